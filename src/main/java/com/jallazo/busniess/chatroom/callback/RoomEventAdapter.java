@@ -1,0 +1,24 @@
+package com.jallazo.busniess.chatroom.callback;
+
+import com.jallazo.busniess.chatroom.bean.GiftPackBean;
+import com.jallazo.busniess.chatroom.bean.SeatUser;
+import com.jallazo.busniess.im.chat.message.ChatMessage;
+
+/**
+ * Abstract only to block direct use; every method is a no-op, so subclasses override just the
+ * events they need.
+ */
+public abstract class RoomEventAdapter {
+
+    public void onGiftPackReceived(GiftPackBean giftPack) {}
+
+    public void onMessageReceived(ChatMessage message) {}
+
+    public void onMessageRemoved(ChatMessage message) {}
+
+    public void onSeatUserUpdated(SeatUser seatUser) {}
+
+    public void onIndexChanged(int index) {}
+
+    public void onRoomReset() {}
+}

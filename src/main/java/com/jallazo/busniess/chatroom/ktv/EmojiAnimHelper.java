@@ -1,0 +1,217 @@
+package com.jallazo.busniess.chatroom.ktv;
+
+import android.graphics.BitmapFactory;
+
+import com.svgaplayer.SVGAImageView;
+import com.svgaplayer.b_2;
+import com.jallazo.busniess.im.face.SeriesFaceManager.FaceAnimationListener;
+import com.jallazo.wockaihei.R;
+
+import java.net.URL;
+
+public class EmojiAnimHelper {
+    /**
+     * Plays once. Only the b() override notifies the listener, after calling view.c(); the other
+     * overrides are empty. A bad URL is caught and printed, and then nothing plays.
+     */
+    public static void playSvgaFromUrl(SVGAImageView view,String url,final FaceAnimationListener listener){
+        try {
+            view.setLoops(1);
+            view.setCallback(new b_2() {
+                @Override
+                public void b() {
+                    view.c();
+                    if (listener != null){
+                        listener.onAnimationEnd();
+                    }
+                }
+                @Override
+                public void a() {
+                }
+                @Override
+                public void a(int i, double v) {
+                }
+                @Override
+                public void c() {
+                }
+            });
+            // The override that receives an exception is empty. On that path the listener gets
+            // neither a start nor an end call.
+            com.svgaplayer.f.a.b().a(new URL(url), new com.svgaplayer.f.d() {
+                @Override
+                public void a(com.svgaplayer.i svgaVideoEntity) {
+                    //加上动态变量
+                    com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                    //生成对应的 Drawable
+                    com.svgaplayer.d drawable = new com.svgaplayer.d(svgaVideoEntity, dynamicItem);
+                    view.setImageDrawable(drawable);
+                    view.b();
+                    if (listener != null){
+                        listener.onAnimationStart();
+                    }
+                }
+                @Override
+                public void a(Exception e, String s) {
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * emojiType selects the bundled file (types 1 to 4), and emojiIndex selects the image placed
+     * into it. The listener only hears start after the drawable is set.
+     */
+    public static void playEmojiAnimation(SVGAImageView view, int emojiType, int emojiIndex, final FaceAnimationListener listener){
+        try {
+            view.setLoops(1);
+            view.setCallback(new b_2() {
+                @Override
+                public void b() {
+                    view.c();
+                    if (listener != null){
+                        listener.onAnimationEnd();
+                    }
+                }
+                @Override
+                public void a() {
+                }
+                @Override
+                public void a(int i, double v) {
+                }
+                @Override
+                public void c() {
+                }
+            });
+
+            // A type outside 1 to 4 keeps the initial file name.
+            String fileName = "";
+            if (emojiType == 1){
+                fileName = "shaizi.svga";
+            }else if (emojiType == 2){
+                fileName = "yaoganji.svga";
+            }else if (emojiType == 3){
+                fileName = "zhenxinhua.svga";
+            }else if (emojiType == 4){
+                fileName = "rock_paper_scissors.svga";
+            }
+
+            com.svgaplayer.f.a.b().a(fileName, new com.svgaplayer.f.d() {
+                @Override
+                public void a(com.svgaplayer.i svgaVideoEntity) {
+                    //加上动态变量
+                    com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                    // Each type puts its image into a named slot: "1" for types 1, 3 and 4,
+                    // "winning" for type 2, and "result" for type 6. When no image exists for the
+                    // index, the method returns before anything is shown, and the listener is
+                    // never called.
+                    if (emojiType == 1){
+                        int emojiResource = getEmojiResource(1, emojiIndex);
+                        if (emojiResource == -1){
+                            return;
+                        }
+                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
+                    }else if (emojiType == 2){
+                        int emojiResource = getEmojiResource(2, emojiIndex);
+                        if (emojiResource == -1){
+                            return;
+                        }
+                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "winning");
+                    }else if (emojiType == 3){
+                        int emojiResource = getEmojiResource(3, emojiIndex);
+                        if (emojiResource == -1){
+                            return;
+                        }
+                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
+                    }else if (emojiType == 4){
+                        int emojiResource = getEmojiResource(4, emojiIndex);
+                        if (emojiResource == -1){
+                            return;
+                        }
+                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
+                    }else if (emojiType == 6){
+                        int emojiResource = getEmojiResource(6, emojiIndex);
+                        if (emojiResource == -1){
+                            return;
+                        }
+                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "result");
+                    }
+                    //生成对应的 Drawable
+                    com.svgaplayer.d drawable = new com.svgaplayer.d(svgaVideoEntity, dynamicItem);
+                    view.setImageDrawable(drawable);
+                    view.b();
+                    if (listener != null){
+                        listener.onAnimationStart();
+                    }
+                }
+                @Override
+                public void a(Exception e, String s) {
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询表情包对应图片资源
+     */
+    public static int getEmojiResource(int emojiType,int index){
+
+        if (emojiType ==1){
+            switch (index){
+                case 1:
+                    return R.drawable.ic_exp_shaizi_1;
+                case 2:
+                    return R.drawable.ic_exp_shaizi_2;
+                case 3:
+                    return R.drawable.ic_exp_shaizi_3;
+                case 4:
+                    return R.drawable.ic_exp_shaizi_4;
+                case 5:
+                    return R.drawable.ic_exp_shaizi_5;
+                case 6:
+                    return R.drawable.ic_exp_shaizi_6;
+            }
+        }else if(emojiType ==2){
+            switch (index){
+                case 1:
+                    return R.drawable.ic_exp_yaogan_1;
+                case 2:
+                    return R.drawable.ic_exp_yaogan_2;
+                case 3:
+                    return R.drawable.ic_exp_yaogan_3;
+                case 4:
+                    return R.drawable.ic_exp_yaogan_4;
+                case 5:
+                    return R.drawable.ic_exp_yaogan_5;
+                case 6:
+                    return R.drawable.ic_exp_yaogan_6;
+                case 7:
+                    return R.drawable.ic_exp_yaogan_7;
+                case 8:
+                    return R.drawable.ic_exp_yaogan_8;
+                case 9:
+                    return R.drawable.ic_exp_yaogan_9;
+            }
+        }else if(emojiType ==3){
+            switch (index){
+                case 1:
+                    return R.drawable.ic_exp_true_word;
+                case 2:
+                    return R.drawable.ic_exp_big_adventure;
+            }
+        }else if(emojiType ==4){
+            switch (index){
+                case 1:
+                    return R.drawable.ic_exp_shitou;
+                case 2:
+                    return R.drawable.ic_exp_jiandao;
+                case 3:
+                    return R.drawable.ic_exp_bu;
+            }
+        }
+        return -1;
+    }
+}

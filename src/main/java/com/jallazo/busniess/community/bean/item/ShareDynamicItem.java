@@ -1,0 +1,23 @@
+package com.jallazo.busniess.community.bean.item;
+
+import com.jallazo.busniess.community.bean.DynamicInfo;
+
+/**
+ * Feed entry wrapping one DynamicInfo; its constructor also sets type code 8.
+ */
+public class ShareDynamicItem extends BaseItem {
+
+    private DynamicInfo dynamicInfo;
+
+    public ShareDynamicItem(){
+        setType(8);
+    }
+
+    public DynamicInfo getDynamicInfo() {
+        return dynamicInfo;
+    }
+
+    public void setDynamicInfo(DynamicInfo dynamicInfo) {
+        this.dynamicInfo = dynamicInfo;
+    }
+}

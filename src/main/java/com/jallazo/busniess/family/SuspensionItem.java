@@ -1,0 +1,8 @@
+package com.jallazo.busniess.family;
+
+public interface SuspensionItem {
+
+    boolean isShowSuspension();
+
+    String getSuspensionTag();
+}

@@ -1,0 +1,52 @@
+package com.jallazo.busniess.im.manager;
+
+import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.layout.base.BaseChatMessageListener;
+import com.jallazo.busniess.im.layout.base.ChatInfo;
+
+public class SingleChatManager extends BaseChatMessageListener {
+    private static final String TAG = SingleChatManager.class.getSimpleName();
+
+    private ChatInfo chatInfo;
+
+    private SingleChatManager() {
+        super.register();
+    }
+
+    private static SingleChatManager instance;
+
+    public static SingleChatManager getInstance() {
+        if (instance == null) {
+            instance = new SingleChatManager();
+        }
+        return instance;
+    }
+    
+    @Override
+    public void detach() {
+        super.detach();
+        chatInfo = null;
+        hasMore = true;
+    }
+    
+    @Override
+    protected void postMessageEvent(ChatMessage message) {
+
+    }
+
+    @Override
+    public boolean isGroupChat() {
+        return false;
+    }
+
+    @Override
+    public ChatInfo getChatInfo() {
+        return chatInfo;
+    }
+
+    @Override
+    public void attach(ChatInfo chatInfo) {
+        super.attach(chatInfo);
+        this.chatInfo = chatInfo;
+    }
+}

@@ -1,0 +1,34 @@
+package com.jallazo.busniess.login.manager;
+
+import android.content.Context;
+
+import com.jallazo.busniess.personalcenter.BindMobileActivity;
+
+public class BindMobileHelper {
+    private static BindMobileHelper instance;
+    private Context context;
+
+    /**
+     * Keeps the context from the first call for the life of the process. Later calls get the same
+     * instance and ignore their argument.
+     */
+    public static BindMobileHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (BindMobileHelper.class) {
+                if (instance == null) {
+                    instance = new BindMobileHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private BindMobileHelper(Context context) {
+        this.context = context;
+    }
+
+    public void openBindMobile(Context context) {
+        // uses the context captured when the helper was created, not the argument
+        BindMobileActivity.start(this.context);
+    }
+}
