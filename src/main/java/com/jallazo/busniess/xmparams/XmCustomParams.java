@@ -1,7 +1,7 @@
 package com.jallazo.busniess.xmparams;
 
 import com.xm.xmcommon.interfaces.IXMCustomParams;
-import com.jallazo.dyq.DyqIdProvider;
+import com.jallazo.device.DyqIdProvider;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.util.ResourceUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
-import com.jallazo.busniess.chatroom.grab_song.bean.GrabSongData;
+import com.jallazo.busniess.chatroom.grab_song.data.GrabSongData;
 import com.jallazo.busniess.chatroom.seatmap.SeatMapper;
 
 import java.io.Serializable;

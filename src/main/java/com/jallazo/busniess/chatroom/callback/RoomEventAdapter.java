@@ -2,7 +2,7 @@ package com.jallazo.busniess.chatroom.callback;
 
 import com.jallazo.busniess.chatroom.bean.GiftPackBean;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
-import com.jallazo.busniess.im.chat.message.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 
 /**
  * Abstract only to block direct use; every method is a no-op, so subclasses override just the

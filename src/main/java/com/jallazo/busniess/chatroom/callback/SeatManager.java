@@ -39,6 +39,6 @@ public interface SeatManager {
 
     interface OnSeatLongClickListener {
 
-        void onSeatLongClick(View view, int seatNumber, Seat seat);
+        void onSeatChildClick(View view, int seatNumber, Seat seat);
     }
 }

@@ -715,7 +715,7 @@ public final class ChatRoomMessageHandler {
      * Messages arriving before setListener() are dropped, because onReceiveMessage returns while
      * no adapter is set.
      */
-    public void register() {
+    public void start() {
         ImListenerRegistry.register(imListener);
     }
 
@@ -727,7 +727,7 @@ public final class ChatRoomMessageHandler {
      * Clearing the adapter also stops any series face animation still running from forwarding its
      * message.
      */
-    public void unregister() {
+    public void stop() {
         ImListenerRegistry.unregister(imListener);
         setListener((RoomEventAdapter) null);
     }

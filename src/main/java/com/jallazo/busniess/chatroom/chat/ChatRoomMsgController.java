@@ -24,7 +24,7 @@ import com.jallazo.busniess.chatroom.chat.holder.ChatBaseMsgHolder;
 import com.jallazo.busniess.chatroom.chat.widget.VerticalFadingRecyclerView;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
-import com.jallazo.busniess.im.data.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.lib.common.util.StringUtils;
 import com.jallazo.wockaihei.R;

@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.chat;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,20 +57,20 @@ public class MessageBatcher<T extends ChatMessage> implements MessageTask<T> {
             try {
                 // With a backlog, deliver five messages at once and poll faster.
                 if (this.pending.size() > 5) {
-                    this.callback.setBatchMode(true);
+                    this.callback.onStateChanged(true);
                     this.interval = 60;
                     List<T> batch = new ArrayList<>(this.pending.subList(0, 5));
                     // The five copied messages are removed before delivery.
                     this.pending.subList(0, 5).clear();
                     this.callback.onMessages(batch);
                 } else {
-                    this.callback.setBatchMode(false);
+                    this.callback.onStateChanged(false);
                     this.interval = 180;
                     this.callback.onMessage(this.pending.remove(0));
                 }
             } catch (Exception e) {
                 // Delivers a single message instead. The five removed above are not put back.
-                this.callback.setBatchMode(false);
+                this.callback.onStateChanged(false);
                 this.interval = 180;
                 this.callback.onMessage(this.pending.remove(0));
             }

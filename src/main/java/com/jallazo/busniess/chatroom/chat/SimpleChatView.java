@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter;
 import com.jallazo.busniess.chatroom.chat.holder.ChatBaseMsgHolder;
 import com.jallazo.busniess.chatroom.chat.widget.VerticalFadingRecyclerView;
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.util.DimenUtils;
-import com.jallazo.busniess.chatroom.grab_song.bean.GrabSongRankInfo;
+import com.jallazo.busniess.chatroom.grab_song.data.GrabSongRankInfo;
 import com.jallazo.lib.common.thread.MainThreadExecutor;
 import com.jallazo.wockaihei.R;
 

@@ -29,7 +29,7 @@ import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomManager;
 import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomView;
 import com.jallazo.busniess.chatroom.grab_song.GrabSongManager;
 import com.jallazo.busniess.chatroom.listener.RoomEventAdapter;
-import com.jallazo.busniess.im.chat.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.util.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;

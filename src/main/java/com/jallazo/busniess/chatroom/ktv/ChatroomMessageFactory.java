@@ -13,7 +13,7 @@ import com.jallazo.business.app.user.UserSession;
 import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.busniess.im.convert.MessageCreator;
 import com.jallazo.busniess.im.face.SeriesFace;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.business.AppContext;

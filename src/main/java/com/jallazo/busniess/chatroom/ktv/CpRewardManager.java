@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.user.UserSession;
 import com.jallazo.business.utils.ActivityUtils;
-import com.jallazo.busniess.signal.client.listener.CallSignalListener;
-import com.jallazo.busniess.signal.client.manager.CallSignalManager;
+import com.jallazo.busniess.b.a.callback.CallSignalListener;
+import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.gift.dialog.CpRewardDialog;
 
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.jallazo.busniess.chatroom.chat.ChatRoomMessageHandler;
 import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomManager;
 import com.jallazo.busniess.chatroom.listener.RoomEventAdapter;
 import com.jallazo.busniess.chatroom.seatmap.SeatMapper;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.push.foreground.LocalPushNotificationService;
 import com.jallazo.lib.common.util.StringUtils;
 

@@ -9,7 +9,7 @@ import com.jallazo.busniess.chatroom.bean.RoomLabelInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.im.face.SeriesFace;
 import com.jallazo.busniess.im.face.FaceAnimationListener;
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 
 import java.util.ArrayList;

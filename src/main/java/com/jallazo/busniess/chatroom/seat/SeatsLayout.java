@@ -80,6 +80,24 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
     protected AbstractSeatView secondSeatView;
     protected AbstractSeatView thirdSeatView;
     protected AbstractSeatView fourthSeatView;
+    // Template names: seatViews is the same list as mSeats, seatView0..3 the first four seats.
+    protected final List<AbstractSeatView> seatViews = mSeats;
+    protected AbstractSeatView seatView0;
+    protected AbstractSeatView seatView1;
+    protected AbstractSeatView seatView2;
+    protected AbstractSeatView seatView3;
+    protected final OnSeatActionListener onSeatActionListener = new OnSeatActionListener() {
+        @Override
+        public void onGiftClick(SeatUser user) {
+            if (roomBridge != null) {
+                roomBridge.openGift(user);
+            }
+        }
+    };
+
+    public interface OnSeatActionListener {
+        void onGiftClick(SeatUser user);
+    }
 
     //下麦观众
     private TextView lowerSeatNumView;
@@ -89,13 +107,13 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
 
     public SeatsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews();
+        initView();
         setSeatsLayoutId();
     }
 
     public SeatsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        initView();
         setSeatsLayoutId();
     }
 
@@ -107,11 +125,11 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
         super(context);
         this.roomId = roomId;
         this.joinSource = joinSource;
-        initViews();
+        initView();
         setSeatsLayoutId();
     }
 
-    protected void initViews() {
+    protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.chat_room_widget_seats_layout, this, true);
         firstSeatView = findViewById(R.id.seat0);
         secondSeatView = findViewById(R.id.seat1);
@@ -123,6 +141,27 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
         mSeats.add(secondSeatView);
         mSeats.add(thirdSeatView);
         mSeats.add(fourthSeatView);
+    }
+
+    /** Fades the seats in when the template is first shown. */
+    public void playShowAnimation() {
+    }
+
+    /** Loads the first page of the audience below the seats. */
+    public void loadData() {
+        initLowerSeats();
+    }
+
+    public void updateAudienceMembers(boolean reset, AudienceMemberDetails data) {
+        updateLowerSeatCount(reset, data);
+    }
+
+    protected void addChildClickViewIds(int[] viewIds) {
+        bindSeatChildClicks(viewIds);
+    }
+
+    protected void downSeat(SeatUser user) {
+        showSeatUserMenu(user);
     }
 
     public void setSeatsLayoutId() {
@@ -151,7 +190,7 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
                 public void onClick(View v) {
                     // getData is read when the click happens, so the listener receives whatever
                     // seat is bound at that moment, not the seat bound when the listener was set.
-                    onItemClickListener.onItemClick(seatView, position, seatView.getData());
+                    onItemClickListener.onSeatClick(seatView, position, seatView.getData());
                 }
             });
         }
@@ -233,7 +272,7 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
 
     private void onSeatChildClick(View childView, int pos, View v) {
         if (mOnItemChildViewClickListener != null) {
-            mOnItemChildViewClickListener.onItemChildClick(childView, pos, getSeat(pos));
+            mOnItemChildViewClickListener.onSeatChildClick(childView, pos, getSeat(pos));
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.common.callback.DataCallback;
+import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.stats.StatsReporter;
 import com.jallazo.business.util.DensityUtils;
 import com.jallazo.business.widget.HorizontalFadingRecyclerView;
@@ -25,7 +25,7 @@ import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.dialog.AudienceListDialog;
 import com.jallazo.busniess.chatroom.listener.SeatListeners;
-import com.jallazo.busniess.chatroom.manager.ChatRoomRequest;
+import com.jallazo.busniess.chatroom.ktv.RoomApi;
 import com.jallazo.busniess.chatroom.seat.AudioDarkSeatView;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
 import com.jallazo.lib.common.util.DrawableUtils;
@@ -114,7 +114,7 @@ public class AudioSeatsSmallDark extends SeatsLayout implements SeatListeners.On
     public void loadData() {
         // pageParams is null on the first call and afterwards holds the value returned by the
         // previous response.
-        ChatRoomRequest.getAudienceMembers(getRoomId(), pageParams, "2", new DataCallback() {
+        RoomApi.fetchAudienceMembers(getRoomId(), pageParams, "2", new SingleCallback() {
             @Override
             public void onCallback(Object result) {
                 AudienceMemberDetails audienceMemberDetails = (AudienceMemberDetails) result;

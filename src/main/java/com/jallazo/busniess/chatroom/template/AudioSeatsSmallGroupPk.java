@@ -17,7 +17,7 @@ import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.GroupPkInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
-import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
+import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
 import com.jallazo.busniess.chatroom.widget.PkCountDownAnim;
@@ -103,7 +103,7 @@ public class AudioSeatsSmallGroupPk extends SeatsLayout {
             @Override
             public void onClick(View v) {
                 // Nothing opens if there is no live info for the current room.
-                LiveInfo info = ChatRoomManager.getInstance().getLiveInfo(ChatRoomManager.getInstance().getCurrentRoomId());
+                LiveInfo info = LiveRoomManager.getInstance().getLiveInfo(LiveRoomManager.getInstance().getCurrentRoomId());
                 if (info != null) {
                     // Casting getContext to Activity means this view must sit in an Activity.
                     // groupId is joined with "&", so the base URL must already have a query

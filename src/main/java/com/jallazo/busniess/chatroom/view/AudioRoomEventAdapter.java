@@ -28,7 +28,7 @@ import com.jallazo.busniess.chatroom.bean.RoomLabelInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.ThreeCpTagStage;
 import com.jallazo.busniess.chatroom.bean.WeddingRoomInfo;
-import com.jallazo.busniess.chatroom.callback.SeatItemView;
+import com.jallazo.busniess.chatroom.callback.SeatView2;
 import com.jallazo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
 import com.jallazo.busniess.chatroom.dialog.BlackAddFriendDialog;
 import com.jallazo.busniess.chatroom.dialog.BossRewardDialog;
@@ -36,8 +36,8 @@ import com.jallazo.busniess.chatroom.dialog.RoomInviteDialog;
 import com.jallazo.busniess.chatroom.dialog.TipDialog;
 import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
 import com.jallazo.busniess.chatroom.dialog.UserProfileDialog;
-import com.jallazo.busniess.chatroom.grab_song.GrabSongManagerHolder;
-import com.jallazo.busniess.chatroom.grab_song.bean.KtvGrabSongData;
+import com.jallazo.busniess.chatroom.grab_song.GrabSongManager;
+import com.jallazo.busniess.chatroom.grab_song.data.GrabSongData;
 import com.jallazo.busniess.chatroom.ktv.ChatRoomGameManager;
 import com.jallazo.busniess.chatroom.ktv.ChatRoomNotifier;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
@@ -72,7 +72,7 @@ import com.jallazo.busniess.chatroom.widget.SmallDarkRoomTitleBar;
 import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.face.SeriesFace;
 import com.jallazo.busniess.im.face.bean.SeriesFaceItem;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.lib.common.utils.ScreenUtils;
@@ -318,7 +318,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     long delay = liveInfo != null ? liveInfo.getTempCpGiftDelay() : 0L;
                     ChatRoomNotifier.getInstance().scheduleSeatCheck(delay);
                     roomView.updateSeatState();
-                    GrabSongManagerHolder.loadBatchSongs(roomView.roomId);
+                    GrabSongManager.loadBatchSongs(roomView.roomId);
                     // The PK panel is filled only while the container is empty, so repeated seat
                     // events do not add it twice.
                     if (roomView.smallGroupPkContainer.getChildCount() == 0) {
@@ -391,7 +391,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         } else if (roomView.seatsView instanceof AudioSeatsFiveCp) {
             ((AudioSeatsFiveCp)roomView.seatsView).updateLowerSeatCount(true, details);
         } else if (roomView.seatsView instanceof AudioSeatsSmallDark) {
-            ((AudioSeatsSmallDark)roomView.seatsView).updateLowerSeatCount(true, details);
+            ((AudioSeatsSmallDark)roomView.seatsView).updateAudienceMembers(true, details);
         } else if (roomView.seatsView instanceof AudioSeatsSmallDarkNine) {
             ((AudioSeatsSmallDarkNine)roomView.seatsView).updateLowerSeatCount(true, details);
         } else if (roomView.seatsView instanceof AudioSeatsCpSmallDark) {
@@ -504,7 +504,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         }
         if (LiveRoomManager.getInstance().isGrabSongRoom(roomView.roomId)) {
             // Grab-song rooms start from empty grab data and no song.
-            liveInfo.setKtvGrabSongData(new KtvGrabSongData());
+            liveInfo.setKtvGrabSongData(new GrabSongData());
             liveInfo.setSongInfo(null);
         }
         // The template is chosen from the live type and sub type just applied above.
@@ -985,7 +985,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             return;
         }
         if (roomView.seatsView instanceof AudioSeatsGrabSong) {
-            GrabSongManagerHolder.update((AudioSeatsGrabSong) roomView.seatsView, roomView.roomId, jsonObject);
+            GrabSongManager.handleGrabSongMessage((AudioSeatsGrabSong) roomView.seatsView, roomView.roomId, jsonObject);
             ((AudioSeatsGrabSong) roomView.seatsView).bindRoomView(roomView);
         }
     }
@@ -1061,7 +1061,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                         int index = roomView.seatsView.indexOfSeat(seat);
                         // -1 means the seat is not in the current template, and nothing is shown.
                         if (index != -1) {
-                            SeatItemView seatItemView = roomView.seatsView.getSeatView(index);
+                            SeatView2 seatItemView = roomView.seatsView.getSeatView(index);
                             if (seatItemView instanceof SeatView) {
                                 SeatView sv = (SeatView) seatItemView;
                                 if (roomView.seatsView instanceof SeatsLayout) {

@@ -2,7 +2,7 @@ package com.jallazo.busniess.chatroom.view;
 
 import com.jallazo.busniess.im.face.SeriesFace;
 import com.jallazo.busniess.im.face.SeriesFaceManager;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 
 /* compiled from: AudioRoomView.java */
 class AudioRoomView$16$3$1 implements SeriesFaceManager.FaceAnimationListener {

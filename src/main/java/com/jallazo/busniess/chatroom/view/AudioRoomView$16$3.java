@@ -5,7 +5,7 @@ import com.jallazo.busniess.chatroom.dialog.FacePanelDialog;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.im.face.SeriesFace;
 import com.jallazo.busniess.im.face.SeriesFaceManager;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 
 /* compiled from: AudioRoomView.java */
 class AudioRoomView$16$3 implements FacePanelDialog.FaceSelectListener {

@@ -176,7 +176,7 @@ import com.jallazo.busniess.gift.resource.GiftSendHelper;
 import com.jallazo.busniess.gift.view.ChatRoomGiftUserView;
 import com.jallazo.busniess.gift.view.SkillEffectView;
 import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
-import com.jallazo.busniess.im.chat.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.convert.FriendChecker;
 import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.face.SeriesFace;

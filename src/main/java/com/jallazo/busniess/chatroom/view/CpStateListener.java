@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.view;
 import android.view.View;
 
 import com.jallazo.busniess.chatroom.widget.CpLayer;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 
 /**
  * Forwards CP layer events. Messages go to the handler, and clicked views open in the gift panel.

@@ -6,7 +6,7 @@ import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.busniess.chatroom.dialog.InviteDialog;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.family.FamilyRequests;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;
 
 class InviteDialogListener implements InviteDialog.InviteActionListener {

@@ -6,7 +6,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;
 
 /**

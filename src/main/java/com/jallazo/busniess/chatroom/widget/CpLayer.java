@@ -24,7 +24,7 @@ import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.im.bean.CpInfo;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.lib.common.util.DrawableUtils;

@@ -7,7 +7,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.busniess.im.adapter.CustomMessageListAdapter;
 import com.jallazo.busniess.im.group.ChatGroupStore;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.ChatDataManager;
 import com.jallazo.busniess.im.message.CustomMessageLayout;
 import com.jallazo.common.view.widget.TitleBar;

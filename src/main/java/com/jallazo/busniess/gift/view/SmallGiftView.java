@@ -180,22 +180,22 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
         if (GiftTypes.isTypeTwo(this.giftMessage.getGiftSource())
                 || GiftTypes.isTypeThree(this.giftMessage.getGiftSource())) {
             String nickName;
-            if (isSelfInviteCode(giftMessage.getReceiveUserInfo().inviteCode)) {
+            if (isSelfInviteCode(giftMessage.getReceiveUserInfo().hint)) {
                 nickName = ResourceUtils.getString(R.string.gift_str_receive_self, giftMessage.getGiftEntity().getGiftName());
             } else {
-                nickName = ResourceUtils.getString(R.string.gift_str_sender_why, giftMessage.getReceiveUserInfo().nickName, giftMessage.getGiftEntity().getGiftName());
+                nickName = ResourceUtils.getString(R.string.gift_str_sender_why, giftMessage.getReceiveUserInfo().extra, giftMessage.getGiftEntity().getGiftName());
             }
             describeView.setText(nickName);
         } else {
             boolean isSender = isSelfInviteCode(giftMessage.getSendUserInfo().inviteCode);
             describeView.setText(ResourceUtils.getString(isSender ? R.string.gift_str_from : R.string.gift_str_to, giftEntity.getGiftName()));
         }
-        ImageUtils.loadImageNoCache(getContext(), avatarView, giftMessage.getSendUserInfo().avatar);
+        ImageUtils.loadImageNoCache(getContext(), avatarView, giftMessage.getSendUserInfo().headImage);
 
         if (!StringUtils.isEmpty(this.giftMessage.getGiftEntity().getStaticIcon())) {
             ImageUtils.loadImageFitCenter(getContext(), giftIconView, this.giftMessage.getGiftEntity().getStaticIcon());
         } else {
-            String giftIconUrl = GiftHelper.getGiftIconUrl(this.giftMessage.getGiftEntity());
+            String giftIconUrl = GiftHelper.getStaticIconOf(this.giftMessage.getGiftEntity());
             ImageUtils.loadImageFitCenter(getContext(), giftIconView, giftIconUrl);
         }
         return true;
@@ -238,7 +238,7 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
                 @Override
                 public void onProgress(int frame, double progress) {
                     if (frame >= 5 && isSelfAccId(getSender()) && luckAnimationListener != null) {
-                        luckAnimationListener.onBigLuckTimes(times);
+                        luckAnimationListener.onLuckAnimation(times);
                     }
                 }
             });
@@ -320,7 +320,7 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
     }
 
     public String getCurrentReceiverInviteCode() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().inviteCode : null;
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().hint : null;
     }
 
     /** Sets the combo label. */
@@ -378,11 +378,11 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
     }
 
     public String getCurrentSenderAccId() {
-        return giftMessage != null ? giftMessage.getSendUserInfo().accId : null;
+        return giftMessage != null ? giftMessage.getSendUserInfo().accid : null;
     }
 
     public String getCurrentReceiverAccId() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().accId : null;
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().text : null;
     }
 
     public String getCurrentGiftId() {
@@ -427,15 +427,15 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
     }
 
     public String getSender() {
-        return giftMessage != null ? giftMessage.getSendUserInfo().accId : "";
+        return giftMessage != null ? giftMessage.getSendUserInfo().accid : "";
     }
 
     public String getReceive() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().accId : "";
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().text : "";
     }
 
     public String getReceiveNickName() {
-        return giftMessage != null ? giftMessage.getReceiveUserInfo().nickName : "";
+        return giftMessage != null ? giftMessage.getReceiveUserInfo().extra : "";
     }
 
     public GiftMessageBean getCurGiftMessageBean() {
@@ -555,19 +555,19 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
     /** Creates the gift animator set using the given animation. */
     public AnimatorSet playGiftAnimation(GiftAnimation animation) {
         this.giftAnimation = animation;
-        return animation.createGiftAnimatorSet(this, xImageView);
+        return animation.playSlideIn(this, xImageView);
     }
 
     /** Relays combo animations to the registered {@link GiftAnimation}. */
     public void playComboAnimation(boolean reset) {
         if (giftAnimation != null) {
-            giftAnimation.animateCombo(this, comboTicker, reset);
+            giftAnimation.updateGiftCount(this, comboTicker, reset);
         }
     }
 
     /** Creates an animator for this view using the given {@link GiftAnimation}. */
     public ObjectAnimator createGiftAnimator(GiftAnimation animation) {
-        return animation.createAnimator(this);
+        return animation.playEntrance(this);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     public void setChatId(String chatId) {
         // The chat id also serves as the backpack room id, and the group room id is sent empty.
         this.chatId = chatId;
-        tabPager.setGroupInfo(chatId, "", groupIndex);
-        tabPager.updateBackpackInfo(chatId, chatId, "", "");
+        tabPager.setRoomInfo(chatId, "", groupIndex);
+        tabPager.updateBackPackInfo(chatId, chatId, "", "");
     }
 
     public void updateBackpackInfo(String chatId, String roomId, String groupType, String hostId) {
@@ -132,7 +132,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         // sends.
         this.effectId = roomId;
         this.animationUrl = groupType;
-        tabPager.updateBackpackInfo(chatId, roomId, groupType, hostId);
+        tabPager.updateBackPackInfo(chatId, roomId, groupType, hostId);
     }
 
     /**
@@ -145,7 +145,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         this.groupIndex = groupIndex;
         this.ownerId = ownerId;
         this.hostId = hostId;
-        tabPager.setGroupInfo(chatId, roomId, groupIndex);
+        tabPager.setRoomInfo(chatId, roomId, groupIndex);
         tabPager.setHostId(hostId);
         tabPager.setOwnerId(ownerId);
     }
@@ -360,13 +360,13 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
 
     // 发送礼物失败后的处理
     private void handleGiftResult(int errorNo) {
-        tabPager.onBackpackShown();
+        tabPager.refreshBackPack();
         // After a failed send the backpack and balance are always refreshed. The cp tab is
         // refreshed for every error number except 132.
         if (errorNo != 132) {
-            tabPager.onCpTabShown();
+            tabPager.refreshCpSeats();
         }
-        tabPager.refreshMoneyText(true);
+        tabPager.updateBalance(true);
     }
 
     // 增加金币
@@ -384,11 +384,11 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     public void setTextInfo(GiftTextInfo textInfo) {
         // A null text info is ignored, so the recipient display keeps its previous value.
         if (textInfo == null) return;
-        tabPager.setTextInfo(textInfo);
+        tabPager.setReceiveUser(textInfo);
     }
 
     public void clearReceiveUsers() {
-        tabPager.clearReceiveUsers();
+        tabPager.clearReceiveUser();
     }
 
     public void setHideGiftGiveButton(boolean hidden) {
@@ -396,7 +396,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     }
 
     public void refresh() {
-        tabPager.onRefresh();
+        tabPager.refreshTopUsers();
     }
 
     public GiftTabWidgetPager getGiftTabWidgetPage() {
@@ -439,7 +439,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     }
 
     public void refreshIfNeeded() {
-        tabPager.refreshIfNeeded();
+        tabPager.refreshBalanceIfNeeded();
     }
 
     /**
@@ -464,11 +464,11 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
             giftAreaContainer.startAnimation(getSlideInAnimation());
             giftGroup.setVisibility(VISIBLE);
             clickBgView.setVisibility(VISIBLE);
-            tabPager.resetSeatSelection();
-            tabPager.refreshMoney();
-            tabPager.onTabShown();
-            tabPager.refreshSeatLayout();
-            tabPager.selectTab(groupType);
+            tabPager.resetSeatUsers();
+            tabPager.refreshBalance();
+            tabPager.onPanelShow();
+            tabPager.refreshSeatUsers();
+            tabPager.showTab(groupType);
         }
         // The mask covers the screen only for sources 3 and 4. Every other source hides it on each
         // show.
@@ -501,7 +501,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         seatMode = false;
         tabPager.setDismissGiftDialogEnabled(false);
         tabPager.setCurrentGiftPackId("");
-        tabPager.initRoot();
+        tabPager.dismissGiftNumPopup();
         if (giftGroup.getVisibility() == VISIBLE) {
             Animation animation = getSlideOutAnimation();
             // The slide-out animation is cached and shared, so its listener is replaced on every
@@ -531,7 +531,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
             });
             giftAreaContainer.startAnimation(animation);
         }
-        tabPager.onPanelHidden();
+        tabPager.onHidden(false);
 
         // In the single chat screen the focused view loses focus so it does not keep input after
         // the panel closes.
@@ -554,11 +554,11 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
 
     public void setSeatGiftView(boolean show, boolean seatModel) {
         this.seatMode = seatModel;
-        tabPager.toggleSeatGiftView(show, roomId);
+        tabPager.showSeatGiftUsers(show, roomId);
     }
 
     public void toggleSelectMember(boolean showAllMember) {
-        tabPager.toggleSelectMemberView(showAllMember);
+        tabPager.showGroupMembers(showAllMember);
     }
 
     public void updateSelectMember(String selectNickName, String selectUserIds) {
@@ -582,7 +582,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         ComboConfig sendUserInfo = message.getSendUserInfo();
         // The luck reward is credited locally only when the sender is the current user and the
         // gift won at least once. Rewards from other senders never touch this balance.
-        if (sendUserInfo != null && TextUtils.equals(UserSession.getUserId(), sendUserInfo.userId)) {
+        if (sendUserInfo != null && TextUtils.equals(UserSession.getUserId(), sendUserInfo.accid)) {
             int giftLuckTimes = message.getGiftLuckTimes();
             if (giftLuckTimes > 0) {
                 addGold(message.getGiftLuckReward());
@@ -642,7 +642,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                 @Override
                 public void onFinished() {
                     if (soundPlayer != null) {
-                        soundPlayer.stop();
+                        soundPlayer.stop2();
                     }
                 }
             });
@@ -676,7 +676,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
      * The panel is built from the container's context, so the container must sit in a
      * FragmentActivity for the tab pager to be created.
      */
-    public static GiftDisplayPanelWidget attachTo(ViewGroup container, int giftSourceId) {
+    public static GiftDisplayPanelWidget attach(ViewGroup container, int giftSourceId) {
         GiftDisplayPanelWidget panel = new GiftDisplayPanelWidget(container.getContext(), giftSourceId);
         container.addView(panel);
         return panel;
@@ -739,13 +739,13 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
 
     public void release() {
         if (smallGiftView != null) {
-            smallGiftView.release();
+            smallGiftView.clearGifts();
         }
         if (bigGiftView != null) {
             bigGiftView.release();
         }
         if (tabPager != null) {
-            tabPager.release();
+            tabPager.onDestroy();
         }
         // Cached animations are cancelled and dropped, and the getters reload them if they are
         // needed again.
@@ -824,18 +824,18 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                 // Event 22 refreshes the balance when the pager exists and always shows the
                 // recharge toast.
                 if (tabPager != null) {
-                    tabPager.refreshMoney();
+                    tabPager.refreshBalance();
                 }
 
                 MessageToast.showMessage("充值成功");
 
             } else if (eventType == 49) {
                 if (tabPager != null) {
-                    tabPager.onCpTabShown();
+                    tabPager.refreshCpSeats();
                 }
             } else if (eventType == 50) {
                 if (tabPager != null) {
-                    tabPager.onBackpackShown();
+                    tabPager.refreshBackPack();
                 }
             }
         }
@@ -885,7 +885,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     public void clearSeatGift() {
         // Seat gifts are cleared only while the panel is showing.
         if (isShowing()) {
-            tabPager.clearSeatGift();
+            tabPager.resetSeatUsers();
         }
     }
 

@@ -47,7 +47,7 @@ import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.listener.BannerListener;
 import com.jallazo.busniess.banner.data.BannerRepository;
 import com.jallazo.busniess.banner.view.DragBannerView;
-import com.jallazo.busniess.call.signal.listener.CallSignalListener;
+import com.jallazo.busniess.b.a.callback.CallSignalListener;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -8,7 +8,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.jallazo.business.common.callback.SingleCallback;
-import com.jallazo.busniess.im.chat.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.message.MessageRoundAttribute;
 import com.jallazo.busniess.im.precheck.ImMessageHandler;
 

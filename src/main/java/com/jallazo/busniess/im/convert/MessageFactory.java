@@ -21,7 +21,7 @@ import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.family.cache.StringCache;
 import com.jallazo.busniess.im.bean.IMMessageParams;
-import com.jallazo.busniess.im.chat.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.message.InputStatusMessage;
 import com.jallazo.busniess.im.utils.ImagePathUtils;
 import com.jallazo.busniess.im.utils.ImageUtils;

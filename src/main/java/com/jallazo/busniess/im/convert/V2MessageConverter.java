@@ -27,7 +27,7 @@ import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.busniess.cp.utils.CpLevelUtils;
 import com.jallazo.busniess.im.group.ChatGroupStore;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.precheck.ImMessageHandler;
 import com.jallazo.busniess.im.utils.ImFileUtils;
 import com.jallazo.busniess.im.utils.ImImageUtils;

@@ -12,7 +12,7 @@ import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.jallazo.busniess.im.callback.ChatLayoutListener;
 import com.jallazo.busniess.im.group.GroupInfo;
 import com.jallazo.busniess.im.group.GroupMemberInfo;
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.BaseChatMessageListener;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
 

@@ -1,6 +1,6 @@
 package com.jallazo.busniess.im.manager;
 
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.BaseChatMessageListener;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
 

@@ -10,7 +10,7 @@ import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.im.callback.ChatLayoutListener;
 import com.jallazo.busniess.im.group.GroupInfo;
 import com.jallazo.busniess.im.group.GroupMemberInfo;
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.BaseChatMessageListener;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
 

@@ -20,7 +20,7 @@ import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
 import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.convert.listener.ImListenerRegistry;
-import com.jallazo.busniess.im.message.util.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.utils.ChatUtils;
 import com.jallazo.busniess.intimatefriend.popup.InvitePopupManager;
 import com.jallazo.busniess.login.view.activity.LoginActivity;

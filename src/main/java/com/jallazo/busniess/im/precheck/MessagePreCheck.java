@@ -20,7 +20,7 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.im.bean.IMMessageParams;
 import com.jallazo.busniess.im.callback.MessageCheckCallback;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.StrUtils;
 import com.jallazo.wockaihei.R;
 

@@ -12,7 +12,7 @@ import com.jallazo.busniess.chatroom.chat.holder.ChatCommonTipsMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatGameCardPlaymateMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatGiftPlaymateMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatTextPlaymateMsgHolder;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;
 
 /**

@@ -39,7 +39,7 @@ import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
 import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.convert.V2MessageConverter;
 import com.jallazo.busniess.im.convert.listener.ImListenerRegistry;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.IMMessageListener;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
 import com.jallazo.busniess.input.callback.StickerSendListener;

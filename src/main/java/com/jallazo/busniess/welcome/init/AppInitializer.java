@@ -12,7 +12,7 @@ import com.sh.sdk.shareinstall.listener.AppGetInstallListener;
 import com.sh.sdk.shareinstall.listener.SDKInitListener;
 import com.svgaplayer.f;
 import com.xm.xmcommon.XMCommonManager;
-import com.xyz.xyzad.XyzAdSdk;
+import com.xyz.xyzad.AdSdk;
 import com.jallazo.PollingCallback;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.HostMapper;
@@ -26,7 +26,7 @@ import com.jallazo.business.res.ResUtils;
 import com.jallazo.busniess.gift.resource.GiftListLoader;
 import com.jallazo.busniess.im.sdk.core.ImChatInit;
 import com.jallazo.busniess.im.utils.ImUserInfo;
-import com.jallazo.busniess.login.manager.LoginManager;
+import com.jallazo.busniess.login.manager.OneClickLoginManager;
 import com.jallazo.busniess.main.api.MainRoomApi;
 import com.jallazo.busniess.polling.PollingManager;
 import com.jallazo.busniess.polling.config.PollingConfig;
@@ -70,7 +70,7 @@ public class AppInitializer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        XmSdkInitializer.preInit(application);
+        XmSdkInitializer.preInit2(application);
         f.a.b().a(applicationContext);
         initNoop();
         ActivityTracker.register(application);
@@ -92,7 +92,7 @@ public class AppInitializer {
         // Must run before initShareInstall, which reads LaunchInfo.isFirstOpen.
         recordFirstOpen();
         AppCrashReporterHolder.initCrashReport(applicationContext);
-        XmSdkInitializer.init();
+        XmSdkInitializer.init2();
         initShareInstall(applicationContext);
         initLogin();
         initImChat(applicationContext);
@@ -117,13 +117,13 @@ public class AppInitializer {
         }
         // The user id is passed as a method reference, so it is read when the SDK calls it, not
         // fixed now.
-        XyzAdSdk.init(application, ResUtils.getString(com.m7.imkfsdk.R.string.xyz_ad_app_key), AppStatus::getUserId);
+        AdSdk.init(application, ResUtils.getString(com.m7.imkfsdk.R.string.xyz_ad_app_key), AppStatus::getUserId);
     }
 
     private static void startAfterLaunch(Context application) {
         initTracker(application);
         GiftListLoader.load();
-        MainRoomApi.fetch();
+        MainRoomApi.loadMainTopTabs();
     }
 
     private static void startPolling(Context context) {
@@ -177,7 +177,7 @@ public class AppInitializer {
 
     private static void initLogin() {
         //初始化登录相关
-        LoginManager.getInstance().init();
+        OneClickLoginManager.getInstance().init();
     }
 
     private static void initPush(Context context) {
@@ -199,7 +199,7 @@ public class AppInitializer {
     }
 
     private static void initTracker(Context context) {
-        ResourceManager.getInstance().init(context);
+        ResourceManager.getInstance().checkResources(context);
     }
 
     private static void initNoop() {
@@ -217,13 +217,13 @@ public class AppInitializer {
         @Override
         public void onStateChanged() {
             if (ActivityTracker.isForeground()) {
-                onForeground(ActivityStack.getTopActivity());
+                onForeground(ActivityStack.top());
             }
         }
 
         @Override
         public void onForeground(Activity activity) {
-            HostMapper.getInstance().fetch();
+            HostMapper.getInstance().fetchHostList();
             PollingManager.resume();
             if (AppStatus.isLoggedIn()) {
                 UserInfoSyncManager.getInstance().sync();

@@ -7,10 +7,23 @@ import org.json.JSONObject;
  */
 public interface CallSignalListener {
 
-    void onConnected();
+    default void onConnected() {
+    }
 
-    void onMessage(JSONObject data, String imBizType);
+    default void onMessage(JSONObject data, String imBizType) {
+        onSignal(data, imBizType);
+    }
 
-    void onClosed();
+    default void onClosed() {
+        onDisconnected();
+    }
+
+    /** Same event as onMessage, under the name some listeners implement. */
+    default void onSignal(JSONObject data, String imBizType) {
+    }
+
+    /** Same event as onClosed, under the name some listeners implement. */
+    default void onDisconnected() {
+    }
 
 }

@@ -10,6 +10,7 @@ import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.busniess.b.a.callback.CallSignalListener;
+import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.dialog.WeddingUserGuideDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
@@ -301,6 +302,10 @@ public class ImNotificationDispatcher {
      */
     public synchronized void register() {
         CallSignalManager.getInstance().addListener(listener);
+    }
+
+    public synchronized void unregister() {
+        CallSignalManager.getInstance().removeListener(listener);
     }
 
 }

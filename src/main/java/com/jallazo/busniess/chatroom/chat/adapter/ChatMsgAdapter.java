@@ -20,7 +20,7 @@ import com.jallazo.busniess.chatroom.chat.holder.ChatJoinRoomMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatPowerMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatTextAtMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatTextMsgHolder;
-import com.jallazo.busniess.im.data.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;
 
 /**

@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.chat.holder;
 import android.graphics.Color;
 import android.view.View;
 
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 
 /**
  * 消息-公告

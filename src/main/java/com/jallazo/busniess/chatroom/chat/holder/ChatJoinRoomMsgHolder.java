@@ -20,7 +20,7 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.dialog.UpperPkSeatDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.ActionTextSpan;
 import com.jallazo.busniess.im.span.ListenerSpan;
 import com.jallazo.busniess.im.span.SpanMovementMethod;

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.ActionTextSpan;
 import com.jallazo.busniess.im.span.SpanMovementMethod;
 

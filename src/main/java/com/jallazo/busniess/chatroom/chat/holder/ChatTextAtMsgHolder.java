@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.ActionTextSpan;
 import com.jallazo.busniess.im.span.SpanMovementMethod;
 import com.jallazo.lib.common.utils.StringUtils;

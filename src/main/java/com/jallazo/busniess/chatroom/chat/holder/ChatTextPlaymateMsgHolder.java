@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.chat.holder;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.wockaihei.R;
 

@@ -21,7 +21,7 @@ import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.widget.NinePatchUtils;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.StringUtils;

@@ -20,7 +20,7 @@ import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.face.EmojiManager;
 import com.jallazo.busniess.im.group.GroupInfo;
-import com.jallazo.busniess.im.message.model.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.common.view.widget.MediumBoldTextView;
 import com.jallazo.lib.common.utils.StringUtils;

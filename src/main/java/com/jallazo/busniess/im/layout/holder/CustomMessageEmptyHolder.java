@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jallazo.business.utils.ResourceUtils;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.utils.ChatTimeUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;

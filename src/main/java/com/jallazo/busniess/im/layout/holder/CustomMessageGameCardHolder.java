@@ -11,7 +11,7 @@ import com.jallazo.business.utils.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
 import com.jallazo.busniess.gamecard.api.GameCardApi;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.ChatUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;

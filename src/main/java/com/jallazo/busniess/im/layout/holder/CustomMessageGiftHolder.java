@@ -18,7 +18,7 @@ import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.SpanMovementMethod;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.lib.common.utils.ScreenUtils;

@@ -13,7 +13,7 @@ import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.stats.EventTracker;
 import com.jallazo.business.util.DimenUtils;
 import com.jallazo.busniess.family.FamilyRequests;
-import com.jallazo.busniess.im.chat.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;

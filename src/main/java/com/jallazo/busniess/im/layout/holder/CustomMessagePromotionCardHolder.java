@@ -15,7 +15,7 @@ import com.jallazo.business.net.HttpClient;
 import com.jallazo.business.stats.EventTracker;
 import com.jallazo.business.util.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
-import com.jallazo.busniess.im.chat.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;

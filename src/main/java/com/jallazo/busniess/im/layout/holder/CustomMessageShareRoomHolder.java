@@ -13,7 +13,7 @@ import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.stats.EventTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
-import com.jallazo.busniess.im.chat.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.jallazo.business.stat.EventTracker;
 import com.jallazo.business.helper.DimenUtils;
 import com.jallazo.business.helper.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.busniess.im.chat.message.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.utils.ChatUtils;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.lib.common.utils.DrawableUtils;

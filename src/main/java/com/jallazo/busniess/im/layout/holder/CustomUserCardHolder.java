@@ -22,7 +22,7 @@ import com.jallazo.busniess.im.adapter.ChatUserCardGameAdapter;
 import com.jallazo.busniess.im.adapter.ChatUserCardInterestAdapter;
 import com.jallazo.busniess.im.adapter.ChatUserCardPhotoAdapter;
 import com.jallazo.busniess.im.bean.UserProfile;
-import com.jallazo.busniess.im.chat.message.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
 import com.jallazo.common.imagepicker.utils.HDividerItemDecoration;

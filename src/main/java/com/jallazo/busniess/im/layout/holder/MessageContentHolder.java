@@ -38,7 +38,7 @@ import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.family.activity.FamilySmallGroupChatActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
 import com.jallazo.busniess.im.config.ImConfigManager;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.utils.ChatUtils;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;

@@ -33,7 +33,7 @@ import com.jallazo.business.util.DimenUtils;
 import com.jallazo.business.util.NetworkUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.aliplay.AlipayAuth;
-import com.jallazo.busniess.base.socket.manager.SocketManager;
+import com.jallazo.busniess.connection.socket.client.SocketManager;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.charge.FirstChargeManager;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
@@ -550,7 +550,7 @@ public class WebJsApi {
 
     @JavascriptInterface
     public void accountGoldInfoAsync(JSONObject msg, DsBridgeCallback callback) {
-        UserBalance.getInstance().addListener(new UserBalance.BalanceListener() {
+        UserBalance.getInstance().refresh(new UserBalance.BalanceListener() {
             @Override
             public void onBalanceUpdated(double cash, int gold, int giftCoin) {
                 JSONObject jsonObject = new JSONObject();

@@ -1,7 +1,7 @@
 package com.jallazo.busniess.socket.client.okhttp;
 
-import com.jallazo.busniess.socket.client.callback.WebSocketCallback;
-import com.jallazo.busniess.socket.client.base.WebSocketBase;
+import com.jallazo.busniess.net.socket.callback.WebSocketCallback;
+import com.jallazo.busniess.net.socket.base.WebSocketBase;
 import com.jallazo.lib.common.utils.ThreadUtils2;
 
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ public class WebSocketClient extends WebSocketBase {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
-                callback.onFailure(WebSocketClient.this,t);
+                callback.onFailure(WebSocketClient.this, -1, "" + t.getMessage());
             }
         });
     }

@@ -1,0 +1,6 @@
+package com.jallazo.busniess.chatroom.bean;
+
+import java.io.Serializable;
+
+public class FleetConfigItemBean implements Serializable {
+}

@@ -1,0 +1,118 @@
+package com.jallazo.busniess.welcome.splash;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.xyz.xyzad.model.AdItem;
+import com.xyz.xyzad.splash.SplashAd;
+import com.xyz.xyzad.splash.SplashListener;
+
+/**
+ * Shows the ad SDK's splash ad in the container once the app's own splash has nothing to show.
+ * When the ad closes or fails the listener enters the next screen. A close that arrives while
+ * the page is paused (for example after a tap opened the ad's page) waits until it resumes.
+ */
+public class SplashAdPresenter {
+    private static final String PLACEMENT_ID = "3000143";
+    private static final long LOAD_TIMEOUT = 3000;
+
+    /**
+     * true: the splash leads on to the next screen; false: the page only closes when done.
+     */
+    private final boolean enterNext;
+    private final SplashCallback.Listener listener;
+    private Activity activity;
+    private ViewGroup container;
+    private boolean paused;
+    private boolean done;
+    private boolean pendingNext;
+    private boolean shown;
+
+    public SplashAdPresenter(boolean enterNext, SplashCallback.Listener listener) {
+        this.enterNext = enterNext;
+        this.listener = listener;
+    }
+
+    public void show(final Activity activity, final ViewGroup container) {
+        this.activity = activity;
+        this.container = container;
+        final SplashAd splashAd = new SplashAd(activity, PLACEMENT_ID);
+        splashAd.setListener(new SplashListener() {
+            @Override
+            public void onLoaded() {
+                if (done) {
+                    return;
+                }
+                container.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        splashAd.show(activity, container);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed() {
+                next();
+            }
+
+            @Override
+            public void onAdShown(AdItem ad) {
+                shown = true;
+            }
+
+            @Override
+            public void onAdClicked(AdItem ad) {
+            }
+
+            @Override
+            public void onAdClosed(AdItem ad) {
+                next();
+            }
+        });
+        splashAd.requestAd();
+        // A request that never answers must not hold the launch.
+        container.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!shown) {
+                    next();
+                }
+            }
+        }, LOAD_TIMEOUT);
+    }
+
+    public void resume() {
+        paused = false;
+        if (pendingNext) {
+            pendingNext = false;
+            leave();
+        }
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    private void next() {
+        if (done) {
+            return;
+        }
+        done = true;
+        if (paused) {
+            pendingNext = true;
+        } else {
+            leave();
+        }
+    }
+
+    private void leave() {
+        if (enterNext) {
+            if (listener != null) {
+                listener.enterNextScreen();
+            }
+        } else if (activity != null) {
+            activity.finish();
+        }
+    }
+}
