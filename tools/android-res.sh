@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
-res=() pkgs=(com.m7.imkfsdk com.svglibrary com.xyz.xyzad tech.sud.mgp com.jallazo.business)
+res=() pkgs=(com.m7.imkfsdk com.svglibrary com.xyz.xyzad tech.sud.mgp com.jallazo.business com.g.gysdk com.xm.xmlog)
 for aar in "$T"/aars/*.aar; do
   d="$T/aar-x/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"

@@ -1,6 +1,7 @@
 package com.xyz.xyzad;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.xyz.xyzad.util.AppInfoProvider;
 import com.xyz.xyzad.util.DeviceInfoProvider;
@@ -26,6 +27,8 @@ public class AdSdk {
     private static OaidProvider oaidProvider;
     private static AtomicBoolean initialized = new AtomicBoolean();
     private static AtomicBoolean biddingEnabled = new AtomicBoolean();
+    private static String serverUrl;
+    private static boolean testModel;
 
     /**
      * The fields are written before initialized is set. A thread that sees isInitialized() as true
@@ -36,6 +39,9 @@ public class AdSdk {
         appKey = key;
         config = new AppInfoProvider(application);
         client = new DeviceInfoProvider(application);
+        // The ad server is the stand-in server named by the one setting "stub_server".
+        serverUrl = application.getString(R.string.stub_server).trim().replaceAll("/+$", "") + "/ad-service/";
+        testModel = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         initialized.set(true);
     }
 
@@ -68,6 +74,20 @@ public class AdSdk {
             return oaidProvider.getOaid();
         }
         return "";
+    }
+
+    /**
+     * Base URL of the ad service (bid requests and tracker calls), set by init.
+     */
+    public static String getServerUrl() {
+        return serverUrl;
+    }
+
+    /**
+     * True in a debuggable (test) build; callers then use the test ad slots.
+     */
+    public static boolean isTestModel() {
+        return testModel;
     }
 
 }

@@ -10,7 +10,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.device.UserSession;
+import com.jallazo.business.app.session.UserSession;
 
 import org.json.JSONObject;
 

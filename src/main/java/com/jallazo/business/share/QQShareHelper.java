@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.jallazo.business.app.account.config.AppConfig;
-import com.jallazo.business.app.device.UserSession;
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
-import com.jallazo.business.util.ActivityUtils;
+import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.busniess.charge.dialog.FirstChargeDialog;
 import com.jallazo.busniess.charge.api.FirstChargeApi;
 import com.jallazo.busniess.charge.bean.FirstChargeBean;

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.lib.common.util.ThreadUtils2;
+import com.jallazo.lib.common.utils.ThreadUtils2;
 
 public class AssetSoundPlayer {
 

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.RelativeLayout;
 
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.prefs.store.ConfigManager;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.banner.view.DragBannerView;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.widget.ExposureCompereTaskLayer;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

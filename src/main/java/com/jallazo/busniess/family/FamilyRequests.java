@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.business.app.activity.EventDispatcher;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
 import com.jallazo.business.common.callback.SingleCallback;

@@ -43,7 +43,7 @@ import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.exposure.AssetSoundPlayer;
@@ -58,7 +58,7 @@ import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam;
 import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.MainThreadExecutor;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.ThreadPoolUtils;
 import com.jallazo.wockaihei.R;
 

@@ -7,7 +7,7 @@ import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.http.HttpRequest;
-import com.jallazo.lib.common.util.ThreadUtils2;
+import com.jallazo.lib.common.utils.ThreadUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;

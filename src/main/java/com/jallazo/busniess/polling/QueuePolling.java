@@ -3,7 +3,7 @@ package com.jallazo.busniess.polling;
 import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpRequest;
 import com.jallazo.busniess.polling.bean.PollingConfigInfo;
 import com.jallazo.busniess.polling.parser.ConfigParser;

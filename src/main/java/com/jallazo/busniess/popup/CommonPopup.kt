@@ -15,7 +15,7 @@ import androidx.core.widget.PopupWindowCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.m7.imkfsdk.R
 import com.jallazo.business.AppContext
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.business.util.ResourceUtils
 import com.jallazo.business.widget.WrapContentLinearLayoutManager
 import com.jallazo.busniess.popup.callback.PopupResultCallback

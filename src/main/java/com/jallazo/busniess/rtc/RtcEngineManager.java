@@ -2,7 +2,7 @@ package com.jallazo.busniess.rtc;
 
 import android.text.TextUtils;
 
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.busniess.rtc.agora.AgoraRtcEngine;
 import com.jallazo.busniess.rtc.zego.ZegoRtcEngine;
 
@@ -111,7 +111,7 @@ public class RtcEngineManager {
             public void run() {
                 if (callback != null) {
                     // The engine is read when the runnable runs, not when it was posted.
-                    callback.onReady(engine);
+                    callback.onEngineReady(engine);
                 }
             }
         });

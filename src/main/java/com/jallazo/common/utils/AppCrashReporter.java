@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.jallazo.business.app.info.AppInfoUtil;
-import com.jallazo.business.app.info.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

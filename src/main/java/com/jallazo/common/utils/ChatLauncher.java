@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.account.core.AccountManager;
-import com.jallazo.business.app.account.core.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.res.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.family.activity.FamilySmallGroupChatActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;

@@ -24,7 +24,7 @@ import com.jallazo.busniess.login.helper.LoginResultSender;
 import com.jallazo.busniess.login.manager.MiniProgramLoginManager;
 import com.jallazo.busniess.login.manager.WeChatLoginManager;
 import com.jallazo.busniess.nativeh5.helper.WeChatHelper;
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -113,9 +113,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		url.append("&").append("secret=").append(AppConfig.WX_APP_SECRET);
 		url.append("&").append("code=").append(authCode);
 		url.append("&").append("grant_type=authorization_code");
-		HttpClient.execute(new HttpRequest.HttpRequestBuilder().url(url.toString()).addCommonParams(false).get().build(), new HttpCallback() {
+		HttpClient.execute(new HttpRequest.Builder().url(url.toString()).addCommonParams(false).get().build(), new HttpCallback() {
 			@Override
-			public void onSuccess(String body) {
+			public void onResponse(String body) {
 				try {
 					JSONObject json = new JSONObject(body);
 					String access_token = json.optString("access_token");

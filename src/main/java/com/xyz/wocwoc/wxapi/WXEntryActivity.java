@@ -20,11 +20,11 @@ import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.http.HttpRequest;
 import com.jallazo.business.platform.wechat.AppDelegateHolder;
-import com.jallazo.busniess.login.manager.LoginManager2;
+import com.jallazo.busniess.login.manager.MiniProgramLoginManager;
 import com.jallazo.busniess.login.manager.WeChatLoginManager;
-import com.jallazo.busniess.login.result.LoginResultSender;
+import com.jallazo.busniess.login.helper.LoginResultSender;
 import com.jallazo.busniess.nativeh5.helper.WeChatHelper;
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -134,19 +134,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // The URL has the shape
         // accessTokenUrl?appid=…&secret=…&code=…&grant_type=authorization_code.
         StringBuilder sb = new StringBuilder();
-        sb.append(ApiUrls.accessTokenUrl)
+        sb.append(ApiUrls.WX_ACCESS_TOKEN_URL)
                 .append("?appid=")
-                .append(AppConfig.appId)
+                .append(AppConfig.WX_APP_ID)
                 .append("&")
                 .append("secret=")
-                .append(AppConfig.appSecret)
+                .append(AppConfig.WX_APP_SECRET)
                 .append("&")
                 .append("code=")
                 .append(code)
                 .append("&")
                 .append("grant_type=authorization_code");
 
-        HttpRequest req = new HttpRequest.HttpRequestBuilder().url(sb.toString()).cache(false).get().build();
+        HttpRequest req = new HttpRequest.Builder().url(sb.toString()).cache(false).get().build();
         HttpClient.execute(req, new HttpCallback() {
             @Override
             public void onResponse(String res) {
@@ -260,7 +260,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         // extMsg is passed on as the token without checks and may be null.
         String token = resp.extMsg;
-        LoginManager2.getInstance().handleMiniProgramResult(token);
+        MiniProgramLoginManager.getInstance().handleExtMsg(token);
     }
 
     /**
@@ -295,6 +295,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, including after pay, share and mini-program callbacks.
-        LoginManager2.getInstance().release();
+        MiniProgramLoginManager.getInstance().release();
     }
 }

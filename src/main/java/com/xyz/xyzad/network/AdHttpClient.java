@@ -33,7 +33,7 @@ public class AdHttpClient {
 
     public static <S> S createService(Class<S> serviceClass) {
         return new Retrofit.Builder()
-                .baseUrl(AdSdk.isBiddingEnabled() ? " http://203.0.113.10:8080/ad-service/" : "https://adserver.example/ad-service/")
+                .baseUrl(AdSdk.getServerUrl())
                 .client(httpClient)
                 .addConverterFactory(ProtoConverterFactory.create())
                 .build().create(serviceClass);
@@ -41,9 +41,9 @@ public class AdHttpClient {
 
     public static <S> S createPlainService(Class<S> serviceClass) {
         return new Retrofit.Builder()
-                .baseUrl(AdSdk.isBiddingEnabled() ? " http://203.0.113.10:8080/ad-service/" : "https://adserver.example/ad-service/")
+                .baseUrl(AdSdk.getServerUrl())
                 .client(httpClient)
-                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                 .build().create(serviceClass);
     }
 

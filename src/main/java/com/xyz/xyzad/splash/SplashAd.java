@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xyz.xyzad.R;
-import com.xyz.xyzad.ad.BaseAdView;
-import com.xyz.xyzad.ad.LoadListener;
+import com.xyz.xyzad.splash2.BaseAdView;
+import com.xyz.xyzad.splash2.LoadListener;
 import com.xyz.xyzad.model.AdData;
 import com.xyz.xyzad.util.ImageLoader;
 import com.xyz.xyzad.view.XyzCountAdCloseView;
@@ -87,7 +87,7 @@ public class SplashAd extends BaseAdView {
             public void onClick(View view) {
                 // Tracking is sent first, then the ad action runs, and only then is the listener
                 // told of the click.
-                trackClick(adData.clickTracking);
+                trackClick(adData.clickTrackers);
                 handleAdAction(activity);
                 if (listener != null) {
                     listener.onAdClicked(SplashAd.this);
@@ -101,7 +101,7 @@ public class SplashAd extends BaseAdView {
         if (imageMaterial != null) {
             imageUrl = imageMaterial.url;
         }
-        ImageLoader.loadImage(activity, imageView, TextUtils.isEmpty(imageUrl) ? videoMaterial.url : imageUrl);
+        ImageLoader.loadImage(activity, imageView, TextUtils.isEmpty(imageUrl) ? videoMaterial.templateId : imageUrl);
 
         XyzCountAdCloseView adClose = (XyzCountAdCloseView) adView.findViewById(R.id.ad_count_close);
         adClose.setOnClickListener(view -> {
@@ -124,10 +124,10 @@ public class SplashAd extends BaseAdView {
      */
     private boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ad_DownPoint = new Point((int) event.getX(), (int) event.getY());
+            downPoint = new Point((int) event.getX(), (int) event.getY());
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            ad_UpPoint = new Point((int) event.getX(), (int) event.getY());
+            upPoint = new Point((int) event.getX(), (int) event.getY());
         }
         return false;
     }
@@ -155,9 +155,9 @@ public class SplashAd extends BaseAdView {
         }
         Rect rect = new Rect();
         adView.getGlobalVisibleRect(rect);
-        ad_ViewPoint = new Point(rect.left, rect.top);
-        ad_ViewRect = new Point(rect.right, rect.bottom);
-        trackImpression(adData.tracking);
+        impStartPoint = new Point(rect.left, rect.top);
+        impEndPoint = new Point(rect.right, rect.bottom);
+        trackImpression(adData.impTrackers);
     }
 
     /**
@@ -170,13 +170,13 @@ public class SplashAd extends BaseAdView {
             return;
         }
         if (adData == null ||
-                adData.actionType == null ||
-                adData.actionType.creative == null ||
-                adData.actionType.creative.appInfo == null) {
+                adData.adMaterial == null ||
+                adData.adMaterial.creative == null ||
+                adData.adMaterial.creative.appInfo == null) {
             return;
         }
 
-        AdData.AdAppInfo appInfo = adData.actionType.creative.appInfo;
+        AdData.AdAppInfo appInfo = adData.adMaterial.creative.appInfo;
         if (appInfo.name == null || appInfo.name.isEmpty()) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.xyz.xyzad.splash;
 
-import com.xyz.xyzad.ad.LoadListener;
+import com.xyz.xyzad.splash2.LoadListener;
 import com.xyz.xyzad.model.AdItem;
 
 /**

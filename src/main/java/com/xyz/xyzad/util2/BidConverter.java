@@ -17,8 +17,8 @@ public class BidConverter {
                 .setAk(AdSdk.getAppKey())
                 .setApiVersion("v1.2")
                 .setRequestType(isSplash ? 4 : 1)// 1 - 普通，4 - 开屏
-                .setDevice(AdSdk.getClient().buildDevice())
-                .setApp(AdSdk.getConfig().buildApp())
+                .setDevice(AdSdk.getClient().getDevice())
+                .setApp(AdSdk.getConfig().getApp())
                 .addImps(request.buildImp())
                 .build();
     }
@@ -40,13 +40,13 @@ public class BidConverter {
                 adItem.id = bid.getId();
                 adItem.impId = bid.getImpId();
                 adItem.price = bid.getPrice();
-                adItem.clkTrackers = bid.getClkTrackersList();
+                adItem.clickTrackers = bid.getClkTrackersList();
                 adItem.impTrackers = bid.getImpTrackersList();
                 adItem.winNoticeUrls = bid.getWinNoticeUrlsList();
                 adItem.evokeMonitorUrls = bid.getEvokeMonitorUrlsList();
                 adItem.evokeFailMonitorUrls = bid.getEvokeFailMonitorUrlsList();
 
-                adItem.creative = toCreative(bid.getAdm());
+                adItem.adMaterial = toCreative(bid.getAdm());
 
                 adItems.add(adItem);
             }

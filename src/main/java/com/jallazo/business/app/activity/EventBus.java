@@ -3,7 +3,7 @@ package com.jallazo.business.app.activity;
 import android.os.Looper;
 
 import com.jallazo.business.app.event.AppEvent;
-import com.jallazo.lib.common.util.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 
 import java.util.Observable;
 

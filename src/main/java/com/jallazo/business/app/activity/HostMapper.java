@@ -3,11 +3,12 @@ package com.jallazo.business.app.activity;
 import android.text.TextUtils;
 
 import com.jallazo.business.AppContext;
+import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.config.UrlConfig;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.common.storage.cache.AppPrefs;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.business.common.cache.prefs.AppPrefs;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,11 +81,11 @@ public class HostMapper {
             return;
         }
         requesting = true;
-        String url = (AppContext.isDebug() ? ("http://test-") : "https://") + "config.example/index/get_list/get_list";
+        String url = ApiUrls.BASE + "/index/get_list/get_list";
         Map<String, Object> params = new HashMap<>();
         HttpClient.get(url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String resultJson) {
+            public void onResponse(String resultJson) {
                 requesting = false;
                 try {
                     if (!TextUtils.isEmpty(resultJson)) {

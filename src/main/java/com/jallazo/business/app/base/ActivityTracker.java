@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.business.stat.model.StatEvent;
-import com.jallazo.business.stat.report.AnalyticsReporter;
+import com.jallazo.business.stat.bean.StatEvent;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.util.ResourceUtils;
 
 /**

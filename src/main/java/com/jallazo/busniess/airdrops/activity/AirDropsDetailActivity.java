@@ -19,13 +19,13 @@ import com.svgaplayer.SVGAImageView;
 import com.svgaplayer.h;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.airdrops.adapter.AirdropsAdapter;
 import com.jallazo.busniess.airdrops.request.AirdropsDetailLoader;
 import com.jallazo.busniess.airdrops.bean.AirdropsDetailBean;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 

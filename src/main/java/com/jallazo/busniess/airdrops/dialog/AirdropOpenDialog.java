@@ -28,16 +28,16 @@ import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.airdrops.activity.AirDropsDetailActivity;
 import com.jallazo.busniess.airdrops.loader.AirdropsDetailLoader;
 import com.jallazo.busniess.airdrops.bean.AirdropsOpenBean;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
-import com.jallazo.lib.common.util.TimeFormatUtil;
+import com.jallazo.lib.common.utils.StringUtils;
+import com.jallazo.lib.common.utils.TimeFormatUtil;
 
 public class AirdropOpenDialog extends BaseDialog implements View.OnClickListener {
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.jallazo.busniess.airdrops.pager.SendAirdropsPager;

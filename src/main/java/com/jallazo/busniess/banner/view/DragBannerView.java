@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.banner.bean.BannerBean;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

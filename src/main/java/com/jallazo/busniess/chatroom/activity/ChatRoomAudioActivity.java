@@ -18,7 +18,7 @@ import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.busniess.b.a.callback.CallSignalListener;
-import com.jallazo.busniess.signal.call.listener.ChatStateListener;
+import com.jallazo.busniess.call.signal.listener.ChatStateListener;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.dialog.PasswordInputDialog;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.FleetConfigItemBean;
 import com.jallazo.busniess.gamecard.listener.ItemClickListener;
 import com.jallazo.lib.common.utils.DrawableUtils;

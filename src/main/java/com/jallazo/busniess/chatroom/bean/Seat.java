@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.bean;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.business.app.account.bean.PropSkill;
 import com.jallazo.business.app.account.bean.PropSoundWave;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.Serializable;
 

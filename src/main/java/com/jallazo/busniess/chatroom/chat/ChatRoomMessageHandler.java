@@ -23,10 +23,10 @@ import com.jallazo.busniess.im.convert.V2MessageConverter;
 import com.jallazo.busniess.im.face.SeriesFace;
 import com.jallazo.busniess.im.face.SeriesFaceManager;
 import com.jallazo.busniess.im.model.message.ChatMessage;
-import com.jallazo.busniess.im.helper.listener.ImListenerRegistry;
+import com.jallazo.busniess.im.convert.registry.ImListenerRegistry;
 import com.jallazo.busniess.im.layout.base.IMMessageListener;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

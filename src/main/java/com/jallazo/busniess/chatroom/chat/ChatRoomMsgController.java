@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.widget.ComprehensiveItemDecoration;
 import com.jallazo.business.widget.ScrollableLinearLayoutManager;
@@ -26,7 +26,7 @@ import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.util.DensityUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

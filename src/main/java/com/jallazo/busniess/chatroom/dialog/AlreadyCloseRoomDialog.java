@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

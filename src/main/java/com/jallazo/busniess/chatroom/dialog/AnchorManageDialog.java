@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.dialog.page.ForbiddenListPager;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.busniess.main.view.viewpager.FixBugViewPager;

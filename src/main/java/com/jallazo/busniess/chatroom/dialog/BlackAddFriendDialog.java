@@ -26,7 +26,7 @@ import com.jallazo.busniess.chatroom.ktv.RoomApi;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.lib.common.utils.ActivityLauncher;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 public class BlackAddFriendDialog extends BaseDialog {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.tracker.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.wockaihei.R;

@@ -31,7 +31,7 @@ import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionManager;
 import com.jallazo.business.utils.DimenUtils;
@@ -45,7 +45,7 @@ import com.jallazo.busniess.im.audio.AudioPlayerManager;
 import com.jallazo.busniess.mine.view.widget.CircleProgress;
 import com.jallazo.common.upload.FileUploader;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.ThreadUtils2;
 import com.jallazo.wockaihei.R;
 

@@ -15,7 +15,7 @@ import com.m7.imkfsdk.R;
 import com.jallazo.busniess.chatroom.dialog.page.CpBackgroundListPager;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.common.adapter.HomePagerAdapter;
 import com.jallazo.common.view.magicindicator.MagicIndicator;

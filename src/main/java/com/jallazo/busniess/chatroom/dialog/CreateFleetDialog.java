@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.storage.prefs.AppPrefs;
+import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.widget.WrapContentLinearLayoutManager;
 import com.jallazo.busniess.chatroom.adapter.FleetGameItemAdapter;
 import com.jallazo.busniess.chatroom.bean.FleetConfigBean;
@@ -33,7 +33,7 @@ import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.busniess.polling.helper.PollingHelper;
 import com.jallazo.common.imagepicker.utils.HDividerItemDecoration;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

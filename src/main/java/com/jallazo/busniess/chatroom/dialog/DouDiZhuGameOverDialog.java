@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.ItemGroup;

@@ -21,7 +21,7 @@ import com.jallazo.business.util.ResourceHelper;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.UpSeatInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
-import com.jallazo.lib.common.util.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.wockaihei.R;
 
 public class DouDiZhuInviteDialog extends BaseDialog {

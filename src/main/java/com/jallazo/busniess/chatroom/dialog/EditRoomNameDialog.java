@@ -23,7 +23,7 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

@@ -22,13 +22,13 @@ import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.adapter.FamilyPKRankAdapter;
 import com.jallazo.busniess.chatroom.bean.FamilyPKRankBean;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

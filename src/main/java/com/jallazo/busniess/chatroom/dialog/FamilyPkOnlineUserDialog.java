@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.adapter.HomePagerAdapter;
 import com.jallazo.common.view.magicindicator.MagicIndicator;
@@ -29,9 +29,9 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.utils.DensityUtils;
+import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

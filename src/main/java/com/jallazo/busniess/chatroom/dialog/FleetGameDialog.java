@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.adapter.FleetGameAdapter;
 import com.jallazo.busniess.chatroom.bean.RoomGameBean;
 import com.jallazo.busniess.gamecard.listener.ItemClickListener;

@@ -21,7 +21,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.tracker.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.charge.ChargeHelper;

@@ -21,7 +21,7 @@ import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.charge.ChargeHelper;

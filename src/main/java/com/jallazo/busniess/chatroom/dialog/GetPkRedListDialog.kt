@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallazo.business.common.view.dialog.BaseDialog
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.business.image.ImageUtils
 import com.jallazo.busniess.chatroom.bean.RoomLabelInfo
 import com.jallazo.wockaihei.R

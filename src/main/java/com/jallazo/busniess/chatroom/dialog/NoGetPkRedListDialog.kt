@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.jallazo.business.common.view.dialog.BaseDialog
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.busniess.chatroom.bean.RoomLabelInfo
 import com.jallazo.wockaihei.R
 

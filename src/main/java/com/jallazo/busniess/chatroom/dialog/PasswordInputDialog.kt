@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.jallazo.business.common.view.dialog.BaseDialog
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.busniess.youngster.VerificationCodeEditText
 import com.jallazo.busniess.youngster.VerificationCodeListeners
 import com.jallazo.wockaihei.R

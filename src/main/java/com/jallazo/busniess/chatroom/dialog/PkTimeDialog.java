@@ -17,15 +17,15 @@ import androidx.core.content.ContextCompat;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
 import com.jallazo.busniess.mine.view.widget.calendar.adapter.AbstractWheelTextAdapter;
 import com.jallazo.busniess.mine.view.widget.calendar.view.WheelView;
 import com.jallazo.common.view.widget.MediumBoldTextView;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.common.theme.FontManager;
 import com.jallazo.wockaihei.R;
 

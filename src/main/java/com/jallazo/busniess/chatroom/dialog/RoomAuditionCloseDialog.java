@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class RoomAuditionCloseDialog extends BaseDialog {

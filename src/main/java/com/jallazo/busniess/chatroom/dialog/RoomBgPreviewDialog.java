@@ -18,7 +18,7 @@ import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.bean.RoomBgBean;
 import com.jallazo.busniess.chatroom.callback.ValueCallback;

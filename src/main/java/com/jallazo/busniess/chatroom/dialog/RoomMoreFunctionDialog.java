@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.callback.OnItemClickListener;
 import com.jallazo.business.common.prefs.store.ConfigManager;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.FunctionMenuBean;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;

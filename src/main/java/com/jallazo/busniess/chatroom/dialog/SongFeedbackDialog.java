@@ -19,10 +19,10 @@ import androidx.annotation.NonNull;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 public class SongFeedbackDialog extends BaseDialog {

@@ -16,7 +16,7 @@ import com.m7.imkfsdk.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
 

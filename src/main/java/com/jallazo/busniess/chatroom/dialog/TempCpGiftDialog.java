@@ -21,7 +21,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
@@ -30,8 +30,8 @@ import com.jallazo.busniess.chatroom.bean.SendFriendGiftParam;
 import com.jallazo.busniess.chatroom.ktv.ChatRoomNotifier;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 public class TempCpGiftDialog extends BaseDialog {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.wockaihei.R;
 
 public class ThreeCpExplainDialog extends BaseDialog {

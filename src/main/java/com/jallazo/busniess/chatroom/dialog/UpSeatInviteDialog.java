@@ -28,7 +28,7 @@ import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.UpSeatInfo;
@@ -36,7 +36,7 @@ import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONObject;

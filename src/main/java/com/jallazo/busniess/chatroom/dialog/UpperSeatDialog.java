@@ -17,7 +17,7 @@ import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.busniess.chatroom.bean.UpSeatInfo;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.wockaihei.R;
 

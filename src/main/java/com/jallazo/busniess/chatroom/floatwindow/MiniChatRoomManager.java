@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.base.ActivityTracker;
-import com.jallazo.business.util.ActivityUtils;
+import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.activity.ActivityStack;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.util.ActivityUtils;
+import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.bean.LabeledFlag;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.grab_song.data.GrabSongRankInfo;
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.wockaihei.R;
 
 import java.util.Collection;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.ActivityStack;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.prefs.store.ConfigManager;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -16,7 +16,7 @@ import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.common.dialog.TipDialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.bean.CarTeamInfo;
@@ -30,7 +30,7 @@ import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomView;
 import com.jallazo.busniess.chatroom.grab_song.GrabSongManager;
 import com.jallazo.busniess.chatroom.listener.RoomEventAdapter;
 import com.jallazo.busniess.im.model.message.ChatMessage;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

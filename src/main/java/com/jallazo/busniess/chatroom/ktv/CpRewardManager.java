@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.jallazo.business.app.activity.ActivityStack;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.busniess.b.a.callback.CallSignalListener;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;

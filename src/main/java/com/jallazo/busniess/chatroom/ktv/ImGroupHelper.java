@@ -1,11 +1,11 @@
 package com.jallazo.busniess.chatroom.ktv;
 
 import com.tencent.imsdk.v2.V2TIMCallback;
-import com.jallazo.business.statistics.bean.StatEvent;
-import com.jallazo.business.statistics.report.AnalyticsReporter;
+import com.jallazo.business.stat.bean.StatEvent;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.busniess.im.convert.GroupManager;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * Static helpers around IM group membership. An empty group id makes every method return without

@@ -3,9 +3,9 @@ package com.jallazo.busniess.chatroom.ktv;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.jallazo.business.stat.event.StatEvent;
-import com.jallazo.business.stat.report.AnalyticsReporter;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.stat.bean.StatEvent;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.MessageToast;

@@ -3,6 +3,7 @@ package com.jallazo.busniess.chatroom.ktv;
 import android.text.TextUtils;
 
 import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
@@ -12,7 +13,7 @@ import com.jallazo.busniess.chatroom.listener.RoomEventAdapter;
 import com.jallazo.busniess.chatroom.seatmap.SeatMapper;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.push.foreground.LocalPushNotificationService;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -728,6 +729,290 @@ public class LiveRoomManager {
     }
     public boolean isCurrentUserOnSeat() {
         return isUserOnSeat(currentLiveId);
+    }
+
+    // ==================== 房间模板类型（SeatMapper 映射结果） ====================
+
+    /** 直播间对应的麦位模板编号（见 SeatMapper），无缓存信息时为 0 */
+    private int templateOf(String roomId) {
+        LiveInfo current = getLiveInfo(roomId);
+        if (current == null) {
+            return 0;
+        }
+        return SeatMapper.mapPosition(current.getLiveType(), current.getSubLiveType());
+    }
+
+    public boolean isThreeCpRoom(String roomId) {
+        return templateOf(roomId) == 1;
+    }
+
+    public boolean isCpRoom(String roomId) {
+        int template = templateOf(roomId);
+        return template == 1 || template == 2;
+    }
+
+    public boolean isSmallDarkRoom(String roomId) {
+        int template = templateOf(roomId);
+        return template == 3 || template == 4;
+    }
+
+    public boolean isCpSmallDarkRoom(String roomId) {
+        return templateOf(roomId) == 5;
+    }
+
+    public boolean isFamilyPkRoom(String roomId) {
+        return templateOf(roomId) == 6;
+    }
+
+    public boolean isKtvRoom(String roomId) {
+        return isMode7Live(roomId);
+    }
+
+    public boolean isFleetRoom(String roomId) {
+        return templateOf(roomId) == 8;
+    }
+
+    public boolean isTeamRoom(String roomId) {
+        return isFleetRoom(roomId);
+    }
+
+    public boolean isWeddingRoom(String roomId) {
+        return templateOf(roomId) == 9;
+    }
+
+    public boolean isBossRoom(String roomId) {
+        return templateOf(roomId) == 10;
+    }
+
+    public boolean isLandlordRoom(String roomId) {
+        return templateOf(roomId) == 11;
+    }
+
+    public boolean isGrabSongRoom(String roomId) {
+        return isMode12Live(roomId);
+    }
+
+    public boolean isGrabSingRoom(String roomId) {
+        return isMode12Live(roomId);
+    }
+
+    public boolean isKtvGrabLive(String roomId) {
+        return isMode12Live(roomId);
+    }
+
+    /** KTV 或抢唱房 */
+    public boolean isSingRoom(String roomId) {
+        return isAnyCustomLive(roomId);
+    }
+
+    public boolean isGameModelRoom(String roomId) {
+        return isMode13Live(roomId);
+    }
+
+    public boolean isSmallGroupPkRoom(String roomId) {
+        return isMode14Live(roomId);
+    }
+
+    public boolean isGroupRoom(String roomId) {
+        return isGroupLive(roomId);
+    }
+
+    public boolean isPartyRoom(String roomId) {
+        return isMultiLive(roomId);
+    }
+
+    public boolean isDatingRoom(String roomId) {
+        return isDatingLive(roomId);
+    }
+
+    public boolean isBlindDateRoom(String roomId) {
+        return isDatingLive(roomId);
+    }
+
+    public boolean isRadioRoom(String roomId) {
+        return isRadioLive(roomId);
+    }
+
+    public boolean isAnchorRoom(String roomId) {
+        return isSpecialLive(roomId);
+    }
+
+    public boolean isPersonalRoom(String roomId) {
+        return isSpecialLive(roomId);
+    }
+
+    public boolean isLiveShowRoom(String roomId) {
+        return isSpecialLive(roomId);
+    }
+
+    public boolean isGameRoom(String roomId) {
+        return isGameLive(roomId);
+    }
+
+    public boolean isNewGameLive(String roomId) {
+        return isGameLive(roomId);
+    }
+
+    public boolean isMiniGameRoom(String roomId) {
+        return isGameLive(roomId);
+    }
+
+    public boolean isGameCardRoom(String roomId) {
+        return isGameLive(roomId);
+    }
+
+    public boolean isCompanionRoom(String roomId) {
+        return isVoiceLive(roomId);
+    }
+
+    public boolean isFriendRoom(String roomId) {
+        return isVoiceLive(roomId);
+    }
+
+    /** 报名等待开局的匹配房（liveType=1, subLiveType=6） */
+    public boolean isMatchRoom(String roomId) {
+        return isType1Sub6Live(roomId);
+    }
+
+    /** 主持邀请上麦的房间：有主持麦位的语音/多人房 */
+    public boolean isInviteRoom(String roomId) {
+        return isAudioLive(roomId) || isGroupLive(roomId);
+    }
+
+    public boolean isFamilyRoom(String roomId) {
+        LiveInfo current = getLiveInfo(roomId);
+        return current != null && !TextUtils.isEmpty(current.getFamilyGroupId());
+    }
+
+    public boolean isRoomOwner(String roomId) {
+        LiveInfo current = getLiveInfo(roomId);
+        return current != null && TextUtils.equals(current.getAccid(), UserSession.getAccid());
+    }
+
+    public boolean isCompere(String roomId, String accid) {
+        SeatUser compere = getCompereUser(roomId);
+        return compere != null && TextUtils.equals(compere.getAccid(), accid);
+    }
+
+    public boolean isAdmin(String roomId) {
+        return isAdminRole(roomId);
+    }
+
+    public boolean isSelfOnSeat(String roomId) {
+        return isUserOnSeat(roomId);
+    }
+
+    public boolean isOnMic(String roomId) {
+        return isUserOnSeat(roomId);
+    }
+
+    public boolean hasMySeat(String roomId) {
+        return getMySeat(roomId) != null;
+    }
+
+    public Seat getSeat(String roomId, String seatId) {
+        return getSeatById(roomId, seatId);
+    }
+
+    /** 当前歌曲是否可以由本端切歌（自己在麦上或是房主） */
+    public boolean canSwitchSong(String roomId) {
+        return isUserOnSeat(roomId) || isRoomOwner(roomId);
+    }
+
+    // ==================== 当前房间 / 悬浮窗 ====================
+
+    /** 悬浮窗（最小化房间）是否显示中 */
+    private boolean miniWindowShowing;
+
+    public String getCurrentRoomId() {
+        return currentLiveId;
+    }
+
+    public String getRoomId() {
+        return currentLiveId;
+    }
+
+    public boolean isCurrentRoom(String roomId) {
+        return roomId != null && TextUtils.equals(roomId, currentLiveId);
+    }
+
+    public boolean isInRoom(String roomId) {
+        return isCurrentRoom(roomId);
+    }
+
+    public void setMiniWindowShowing(boolean showing) {
+        miniWindowShowing = showing;
+    }
+
+    public boolean isInFloatMode() {
+        return miniWindowShowing;
+    }
+
+    public boolean isRoomMinimized() {
+        return miniWindowShowing;
+    }
+
+    /** 从悬浮窗回到房间：房间仍在，入场信息沿用上次的 */
+    public boolean isResuming() {
+        return miniWindowShowing && currentLiveId != null;
+    }
+
+    public int getResumeEnterSource() {
+        return liveMode;
+    }
+
+    public long getResumeEnterTime() {
+        return enterTime;
+    }
+
+    public int getEnterSource() {
+        return liveMode;
+    }
+
+    public String getStatSource() {
+        return source;
+    }
+
+    public void setMicStartTime(long time) {
+        setResumeTime(time);
+    }
+
+    /** 关闭悬浮窗（回到房间页面时） */
+    public void closeFloat() {
+        miniWindowShowing = false;
+        MiniChatRoomManager.getInstance().hide();
+    }
+
+    public void leaveRoom() {
+        exitRoom();
+    }
+
+    /** 送礼/座驾特效是否已屏蔽（更多菜单里的开关） */
+    public boolean isEffectMuted(String roomId) {
+        return !WocPrefs.getBoolean3("pk_gift_switch", true);
+    }
+
+    // ==================== 消息 ====================
+
+    public void addMessages(List<ChatMessage> list) {
+        if (list != null) {
+            messageList.clear();
+            messageList.addAll(list);
+        }
+    }
+
+    public List<ChatMessage> getChatMessages() {
+        return getMessages();
+    }
+
+    /** 悬浮窗期间收到的消息先存下，回到房间时显示 */
+    public void dispatchMessage(ChatMessage message) {
+        addMessage(message);
+    }
+
+    /** 悬浮窗期间由会话管理器接收房间事件 */
+    public void addRoomEventListener(RoomEventAdapter listener) {
+        addChatListener(listener);
     }
 
     public static LiveRoomManager getInstance() {

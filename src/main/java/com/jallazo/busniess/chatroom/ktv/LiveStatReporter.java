@@ -89,7 +89,7 @@ public class LiveStatReporter {
         // The response is ignored; the report is fire-and-forget.
         HttpClient.post(ApiUrls.LIVE_EVENT_REPORT, map, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
             }
         });
     }

@@ -19,9 +19,9 @@ import com.tencent.qgame.animplayer.mix.Resource;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.image.BitmapCallback;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.resource.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gift.message.ResourceCache;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.io.File;

@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.analytics.event.StatEvent;
+import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.business.app.account.bean.PropSkill;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.AppEventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.BiCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;

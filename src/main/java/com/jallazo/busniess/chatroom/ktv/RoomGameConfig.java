@@ -8,7 +8,7 @@ import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class RoomGameConfig {
         map.put("appid", appId);
         HttpClient.get(ApiUrls.POLLING_OPEN_ID, map, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 try {
                     if (callback != null) {
                         callback.onCallback(data);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.chatroom.bean.RoomGameInfo;
 import com.jallazo.busniess.chatroom.bean.UpSeatInfo;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.busniess.chatroom.bean.LabeledFlag;
@@ -17,7 +17,7 @@ import com.jallazo.busniess.rtc.EventHandler;
 import com.jallazo.busniess.rtc.JoinConfig;
 import com.jallazo.busniess.rtc.RtcEngineManager;
 import com.jallazo.busniess.rtc.RtcVolumeInfo;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.List;
 

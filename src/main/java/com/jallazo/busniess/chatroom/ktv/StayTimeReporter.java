@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -127,7 +127,7 @@ public class StayTimeReporter {
         HttpClient.request(ApiUrls.liveStayTime, params, new HttpCallback() {
 
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
 
             }
         });
@@ -164,7 +164,7 @@ public class StayTimeReporter {
         HttpClient.request(ApiUrls.roomStayTime, params, new HttpCallback() {
 
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
 
             }
         });
@@ -208,7 +208,7 @@ public class StayTimeReporter {
         HttpClient.request(ApiUrls.cpStayTime, params, new HttpCallback() {
 
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
             }
         });
 
@@ -259,7 +259,7 @@ public class StayTimeReporter {
         HttpClient.request(ApiUrls.cpStayTime, params, new HttpCallback() {
 
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
 
             }
         });

@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.business.analytics.event.StatEvent;
+import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.utils.ActivityUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.ItemGroup;
 import com.jallazo.busniess.chatroom.bean.UpSeatInfo;
 import com.jallazo.busniess.chatroom.bean.UserBrief;

@@ -24,7 +24,7 @@ import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.CpUserInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
@@ -36,7 +36,7 @@ import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.gift.message.ResourceCache;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.HashSet;

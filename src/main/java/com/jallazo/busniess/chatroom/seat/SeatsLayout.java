@@ -56,9 +56,9 @@ import com.jallazo.busniess.chatroom.dialog.ConfirmDialog2;
 import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
-import com.jallazo.lib.common.util.TimeFormatUtil;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
+import com.jallazo.lib.common.utils.TimeFormatUtil;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

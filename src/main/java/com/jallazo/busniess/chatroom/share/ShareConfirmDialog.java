@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.account.util.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
@@ -174,7 +174,7 @@ public class ShareConfirmDialog extends BaseDialog {
         params.put("source",toSourceCode(source));
         HttpClient.post(ApiUrls.SHARE_ROOM_CHECK, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 String msg = "发送失败，请稍后再试~";
                 try {
                     JSONObject jsonObject = new JSONObject(data);

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-import com.jallazo.business.app.account.util.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.im.conversation.ConversationManager;
@@ -29,7 +29,7 @@ import com.jallazo.busniess.im.utils.ChatUtils;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

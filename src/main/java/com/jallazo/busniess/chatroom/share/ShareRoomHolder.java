@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
-import com.jallazo.business.app.account.util.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.convert.RemarkCache;

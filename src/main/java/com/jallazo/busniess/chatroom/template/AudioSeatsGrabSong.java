@@ -3,12 +3,14 @@ package com.jallazo.busniess.chatroom.template;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.jallazo.busniess.chatroom.seat.SeatsLayout;
+import com.jallazo.busniess.chatroom.bean.KtvOrderTabListBean;
 
-public class AudioSeatsGrabSong extends SeatsLayout {
+import java.util.List;
 
-    public AudioSeatsGrabSong(Context context, String roomId, int joinSource) {
-        super(context, roomId, joinSource);
+public class AudioSeatsGrabSong extends AudioSeatsKtv {
+
+    public AudioSeatsGrabSong(Context context, String roomId, List<KtvOrderTabListBean> orderTabs, int joinSource) {
+        super(context, roomId, orderTabs, joinSource);
     }
 
     public AudioSeatsGrabSong(Context context, AttributeSet attrs) {

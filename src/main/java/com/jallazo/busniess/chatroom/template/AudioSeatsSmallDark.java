@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.stats.StatsReporter;
-import com.jallazo.business.util.DensityUtils;
+import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.business.widget.HorizontalFadingRecyclerView;
 import com.jallazo.business.widget.WrapContentLinearLayoutManager;
 import com.jallazo.busniess.chatroom.adapter.AudioCpLowerSeatMemberAdapter;
@@ -28,8 +28,8 @@ import com.jallazo.busniess.chatroom.listener.SeatListeners;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
 import com.jallazo.busniess.chatroom.seat.AudioDarkSeatView;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.AppConfig;
-import com.jallazo.business.AppGlobals;
+import com.jallazo.business.ApiUrls;
+import com.jallazo.business.AppContext;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.GroupPkInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
@@ -108,7 +108,7 @@ public class AudioSeatsSmallGroupPk extends SeatsLayout {
                     // Casting getContext to Activity means this view must sit in an Activity.
                     // groupId is joined with "&", so the base URL must already have a query
                     // string.
-                    new BottomH5Dialog((Activity) getContext(), ScreenUtils.getScreenHeight(AppGlobals.getContext()), 1).loadUrl(AppConfig.GROUP_PK_RULE_URL + "&groupId=" + info.getSmallGroupId());
+                    new BottomH5Dialog((Activity) getContext(), ScreenUtils.getScreenHeight(AppContext.getContext()), 1).loadUrl(ApiUrls.GROUP_PK_RULE_URL + "&groupId=" + info.getSmallGroupId());
                 }
             }
         });

@@ -27,7 +27,7 @@ import com.svgaplayer.h;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.widget.HorizontalFadingRecyclerView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.seatmap.SeatMapper;
 import com.jallazo.busniess.chatroom.bean.CarTeamInfo;
 import com.jallazo.busniess.chatroom.bean.FunctionMenuBean;
@@ -19,7 +19,7 @@ import com.jallazo.busniess.chatroom.dialog.RoomBgDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomBgPickDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomSkinDialog;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /* compiled from: AudioRoomView.java */
 class AudioRoomView$16$1 implements RoomMoreFunctionDialog.FunctionSelectListener {

@@ -1,6 +1,6 @@
 package com.jallazo.busniess.chatroom.view;
 
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.dialog.FacePanelDialog;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.im.face.SeriesFace;

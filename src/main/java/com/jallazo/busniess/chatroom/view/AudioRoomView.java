@@ -23,7 +23,7 @@ import com.svgaplayer.SVGAImageView;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.analytics.event.StatEvent;
+import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.EventBus;
@@ -45,8 +45,8 @@ import com.jallazo.business.common.view.loading.LoadingDialogFactory;
 import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionManager;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.ActivityUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.ActivityUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.listener.BannerListener;
 import com.jallazo.busniess.banner.data.BannerRepository;
@@ -196,9 +196,9 @@ import com.jallazo.busniess.push.foreground.LocalPushNotificationService;
 import com.jallazo.busniess.rtc.BaseRtcEngine;
 import com.jallazo.busniess.rtc.EngineCallback;
 import com.jallazo.busniess.rtc.RtcVolumeInfo;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     FrameLayout gameModelContainer;
     private TextView gameChatExamine;
     private View gameModelChatBg;
-    SeatManager seatManager;
+    SeatManager seatsView;
     private RelativeLayout seatsPlace;
     SimpleChatView chatView;
     private DragBannerView bannerView;
@@ -310,12 +310,12 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     }
                     // a loud enough stream marks the seat as speaking
                     if (info.volume >= 10.0F) {
-                        seatManager.setSeatSelected(seat, true);
+                        seatsView.setSeatSelected(seat, true);
                         seatHighlightTimes.put(accid, SystemClock.elapsedRealtime());
                         if (TextUtils.equals(UserSession.getSelfId(), accid)) {
                             makeMoneyView.startRedPacket();
-                            if (seatManager instanceof AudioSeatsThreeCp) {
-                                ((AudioSeatsThreeCp) seatManager).scheduleHeartbeat();
+                            if (seatsView instanceof AudioSeatsThreeCp) {
+                                ((AudioSeatsThreeCp) seatsView).scheduleHeartbeat();
                             }
                         }
                         continue;
@@ -325,7 +325,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                         lastTime = SystemClock.elapsedRealtime();
                     }
                     if (SystemClock.elapsedRealtime() - lastTime > 3000L) {
-                        seatManager.setSeatSelected(seat, false);
+                        seatsView.setSeatSelected(seat, false);
                         seatHighlightTimes.remove(accid);
                     }
                 }
@@ -339,7 +339,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                         String inviteCode = seat.getUser().getInviteCode();
                         Long lastTime = seatHighlightTimes.get(inviteCode);
                         if (lastTime != null && SystemClock.elapsedRealtime() - lastTime > 3000L) {
-                            seatManager.setSeatSelected(seat, false);
+                            seatsView.setSeatSelected(seat, false);
                             seatHighlightTimes.remove(inviteCode);
                         }
                     }
@@ -358,7 +358,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 }
                 return;
             }
-            if (seatManager instanceof AudioSeatsKtv) {
+            if (seatsView instanceof AudioSeatsKtv) {
                 boolean progressShown = false;
                 if (eventData != null) {
                     KtvSongInfo songInfo = null;
@@ -372,12 +372,12 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                         songInfo.setCurrentTimeMillis(eventData.optLong("millisecond"));
                     }
                     if (songInfo != null && songInfo.getDuration() > 0L) {
-                        ((AudioSeatsKtv) seatManager).setProgress(songInfo);
+                        ((AudioSeatsKtv) seatsView).setProgress(songInfo);
                         progressShown = true;
                     }
                 }
                 if (!progressShown) {
-                    ((AudioSeatsKtv) seatManager).hideProgress();
+                    ((AudioSeatsKtv) seatsView).hideProgress();
                 }
             }
         }
@@ -418,14 +418,14 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
         @Override
         public void onUserJoined(long currentMillis) {
-            if (seatManager instanceof AudioSeatsKtv) {
+            if (seatsView instanceof AudioSeatsKtv) {
                 LiveInfo info = LiveRoomManager.getInstance().getLiveInfo(getRoomId());
                 if (info != null) {
                     KtvSongInfo songInfo = info.getSongInfo();
                     if (songInfo != null && TextUtils.equals(songInfo.getAccid(), UserSession.getAccid())) {
                         KtvSongManager.getInstance().prepareSong(songInfo.getSongId());
                         songInfo.setCurrentTimeMillis(currentMillis);
-                        ((AudioSeatsKtv) seatManager).updateSong(true, songInfo);
+                        ((AudioSeatsKtv) seatsView).updateSong(true, songInfo);
                         KtvSongManager.getInstance().reportPlayProgress(LiveRoomManager.getInstance().getLiveInfo(getRoomId()), currentMillis);
                         return;
                     }
@@ -459,8 +459,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     upSeatInfo.setWheatType("2");
                     requestUpSeat(upSeatInfo);
                 } else if (LiveRoomManager.getInstance().isFleetRoom(roomId)) {
-                    if (seatManager instanceof AudioSeatsBlackFleet) {
-                        ((AudioSeatsBlackFleet) seatManager).refreshState();
+                    if (seatsView instanceof AudioSeatsBlackFleet) {
+                        ((AudioSeatsBlackFleet) seatsView).refreshState();
                     }
                 } else if (LiveRoomManager.getInstance().isSpecialLive(roomId)) {
                     UpSeatInfo upSeatInfo = new UpSeatInfo();
@@ -537,15 +537,15 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
         @Override
         public void onIndexChanged(int level) {
-            if (seatManager instanceof AudioSeatsWedding) {
-                ((AudioSeatsWedding) seatManager).startTransition(level, new AudioSeatsWedding.TransitionListener() {
+            if (seatsView instanceof AudioSeatsWedding) {
+                ((AudioSeatsWedding) seatsView).startTransition(level, new AudioSeatsWedding.TransitionListener() {
                     @Override
                     public void onTransitionStart() {
                         showTransition("wedding_transition.svga", new SingleCallback<Boolean>() {
                             @Override
                             public void onCallback(Boolean done) {
                                 roomBgView.setWeddingBackground(level);
-                                ((AudioSeatsWedding) seatManager).setWeddingBackground(level);
+                                ((AudioSeatsWedding) seatsView).setWeddingBackground(level);
                             }
                         });
                     }
@@ -826,8 +826,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         fleetSeatIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (seatManager instanceof AudioSeatsBlackFleet) {
-                    ((AudioSeatsBlackFleet) seatManager).refreshState();
+                if (seatsView instanceof AudioSeatsBlackFleet) {
+                    ((AudioSeatsBlackFleet) seatsView).refreshState();
                 }
                 if (TextUtils.equals(UserSession.getSex(), "0")) {
                     EventTracker.click("");
@@ -902,7 +902,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             public void onGameShow() {
                 List<Seat> seatUsers = LiveRoomManager.getInstance().getFilteredSeatUsers(roomId);
                 giftPanel.showPanel(seatUsers.size() > 0, true);
-                giftPanel.onShown();
+                giftPanel.refresh();
             }
 
             @Override
@@ -955,12 +955,12 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 } else {
                     pkButton.setImageResource(R.drawable.ic_start_pk);
                 }
-                if (seatManager instanceof AudioSeatsFamilyPk) {
-                    ((AudioSeatsFamilyPk) seatManager).refreshPk();
+                if (seatsView instanceof AudioSeatsFamilyPk) {
+                    ((AudioSeatsFamilyPk) seatsView).refreshPk();
                 }
             } else {
-                if (seatManager instanceof AudioSeatsFamilyPk) {
-                    ((AudioSeatsFamilyPk) seatManager).refreshPk();
+                if (seatsView instanceof AudioSeatsFamilyPk) {
+                    ((AudioSeatsFamilyPk) seatsView).refreshPk();
                 }
                 pkButton.setVisibility(GONE);
             }
@@ -1195,11 +1195,11 @@ public class AudioRoomView extends RelativeLayout implements Observer {
      * Plays a series face on the seat of the given user.
      */
     private void showSeatFace(String accid, SeriesFace faceData, SeriesFaceManager.FaceAnimationListener listener) {
-        if (seatManager != null) {
+        if (seatsView != null) {
             Seat target = LiveRoomManager.getInstance().getSeatById(roomId, accid);
             if (target != null) {
-                int indexOfSeat = seatManager.indexOfSeat(target);
-                SeatView2 seatView = seatManager.getSeatView(indexOfSeat);
+                int indexOfSeat = seatsView.indexOfSeat(target);
+                SeatView2 seatView = seatsView.getSeatView(indexOfSeat);
                 if (seatView != null) {
                     SVGAImageView effectAnimSvga = seatView.getSeatCoverAnim();
                     SeriesFaceManager.getInstance().showFace(effectAnimSvga, faceData, listener);
@@ -1225,13 +1225,13 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         String compereAccid = compere == null ? "" : compere.getAccid();
         if (liveSourceType == 9) {
             WeddingRoomInfo weddingInfo = info.getWeddingInfo();
-            giftPanel.bindChannel(info.getChannelId(), info.getId(), enterSource,
+            giftPanel.setRoomInfo(info.getChannelId(), info.getId(), enterSource,
                     weddingInfo != null ? weddingInfo.getFromAccId() : info.getAccid(), compereAccid);
         } else {
-            giftPanel.bindChannel(info.getChannelId(), info.getId(), enterSource, info.getAccid(), compereAccid);
+            giftPanel.setRoomInfo(info.getChannelId(), info.getId(), enterSource, info.getAccid(), compereAccid);
         }
-        giftPanel.bindGroup(info.getChannelId(), info.getFamilyGroupId(), info.getSmallGroupId(), info.getId());
-        giftPanel.setGiftEnabled(true);
+        giftPanel.updateBackpackInfo(info.getChannelId(), info.getFamilyGroupId(), info.getSmallGroupId(), info.getId());
+        giftPanel.setHideGiftGiveButton(false);
         giftPanel.setPauseReceiveBigGiftMsg(false);
         if (liveSourceType == 7) {
             giftPanel.setPauseReceiveBigGiftMsg(!WocPrefs.getBoolean("pk_gift_switch", Boolean.valueOf(true)));
@@ -1534,9 +1534,9 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 RoomTipDialog.dismissAll();
             }
         }
-        if (!(seatManager instanceof AudioSeatsSmallDark) && !(seatManager instanceof AudioSeatsSmallDarkNine)
-                && !(seatManager instanceof AudioSeatsCpSmallDark) && !(seatManager instanceof AudioSeatsFamilyPk)
-                && !(seatManager instanceof AudioSeatsSmallGroupPk) && !(seatManager instanceof AudioSeatsKtv)
+        if (!(seatsView instanceof AudioSeatsSmallDark) && !(seatsView instanceof AudioSeatsSmallDarkNine)
+                && !(seatsView instanceof AudioSeatsCpSmallDark) && !(seatsView instanceof AudioSeatsFamilyPk)
+                && !(seatsView instanceof AudioSeatsSmallGroupPk) && !(seatsView instanceof AudioSeatsKtv)
                 && !LiveRoomManager.getInstance().isGroupRoom(targetRoomId)) {
             if (TextUtils.equals(UserSession.getAccid(), ownerAccid)) {
                 RoomApi.showRoomWarning(targetRoomId);
@@ -1708,8 +1708,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                             && info.getGameStatus() == 1) {
                         showLandlordsDialog();
                     } else if (info.getGameStatus() == 2) {
-                        if (seatManager instanceof SeatsLayout) {
-                            ((SeatsLayout) seatManager).dismissFriendTips();
+                        if (seatsView instanceof SeatsLayout) {
+                            ((SeatsLayout) seatsView).dismissFriendTips();
                         }
                         gameWebView.loadLandlords("Landlords", "", "Landlords", null, false);
                     }
@@ -1717,9 +1717,9 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 smallGroupPkFloat.bindCountDown(info.getSmallGroupPkCountDownInfo());
                 GroupBattleInfo pkInfo = info.getSmallGroupPkInfo();
                 if (pkInfo != null) {
-                    if (seatManager instanceof AudioSeatsSmallGroupPk) {
-                        ((AudioSeatsSmallGroupPk) seatManager).applyPkInfo(pkInfo);
-                        ((AudioSeatsSmallGroupPk) seatManager).updateSeats(pkInfo.getSeats());
+                    if (seatsView instanceof AudioSeatsSmallGroupPk) {
+                        ((AudioSeatsSmallGroupPk) seatsView).applyPkInfo(pkInfo);
+                        ((AudioSeatsSmallGroupPk) seatsView).updateSeats(pkInfo.getSeats());
                     }
                     if (pkInfo.isPlaying()) {
                         onSmallGroupPkStart(pkInfo);
@@ -1835,8 +1835,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     private void onSmallGroupPkStart(GroupBattleInfo pkInfo) {
         refreshGameChatLayout();
         showSmallGroupPk(pkInfo);
-        if (seatManager instanceof AudioSeatsSmallGroupPk) {
-            ((AudioSeatsSmallGroupPk) seatManager).hidePkInfo();
+        if (seatsView instanceof AudioSeatsSmallGroupPk) {
+            ((AudioSeatsSmallGroupPk) seatsView).hidePkInfo();
         }
     }
 
@@ -2031,8 +2031,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 seatBackgroundStyle.setDecoration003(decoration003);
             }
             currentLiveInfo.setSeatBackgroundStyle(seatBackgroundStyle);
-            if (seatManager instanceof AudioSeatsCpSmallDark) {
-                ((AudioSeatsCpSmallDark) seatManager).refresh();
+            if (seatsView instanceof AudioSeatsCpSmallDark) {
+                ((AudioSeatsCpSmallDark) seatsView).refresh();
             }
         }
     }
@@ -2117,50 +2117,50 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
     public void switchSeatMode(int position) {
         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
-        boolean hasInit = seatManager != null;
+        boolean hasInit = seatsView != null;
         switch (position) {
             case 1:
-                seatManager = new AudioSeatsThreeCp(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsThreeCp(getContext(), roomId, enterSource);
                 titleBar = new RoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 2:
-                seatManager = new AudioSeatsFiveCp(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsFiveCp(getContext(), roomId, enterSource);
                 titleBar = new RoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 3:
-                seatManager = new AudioSeatsSmallDark(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsSmallDark(getContext(), roomId, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 4:
-                seatManager = new AudioSeatsSmallDarkNine(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsSmallDarkNine(getContext(), roomId, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 5:
-                seatManager = new AudioSeatsCpSmallDark(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsCpSmallDark(getContext(), roomId, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 6:
-                seatManager = new AudioSeatsFamilyPk(getContext(), roomId, liveInfo != null ? liveInfo.getFamilyGroupId() : "", enterSource);
+                seatsView = new AudioSeatsFamilyPk(getContext(), roomId, liveInfo != null ? liveInfo.getFamilyGroupId() : "", enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 7:
-                seatManager = new AudioSeatsKtv(getContext(), roomId, ktvOrderTabs, enterSource);
+                seatsView = new AudioSeatsKtv(getContext(), roomId, ktvOrderTabs, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 8:
-                seatManager = new AudioSeatsBlackFleet(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsBlackFleet(getContext(), roomId, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 9:
-                seatManager = new AudioSeatsWedding(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsWedding(getContext(), roomId, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 topShadow.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
@@ -2169,35 +2169,35 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                         && liveInfo.getSendWeddingBlessing() == 0 ? VISIBLE : GONE);
                 break;
             case 10:
-                seatManager = new AudioSeatsBoss(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsBoss(getContext(), roomId, enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 11:
-                seatManager = new AudioSeatsDouDiZhu(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsDouDiZhu(getContext(), roomId, enterSource);
                 titleBar = new RoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 12:
-                seatManager = new AudioSeatsGrabSong(getContext(), roomId, new ArrayList(), enterSource);
+                seatsView = new AudioSeatsGrabSong(getContext(), roomId, new ArrayList(), enterSource);
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 if (liveInfo.getKtvGrabSongData() == null) {
                     liveInfo.setKtvGrabSongData(new GrabSongData());
                 }
                 GrabSongManager.loadBatchSongs(roomId);
-                ((AudioSeatsGrabSong) seatManager).bindRoomView(this);
+                ((AudioSeatsGrabSong) seatsView).bindRoomView(this);
                 break;
             case 13:
-                seatManager = new AudioSeatsGameModel(getContext(), roomId, enterSource);
+                seatsView = new AudioSeatsGameModel(getContext(), roomId, enterSource);
                 titleBar = new GameModelRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
                 break;
             case 14:
                 if (liveInfo.getSmallGroupPkInfo() != null) {
-                    seatManager = new AudioSeatsSmallGroupPk(getContext(), roomId, enterSource);
+                    seatsView = new AudioSeatsSmallGroupPk(getContext(), roomId, enterSource);
                 } else {
-                    seatManager = new AudioSeatsSmallDarkNine(getContext(), roomId, enterSource);
+                    seatsView = new AudioSeatsSmallDarkNine(getContext(), roomId, enterSource);
                 }
                 titleBar = new SmallDarkRoomTitleBar(getContext());
                 navBottomBar = new RoomInputNavBottomBar(getContext());
@@ -2224,11 +2224,11 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         if (seatsPlace.getChildCount() > 0) {
             seatsPlace.removeAllViews();
         }
-        seatsPlace.addView((SeatsLayout) seatManager);
+        seatsPlace.addView((SeatsLayout) seatsView);
         if (hasInit) {
-            seatManager.clearSeats();
+            seatsView.clearSeats();
         }
-        seatManager.refreshSeats();
+        seatsView.refreshSeats();
         if (inputContainer.getChildCount() > 0) {
             inputContainer.removeAllViews();
         }
@@ -2237,11 +2237,11 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         if (liveInfo != null) {
             rocketLayer.setData(liveInfo.getRocketActivityInfo());
         }
-        seatManager.setOnRoomBridgeInterface(roomEventAdapter);
-        seatManager.setOnItemClickListener(seatClickListener);
+        seatsView.setOnRoomBridgeInterface(roomEventAdapter);
+        seatsView.setOnItemClickListener(seatClickListener);
         bindInputNavMenu();
-        if (seatManager instanceof AudioSeatsBlackFleet) {
-            ((AudioSeatsBlackFleet) seatManager).bindInfo(LiveRoomManager.getInstance().getLiveInfo(roomId), true);
+        if (seatsView instanceof AudioSeatsBlackFleet) {
+            ((AudioSeatsBlackFleet) seatsView).bindInfo(LiveRoomManager.getInstance().getLiveInfo(roomId), true);
         }
         setChatViewTopMargin(false);
         navBottomBar.updateGameUnread();
@@ -2491,8 +2491,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onBackPressed() {
-        if (giftPanel != null && giftPanel.isPanelShowing()) {
-            giftPanel.setPanelVisible(false);
+        if (giftPanel != null && giftPanel.isShowing()) {
+            giftPanel.hideGiftPanel(false);
         } else if (gameWebView.isGameOpen()) {
             gameWebView.closeGame();
         } else if (threeCpTagLayer.isShowing()) {
@@ -2626,13 +2626,14 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         gameWebView.pause();
         titleBarBelowView.pause();
         if (giftPanel != null) {
-            giftPanel.pause();
+            giftPanel.hideBigGift();
+
         }
         if (navBottomBar != null) {
             navBottomBar.updateGameUnread();
         }
-        if (seatManager instanceof AudioSeatsBoss) {
-            ((AudioSeatsBoss) seatManager).reset();
+        if (seatsView instanceof AudioSeatsBoss) {
+            ((AudioSeatsBoss) seatsView).reset();
         }
     }
 
@@ -2661,8 +2662,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         }
         skillView.release();
         gameWebView.release();
-        if (seatManager != null) {
-            seatManager.releaseSeats();
+        if (seatsView != null) {
+            seatsView.releaseSeats();
         }
         if (alreadyCloseDialog != null && alreadyCloseDialog.isShowing()) {
             alreadyCloseDialog.dismiss();
@@ -2776,7 +2777,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
     private boolean isInputVisible() {
         return chatView.getVisibility() == View.VISIBLE
-                && giftPanel != null && !giftPanel.isPanelShowing();
+                && giftPanel != null && !giftPanel.isShowing();
     }
 
     final void clearGameView() {
@@ -2805,8 +2806,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     @Override
                     public void onSuccess(List<UserBrief> data) {
                         countdownDialog.dismiss();
-                        if (seatManager instanceof SeatsLayout) {
-                            ((SeatsLayout) seatManager).dismissFriendTips();
+                        if (seatsView instanceof SeatsLayout) {
+                            ((SeatsLayout) seatsView).dismissFriendTips();
                         }
                         gameWebView.loadLandlords("Landlords", "", "Landlords", data, true);
                     }
@@ -2853,10 +2854,10 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     Seat mineSeat = LiveRoomManager.getInstance().getSeatById(roomId, UserSession.getAccid());
                     if (mineSeat != null && StringUtils.toInt(data.getCpType()) > 0 && mineSeat.isCuteSister()) {
                         mineSeat.setCuteSister(false);
-                        seatManager.removeSeat(mineSeat);
+                        seatsView.removeSeat(mineSeat);
                     }
                     if (seat != null) {
-                        seatManager.removeSeat(seat);
+                        seatsView.removeSeat(seat);
                     }
                 }
             }
@@ -2931,13 +2932,13 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     break;
                 case 116:
                     RoomRtcManager.getInstance().refreshRoom(LiveRoomManager.getInstance().getLiveInfo(roomId));
-                    if (seatManager instanceof AudioSeatsKtv) {
-                        ((AudioSeatsKtv) seatManager).refreshPlayback();
+                    if (seatsView instanceof AudioSeatsKtv) {
+                        ((AudioSeatsKtv) seatsView).refreshPlayback();
                     }
                     break;
                 case 118:
-                    if (seatManager instanceof AudioSeatsKtv) {
-                        ((AudioSeatsKtv) seatManager).refreshPlayback();
+                    if (seatsView instanceof AudioSeatsKtv) {
+                        ((AudioSeatsKtv) seatsView).refreshPlayback();
                     }
                     break;
                 case 124: {
@@ -3034,8 +3035,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     break;
                 }
                 case 127:
-                    if (seatManager instanceof AudioSeatsBlackFleet) {
-                        ((AudioSeatsBlackFleet) seatManager).refreshState();
+                    if (seatsView instanceof AudioSeatsBlackFleet) {
+                        ((AudioSeatsBlackFleet) seatsView).refreshState();
                     }
                     break;
                 case 128: {
@@ -3090,8 +3091,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     }
                     break;
                 case 214:
-                    if (seatManager instanceof AudioSeatsKtv) {
-                        ((AudioSeatsKtv) seatManager).clearKtvState();
+                    if (seatsView instanceof AudioSeatsKtv) {
+                        ((AudioSeatsKtv) seatsView).clearKtvState();
                     }
                     break;
                 case 215:

@@ -2,7 +2,7 @@ package com.jallazo.busniess.chatroom.view;
 
 import android.text.TextUtils;
 
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.dialog.InviteDialog;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.family.FamilyRequests;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.wockaihei.R;

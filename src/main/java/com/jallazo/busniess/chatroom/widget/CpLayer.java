@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.AppConstants;
+import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.ChatroomMessageFactory;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
@@ -27,9 +27,9 @@ import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
-import com.jallazo.lib.common.util.TimeFormatUtil;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
+import com.jallazo.lib.common.utils.TimeFormatUtil;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONObject;
@@ -151,14 +151,14 @@ public class CpLayer extends RelativeLayout {
 
     private String getH5Url() {
         if (joinSource == 1000) {
-            return AppConstants.CP_H5_URL + "&toAccid=" + targetAccid + "&joinSource=1000&payFrom=13003&groupId=" + roomId + "&roomId=" + roomId;
+            return ApiUrls.CP_H5_URL + "&toAccid=" + targetAccid + "&joinSource=1000&payFrom=13003&groupId=" + roomId + "&roomId=" + roomId;
         } else { // 房间
             LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
             if (liveInfo == null) {
                 return "";
             }
             String joinSource = LiveRoomManager.getInstance().isKtvLive(roomId) ? "5" : "1";
-            return AppConstants.CP_H5_URL + "&toAccid=" + targetAccid + "&groupId=" + liveInfo.getChannelId() + "&hostAccid=" + liveInfo.getAccid() + "&roomId=" + liveInfo.getId() + "&ownerAccid=" + liveInfo.getAccid() + "&isOnMike=1&joinSource=" + joinSource + "&subLiveType=" + liveInfo.getSubLiveType() + "&liveType=" + liveInfo.getLiveType() + "&enterLiveType=" + liveInfo.getEnterLiveType() + "&enterSubLiveType=" + liveInfo.getEnterSubLiveType();
+            return ApiUrls.CP_H5_URL + "&toAccid=" + targetAccid + "&groupId=" + liveInfo.getChannelId() + "&hostAccid=" + liveInfo.getAccid() + "&roomId=" + liveInfo.getId() + "&ownerAccid=" + liveInfo.getAccid() + "&isOnMike=1&joinSource=" + joinSource + "&subLiveType=" + liveInfo.getSubLiveType() + "&liveType=" + liveInfo.getLiveType() + "&enterLiveType=" + liveInfo.getEnterLiveType() + "&enterSubLiveType=" + liveInfo.getEnterSubLiveType();
         }
     }
 

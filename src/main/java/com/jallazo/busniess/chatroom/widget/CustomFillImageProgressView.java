@@ -18,8 +18,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.jallazo.business.util.ActivityUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.ActivityUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.wockaihei.R;
 
 /***

@@ -17,7 +17,7 @@ import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.exposure.ExposureCardHelper;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONException;

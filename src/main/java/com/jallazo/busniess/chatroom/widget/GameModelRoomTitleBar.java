@@ -2,12 +2,11 @@ package com.jallazo.busniess.chatroom.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class GameModelRoomTitleBar extends FrameLayout {
+public class GameModelRoomTitleBar extends RoomTitleBar {
 
     public GameModelRoomTitleBar(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public GameModelRoomTitleBar(Context context, AttributeSet attrs) {

@@ -18,13 +18,13 @@ import com.tencent.qgame.animplayer.util.ScaleType;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.callback.SingleCallback;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.NobleEnterEffect;
-import com.jallazo.lib.common.util.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -18,7 +18,7 @@ import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.image.LoadCallback;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 /**

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.bean.RoomCpTagInfo;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;
 
 public class RoomCpTagSelectView extends RelativeLayout {

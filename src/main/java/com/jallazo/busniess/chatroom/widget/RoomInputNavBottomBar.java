@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceHelper;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceHelper;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.share.ShareContent;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.svglibrary.R;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageUtils;
@@ -21,7 +21,7 @@ import com.jallazo.busniess.chatroom.callback.CpTagSelectListener;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 
 /**
  * 聊天室标题栏

@@ -2,12 +2,11 @@ package com.jallazo.busniess.chatroom.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class SmallDarkRoomTitleBar extends FrameLayout {
+public class SmallDarkRoomTitleBar extends RoomTitleBar {
 
     public SmallDarkRoomTitleBar(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public SmallDarkRoomTitleBar(Context context, AttributeSet attrs) {

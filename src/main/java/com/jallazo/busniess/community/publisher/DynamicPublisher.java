@@ -19,7 +19,7 @@ import com.jallazo.lib.common.utils.HashUtil;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.lib.common.utils.ThreadUtils2;
 import com.jallazo.xiachufang.utils.video.FFmpegUtils;
-import com.jallazo.xiachufang.utils.video.FFmpegCallback;
+import com.jallazo.xiachufang.utils.video.VideoCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -408,7 +408,7 @@ public class DynamicPublisher {
             String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             StringBuilder cmd = new StringBuilder();
             cmd.append("ffmpeg").append(" ").append("-y").append(" ").append("-i");
-            cmd.append(" ").append(FFmpegUtils.formatPath(path));
+            cmd.append(" ").append(FFmpegUtils.escapeSpaces(path));
             // A 90-degree video only has its rotate tag cleared, and the bitrate cap below applies
             // only to other videos.
             if (StringUtils.toInt(rotation) == 90) {
@@ -432,7 +432,7 @@ public class DynamicPublisher {
             // Marks the cover as app-made, so processVideo deletes it after upload.
             hasTempCover = true;
 
-            FFmpegUtils.execute(cmd.toString(), new FFmpegCallback() {
+            FFmpegUtils.execute(cmd.toString(), new VideoCallback() {
                 @Override
                 public void onSuccess() {
                     File newFile = new File(newPath);

@@ -9,7 +9,7 @@ import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.community.report.bean.ReportInfo;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.common.upload.FileUploader;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -34,7 +34,7 @@ public class CommentApi {
         HttpClient.request(ApiUrls.COMMENT_LIST,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -75,7 +75,7 @@ public class CommentApi {
         HttpClient.request(ApiUrls.COMMENT_REPLY_LIST,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -128,7 +128,7 @@ public class CommentApi {
         HttpClient.request(ApiUrls.COMMENT_PUBLISH,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         String msg = "";
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -168,7 +168,7 @@ public class CommentApi {
         HttpClient.request(ApiUrls.COMMENT_DELETE,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {

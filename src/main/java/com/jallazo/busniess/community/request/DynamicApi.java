@@ -34,7 +34,7 @@ public class DynamicApi {
         HttpClient.request(feedUrl,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         // With no listener the response is not parsed at all.
                         if (dynamicListCallback == null) {
                             return;
@@ -141,7 +141,7 @@ public class DynamicApi {
         HttpClient.request(ApiUrls.DYNAMIC_DETAIL,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject respJson = new JSONObject(response);
                             if ("200".equals(respJson.optString("code"))) {
@@ -182,7 +182,7 @@ public class DynamicApi {
         HttpClient.request(ApiUrls.BLOCK_USER,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         // This stays empty unless the server answers with a non-200 code, so a
                         // parse failure reports an empty message.
                         String msg = "";

@@ -21,7 +21,7 @@ public class MessageApi {
         HttpClient.request(ApiUrls.DYNAMIC_MSG_UNREAD_COUNT,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -54,7 +54,7 @@ public class MessageApi {
         HttpClient.request(ApiUrls.DYNAMIC_MSG_LIST,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -99,7 +99,7 @@ public class MessageApi {
         HttpClient.request(ApiUrls.DYNAMIC_MSG_NOTIFY,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {

@@ -25,7 +25,7 @@ public class PostActionApi {
         HttpClient.request(ApiUrls.ACTION_LIKE,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -50,7 +50,7 @@ public class PostActionApi {
         HttpClient.request(ApiUrls.ACTION_UNLIKE,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -75,7 +75,7 @@ public class PostActionApi {
         HttpClient.request(ApiUrls.ACTION_FAVORITE,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {
@@ -113,7 +113,7 @@ public class PostActionApi {
         HttpClient.request(ApiUrls.ACTION_TARGET,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {

@@ -45,7 +45,7 @@ public class PublishApi {
                 params, new HttpCallback() {
 
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("200".equals(jsonObject.optString("code"))) {

@@ -24,7 +24,7 @@ public class RecommendApi {
         HttpClient.request(ApiUrls.DYNAMIC_RECOMMEND,
                 params, new HttpCallback() {
                     @Override
-                    public void onResult(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // This endpoint marks success with code "1", not the "200" the other

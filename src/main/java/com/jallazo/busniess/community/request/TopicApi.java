@@ -9,7 +9,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.TopicBean;
 import com.jallazo.busniess.community.bean.TopicTagBean;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

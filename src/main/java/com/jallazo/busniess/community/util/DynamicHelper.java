@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.common.cache.AppPrefs;
+import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.resource.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.TopicBean;
@@ -20,9 +20,9 @@ import com.jallazo.busniess.community.bean.detail.DetailCommentSingleItem;
 import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.community.ui.activity.PublishDynamicDetailActivity;
 import com.jallazo.busniess.main.dialog.ActionGuard;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.StringUtils;
-import com.jallazo.lib.common.util.TimeFormatUtil;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.StringUtils;
+import com.jallazo.lib.common.utils.TimeFormatUtil;
 import com.jallazo.wockaihei.R;
 
 import java.text.DecimalFormat;

@@ -13,13 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallazo.business.app.user.UserSession
+import com.jallazo.business.app.session.UserSession
 import com.jallazo.business.common.cache.WocPrefs
 import com.jallazo.business.common.view.dialog.BaseDialog
-import com.jallazo.business.stat.EventTracker
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.track.EventTracker
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.common.view.widget.MediumBoldTextView
-import com.jallazo.lib.common.util.TimeFormatUtil
+import com.jallazo.lib.common.utils.TimeFormatUtil
 import com.jallazo.wockaihei.R
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.helper.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.cp.entity.InviteCpInfo;

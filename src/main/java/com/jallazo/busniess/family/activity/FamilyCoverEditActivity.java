@@ -16,7 +16,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;

@@ -17,7 +17,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.adapter.FamilyMemberAdapter;
 import com.jallazo.busniess.family.adapter.MemberFilterAdapter;

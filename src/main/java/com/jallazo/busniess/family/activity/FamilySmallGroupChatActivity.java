@@ -33,7 +33,7 @@ import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.common.view.widget.CustomChronometer;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.Observable;

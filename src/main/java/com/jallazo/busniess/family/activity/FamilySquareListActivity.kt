@@ -13,15 +13,15 @@ import com.jallazo.business.common.toast.MessageToast
 import com.jallazo.business.common.view.dialog.LoadingDialog
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory
 import com.jallazo.business.common.view.widget.RecycleEmptyView
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.busniess.family.FamilyRequests
 import com.jallazo.busniess.family.adapter.FamilySquareListAdapter
 import com.jallazo.busniess.family.bean.FamilyGroupInfo
 import com.jallazo.common.view.widget.TitleBar
 import com.jallazo.common.view.xrecycleview.XRecyclerView
-import com.jallazo.lib.common.util.DrawableUtils
+import com.jallazo.lib.common.utils.DrawableUtils
 import com.jallazo.lib.common.util.ScreenUtils
-import com.jallazo.lib.common.util.StringUtils
+import com.jallazo.lib.common.utils.StringUtils
 import com.jallazo.wockaihei.R
 
 /**

@@ -36,7 +36,7 @@ import com.jallazo.busniess.family.adapter.GroupMemberAdapter;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.im.dialog.VerifyTipsDialog;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.adapter.CustomMessageListAdapter;
 import com.jallazo.busniess.im.group.ChatGroupStore;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.ChatDataManager;
 import com.jallazo.busniess.im.message.CustomMessageLayout;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

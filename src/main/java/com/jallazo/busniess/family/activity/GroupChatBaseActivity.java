@@ -34,7 +34,7 @@ import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.account.util.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.base.BaseActivity;
@@ -47,8 +47,8 @@ import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.ActivityUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.ActivityUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.widget.CustomChatEditText;
 import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
@@ -109,13 +109,13 @@ import com.jallazo.busniess.b.a.callback.CallSignalListener;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.common.keyboard.KeyboardHelper;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.util.ActivityLauncher;
-import com.jallazo.lib.common.util.ClickUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.MainThreadExecutor;
+import com.jallazo.lib.common.utils.ActivityLauncher;
+import com.jallazo.lib.common.utils.ClickUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.io.File;
@@ -525,7 +525,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         inputLayout.setOnSendGiftCallbackListener(new CustomInputLayout.OnSendGiftCallbackListener() {
             @Override
             public void onSendGift() {
-                giftPanel.showPanel();
+                giftPanel.show();
             }
         });
         inputLayout.setOnFaceViewListener(new CustomInputLayout.OnFaceViewListener() {
@@ -583,10 +583,11 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         final boolean isGroup = TextUtils.equals("1", groupType);
         giftPanel = GiftDisplayPanelWidget.attach(rootView, isGroup ? 3 : 4);
         giftPanel.setChatId(chatInfo.getId());
-        giftPanel.setMultiSelect(true);
+        giftPanel.toggleSelectMember(true);
         if (chatInfo instanceof GroupInfo) {
             GroupInfo groupInfo = (GroupInfo) chatInfo;
-            giftPanel.setGroupInfo(groupInfo.getId(), groupInfo.getGroupType());
+            giftPanel.setGroupType(groupInfo.getGroupType());
+
         }
     }
 
@@ -813,8 +814,8 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resumeGiftEffects();
-            giftPanel.resumeGiftQueue();
+            giftPanel.showBigGift();
+            giftPanel.refreshIfNeeded();
             giftPanel.setPauseReceiveGiftMsg(false);//恢复显示礼物
         }
         bannerView.startAutoPlay();
@@ -826,7 +827,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         super.onPause();
         AudioPlayerManager.getInstance().stop();
         if (giftPanel != null) {
-            giftPanel.pauseGiftEffects();
+            giftPanel.hideBigGift();
             giftPanel.setPauseReceiveGiftMsg(true);//禁止显示礼物
         }
         hideLoading();
@@ -912,18 +913,17 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             @Override
             public void onSuccess(UserProfileBean result) {
                 hideLoading();
-                giftPanel.setShowMemberSelector(false);
+                giftPanel.toggleSelectMember(false);
                 GiftTextInfo giftTextInfo = GiftTextInfo.create(result.getAccid(), result.getInviteCode(), result.getNickName(), result.getHeadImage());
-                giftPanel.setReceiver(giftTextInfo);
-                giftPanel.removeAllTopViews();
+                giftPanel.setTextInfo(giftTextInfo);
 
                 final FamilyRoomGiftUserView giftUserView = new FamilyRoomGiftUserView(activity);
-                giftPanel.addTopView(giftUserView, 1);
+                giftPanel.showTopView(giftUserView, 1);
                 String navigation = chatInfo instanceof GroupInfo ? ((GroupInfo) chatInfo).getGroupType() : "";
                 giftUserView.bind(familyGroupId, chatInfo.getId(), navigation, result, new FamilyRoomGiftUserView.ActionCallback() {
                     @Override
                     public void onUserSelected(UserProfileBean user) {
-                        giftPanel.hidePanel(true);
+                        giftPanel.hideGiftPanel(true);
                         CustomChatEditText editText = chatLayout.getInputLayout().getInputText();
                         editText.addAtSpan("@", user.getNickName(), user.getInviteCode(), user.getAccid(), user.getHeadImage());
 
@@ -938,8 +938,8 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
 
                     @Override
                     public void onItemClicked() {
-                        if (giftPanel.isPanelShowing()) {
-                            giftPanel.hidePanel(true);
+                        if (giftPanel.isShowing()) {
+                            giftPanel.hideGiftPanel(true);
                         }
                     }
 
@@ -952,12 +952,12 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                     @Override
                     public void onDismiss() {
                         //移除顶部的view
-                        giftPanel.setMultiSelect(true);
-                        giftPanel.resetReceiver();
-                        giftPanel.removeTopView(giftUserView, 1);
+                        giftPanel.toggleSelectMember(true);
+                        giftPanel.clearReceiveUsers();
+                        giftPanel.hideTopView(giftUserView, 1);
                     }
                 });
-                giftPanel.showPanel();
+                giftPanel.show();
             }
 
             @Override
@@ -1075,8 +1075,8 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                                         if (object instanceof SelectMemberResult) {
                                             SelectGiftMemberView giftMemberView = (SelectGiftMemberView) view;
                                             giftMemberView.setSelectMember((SelectMemberResult) object);
-                                            GiftTextInfo giftTextInfo = GiftTextInfo.fromAccIds(giftMemberView.getSelectAccIds());
-                                            giftPanel.setReceiver(giftTextInfo);
+                                            GiftTextInfo giftTextInfo = GiftTextInfo.withText(giftMemberView.getSelectAccIds());
+                                            giftPanel.setTextInfo(giftTextInfo);
                                         }
                                     }
                                 }

@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.account.UserSession;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.family.bean.FamilyFunctionBean;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

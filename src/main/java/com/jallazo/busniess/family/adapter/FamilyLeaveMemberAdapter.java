@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.widget.CpTagView;
 import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ActivityLauncher;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ActivityLauncher;
+import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;

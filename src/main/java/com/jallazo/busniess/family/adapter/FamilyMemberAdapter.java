@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.chatroom.widget.CpTagView;
 import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.family.FamilyTypeUtil;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ClickUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;

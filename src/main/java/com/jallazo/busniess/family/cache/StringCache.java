@@ -1,6 +1,6 @@
 package com.jallazo.busniess.family.cache;
 
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.main.api.MainRoomApi;
 import com.jallazo.lib.common.utils.DrawableUtils;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.adapter.FamilyPowerAdapter;
 import com.jallazo.busniess.family.bean.FamilyPowerBean;

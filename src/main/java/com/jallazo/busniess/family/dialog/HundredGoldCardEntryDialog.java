@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.bean.HundredGoldCardBean;

@@ -16,10 +16,10 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.bean.HundredGoldCardBean;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.bean.HundredGoldCardBean;
 import com.jallazo.wockaihei.R;

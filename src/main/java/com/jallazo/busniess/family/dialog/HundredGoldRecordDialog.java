@@ -16,7 +16,7 @@ import com.jallazo.business.common.callback.ResultWithMessageCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.adapter.HundredGoldRecordAdapter;

@@ -25,11 +25,11 @@ import com.svgaplayer.SVGAImageView;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.bean.HundredGoldCardBean;
 import com.jallazo.lib.common.utils.MainThreadExecutor;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 /**

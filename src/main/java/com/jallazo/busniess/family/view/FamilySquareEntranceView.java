@@ -9,7 +9,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.family.activity.FamilySquareListActivity;
 import com.jallazo.busniess.family.activity.FamilySquareOpenListActivity;
-import com.jallazo.lib.common.util.ActivityLauncher;
+import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.wockaihei.R;
 
 public class FamilySquareEntranceView extends RelativeLayout{

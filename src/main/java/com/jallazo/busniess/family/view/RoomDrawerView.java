@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.family.activity.GroupChatBaseActivity;
 import com.jallazo.busniess.family.view.pager.FamilyCpRoomListPager;
 import com.jallazo.busniess.family.view.pager.FamilyGameRoomListPager;
@@ -29,7 +29,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.base.IPag
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.utils.DensityUtils;
+import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

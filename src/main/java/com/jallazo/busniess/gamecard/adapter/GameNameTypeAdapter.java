@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.listener.ItemClickListener;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;

@@ -11,7 +11,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
 import com.jallazo.busniess.gamecard.bean.GameTypeBean;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

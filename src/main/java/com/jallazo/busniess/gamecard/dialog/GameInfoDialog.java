@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.adapter.GameInfoOptionAdapter;
 import com.jallazo.busniess.gamecard.listener.ItemClickListener;

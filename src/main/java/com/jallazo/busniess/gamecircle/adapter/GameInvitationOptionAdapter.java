@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gamecard.listener.ItemClickListener;
 import com.jallazo.busniess.gamecircle.bean.GameCircleOptionBean;
 import com.jallazo.wockaihei.R;

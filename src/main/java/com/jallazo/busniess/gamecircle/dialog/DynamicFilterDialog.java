@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DensityUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.util.DensityUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 

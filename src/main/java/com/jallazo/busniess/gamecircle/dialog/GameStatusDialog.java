@@ -18,10 +18,10 @@ import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.report.EventReporter;
-import com.jallazo.business.util.DensityUtils;
+import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gamecircle.api.GameCircleApi;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 

@@ -18,7 +18,7 @@ import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.report.EventReporter;
-import com.jallazo.business.util.DensityUtils;
+import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.listener.OnItemClickListener;
 import com.jallazo.busniess.gamecircle.adapter.GameInvitationOptionAdapter;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gift.entity.GiftComponent;
 import com.jallazo.busniess.gift.entity.GiftDescFlipper;
@@ -30,8 +30,8 @@ import com.jallazo.busniess.gift.entity.Privilege;
 import com.jallazo.busniess.gift.listener.GiftItemClickListener;
 import com.jallazo.busniess.gift.resource.GiftHelper;
 import com.jallazo.busniess.gift.resource.GiftTypes;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.gift.listener.GiftAnimation;
 import com.jallazo.busniess.gift.view.NumberTickerView;
 import com.jallazo.busniess.gift.view.SmallGiftView;

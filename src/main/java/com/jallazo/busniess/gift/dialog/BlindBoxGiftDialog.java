@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.gift.entity.BlindBoxGiftInfo;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.message.GiftApi;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 // 购买赠送盲盒弹框

@@ -18,10 +18,10 @@ import com.svgaplayer.b_2;
 import com.svgaplayer.h;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.MainThreadExecutor;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.wockaihei.R;
 
 public class CpRewardDialog extends BaseDialog {

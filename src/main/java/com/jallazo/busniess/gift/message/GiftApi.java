@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.stat.bean.StatEvent;
-import com.jallazo.business.stat.report.AnalyticsReporter;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.activity.EventDispatcher;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
@@ -23,7 +23,7 @@ import com.jallazo.busniess.gift.entity.GiftSendInfo;
 import com.jallazo.busniess.gift.entity.GiftTextInfo;
 import com.jallazo.busniess.gift.resource.GiftTypes;
 import com.jallazo.busniess.gift.upgrade.bean.UpgradeGiftBean;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class GiftApi
             // Maps sendIndex 3 to "5", 4 to "6" and 1 to "4"; every other index sends "".
             jsonObject.put("giftSource",
                     3 == sendIndex ? "5" : 4 == sendIndex ? "6" : 1 == sendIndex ? "4" : "");
-            if (GiftTypes.isLiveOrigin(sendIndex))
+            if (GiftTypes.isTypeTwo(sendIndex))
             {
                 // The live type comes from the current live id, not from sendInfo's room id. It is
                 // added only when that live info is found.

@@ -3,8 +3,8 @@ package com.jallazo.busniess.gift.message;
 import android.text.TextUtils;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.business.stats.event.StatEvent;
-import com.jallazo.business.stats.upload.AnalyticsReporter;
+import com.jallazo.business.stat.bean.StatEvent;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
@@ -257,7 +257,7 @@ public class GiftMessageParser {
     public static void sendGift(GiftSendInfo giftSendInfo) {
         try {
             GiftMessageBean giftMessageBean = new GiftMessageBean();
-            giftMessageBean.setGiftSource(giftSendInfo.getGiftSource());
+            giftMessageBean.setGiftSource(giftSendInfo.getSendIndex());
             giftMessageBean.setGiftId(giftSendInfo.getGiftEntity().getGiftId());
             giftMessageBean.setGiftCount(giftSendInfo.getCount());
             GiftEntity giftEntity = GiftCache.getInstance().getGiftById(giftSendInfo.getGiftEntity().getGiftId());
@@ -282,10 +282,10 @@ public class GiftMessageParser {
             } else {
                 giftMessageBean.setReceiveUserInfo(giftSendInfo.getTextInfo());
             }
-            giftMessageBean.setGiftLuckTimes(giftSendInfo.getLuckTimes());
-            giftMessageBean.setGiftLuckReward(giftSendInfo.getLuckReward());
-            giftMessageBean.addLuckGiftQueue(giftSendInfo.getLuckTimes());
-            giftMessageBean.setTargetChatId(giftSendInfo.getTargetChatId());
+            giftMessageBean.setGiftLuckTimes(giftSendInfo.getComboIndex());
+            giftMessageBean.setGiftLuckReward(giftSendInfo.getComboTotal());
+            giftMessageBean.addLuckGiftQueue(giftSendInfo.getComboIndex());
+            giftMessageBean.setTargetChatId(giftSendInfo.getBannerText());
             giftMessageBean.setAnimationConfig(giftSendInfo.getAnimationConfig());
             AppEvent giftMessage = new AppEvent();
             // All three dispatchers use event type 29. Effects are told apart by the external big
@@ -301,7 +301,7 @@ public class GiftMessageParser {
     public static void sendGiftDirect(GiftSendInfo giftSendInfo) {
         try {
             GiftMessageBean giftMessageBean = new GiftMessageBean();
-            giftMessageBean.setGiftSource(giftSendInfo.getGiftSource());
+            giftMessageBean.setGiftSource(giftSendInfo.getSendIndex());
             giftMessageBean.setGiftId(giftSendInfo.getGiftEntity().getGiftId());
             giftMessageBean.setGiftCount(giftSendInfo.getCount());
             GiftEntity giftEntity = GiftCache.getInstance().getGiftById(giftSendInfo.getGiftEntity().getGiftId());
@@ -320,10 +320,10 @@ public class GiftMessageParser {
             // The receiver comes from the send info as given, with no fallback to the current
             // account.
             giftMessageBean.setReceiveUserInfo(giftSendInfo.getTextInfo());
-            giftMessageBean.setGiftLuckTimes(giftSendInfo.getLuckTimes());
-            giftMessageBean.setGiftLuckReward(giftSendInfo.getLuckReward());
-            giftMessageBean.addLuckGiftQueue(giftSendInfo.getLuckTimes());
-            giftMessageBean.setTargetChatId(giftSendInfo.getTargetChatId());
+            giftMessageBean.setGiftLuckTimes(giftSendInfo.getComboIndex());
+            giftMessageBean.setGiftLuckReward(giftSendInfo.getComboTotal());
+            giftMessageBean.addLuckGiftQueue(giftSendInfo.getComboIndex());
+            giftMessageBean.setTargetChatId(giftSendInfo.getBannerText());
             giftMessageBean.setAnimationConfig(giftSendInfo.getAnimationConfig());
             AppEvent giftMessage = new AppEvent();
             giftMessage.setType(29);
@@ -345,8 +345,8 @@ public class GiftMessageParser {
             // The resolved path is used both as the effects url and as the entity's special icon,
             // so the two always match.
             url = ResourceCache.getResourcePath(url);
-            giftMessageBean.setGiftSource(giftSendInfo.getGiftSource());
-            giftMessageBean.setTargetChatId(giftSendInfo.getTargetChatId());
+            giftMessageBean.setGiftSource(giftSendInfo.getSendIndex());
+            giftMessageBean.setTargetChatId(giftSendInfo.getBannerText());
             giftMessageBean.setEffectsUrl(url);
             // An effect always counts as 1, whatever the gift count is.
             giftMessageBean.setGiftCount(1);

@@ -6,12 +6,12 @@ import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.http.request.RequestBuilder;
+import com.jallazo.business.http.HttpRequest;
 import com.jallazo.business.common.download.ResourceDownloader;
 import com.jallazo.lib.common.download.DownloadListener;
-import com.jallazo.lib.common.util.HashUtil;
+import com.jallazo.lib.common.utils.HashUtil;
 import com.jallazo.lib.common.util.StorageUtil;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class ResourceCache
         {
             return;
         }
-        HttpClient.execute(new RequestBuilder()
+        HttpClient.execute(new HttpRequest.Builder()
                 .url(url)
                 .cache(false)
                 .retryCount(2)

@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jallazo.business.utils.DensityUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.lib.common.util.DensityUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gift.adapter.GiftAdapter;
 import com.jallazo.busniess.gift.adapter.GiftPageAdapter;
 import com.jallazo.busniess.gift.entity.GiftComponent;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.helper.GiftDataManager;
-import com.jallazo.busniess.gift.helper.GiftSourceHelper;
+import com.jallazo.busniess.gift.resource.GiftTypes;
 import com.jallazo.busniess.gift.listener.GiftLoadCallback;
-import com.jallazo.busniess.gift.listener.OnGiftChangeListener;
-import com.jallazo.busniess.gift.listener.OnGiftItemClickListener;
-import com.jallazo.busniess.gift.listener.OnGiftSelectListener;
-import com.jallazo.busniess.gift.upgrade.GiftUpgradeManager;
+import com.jallazo.busniess.gift.listener.GiftRequestCallback;
+import com.jallazo.busniess.gift.listener.GiftSelectListener;
+import com.jallazo.busniess.gift.listener.GiftItemClickListener;
+import com.jallazo.busniess.gift.upgrade.UpgradeGiftManager;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.lib.common.utils.TypeUtils;
 import com.jallazo.wockaihei.R;
@@ -61,7 +61,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
 
     protected GiftEntity curGiftEntity;
     protected GiftComponent curComponent;
-    protected OnGiftChangeListener giftChangeListener;
+    protected GiftRequestCallback giftChangeListener;
 
     private ImageView[] points;
     //总页数
@@ -76,7 +76,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
      * differs from it or it is still empty.
      */
     private String dataSign;
-    private OnGiftItemClickListener itemClickListener;
+    private GiftSelectListener itemClickListener;
 
     //场景角标
     private int source;
@@ -127,7 +127,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
      * Needs initView to have run, since tvDataNull is used without a null check.
      */
     private void applySourceTheme(){
-        if (GiftSourceHelper.isChatSource(source)){
+        if (GiftTypes.isTypeOne(source)){
             tvDataNull.setTextColor(0xFFC8CACC);
             tvDataNull.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_gift_white_pack_null, 0, 0);
         } else {
@@ -139,7 +139,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             int length = adapters.length;
             for(int index = 0; index < length; ++index) {
                 GiftAdapter item = adapters[index];
-                item.setSource(source);
+                item.setTheme(source);
             }
         }
     }
@@ -148,11 +148,11 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         curComponent = component;
     }
 
-    public void setItemClickListener(OnGiftItemClickListener listener) {
+    public void setItemClickListener(GiftSelectListener listener) {
         itemClickListener = listener;
     }
 
-    public void setOnGiftChangeListener(OnGiftChangeListener iGiftChange){
+    public void setOnGiftChangeListener(GiftRequestCallback iGiftChange){
         giftChangeListener = iGiftChange;
     }
 
@@ -169,8 +169,8 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void onShow(boolean isVisible) {
+        super.onShow(isVisible);
         // Both loads start here, so two success callbacks may arrive. The sign check keeps the
         // second one from rebuilding the pages if the data is unchanged.
         if (firstLoad){
@@ -192,7 +192,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
 
     private void loadGiftUpgrade(){
         //加载礼物升级信息
-        GiftUpgradeManager.load();
+        UpgradeGiftManager.fetchUpgradeGifts();
     }
 
     public void refreshUpgradeItems(){
@@ -201,7 +201,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             return;
         for (GiftAdapter item:giftAdapters){
             for (int i = 0; i < item.getItemCount(); i ++){
-                if (GiftUpgradeManager.needRefresh(item.getItem(i))){
+                if (UpgradeGiftManager.applyUpgradeSkin(item.getGift(i))){
                     item.notifyItemChanged(i);
                 }
             }
@@ -212,7 +212,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         GiftDataManager.loadGifts(getSource(), getGiftPanelType(), isForce, new GiftLoadCallback() {
             @Override
             public void onSuccess(List<GiftEntity> data, String sign) {
-                GiftUpgradeManager.setGifts(data);
+                UpgradeGiftManager.applyUpgradeSkins(data);
                 // The empty view update and the cache write below run on every success, even when
                 // the sign is unchanged.
                 if (TypeUtils.isEmpty(dataSign) || !TextUtils.equals(dataSign, sign)){
@@ -253,7 +253,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             tvDataNull.setVisibility(View.GONE);
         }
         if (giftChangeListener != null) {
-            giftChangeListener.onGiftDataChanged(getGiftPanelType());
+            giftChangeListener.onFailure(getGiftPanelType());
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             curGiftEntity = null;
             curComponent = null;
             if (giftChangeListener != null){
-                giftChangeListener.onGiftSelected();
+                giftChangeListener.onSuccess();
             }
             return;
         }
@@ -336,7 +336,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                 int index = TypeUtils.toInt(Integer.valueOf(curGiftEntity.getIndexComponents()));
                 curComponent = index < mComponents.size() ? mComponents.get(index) : mComponents.get(0);
             }
-            giftChangeListener.onGiftSelected();
+            giftChangeListener.onSuccess();
         }
         giftAdapters = new GiftAdapter[pageCount];
         int padding = DensityUtils.dp2px(4);
@@ -355,9 +355,9 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             GiftAdapter adapter = new GiftAdapter(getContext(), data, i, source, getGiftPanelType());
             recyclerView.setAdapter(adapter);
             giftAdapters[i] = adapter;
-            adapter.setOnGiftSelectListener(new OnGiftSelectListener() {
+            adapter.setListener(new GiftItemClickListener() {
                 @Override
-                public void onSelect(View view, GiftEntity gift, int index) {
+                public void onItemClick(View view, GiftEntity gift, int index) {
                     // Global position from the current page, e.g. index 3 on page 2 gives 2 * 8 +
                     // 3 = 19. This depends on onPageSelected having updated curPage.
                     int itemPosition = curPage * 8 + index;
@@ -386,7 +386,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                     if (giftChangeListener != null) {
                         curGiftEntity = gift;
                         curComponent = component;
-                        giftChangeListener.onGiftSelected();
+                        giftChangeListener.onSuccess();
                     }
 
                     //刷新之前选中和当前选中的item
@@ -400,7 +400,8 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
 
                     selectedIndexInPage = index;
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(gift);
+                        itemClickListener.onGiftSelected(gift);
+
                     }
                 }
             });
@@ -452,13 +453,13 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         if (pageCount == pointCount && pointCount > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (position == i) {
-                    if (GiftSourceHelper.isChatSource(source)){
+                    if (GiftTypes.isTypeOne(source)){
                         points[i].setImageResource(R.drawable.gift_chat_point_select_shape);
                     } else {
                         points[i].setImageResource(R.drawable.gift_room_point_select_shape);
                     }
                 } else {
-                    if (GiftSourceHelper.isChatSource(source)){
+                    if (GiftTypes.isTypeOne(source)){
                         points[i].setImageResource(R.drawable.gift_chat_point_unselect_shape);
                     } else {
                         points[i].setImageResource(R.drawable.gift_room_point_unselect_shape);
@@ -482,13 +483,13 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             points[i] = createPoint(i);
             pointLayout.addView(points[i]);
             if (position == i) {
-                if (GiftSourceHelper.isChatSource(source)){
+                if (GiftTypes.isTypeOne(source)){
                     points[i].setImageResource(R.drawable.gift_chat_point_select_shape);
                 } else {
                     points[i].setImageResource(R.drawable.gift_room_point_select_shape);
                 }
             } else {
-                if (GiftSourceHelper.isChatSource(source)){
+                if (GiftTypes.isTypeOne(source)){
                     points[i].setImageResource(R.drawable.gift_chat_point_unselect_shape);
                 } else {
                     points[i].setImageResource(R.drawable.gift_room_point_unselect_shape);

@@ -42,8 +42,8 @@ public class GiftTabPager extends GiftBaseTabPager implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible){
-        super.onVisibleChanged(isVisible);
+    public void onShow(boolean isVisible){
+        super.onShow(isVisible);
         // Runs on the adapters that exist now. A load started by the super call may rebuild them
         // later.
         updateSourceStyle();
@@ -138,7 +138,8 @@ public class GiftTabPager extends GiftBaseTabPager implements ViewPager.OnPageCh
                             int index = TypeUtils.toInt(Integer.valueOf(curGiftEntity.getIndexComponents()));
                             curComponent = index < mComponents.size() ? mComponents.get(index) : mComponents.get(0);
                         }
-                        giftChangeListener.onGiftSelected();
+                        giftChangeListener.onSuccess();
+
                     }
                     return;
                 }

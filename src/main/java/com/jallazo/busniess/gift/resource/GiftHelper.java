@@ -7,7 +7,7 @@ import com.jallazo.busniess.gift.entity.GiftTagInfo;
 import com.jallazo.busniess.gift.entity.Privilege;
 import com.jallazo.busniess.gift.suit.bean.SuitInfo;
 import com.jallazo.lib.common.util.StorageUtil;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

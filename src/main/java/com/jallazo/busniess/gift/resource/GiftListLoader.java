@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.stat.bean.StatEvent;
-import com.jallazo.business.stat.report.AnalyticsReporter;
-import com.jallazo.business.app.user.UserSession;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
-import com.jallazo.business.net.HttpRequest;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.http.HttpRequest;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.prefs.store.GiftConfigPrefs;
 import com.jallazo.busniess.gift.listener.GiftLoadListener;
 import com.jallazo.busniess.gift.entity.GiftEntity;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

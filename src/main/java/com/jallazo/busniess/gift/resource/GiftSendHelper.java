@@ -11,7 +11,7 @@ import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftSendInfo;
 import com.jallazo.busniess.gift.entity.GiftTextInfo;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * 送礼相关工具方法

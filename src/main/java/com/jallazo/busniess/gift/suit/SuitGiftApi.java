@@ -1,10 +1,10 @@
 package com.jallazo.busniess.gift.suit;
 
-import com.jallazo.business.ApiConfig;
-import com.jallazo.business.app.account.AccountManager;
+import com.jallazo.business.ApiUrls;
+import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
-import com.jallazo.business.net.HttpRequester;
-import com.jallazo.business.net.RequestCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.http.HttpCallback;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.resource.GiftHelper;
 
@@ -31,9 +31,9 @@ public class SuitGiftApi {
         Map<String, String> params = new HashMap<>();
         params.put("lt", AccountManager.getToken());
         params.put("gift_id", giftId);
-        HttpRequester.request(ApiConfig.SUIT_GIFT_LIST_URL, params, new RequestCallback() {
+        HttpClient.request(ApiUrls.SUIT_GIFT_LIST_URL, params, new HttpCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.optInt("code");

@@ -2,15 +2,15 @@ package com.jallazo.busniess.gift.upgrade;
 
 import android.text.TextUtils;
 
-import com.jallazo.business.ApiConfig;
-import com.jallazo.business.app.account.AccountManager;
+import com.jallazo.business.ApiUrls;
+import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.event.EventCenter;
-import com.jallazo.business.net.HttpRequester;
-import com.jallazo.business.net.RequestCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.http.HttpCallback;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.upgrade.bean.SkinGiftEntity;
 import com.jallazo.busniess.gift.upgrade.bean.UpgradeGiftBean;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,9 +33,9 @@ public class UpgradeGiftManager {
     public static void fetchUpgradeGifts() {
         Map<String, String> params = new HashMap<>();
         params.put("lt", AccountManager.getToken());
-        HttpRequester.request(ApiConfig.UPGRADE_GIFT_LIST_URL, params, new RequestCallback() {
+        HttpClient.request(ApiUrls.UPGRADE_GIFT_LIST_URL, params, new HttpCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.optInt("code");

@@ -23,8 +23,8 @@ import com.jallazo.business.app.account.bean.WealthLevelModel;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.prefs.store.ConfigManager;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.cp.util.CpLevelUtils;
@@ -40,9 +40,9 @@ import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.busniess.polling.helper.PollingHelper;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.lib.common.util.ActivityLauncher;
+import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 /**

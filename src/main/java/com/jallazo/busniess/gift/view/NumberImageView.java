@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class NumberImageView extends View {
     /**

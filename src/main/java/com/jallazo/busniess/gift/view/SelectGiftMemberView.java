@@ -12,14 +12,14 @@ import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.activity.GroupMemberActivity;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.family.bean.SelectMemberResult;
 import com.jallazo.busniess.gift.listener.CpGiftTabListener;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class SelectGiftMemberView extends RelativeLayout {
     }
 
     private boolean isSelectEnabled() {
-        return cpGiftTabListener != null && cpGiftTabListener.isCpGiftTabSelected();
+        return cpGiftTabListener != null && cpGiftTabListener.isCpTab();
     }
 
     public void setOnSelectedCpGiftTabListener(CpGiftTabListener cpGiftTabListener) {

@@ -15,7 +15,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gift.entity.AnimationConfig;
 import com.jallazo.busniess.gift.message.ResourceCache;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

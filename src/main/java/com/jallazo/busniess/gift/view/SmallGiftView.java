@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.svgaplayer.SVGAImageView;
 import com.svgaplayer.h;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gift.listener.GiftAnimation;
 import com.jallazo.busniess.gift.listener.GiftLuckAnimationListener;
@@ -26,7 +26,7 @@ import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftSendInfo;
 import com.jallazo.busniess.gift.resource.GiftHelper;
 import com.jallazo.busniess.gift.resource.GiftTypes;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 /**

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.svgaplayer.SVGAImageView;
 import com.svgaplayer.b_2;
-import com.jallazo.business.analytics.bean.StatEvent;
+import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.account.manager.AccountManager;
@@ -27,7 +27,7 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.exposure.AssetSoundPlayer;
 import com.jallazo.busniess.chatroom.bean.FamilyBossData;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
@@ -557,12 +557,22 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         tabPager.showSeatGiftUsers(show, roomId);
     }
 
+    public void showPanel(boolean seatGift, boolean seatModel) {
+        setSeatGiftView(seatGift, seatModel);
+        show();
+    }
+
+    public void showGiftTab(String tabName) {
+        tabPager.showTab(tabName);
+    }
+
     public void toggleSelectMember(boolean showAllMember) {
+
         tabPager.showGroupMembers(showAllMember);
     }
 
     public void updateSelectMember(String selectNickName, String selectUserIds) {
-        tabPager.updateSelectMemberView(selectNickName, selectUserIds);
+        setTextInfo(GiftTextInfo.create(selectUserIds, "", selectNickName, ""));
     }
 
     private FragmentActivity getActivity() {

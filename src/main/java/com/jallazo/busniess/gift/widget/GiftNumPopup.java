@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.core.widget.PopupWindowCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.ApplicationHolder;
+import com.jallazo.business.AppContext;
 import com.jallazo.business.util.DensityUtil;
 import com.jallazo.business.widget.WrapContentLinearLayoutManager;
 import com.jallazo.busniess.gift.entity.GiftComponent;
-import com.jallazo.busniess.gift.resource.GiftSceneUtils;
+import com.jallazo.busniess.gift.resource.GiftTypes;
 import com.jallazo.lib.common.util.ShapeUtils;
 import com.jallazo.wockaihei.R;
 
@@ -56,10 +56,10 @@ public class GiftNumPopup extends PopupWindow {
 
     private void initView(View view, int mode) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(ApplicationHolder.getContext()));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(AppContext.getContext()));
         adapter = new GiftNumAdapter(mode);
         recyclerView.setAdapter(adapter);
-        if (GiftSceneUtils.isChatScene(mode)) {
+        if (GiftTypes.isTypeOne(mode)) {
             view.setBackgroundResource(R.drawable.gift_chat_select_num_bg_shape);
         } else {
             view.setBackgroundResource(R.drawable.gift_select_num_bg_shape);
@@ -161,7 +161,7 @@ public class GiftNumPopup extends PopupWindow {
             if (null == component) {
                 return;
             }
-            if (GiftSceneUtils.isChatScene(mode)) {
+            if (GiftTypes.isTypeOne(mode)) {
                 holder.numText.setTextColor(Color.parseColor("#111111"));
                 holder.descText.setTextColor(Color.parseColor("#666666"));
                 // Rows match the selection by num text, not by object identity. A null selection

@@ -38,10 +38,10 @@ import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.loading.LoadingDialog;
 import com.jallazo.business.common.view.loading.LoadingDialogFactory;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
@@ -81,10 +81,10 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.utils.DensityUtils;
+import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.NetworkUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
@@ -310,7 +310,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
 
             if (topUserLayout.getChildCount() <= 0) {
                 ChatRoomSeatGiftUserView chatRoomSeatGiftUserView = new ChatRoomSeatGiftUserView(getContext(), false);
-                chatRoomSeatGiftUserView.bindRoom(roomId, true);
+                chatRoomSeatGiftUserView.bindSeats(roomId, true);
                 chatRoomSeatGiftUserView.setOnSelectedCpGiftTabListener(new CpGiftTabListener() {
                     @Override
                     public boolean isCpTab() {
@@ -333,7 +333,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
 
             if (topUserLayout.getChildCount() <= 0) {
                 SelectGiftMemberView groupMemberView = new SelectGiftMemberView(getContext(), false);
-                groupMemberView.bindGroup(groupId, groupType);
+                groupMemberView.setGroupInfo(groupId, groupType);
                 groupMemberView.setOnSelectedCpGiftTabListener(new CpGiftTabListener() {
                     @Override
                     public boolean isCpTab() {
@@ -353,7 +353,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     public void bindGroupMembers(String groupId, String groupType) {
         View childAt = topUserLayout.getChildAt(0);
         if (childAt instanceof SelectGiftMemberView) {
-            ((SelectGiftMemberView) childAt).bindGroup(groupId, groupType);
+            ((SelectGiftMemberView) childAt).setGroupInfo(groupId, groupType);
         }
     }
 
@@ -464,7 +464,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         GiftContainerPageAdapter giftPagerAdapter = new GiftContainerPageAdapter(pagers);
         viewPager.setAdapter(giftPagerAdapter);
         // 拉取配置后根据金币开关显示金币
-        GiftApi.requestGiftCoinConfig(new SingleCallback() {
+        GiftApi.loadGiftCoinConfig(new SingleCallback() {
             @Override
             public void onCallback(Object o) {
                 onResult((Boolean) o);
@@ -530,7 +530,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         if (topUserLayout != null && topUserLayout.getChildCount() > 0) {
             View childAt = topUserLayout.getChildAt(0);
             if (childAt instanceof ChatRoomSeatGiftUserView) {
-                ((ChatRoomSeatGiftUserView) childAt).refresh();
+                ((ChatRoomSeatGiftUserView) childAt).refreshSeats();
             }
         }
     }
@@ -557,7 +557,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         if (topUserLayout != null && topUserLayout.getChildCount() > 0) {
             View childAt = topUserLayout.getChildAt(0);
             if (childAt instanceof ChatRoomSeatGiftUserView) {
-                return ((ChatRoomSeatGiftUserView) childAt).isSelectAll();
+                return ((ChatRoomSeatGiftUserView) childAt).isAllSelected();
             }
         }
         return false;
@@ -585,7 +585,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 simplePagerTitleView.setSelectedSize(DimenUtils.toSp(14.0f));
                 simplePagerTitleView.setNormalSize(DimenUtils.toSp(14.0f));
 
-                if (GiftTypes.isChatSource(getSource())) {
+                if (GiftTypes.isTypeOne(getSource())) {
                     simplePagerTitleView.setNormalColor(Color.parseColor(""));
                     simplePagerTitleView.setSelectedColor(Color.parseColor(""));
                 } else {
@@ -614,7 +614,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
 
-                if (GiftTypes.isChatSource(getSource())) {
+                if (GiftTypes.isTypeOne(getSource())) {
                     indicator.setColors(Color.parseColor(""), Color.parseColor(""));
                 } else {
                     indicator.setColors(Color.parseColor("#CEDEFF"), Color.parseColor("#CEDEFF"));
@@ -661,7 +661,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         String giftBannerUrl = "";
         if (entity != null) {
             if (entity.isSuitGift()) {//首先显示套装礼物banner
-                giftBannerUrl = entity.getSuitGiftConf().getBannerPic();
+                giftBannerUrl = entity.getSuitGiftConf().getBanner();
             }
             if (StringUtils.isEmpty(giftBannerUrl)) {//再显示普通礼物banner
                 giftBannerUrl = entity.getGiftBannerPic();
@@ -726,7 +726,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             suitBannerView.setVisibility(GONE);
         } else {
             suitBannerView.setVisibility(VISIBLE);
-            suitBannerView.setSuitInfo(suitGiftConf, entity);
+            suitBannerView.setData(suitGiftConf, entity);
         }
     }
 
@@ -751,7 +751,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             @Override
             public void onDismiss(View view) {
                 //隐藏升级界面
-                Animation hideAnim = displayPanelWidget.getHideAnimation();
+                Animation hideAnim = displayPanelWidget.getSlideOutAnimation();
                 hideAnim.setAnimationListener(null);
                 hideAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -762,7 +762,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (displayPanelWidget != null) {
-                            displayPanelWidget.removeWidget(view);
+                            displayPanelWidget.hideDialogView(view);
                         }
                         refreshSeatUsers();
                         EventBus.getInstance().deleteObserver((UpgradeGiftPagerWidget) view);
@@ -779,8 +779,8 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         });
         if (displayPanelWidget != null) {
             upgradeGiftWidget.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            displayPanelWidget.addWidget(upgradeGiftWidget);
-            Animation showAnim = displayPanelWidget.getShowAnimation();
+            displayPanelWidget.showDialogView(upgradeGiftWidget);
+            Animation showAnim = displayPanelWidget.getSlideInAnimation();
             upgradeGiftWidget.startAnimation(showAnim);
         }
     }
@@ -871,7 +871,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
 
     public void refreshCpSeats() {
         if (TextUtils.equals(currentTab, "_cp_gift")) {
-            cpTabPager.refreshSeats(false);
+            cpTabPager.refresh(false);
         }
     }
 
@@ -888,7 +888,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     private void showGiftNumPopup() {
         if (giftNumPopup == null) {
             giftNumPopup = new GiftNumPopup(getContext(), getSource());
-            giftNumPopup.setOnGiftNumListener(new GiftNumPopup.OnGiftNumListener() {
+            giftNumPopup.setListener(new GiftNumPopup.OnGiftNumListener() {
                 @Override
                 public void onSelect(GiftComponent component) {
                     setCurGiftComponent(component);
@@ -909,7 +909,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         GiftEntity giftEntity = getCurGiftEntity();
         if (giftEntity != null) {
             giftNumPopup.setData(getCurComponent(), giftEntity.getGiftComponents());
-            giftNumPopup.showAbove(giftNumLayout);
+            giftNumPopup.show(giftNumLayout);
         }
     }
 
@@ -943,7 +943,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         }
 
         //如果是婚礼入口 且创建订单
-        if (GiftTypes.isRoomSource(getSource()) && source == 9 && (entity.getCateId() == 1 || entity.getCateId() == 2)) {
+        if (GiftTypes.isTypeTwo(getSource()) && source == 9 && (entity.getCateId() == 1 || entity.getCateId() == 2)) {
             String fromAccid = "";
             String toAccid = "";
             LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
@@ -986,7 +986,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
      */
     public int getGiftUserNumber() {
         int gNum = 1;
-        boolean isSeatGift = GiftTypes.isRoomSource(getSource());
+        boolean isSeatGift = GiftTypes.isTypeTwo(getSource());
         if (isSeatGift) {
             if (hasTopUserView()) {
                 List<SeatUser> chatUsers = getSelectedSeatUsers();
@@ -1025,7 +1025,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     clearReceiveUser();
                 }
             }
-        } else if (GiftTypes.isMultiReceiverSource(getSource())) {
+        } else if (GiftTypes.isTypeThree(getSource())) {
             GiftTextInfo user = getGiftReceiveUser();
             if (user != null && !StringUtils.isEmpty(user.text)) {
                 String[] senderIds = user.text.split(",");
@@ -1052,7 +1052,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         if (hasTopUserView()) {
             View childAt = topUserLayout.getChildAt(0);
             if (childAt instanceof ChatRoomSeatGiftUserView) {
-                ((ChatRoomSeatGiftUserView) childAt).refresh();
+                ((ChatRoomSeatGiftUserView) childAt).refreshSeats();
                 adjustWeddingLayout();
             }
         }
@@ -1112,7 +1112,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         Privilege privilege = entity.getPrivilege();
         Boolean useGiftCoin = false;
         if (TextUtils.equals(currentTab, "_gift")) {
-            if (GiftSendHelper.isBalanceNotEnough(entity, gNum, gComNum)) {
+            if (GiftSendHelper.isGiftUnaffordable(entity, gNum, gComNum)) {
                 handleBalanceNotEnough(entity);
                 return null;
             }
@@ -1122,7 +1122,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             //设置余额和金币的显示数值
             updateBalanceText(entity, money);
         } else if (TextUtils.equals(currentTab, "_diamond_gift")) {
-            if (GiftSendHelper.isBalanceNotEnough(entity, gNum, gComNum)) {
+            if (GiftSendHelper.isGiftUnaffordable(entity, gNum, gComNum)) {
                 handleBalanceNotEnough(entity);
                 return null;
             }
@@ -1153,13 +1153,13 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                                 if (blindBoxGiftInfo != null) {
                                     //更新选择的座位是否已开过礼物
                                     entity.setCpNum(Math.max(entity.getCpNum() - gNum * gComNum, 0));
-                                    cpTabPager.updateCpNum(entity.getCpNum());
+                                    cpTabPager.updateSelectedCount(entity.getCpNum());
                                     BlindBoxGiftDialog pageWidget = BlindBoxGiftDialog.create(getContext());
                                     pageWidget.bindGiftInfo(getChargeScene(true), getLogTag(), giftTextInfo.text, blindBoxGiftInfo);
                                     pageWidget.setGiftGiveListener(new BlindBoxGiftDialog.GiftGiveListener() {
                                         @Override
                                         public void onGiftGive(GiftEntity g) {
-                                            if (GiftSendHelper.isBalanceNotEnough(g, 1, 1)) {
+                                            if (GiftSendHelper.isGiftUnaffordable(g, 1, 1)) {
                                                 handleBalanceNotEnough(g);
                                                 return;
                                             }
@@ -1181,7 +1181,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                             }
                         });
                     } else {
-                        if (GiftSendHelper.isBalanceNotEnough(entity, gNum, gComNum)) {
+                        if (GiftSendHelper.isGiftUnaffordable(entity, gNum, gComNum)) {
                             handleBalanceNotEnough(entity);
                             return null;
                         }
@@ -1205,13 +1205,13 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                                     updateBalanceText(entity, gold);
                                     //更新选择的座位是否已开过礼物
                                     entity.setCpNum(Math.max(entity.getCpNum() - gNum * gComNum, 0));
-                                    cpTabPager.updateCpNum(entity.getCpNum());
+                                    cpTabPager.updateSelectedCount(entity.getCpNum());
                                     BlindBoxGiftDialog pageWidget = BlindBoxGiftDialog.create(getContext());
                                     pageWidget.bindGiftInfo(getChargeScene(true), getLogTag(), giftTextInfo.text, blindBoxGiftInfo);
                                     pageWidget.setGiftGiveListener(new BlindBoxGiftDialog.GiftGiveListener() {
                                         @Override
                                         public void onGiftGive(GiftEntity g) {
-                                            if (GiftSendHelper.isBalanceNotEnough(g, 1, 1)) {
+                                            if (GiftSendHelper.isGiftUnaffordable(g, 1, 1)) {
                                                 handleBalanceNotEnough(g);
                                                 return;
                                             }
@@ -1240,10 +1240,10 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             }
             if (isFree) {
                 entity.setCpNum(Math.max(entity.getCpNum() - gNum * gComNum, 0));
-                cpTabPager.updateCpNum(entity.getCpNum());
+                cpTabPager.updateSelectedCount(entity.getCpNum());
             } else {
                 if (privilege != null) {
-                    if (GiftSendHelper.isBalanceNotEnough(entity, gNum, gComNum)) {
+                    if (GiftSendHelper.isGiftUnaffordable(entity, gNum, gComNum)) {
                         handleBalanceNotEnough(entity);
                         return null;
                     }
@@ -1257,7 +1257,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                         //更新 Privilege 剩余次数
                         privilege.setNum(Math.max(privilege.getNum() - num, 0));
                         entity.setPrivilege(privilege);
-                        cpTabPager.updateCpNum(privilege.getNum());
+                        cpTabPager.updateSelectedCount(privilege.getNum());
                     } else {
                         if (entity.getPrivilegeOption() == 3) {
                             int money = gNum * gComNum * StringUtils.toInt(price);
@@ -1268,7 +1268,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                         }
                     }
                 } else {
-                    if (GiftSendHelper.isBalanceNotEnough(entity, gNum, gComNum)) {
+                    if (GiftSendHelper.isGiftUnaffordable(entity, gNum, gComNum)) {
                         handleBalanceNotEnough(entity);
                         return null;
                     }
@@ -1279,7 +1279,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     //设置余额和金币的显示数值
                     updateBalanceText(entity, money);
                     entity.setCpNum(Math.max(entity.getCpNum() - num, 0));
-                    cpTabPager.updateCpNum(entity.getCpNum());
+                    cpTabPager.updateSelectedCount(entity.getCpNum());
                 }
             }
         } else {
@@ -1512,7 +1512,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             if (topUserLayout != null && topUserLayout.getChildCount() > 0) {
                 View childAt = topUserLayout.getChildAt(0);
                 if (childAt instanceof ChatRoomSeatGiftUserView) {
-                    ((ChatRoomSeatGiftUserView) childAt).refresh();
+                    ((ChatRoomSeatGiftUserView) childAt).refreshSeats();
                 }
             }
         }
@@ -1520,7 +1520,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         if (topUserLayout != null && topUserLayout.getChildCount() > 0) {
             View childAt = topUserLayout.getChildAt(0);
             if (childAt instanceof SelectGiftMemberView) {
-                ((SelectGiftMemberView) childAt).refresh();
+                ((SelectGiftMemberView) childAt).requestSelfAsMember();
             }
         }
     }
@@ -1619,7 +1619,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
 
     private void updateGivingButtonStyle() {
         if (isCurrentTabEmpty()) {
-            if (GiftTypes.isChatSource(getSource())) {
+            if (GiftTypes.isTypeOne(getSource())) {
                 givingButton.setBackgroundResource(R.drawable.gift_chat_btn_apply_null_shape);
                 givingButton.setTextColor(Color.parseColor(""));
             } else {
@@ -1627,7 +1627,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 givingButton.setTextColor(Color.parseColor(""));
             }
         } else {
-            if (GiftTypes.isChatSource(getSource())) {
+            if (GiftTypes.isTypeOne(getSource())) {
                 givingButton.setBackgroundResource(R.drawable.gift_btn_chat_apply_shape);
                 givingButton.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_111111));
             } else {
@@ -1893,7 +1893,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     UpgradeGiftManager.updateUpgradeGift((UpgradeGiftBean) appEvent.getData());
                 }
                 if (giftTabPager != null) {
-                    giftTabPager.refreshGifts();
+                    giftTabPager.refresh(false);
                 }
                 refreshGiftNumState();
                 updateUpgradeBanner(getCurGiftEntity(), true);

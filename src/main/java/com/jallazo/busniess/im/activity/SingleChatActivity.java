@@ -26,8 +26,8 @@ import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.account.core.AccountManager;
-import com.jallazo.business.app.account.core.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.AppEventObservable;
 import com.jallazo.business.app.base.BaseActivity;
@@ -41,7 +41,7 @@ import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.listener.BannerListener;
@@ -106,7 +106,7 @@ import com.jallazo.common.view.widget.TitleBar;
 import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.JsonUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;
@@ -504,8 +504,8 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
     protected void onResume() {
         super.onResume();
         if (giftDisplayPanel != null) {
-            giftDisplayPanel.resumePlay();
-            giftDisplayPanel.resumeDisplay();
+            giftDisplayPanel.showBigGift();
+            giftDisplayPanel.refreshIfNeeded();
             giftDisplayPanel.setPauseReceiveGiftMsg(false);
         }
         dragBannerView.startAutoScroll();
@@ -516,7 +516,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         super.onPause();
         AudioPlayerManager.getInstance().stopPlay();
         if (giftDisplayPanel != null) {
-            giftDisplayPanel.pausePlay();
+            giftDisplayPanel.hideBigGift();
             giftDisplayPanel.setPauseReceiveGiftMsg(true);
         }
         hideLoading();
@@ -702,7 +702,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         giftDisplayPanel.setChatId(chatInfo.getId());
         GiftTextInfo info = GiftTextInfo.create(chatInfo.getAccId(), chatInfo.getId(),
                 chatInfo.getChatName(), chatInfo.getHeadUrl());
-        giftDisplayPanel.setReceiver(info);
+        giftDisplayPanel.setTextInfo(info);
         giftDisplayPanel.setOnGiftDialogDismissListener(new GiftDisplayPanelWidget.OnGiftDialogDismissListener() {
             @Override
             public void onDismiss() {
@@ -835,7 +835,8 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         inputLayout.setOnSendGiftCallbackListener(new CustomInputLayout.OnSendGiftCallbackListener() {
             @Override
             public void onSendGift() {
-                giftDisplayPanel.showGiftDialog();
+                giftDisplayPanel.show();
+
 
                 chatLayout.postDelayed(new Runnable() {
                     @Override

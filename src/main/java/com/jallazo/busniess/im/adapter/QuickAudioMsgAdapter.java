@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
-import com.jallazo.busniess.im.interfaces.ChatAdapterCallback;
+import com.jallazo.busniess.im.callback.ChatAdapterCallback;
 import com.jallazo.busniess.im.component.ItemActionPopup;
 import com.jallazo.busniess.im.audio.AudioPlayerManager;
 import com.jallazo.lib.common.utils.MainThreadExecutor;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
 import com.jallazo.busniess.im.callback.ChatAdapterCallback;
 import com.jallazo.busniess.im.component.ItemActionPopup;

@@ -5,7 +5,7 @@ import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.jallazo.business.app.account.bean.PropSkill;
 import com.jallazo.business.app.account.bean.PropTitle;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.param.CommonParamUtils;
-import com.jallazo.business.res.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.family.cache.StringCache;

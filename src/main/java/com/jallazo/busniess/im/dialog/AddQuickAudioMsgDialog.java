@@ -18,13 +18,13 @@ import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogBuilder2;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.api.QuickMsgManager;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
 import com.jallazo.busniess.im.view.AudioRecordView;
 import com.jallazo.common.upload.FileUploader;
-import com.jallazo.lib.common.util.ThreadUtils2;
+import com.jallazo.lib.common.utils.ThreadUtils2;
 
 import java.util.List;
 

@@ -20,12 +20,12 @@ import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogBuilder2;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.api.QuickMsgManager;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class AddQuickMsgDialog extends BaseDialog implements View.OnClickListener {
     private Context context;

@@ -16,13 +16,13 @@ import com.m7.imkfsdk.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.api.QuickMsgManager;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
 import com.jallazo.common.keyboard.util.KeyboardUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class EditAudioMsgDialog extends BaseDialog implements View.OnClickListener {
     private Context context;

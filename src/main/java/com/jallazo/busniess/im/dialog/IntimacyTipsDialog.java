@@ -22,7 +22,7 @@ import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
@@ -31,7 +31,7 @@ import com.jallazo.busniess.im.adapter.IntimacyHeartAdapter;
 import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.busniess.polling.helper.PollingHelper;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
 import com.jallazo.busniess.im.audio.AudioPlayerManager;
 import com.jallazo.busniess.im.menu.QuickMsgFragment;

@@ -126,7 +126,7 @@ public class RecommendMsgListDialog extends BaseDialog {
         params.put("", msg);
         HttpClient.post(ApiUrls.sendMessageUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 sending = false;
                 hideLoading();
 
@@ -155,7 +155,7 @@ public class RecommendMsgListDialog extends BaseDialog {
         params.put("targetAccid", targetAccid);
         HttpClient.post(ApiUrls.refreshMsgUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideLoading();
 
                 try {
@@ -200,7 +200,7 @@ public class RecommendMsgListDialog extends BaseDialog {
         params.put("targetAccid", targetAccid);
         HttpClient.post(ApiUrls.loadMsgsUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     String code = obj.optString("code");

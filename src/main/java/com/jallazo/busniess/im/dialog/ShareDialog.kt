@@ -11,12 +11,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.jallazo.business.common.toast.MessageToast
 import com.jallazo.business.common.view.dialog.BaseDialog
-import com.jallazo.business.stat.EventTracker
+import com.jallazo.business.track.EventTracker
 import com.jallazo.business.utils.DimenUtils
 import com.jallazo.business.utils.wechat.WXLoginEngineer
 import com.jallazo.busniess.chatroom.bean.LiveInfo
 import com.jallazo.busniess.chatroom.share.ShareRoomDialog
-import com.jallazo.lib.common.utils.ScreenUtils
+import com.jallazo.lib.common.util.ScreenUtils
 import com.jallazo.wockaihei.R
 
 class ShareDialog(context: Context, themeResId: Int) : BaseDialog(context, themeResId), View.OnClickListener {

@@ -7,9 +7,9 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.svgaplayer.SVGAImageView;
 import com.jallazo.busniess.chatroom.ktv.EmojiAnimHelper;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
-import com.jallazo.business.common.data.cache.AppPrefs;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.lib.common.utils.StringUtils;
@@ -52,7 +52,7 @@ public class SeriesFaceManager {
         wordFaces.clear();
         HttpClient.get(url, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 // The raw response is stored before parsing, under a separate key for each poll.
                 AppPrefs.putString2("polling_key_face_data", data);
                 parseFaceData(data);
@@ -64,7 +64,7 @@ public class SeriesFaceManager {
         labelGroups.clear();
         HttpClient.get(url, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
 
                 AppPrefs.putString2("polling_series_face_data", data);
                 parseFaceData(data);
@@ -76,7 +76,7 @@ public class SeriesFaceManager {
         chatroomFaces.clear();
         HttpClient.get(url, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 AppPrefs.putString2("polling_chatroom_face_data", data);
                 parseFaceData(data);
             }

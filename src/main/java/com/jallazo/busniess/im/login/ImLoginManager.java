@@ -6,7 +6,7 @@ import android.util.Log;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.analytics.bean.StatEvent;
+import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.account.manager.AccountUtils;
@@ -101,7 +101,7 @@ public class ImLoginManager {
         HttpClient.get(ApiUrls.reportInviteCodeUrl, params, new HttpCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 Log.e("","");
             }
         });
@@ -112,7 +112,7 @@ public class ImLoginManager {
     private void fetchUserSig() {
         HttpClient.get(ApiUrls.userSigUrl, new HashMap<>(), new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 int code = -1;
                 String message = "";
                 boolean ok = false;

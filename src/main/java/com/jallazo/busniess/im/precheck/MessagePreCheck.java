@@ -8,11 +8,11 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.activity.AppEventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
-import com.jallazo.business.http.HttpManager;
+import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.stat.bean.StatEvent;
-import com.jallazo.business.stat.report.AnalyticsReporter;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.utils.ResUtils;
@@ -100,7 +100,7 @@ public class MessagePreCheck {
             smParams.put("roomId", liveInfo.getId());
             smParams.put("homeownerAccid", liveInfo.getAccid());
         }
-        HttpManager.post(ApiUrls.SINGLE_MESSAGE_CHECK, smParams, new HttpCallback() {
+        HttpClient.post(ApiUrls.SINGLE_MESSAGE_CHECK, smParams, new HttpCallback() {
             @Override
             public void onResponse(String str) {
                 if (callback != null) {
@@ -252,7 +252,7 @@ public class MessagePreCheck {
         smParams.put("msgSource", params.getGroupType());/*消息来源标识*/
         smParams.put("lastMId", params.getLastMId());
         smParams.put("lastMId2", params.getLastMId2());
-        HttpManager.post(ApiUrls.GROUP_MESSAGE_CHECK, smParams, new HttpCallback() {
+        HttpClient.post(ApiUrls.GROUP_MESSAGE_CHECK, smParams, new HttpCallback() {
             @Override
             public void onResponse(String str) {
                 if (callback != null) {
@@ -362,7 +362,7 @@ public class MessagePreCheck {
         smParams.put("senderAccid", params.getSenderAccid());
         smParams.put("msgType", params.getMsgType());
         smParams.put("msgSource", params.getMsgSource());
-        HttpManager.post(ApiUrls.MESSAGE_UPDATE, smParams, new HttpCallback() {
+        HttpClient.post(ApiUrls.MESSAGE_UPDATE, smParams, new HttpCallback() {
             @Override
             public void onResponse(String str) {
                 boolean success = false;

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jallazo.business.common.callback.ResultCallback
 import com.jallazo.business.common.toast.MessageToast
-import com.jallazo.business.stat.EventTracker
+import com.jallazo.business.track.EventTracker
 import com.jallazo.business.utils.DimenUtils
-import com.jallazo.business.utils.ResourceUtils
+import com.jallazo.business.util.ResourceUtils
 import com.jallazo.busniess.im.bean.TempMatchTaskBean
 import com.jallazo.busniess.main.api.TempMatchManager
 import com.jallazo.common.view.widget.MediumBoldTextView

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendTagBean;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ public class IntimateFriendApi {
         params.put("targetAccid", targetAccid);
         HttpClient.request(ApiUrls.INTIMATE_FRIEND_MAIN, params, new HttpCallback() {
             @Override
-            public void onHandle(String response) {
+            public void onResponse(String response) {
                 // Success requires data to parse to a non-null bean. Unparseable JSON ends in
                 // onError with an empty message.
                 IntimateFriendMainBean mainBean = null;
@@ -64,7 +64,7 @@ public class IntimateFriendApi {
         params.put("targetAccid", targetAccid);
         HttpClient.request(ApiUrls.INTIMATE_FRIEND_CONFIG, params, new HttpCallback() {
             @Override
-            public void onHandle(String response) {
+            public void onResponse(String response) {
                 IntimateFriendConfigBean configBean = null;
                 String msg = "";
                 try {
@@ -102,7 +102,7 @@ public class IntimateFriendApi {
         params.put("targetAccid", targetAccid);
         HttpClient.request(ApiUrls.INTIMATE_FRIEND_GIFT_ID, params, new HttpCallback() {
             @Override
-            public void onHandle(String response) {
+            public void onResponse(String response) {
                 // An empty giftId counts as failure even when the code is 200.
                 String giftId = "";
                 String msg = "";
@@ -134,7 +134,7 @@ public class IntimateFriendApi {
         params.put("targetAccid", targetAccid);
         HttpClient.request(ApiUrls.INTIMATE_FRIEND_INVITE, params, new HttpCallback() {
             @Override
-            public void onHandle(String response) {
+            public void onResponse(String response) {
                 boolean isSuccess = false;
                 // This default is reported when the body cannot be parsed. A non-200 code replaces
                 // it with the server's msg.
@@ -170,7 +170,7 @@ public class IntimateFriendApi {
         params.put("pageParams", pageParams);
         HttpClient.request(ApiUrls.INTIMATE_FRIEND_VISIT_LIST, params, new HttpCallback() {
             @Override
-            public void onHandle(String response) {
+            public void onResponse(String response) {
                 List<IntimateFriendVisitBean> datas = null;
                 // This local shadows the request argument and carries the server's cursor for the
                 // following page.
@@ -208,7 +208,7 @@ public class IntimateFriendApi {
         params.put("pageParams", pageParams);
         HttpClient.request(ApiUrls.INTIMATE_FRIEND_APPLY_LIST, params, new HttpCallback() {
             @Override
-            public void onHandle(String response) {
+            public void onResponse(String response) {
                 List<IntimateFriendApplyBean> datas = null;
                 // This local shadows the argument and is handed back so the caller can request the
                 // next page.

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.mine.bean.UserInfoBean;
 import com.jallazo.common.utils.ChatLauncher;

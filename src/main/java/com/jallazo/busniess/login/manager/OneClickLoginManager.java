@@ -11,19 +11,19 @@ import com.g.gysdk.GyCallBack;
 import com.g.gysdk.GyConfig;
 import com.g.gysdk.GyPreloginResult;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.stat.event.StatEvent;
-import com.jallazo.business.stat.report.AnalyticsReporter;
+import com.jallazo.business.stat.bean.StatEvent;
+import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.util.ActivityUtils;
+import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.busniess.login.callback.LoginCallback;
 import com.jallazo.busniess.login.callback.LoginStepListener;
 import com.jallazo.busniess.login.request.TokenLoginRequest;
 import com.jallazo.busniess.login.util.LoginPageHelper;
 import com.jallazo.busniess.login.view.activity.LoginLastActivity;
-import com.jallazo.lib.common.util.ActivityLauncher;
+import com.jallazo.lib.common.utils.ActivityLauncher;
 
 import org.json.JSONObject;
 

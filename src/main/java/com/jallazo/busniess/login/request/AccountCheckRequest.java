@@ -43,7 +43,7 @@ public class AccountCheckRequest {
         param.put("si_token", appkey);
         HttpClient.post(ApiUrls.CHECK_ACCOUNT_URL, param, new HttpCallback() {
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
                 boolean found = false;
                 if (!TextUtils.isEmpty(result)) {
                     try {

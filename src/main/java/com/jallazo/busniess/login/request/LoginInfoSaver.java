@@ -11,7 +11,7 @@ import com.jallazo.business.app.account.bean.LoginInfo;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.login.bean.LoginOptions;
 import com.jallazo.busniess.login.bean.LoginResponseInfo;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.im.login.ImLoginManager;
 import com.jallazo.busniess.login.bean.LoginOptions;
 import com.jallazo.busniess.login.bean.LoginResponseInfo;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class LtLoginRequest extends LoginInfoSaver {
         HttpClient.post(ApiUrls.LT_LOGIN_URL, param,
                 new HttpCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onResponse(String result) {
                         // With an empty or unparseable response nothing happens, and the current
                         // account is left as it is.
                         if (TextUtils.isEmpty(result)) {

@@ -9,7 +9,7 @@ import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.login.bean.LoginOptions;
 import com.jallazo.busniess.login.bean.LoginResponseInfo;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class TokenLoginRequest extends LoginInfoSaver {
         param.put("apptypeinfo", ResourceUtils.getString(R.string.apptypeinfo));
         HttpClient.post(ApiUrls.ONE_KEY_LOGIN_URL, param, new HttpCallback() {
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
                 // An empty response is reported as an error with an empty code and lt.
                 if (TextUtils.isEmpty(result)) {
                     if (callback != null) {

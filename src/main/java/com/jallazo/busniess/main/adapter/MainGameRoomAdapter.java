@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.statistics.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
@@ -25,7 +25,7 @@ import com.jallazo.busniess.main.listener.Callback;
 import com.jallazo.busniess.main.bean.MainCPRoomBean;
 import com.jallazo.busniess.screenlog.ScreenLogTracker;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.mine.bean.SearchUserAndRoomBean;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ActivityLauncher;
+import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;

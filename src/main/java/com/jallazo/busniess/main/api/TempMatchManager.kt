@@ -2,7 +2,7 @@ package com.jallazo.busniess.main.api
 
 import android.text.TextUtils
 import com.jallazo.business.ApiUrls
-import com.jallazo.business.app.account.UserSession
+import com.jallazo.business.app.session.UserSession
 import com.jallazo.business.http.HttpCallback
 import com.jallazo.business.http.HttpClient
 import com.jallazo.business.common.callback.ResultCallback

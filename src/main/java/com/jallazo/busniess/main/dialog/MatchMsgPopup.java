@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jallazo.busniess.mine.bean.UserInfoBean;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.wockaihei.R;

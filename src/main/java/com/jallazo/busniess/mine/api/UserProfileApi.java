@@ -67,7 +67,7 @@ public class UserProfileApi {
         map.put("targetAccid", accid);
         HttpClient.post(ApiUrls.USER_PROFILE, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String code = "";
                 String message = "";
                 try {
@@ -95,7 +95,7 @@ public class UserProfileApi {
     public void requestWithParams(HashMap<String, String> map, final ResultCallback<String> callback) {
         HttpClient.get(ApiUrls.PARAMS_REQUEST, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String msg = "";
                 String code = "-1";
                 try {
@@ -123,7 +123,7 @@ public class UserProfileApi {
         map.put("otherAccid", otherAccid);
         HttpClient.post(ApiUrls.CP_INFO, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if ("200".equals(json.optString("code"))) {
@@ -354,7 +354,7 @@ public class UserProfileApi {
     public void syncAccessFlag() {
         HttpClient.get(ApiUrls.ACCESS_FLAG, new HashMap(), new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if ("0".equals(json.optString("code"))) {
@@ -376,7 +376,7 @@ public class UserProfileApi {
         params.put("otherAccid", otherAccid);
         HttpClient.post(ApiUrls.CHECK_CP_RELATION, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String code = "";
                 String message = "";
                 try {
@@ -403,7 +403,7 @@ public class UserProfileApi {
         HashMap<String, String> params = new HashMap<>();
         HttpClient.post(ApiUrls.CURRENT_CP_INFO, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String message = "";
                 try {
                     JSONObject json = new JSONObject(response);
@@ -434,7 +434,7 @@ public class UserProfileApi {
         HashMap<String, String> params = new HashMap<>();
         HttpClient.get(ApiUrls.SETTING_VALUE, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String code = "";
                 String message = "";
                 try {
@@ -466,7 +466,7 @@ public class UserProfileApi {
         params.put("to_accid", toAccid);
         HttpClient.get(ApiUrls.CP_INTIMACY, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String message = "";
                 try {
                     JSONObject json = new JSONObject(response);
@@ -498,7 +498,7 @@ public class UserProfileApi {
         params.put("target_accid", targetAccid);
         HttpClient.get(ApiUrls.MILESTONE, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     String code = json.optString("code");
@@ -531,7 +531,7 @@ public class UserProfileApi {
         params.put("to_accid", toAccid);
         HttpClient.get(ApiUrls.GIFT_WALL, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     String code = json.optString("code");
@@ -564,7 +564,7 @@ public class UserProfileApi {
         params.put("", UserSession.getToken());
         HttpClient.get(ApiUrls.SKILL_LIST, params, new HttpCallback() {
             @Override
-            public void onSuccess(String responseString) {
+            public void onResponse(String responseString) {
                 try {
                     JSONObject json = new JSONObject(responseString);
                     String code = json.optString("code");
@@ -590,7 +590,7 @@ public class UserProfileApi {
         map.put("targetAccid", targetAccid);
         HttpClient.post(ApiUrls.IM_USER_INFO, map, new HttpCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onResponse(String s) {
                 try {
                     JSONObject userJsonObj = new JSONObject(s);
                     if ("200".equals(userJsonObj.optString("code"))) {
@@ -619,7 +619,7 @@ public class UserProfileApi {
         map.put("fields", fields);
         HttpClient.post(ApiUrls.USER_PROFILE_FIELDS, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 String code = "";
                 String message = "";
                 try {
@@ -653,7 +653,7 @@ public class UserProfileApi {
         params.put("targetAccid", targetAccid);
         HttpClient.post(ApiUrls.USER_PROFILE_JSON, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 JSONObject jsonObject = null;
                 try {
                     JSONObject json = new JSONObject(response);
@@ -682,7 +682,7 @@ public class UserProfileApi {
         map.put("pageParams", pageParams);
         HttpClient.post(ApiUrls.SEARCH_USER_AND_ROOM, map, new HttpCallback() {
             @Override
-            public void onSuccess(String responseString) {
+            public void onResponse(String responseString) {
                 String pageStr = "";
                 String msg = "";
                 List<SearchUserAndRoomBean> list = null;

@@ -26,7 +26,7 @@ import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
-import com.jallazo.business.resource.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.login.BindPhoneContract;
 import com.jallazo.busniess.login.presenter.BindPhonePresenter;
 import com.jallazo.lib.common.utils.ClickUtils;

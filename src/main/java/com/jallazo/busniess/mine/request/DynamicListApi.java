@@ -29,7 +29,7 @@ public class DynamicListApi {
         params.put("queryUserId", queryUserId);
         HttpClient.get(ApiUrls.USER_DYNAMIC_LIST, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 if (callback == null) {
                     return;
                 }

@@ -65,7 +65,7 @@ public class FeedbackSubmitter {
         params.put("contact", bean.getContact());
         HttpClient.post(ApiUrls.FEEDBACK, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 if (listener != null) {
                     listener.onSubmitted();
                 }

@@ -32,7 +32,7 @@ public class ItemRemoveApi {
         params.put("ids", ids);
         HttpClient.post(ApiUrls.REMOVE_ITEMS, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 // An empty response ends here without any callback, so the caller hears nothing.
                 if (TextUtils.isEmpty(data)) {
                     return;

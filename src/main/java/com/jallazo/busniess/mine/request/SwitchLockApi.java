@@ -24,7 +24,7 @@ public class SwitchLockApi {
         params.put("switch_type", switchType);
         HttpClient.post(ApiUrls.SWITCH_LOCK, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 try {
                     JSONObject json = new JSONObject(data);
                     if (TextUtils.equals("0", json.optString("code"))) {

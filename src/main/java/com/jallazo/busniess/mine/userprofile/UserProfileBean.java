@@ -14,7 +14,7 @@ import com.jallazo.busniess.login.bean.UserFamilyInfo;
 import com.jallazo.busniess.mine.bean.SkillBean;
 import com.jallazo.busniess.mine.bean.UserProfileGiftWallBean;
 import com.jallazo.busniess.mine.bean.UserTagBean;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -19,11 +19,11 @@ import com.jallazo.business.app.base.SwipeStateListener;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.nativeh5.listener.H5CloseListener;
 import com.jallazo.busniess.nativeh5.model.PageParams;
 import com.jallazo.busniess.nativeh5.view.widget.CommonH5View;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

@@ -18,7 +18,7 @@ import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.ActivityUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.nativeh5.model.PageParams;
 import com.jallazo.busniess.nativeh5.view.widget.CommonH5View;
 

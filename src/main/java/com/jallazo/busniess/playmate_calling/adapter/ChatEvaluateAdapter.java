@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.playmate_calling.bean.ChatEvaluateItem;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;

@@ -3,9 +3,9 @@ package com.jallazo.busniess.playmate_calling.api;
 import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.AppContextHolder;
-import com.jallazo.business.app.account.manager.AccountInfoManager;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.AppContext;
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.BiCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.http.HttpCallback;
@@ -270,8 +270,8 @@ public class PlaymateCallingApi {
             object.put("accid", UserSession.getAccid());
             object.put("inviteCode", UserSession.getInviteCode());
             object.put("nickName", UserSession.getNickName());
-            object.put("headImage", AccountInfoManager.getInstance(AppContextHolder.getContext()).getHeadImage());
-            object.put("sex", AccountInfoManager.getInstance(AppContextHolder.getContext()).getSex());
+            object.put("headImage", AccountManager.getInstance(AppContext.getContext()).getHeadImage());
+            object.put("sex", AccountManager.getInstance(AppContext.getContext()).getSex());
         } catch (Exception e) {
         }
         return object;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.business.utils.DimenUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class CommonConfirmDialog extends BaseDialog {
     private TextView titleView;

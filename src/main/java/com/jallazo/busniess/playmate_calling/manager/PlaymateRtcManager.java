@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.jallazo.business.app.account.AccountInfo;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.callback.RoomMicCallbacks;
 import com.jallazo.busniess.chatroom.ktv.KtvSongManager;
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam;
@@ -91,10 +91,10 @@ public class PlaymateRtcManager {
         JoinConfig joinConfig = new JoinConfig();
         joinConfig.setToken(roomInfo.getRtcToken());
         joinConfig.setChannelId(roomInfo.getChannelId());
-        joinConfig.setType("AgoraWithBeauty");
+        joinConfig.setProvider("AgoraWithBeauty");
         // The channel uid is the account user id parsed to an int.
-        joinConfig.setUid(StringUtils.toInt(AccountInfo.getUserId()));
-        joinConfig.setMode(1);
+        joinConfig.setAccount(StringUtils.toInt(UserSession.getUserId()));
+        joinConfig.setUserRole(1);
 
         //关闭摄像头
         engine.enableCamera(false);

@@ -8,10 +8,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import com.jallazo.business.common.callback.SingleCallback
-import com.jallazo.business.util.DimenUtils
+import com.jallazo.business.utils.DimenUtils
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam
 import com.jallazo.busniess.playmate_calling.manager.TipsManager
-import com.jallazo.lib.common.util.DrawableUtils
+import com.jallazo.lib.common.utils.DrawableUtils
 import com.jallazo.wockaihei.R
 
 class ChatTopicDscView : LinearLayout {

@@ -18,11 +18,11 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.util.ActivityUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.ActivityUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.widget.ComprehensiveItemDecoration;
 import com.jallazo.business.widget.ScrollableLinearLayoutManager;
 import com.jallazo.busniess.chatroom.chat.widget.VerticalFadingRecyclerView;
@@ -38,7 +38,7 @@ import com.jallazo.busniess.gift.entity.GiftTextInfo;
 import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
 import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.convert.V2MessageConverter;
-import com.jallazo.busniess.im.convert.listener.ImListenerRegistry;
+import com.jallazo.busniess.im.convert.registry.ImListenerRegistry;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.layout.base.IMMessageListener;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
@@ -47,7 +47,7 @@ import com.jallazo.busniess.main.dialog.ActionGuard;
 import com.jallazo.busniess.playmate_calling.adapter.PlaymateMsgAdapter;
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam;
 import com.jallazo.busniess.playmate_calling.dialog.CommonConfirmDialog;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
             @Override
             public void onGiftClick() {
                 if (giftPanel != null) {
-                    giftPanel.toggle();
+                    if (giftPanel.isShowing()) giftPanel.hideGiftPanel(false); else giftPanel.show();
                 }
             }
         });
@@ -324,7 +324,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                             // The old layer is removed before a new one is added, so the panel
                             // holds at most one CpLayer.
                             if (cpLayer != null) {
-                                giftPanel.removeLayer(cpLayer);
+                                giftPanel.hideDialogView(cpLayer);
                                 cpLayer = null;
                             }
                             cpLayer = new CpLayer(getContext());
@@ -332,7 +332,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                             cpLayer.setOnCpLayerStateListener(new CpLayer.OnCpLayerStateListener() {
                                 @Override
                                 public void onCpView(View cpView) {
-                                    giftPanel.removeLayer(cpView);
+                                    giftPanel.hideDialogView(cpView);
                                 }
 
                                 @Override
@@ -340,7 +340,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                                     msgAdapter.addMessage(appMessage);
                                 }
                             });
-                            giftPanel.addLayer(cpLayer);
+                            giftPanel.showDialogView(cpLayer);
                         }
                         showMsg = false;
                     }
@@ -387,7 +387,8 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                         param.getOtherInviteCode(),
                         param.getOtherNickName(),
                         param.getOtherHeadUrl());
-                giftPanel.setGiftInfo(giftInfo);
+                giftPanel.setTextInfo(giftInfo);
+
                 return false;
             }
         });

@@ -27,6 +27,7 @@ public class ConfigParser {
         PollingConfigInfo config = new PollingConfigInfo();
         try {
             JSONObject json = new JSONObject(result);
+            config.setPolling_interval(json.optLong("polling_interval"));
             // The skin is left unchanged when the key is absent.
             if (json.has("app_skin_conf")) {
                 JSONArray skinJson = json.optJSONArray("app_skin_conf");

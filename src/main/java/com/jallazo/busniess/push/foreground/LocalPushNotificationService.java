@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.jallazo.business.utils.NetworkUtils;
+import com.jallazo.lib.common.utils.NetworkUtils;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -11,7 +11,7 @@ import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.login.manager.BindMobileHelper;
 import com.jallazo.busniess.mine.api.RelationManager;
 import com.jallazo.busniess.mine.bean.ValueBean;

@@ -7,11 +7,11 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.params.ClientParams;
 import com.jallazo.business.crypto.ParamsCipher;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
-import com.jallazo.business.net.HttpClientHolder;
-import com.jallazo.business.net.HttpRequest;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.http.HttpRequest;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.realnameauth.model.RealNameAuthInfo;
 import com.jallazo.lib.common.utils.ThreadUtils2;
 import com.jallazo.wockaihei.R;
@@ -156,7 +156,7 @@ public class RealNameAuthManager {
                     JSONObject jsonObject = new JSONObject(params);
                     RequestBody postBody = FormBody.create(MediaType.parse("application/json"), jsonObject.toString());
                     Request request = new Request.Builder().url(ApiUrls.GET_FACE_ID).post(postBody).build();
-                    Call call = HttpClientHolder.getClient().newCall(request);
+                    Call call = HttpClient.getClient().newCall(request);
                     Response response = call.execute();
                     if (response.body() != null){
                         try {

@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.svgaplayer.SVGAImageView;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.widget.CustomWaveView;
 import com.jallazo.busniess.exposure.AssetSoundPlayer;
@@ -32,7 +32,7 @@ import com.jallazo.busniess.recommend.callback.RecommendChoiceCallback;
 import com.jallazo.busniess.recommend.model.RecommendUser;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 public class LoveRecommendDialog extends RelativeLayout {

@@ -2,7 +2,7 @@ package com.jallazo.busniess.welcome.ad
 
 import android.app.Activity
 import android.widget.FrameLayout
-import com.xyz.xyzad.XyzAdSdk
+import com.xyz.xyzad.AdSdk
 import com.xyz.xyzad.splash.SplashAd
 import com.xyz.xyzad.splash.SplashListener
 import com.xyz.xyzad.model.AdItem
@@ -76,7 +76,7 @@ object AdLoader {
         gameType: String,
         listener: AdLoadListener?
     ): AdResultInfo<SplashAd> = suspendCancellableCoroutine { continuation ->
-        val adPlaceId = if (XyzAdSdk.isTestModel()) "3000133" else "3000143"
+        val adPlaceId = if (AdSdk.isTestModel()) "3000133" else "3000143"
         val params = AdRequestInfo(
             gameType = gameType,
             pgType = "open",

@@ -22,7 +22,7 @@ import com.jallazo.business.app.status.LaunchInfo;
 import com.jallazo.business.common.global.GlobalConfig;
 import com.jallazo.business.common.manager.ResourceManager;
 import com.jallazo.business.common.cache.WocPrefs;
-import com.jallazo.business.res.ResUtils;
+import com.jallazo.business.utils.ResUtils;
 import com.jallazo.busniess.gift.resource.GiftListLoader;
 import com.jallazo.busniess.im.sdk.core.ImChatInit;
 import com.jallazo.busniess.im.utils.ImUserInfo;

@@ -2,7 +2,7 @@ package com.jallazo.business.common.prefs.store;
 
 import android.text.TextUtils;
 
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class GiftConfigPrefs extends BasePrefs {
 

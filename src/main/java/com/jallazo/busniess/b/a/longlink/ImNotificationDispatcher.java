@@ -34,7 +34,7 @@ import com.jallazo.busniess.playmate_calling.bean.CallRequestInfo;
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam;
 import com.jallazo.busniess.playmate_calling.manager.HeatBlackCallingManager;
 import com.jallazo.busniess.playmate_calling.manager.PlaymateCallingManager;
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import com.jallazo.busniess.connection.im.log.UdpLogger;
 import com.jallazo.busniess.connection.socket.callback.ConnectionCallback;
 import com.jallazo.busniess.connection.socket.client.SocketManager;
 import com.jallazo.busniess.gift.message.GiftMessageParser;
-import com.jallazo.lib.common.thread.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,6 +59,52 @@ public class LongLinkManager {
 
     private LongLinkManager() {
 
+    }
+
+    /**
+     * Starts keeping the link: the app coming to the foreground rechecks it, and the address is
+     * fetched now.
+     */
+    public void start() {
+        ActivityTracker.removeStateListener(lifecycleCallback);
+        ActivityTracker.addStateListener(lifecycleCallback);
+        startFetchingIp();
+    }
+
+    /**
+     * True while the link is authenticated; a stale link is fetched and connected again.
+     */
+    public boolean checkLink() {
+        return isAuthValid();
+    }
+
+    public void addMessageListener(CallSignalListener listener) {
+        if (listener != null && !messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public void removeMessageListener(CallSignalListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    public void addAuthCallback(ChatStateListener callback) {
+        if (callback != null && !authCallbacks.contains(callback)) {
+            authCallbacks.add(callback);
+        }
+    }
+
+    public void removeAuthCallback(ChatStateListener callback) {
+        authCallbacks.remove(callback);
+    }
+
+    /**
+     * Sends one business request over the link, wrapped in the request envelope.
+     */
+    public boolean sendSignal(int callType, String channelId, String imBizType, String targetAccid,
+                              String requestFunction, JSONObject info, JSONObject data) {
+        return SocketManager.getInstance().send("type_udp", buildRequest(imBizType, "3", callType, channelId,
+                targetAccid, requestFunction, info, data));
     }
 
     private CopyOnWriteArrayList<ChatStateListener> authCallbacks = new CopyOnWriteArrayList<>();
@@ -182,6 +228,11 @@ public class LongLinkManager {
                                     for (ChatStateListener callback : authCallbacks) {
                                         if (callback != null) {
                                             callback.onAuthenticated();
+                                        }
+                                    }
+                                    for (CallSignalListener listener : messageListeners) {
+                                        if (listener != null) {
+                                            listener.onConnected();
                                         }
                                     }
                                 }

@@ -14,7 +14,7 @@ import androidx.core.widget.PopupWindowCompat;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.util.MeasureSpecUtils;
 import com.jallazo.lib.common.util.ChatUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 public class CopyMsgPopup extends PopupWindow {

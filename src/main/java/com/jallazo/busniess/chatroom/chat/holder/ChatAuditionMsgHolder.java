@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.ActionTextSpan;
 import com.jallazo.busniess.im.span.SpanMovementMethod;

@@ -20,7 +20,7 @@ import com.jallazo.busniess.chatroom.chat.copy.CopyMsgPopup;
 import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.common.view.widget.MediumBoldTextView;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import org.json.JSONObject;
 

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.ActionTextSpan;
 import com.jallazo.busniess.im.span.SpanMovementMethod;
 import com.jallazo.common.view.widget.MediumBoldTextView;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.BitmapCallback;
 import com.jallazo.business.image.ImageUtils;
@@ -20,7 +20,7 @@ import com.jallazo.busniess.im.span.SpanMovementMethod;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.common.span.CenteredImageSpan;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
 

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.util.ChatUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;
 
 public class ChatGameCardMsgHolder extends ChatWithAvatarBaseMsgHolder {

@@ -14,7 +14,7 @@ import com.jallazo.business.app.account.bean.PropTitle;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.tracker.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.dialog.UpperPkSeatDialog;

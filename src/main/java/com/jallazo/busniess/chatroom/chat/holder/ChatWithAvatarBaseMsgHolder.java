@@ -17,7 +17,7 @@ import com.jallazo.business.app.account.bean.PropNamePendant;
 import com.jallazo.business.app.account.bean.PropSkill;
 import com.jallazo.business.app.account.bean.PropTitle;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.widget.NinePatchUtils;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.tracking.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.chatroom.adapter.RoomCpBgAdapter;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.helper.ResourceHelper;
+import com.jallazo.business.util.ResourceHelper;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;

@@ -14,7 +14,7 @@ import com.m7.imkfsdk.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.family.adapter.FamilyCpRoomAdapter;
@@ -23,7 +23,7 @@ import com.jallazo.busniess.family.cache.StringCache;
 import com.jallazo.busniess.main.adapter.GridDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.face.EmojiManager;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.utils.ChatTimeUtils;
 import com.jallazo.lib.common.utils.StringUtils;

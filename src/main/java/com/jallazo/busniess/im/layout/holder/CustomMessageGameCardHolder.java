@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
 import com.jallazo.busniess.gamecard.api.GameCardApi;
 import com.jallazo.busniess.im.model.message.ChatMessage;
-import com.jallazo.lib.common.utils.ChatUtils;
+import com.jallazo.lib.common.util.ChatUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;
 

@@ -21,7 +21,7 @@ import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.SpanMovementMethod;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

@@ -13,7 +13,7 @@ import com.jallazo.business.ApiUrls;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.im.model.message.ChatMessage;

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.app.account.util.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.stats.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.family.FamilyRequests;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.DrawableUtils;
@@ -48,7 +48,7 @@ public class CustomMessageIntimateFriendHolder extends MessageContentHolder {
     }
 
     @Override
-    void bindData(final ChatMessage message, int position) {
+    public void bindMessage(final ChatMessage message, int position) {
 
         contentLayout.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
         contentLayout.setPadding(0,0,0,0);

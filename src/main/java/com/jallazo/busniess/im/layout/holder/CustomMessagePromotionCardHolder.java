@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
-import com.jallazo.business.stats.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.lib.common.utils.DrawableUtils;
@@ -60,7 +60,7 @@ public class CustomMessagePromotionCardHolder extends MessageContentHolder {
     }
 
     @Override
-    public void bindData(final ChatMessage message, int position) {
+    public void bindMessage(final ChatMessage message, int position) {
 
         contentLayout.setBackgroundResource( com.m7.imkfsdk.R.drawable.trans_1px);
         contentLayout.setPadding(0,0,0,0);
@@ -167,7 +167,7 @@ public class CustomMessagePromotionCardHolder extends MessageContentHolder {
         params.put("cardId", cardId);
         HttpClient.post(ApiUrls.CLAIM_CARD, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onResponse(String data) {
                 try {
                     JSONObject object = new JSONObject(data);
                     String msg = object.optString("msg");

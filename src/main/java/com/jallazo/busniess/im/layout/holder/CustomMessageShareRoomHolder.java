@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
-import com.jallazo.business.app.account.util.AccountUtils;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.im.model.message.ChatMessage;
@@ -45,7 +45,7 @@ public class CustomMessageShareRoomHolder extends MessageContentHolder {
     }
 
     @Override
-    public void bindData(final ChatMessage message, int position) {
+    public void bindMessage(final ChatMessage message, int position) {
 
         // 需要清空父类布局背景和空白间距
         contentLayout.setBackgroundResource( com.m7.imkfsdk.R.drawable.trans_1px);

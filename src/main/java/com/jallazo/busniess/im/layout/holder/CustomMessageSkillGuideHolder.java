@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
-import com.jallazo.business.UrlConfig;
+import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.helper.UserInfoHelper;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.stat.StatUtils;
@@ -19,11 +19,11 @@ import com.jallazo.business.util.DisplayUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.family.activity.FamilySmallGroupChatActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
-import com.jallazo.busniess.im.model.message.MessageInfo;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.nativeh5.dialog.NativeH5Dialog;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class CustomMessageSkillGuideHolder extends MessageContentHolder {
     }
 
     @Override
-    void bindMessage(final MessageInfo message, int position) {
+    void bindMessage(final ChatMessage message, int position) {
         contentLayout.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
         contentLayout.setPadding(0, 0, 0, 0);
         final JSONObject jsonObject = message.getCustomJson();
@@ -100,7 +100,7 @@ public class CustomMessageSkillGuideHolder extends MessageContentHolder {
                 String groupId = message.getTimMessage().getGroupID();
                 String accid = userFullInfo != null ? UserInfoHelper.getAccid(userFullInfo, "") : "";
                 NativeH5Dialog webHandler = new NativeH5Dialog((Activity) context, ScreenUtils.getScreenHeight(context), 1, true);
-                webHandler.loadUrl(StringUtils.appendParams(UrlConfig.URL_SKILL_GUIDE, "toAccid=" + accid + "&originId=" + getOriginId()
+                webHandler.loadUrl(StringUtils.appendParams(ApiUrls.URL_SKILL_GUIDE, "toAccid=" + accid + "&originId=" + getOriginId()
                         + (StringUtils.isEmpty(groupId) ? "" : "&groupId=" + groupId)));
                 StatUtils.reportClick("");
             }

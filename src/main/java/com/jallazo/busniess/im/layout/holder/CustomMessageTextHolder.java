@@ -15,8 +15,8 @@ import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.image.WebpLoadCallback;
 import com.jallazo.business.util.ResourceUrlUtils;
 import com.jallazo.business.util.ResourceUtils;
-import com.jallazo.busniess.im.model.message.MessageInfo;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.busniess.im.model.message.ChatMessage;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.HashSet;
@@ -51,7 +51,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
     }
 
     @Override
-    public void bindMessage(MessageInfo message, int position) {
+    public void bindMessage(ChatMessage message, int position) {
 
         messageText.setText("");
         if (message.getContent() != null) {
@@ -86,7 +86,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
         updateTextColor();
     }
 
-    private int getEmojiType(MessageInfo message) {
+    private int getEmojiType(ChatMessage message) {
         String[] emojis = ResourceUtils.getStringArray(R.array.emoji_filter_webp);
         if (TextUtils.equals(message.getContent().toString(), emojis[0])) {
             return 2;
@@ -111,7 +111,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
     }
 
     //加载动态表情
-    private void loadEmojiImage(int emojiType, MessageInfo message) {
+    private void loadEmojiImage(int emojiType, ChatMessage message) {
 
         if (pendingIds.contains(message.getId())) {
             return;

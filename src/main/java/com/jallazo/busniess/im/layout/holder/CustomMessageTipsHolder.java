@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import com.jallazo.business.app.account.helper.UserInfoHelper;
-import com.jallazo.business.app.user.UserManager;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.util.ResourceUtils;
-import com.jallazo.busniess.im.model.message.MessageInfo;
+import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.span.LinkClickSpan;
 import com.jallazo.busniess.intimatefriend.IntimateFriendTitleSettingActivity;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class CustomMessageTipsHolder extends CustomMessageEmptyHolder {
     }
 
     @Override
-    public void bindData(final MessageInfo message, int position) {
+    public void bindData(final ChatMessage message, int position) {
         super.bindData(message, position);
 
         // 撤回消息特殊处理
@@ -116,8 +116,8 @@ public class CustomMessageTipsHolder extends CustomMessageEmptyHolder {
                     airDropStr = ResourceUtils.getString(com.jallazo.wockaihei.R.string.airdrops_super);
                 }
 
-                if (TextUtils.equals(receiveAccid, UserManager.getAccid())) {
-                    if (TextUtils.equals(sendAccid, UserManager.getAccid())) {
+                if (TextUtils.equals(receiveAccid, UserSession.getAccid())) {
+                    if (TextUtils.equals(sendAccid, UserSession.getAccid())) {
                         if (isFinish) {
                             content = "你领取了自己的 #" + airDropStr + "" + giftName + "" + giftNum + goldStr + bestStr + "" + airDropStr + "";
                         } else {
@@ -127,7 +127,7 @@ public class CustomMessageTipsHolder extends CustomMessageEmptyHolder {
                         content = "" + sendNickName + "" + airDropStr + "" + giftName + "" + giftNum + goldStr + bestStr;
                     }
                 } else {
-                    if (TextUtils.equals(sendAccid, UserManager.getAccid())) {
+                    if (TextUtils.equals(sendAccid, UserSession.getAccid())) {
                         if (isFinish) {
                             if (message.isGroup()) {
                                 content = receiveNickName + "" + airDropStr + "" + giftName + "" + giftNum + goldStr + bestStr + "" + airDropStr + "";

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.helper.DimenUtils;
-import com.jallazo.business.helper.ResourceUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.utils.ChatUtils;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.c.d;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.helper.DimenUtils;
-import com.jallazo.business.helper.ResourceUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.im.adapter.ChatUserCardGameAdapter;
 import com.jallazo.busniess.im.adapter.ChatUserCardInterestAdapter;

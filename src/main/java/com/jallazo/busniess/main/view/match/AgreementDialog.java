@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.wockaihei.R;
 

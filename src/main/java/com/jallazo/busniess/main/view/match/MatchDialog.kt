@@ -23,9 +23,9 @@ import com.jallazo.business.common.cache.WocPrefs
 import com.jallazo.business.common.manager.UserBalance
 import com.jallazo.business.common.toast.MessageToast
 import com.jallazo.business.common.view.dialog.BaseDialog
-import com.jallazo.business.stat.EventTracker
+import com.jallazo.business.track.EventTracker
 import com.jallazo.business.utils.DimenUtils
-import com.jallazo.business.utils.ResourceUtils
+import com.jallazo.business.util.ResourceUtils
 import com.jallazo.business.image.ImageUtils
 import com.jallazo.busniess.charge.ChargeHelper
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.community.request.MessageApi;
@@ -35,7 +35,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.util.ActivityLauncher;
+import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;

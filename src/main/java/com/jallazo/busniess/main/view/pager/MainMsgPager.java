@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.event.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.intimatefriend.IntimateFriendActivity;
 import com.jallazo.busniess.main.view.pager.sub.MainFriendsListPager;
 import com.jallazo.busniess.main.view.pager.sub.MainNormalMsgPager;
@@ -30,8 +30,8 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.utils.DensityUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.DensityUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

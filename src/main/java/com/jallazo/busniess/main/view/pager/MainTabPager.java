@@ -26,9 +26,9 @@ import com.jallazo.business.common.prefs.store.ConfigManager;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.main.api.MainRoomApi;
@@ -49,9 +49,9 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.util.ActivityLauncher;
+import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.lib.common.util.DensityUtils;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 
@@ -589,7 +589,7 @@ public class MainTabPager extends BasePager {
             HashMap<String,String> params = new HashMap<>();
             HttpClient.post(ApiUrls.MINI_RED_PACKET_URL, params, new HttpCallback() {
                 @Override
-                public void onSuccess(String data) {
+                public void onResponse(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         String code = jsonObject.optString("code");

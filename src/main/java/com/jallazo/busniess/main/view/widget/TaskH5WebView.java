@@ -18,7 +18,7 @@ import com.jallazo.busniess.nativeh5.view.widget.BaseWebViewClient;
 import com.jallazo.busniess.nativeh5.view.widget.CommonLoadingView;
 import com.jallazo.busniess.nativeh5.view.widget.CommonWebView;
 import com.jallazo.busniess.polling.helper.PollingHelper;
-import com.jallazo.lib.common.network.NetworkUtils;
+import com.jallazo.lib.common.utils.NetworkUtils;
 
 /**
  * @description: 任务的 h5

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 
 /**
  * Bottom sheet asking the user to agree before uploading an avatar. The agree button calls the

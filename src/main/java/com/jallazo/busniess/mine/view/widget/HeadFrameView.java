@@ -12,12 +12,12 @@ import com.svgaplayer.SVGAImageView;
 import com.svgaplayer.SvgaLoader;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.business.app.account.bean.PropSkill;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceHelper;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 /**

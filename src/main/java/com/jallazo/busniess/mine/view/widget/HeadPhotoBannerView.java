@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
 import com.jallazo.business.common.view.widget.cycleViewPager.RecycleBannerAdapter;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.mine.bean.HeadPhotoBean;
 import com.jallazo.busniess.mine.view.activity.adapter.HeadPhotoSmallAdapter;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.common.callback.SingleCallback;
-import com.jallazo.business.tracking.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
-import com.jallazo.lib.common.util.MainThreadExecutor;
+import com.jallazo.lib.common.utils.MainThreadExecutor;
 import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 public class PerfectDataView extends RelativeLayout {

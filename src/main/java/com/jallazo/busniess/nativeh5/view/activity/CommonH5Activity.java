@@ -32,7 +32,7 @@ import com.jallazo.busniess.nativeh5.view.widget.CommonWebView;
 import com.jallazo.busniess.polling.helper.PollingHelper;
 import com.jallazo.common.view.widget.TitleBar;
 import com.jallazo.lib.common.utils.NetworkUtils;
-import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.WindowUtils;
 import com.jallazo.wockaihei.R;
 

@@ -22,7 +22,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionChecker;
 import com.jallazo.business.permission.PermissionManager;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.main.view.pager.BasePager;
@@ -43,7 +43,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForCommunity;
 import com.jallazo.lib.common.util.DensityUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 
 import java.util.ArrayList;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.community.util.DynamicHelper;
 import com.jallazo.common.imagepicker.bean.ImageInfo;
 import com.jallazo.common.view.widget.RoundCornerImageView;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.wockaihei.R;
 

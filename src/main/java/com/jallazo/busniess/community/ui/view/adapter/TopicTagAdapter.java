@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.community.adapter.DynamicTopicTagAdapter;
 import com.jallazo.busniess.community.bean.TopicBean;
 import com.jallazo.busniess.community.ui.view.widget.RouteeFlowLayout;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.bean.FriendBean;
 import com.jallazo.busniess.im.precheck.FriendListFetcher;
 import com.jallazo.busniess.main.adapter.MainFriendsAdapter;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

@@ -1,0 +1,8 @@
+package com.jallazo.business.app.account.bean;
+
+import java.io.Serializable;
+
+public class PropBubbleFrame implements Serializable {
+
+
+}

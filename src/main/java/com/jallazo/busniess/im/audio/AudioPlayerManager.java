@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.audio;
+
+public class AudioPlayerManager  {
+}

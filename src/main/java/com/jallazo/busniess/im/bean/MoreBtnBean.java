@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.bean;
+
+public class MoreBtnBean implements java.io.Serializable {
+}

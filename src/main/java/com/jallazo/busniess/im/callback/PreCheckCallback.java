@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.callback;
+
+public interface PreCheckCallback  {
+}

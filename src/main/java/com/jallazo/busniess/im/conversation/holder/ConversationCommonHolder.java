@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.conversation.holder;
+
+public class ConversationCommonHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+}

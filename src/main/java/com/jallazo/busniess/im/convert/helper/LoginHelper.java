@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.convert.helper;
+
+public class LoginHelper  {
+}

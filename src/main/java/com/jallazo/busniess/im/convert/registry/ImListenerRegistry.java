@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.convert.registry;
+
+public class ImListenerRegistry  {
+}

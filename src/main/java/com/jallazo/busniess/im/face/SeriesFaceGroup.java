@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.face;
+
+public class SeriesFaceGroup implements java.io.Serializable {
+}

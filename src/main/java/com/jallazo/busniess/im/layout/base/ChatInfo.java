@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.layout.base;
+
+public class ChatInfo implements java.io.Serializable {
+}

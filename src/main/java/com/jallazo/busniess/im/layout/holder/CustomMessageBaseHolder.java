@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.layout.holder;
+
+public abstract class CustomMessageBaseHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.layout.view;
+
+public class CustomChatLayout extends CustomAbsChatLayout {
+}

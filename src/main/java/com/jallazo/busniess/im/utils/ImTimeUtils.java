@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.utils;
+
+public class ImTimeUtils  {
+}

@@ -1,0 +1,4 @@
+package com.jallazo.busniess.im.view;
+
+public class CpRoomView extends android.widget.FrameLayout {
+}
