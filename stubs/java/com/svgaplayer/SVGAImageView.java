@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer's SVGAImageView (com.svgaplayer), with the obfuscated method names the app
-// also calls: a() isAnimating, a(boolean) stopAnimation(clear), b() startAnimation, e() stopAnimation.
+// also calls: a() isAnimating, a(boolean) stopAnimation(clear), b() startAnimation, c() / e() stopAnimation.
 // Renderer stand-in: it draws nothing; while "playing" it steps through the movie's frames on the
 // main thread and reports onStep / onRepeat / onFinished like the real view (loops 0 = forever).
 package com.svgaplayer;
@@ -158,6 +158,10 @@ public class SVGAImageView extends ImageView {
 
     public void b() {
         startAnimation();
+    }
+
+    public void c() {
+        stopAnimation();
     }
 
     public void e() {

@@ -26,6 +26,19 @@ public class PushManager {
         return this.context != null;
     }
 
+    private String alias;
+
+    /** Binds the account alias push would target; kept only, no push arrives here. */
+    public boolean bindAlias(Context context, String alias) {
+        this.alias = alias;
+        return true;
+    }
+
+    public boolean unBindAlias(Context context, String alias, boolean isSelf) {
+        if (alias != null && alias.equals(this.alias)) this.alias = null;
+        return true;
+    }
+
     /** No push service: there is no client id. */
     public String getClientid(Context context) {
         return null;

@@ -3,7 +3,7 @@ package app.game.loader;
 import android.content.Context;
 
 import sdk.runtime.core.config.ConfigModel;
-import sdk.runtime.core.download.task.LoadType;
+import game.sdk.internal.download.model.LoadType;
 import sdk.runtime.core.env.AppConfig;
 import sdk.runtime.core.report.ReportEvent;
 import sdk.runtime.core.report.ReportUtil;
@@ -165,4 +165,34 @@ public class CoreLoader implements LoadStep {
             callback.onStageStart(LoadStage.LoadCore);
         }
     };
+
+    /**
+     * Unpack callback handed to the engine core installers (engine/core): a finished install
+     * stores the core path on the game info and completes the LoadCore stage; a failure reports
+     * the stage error.
+     */
+    public static class CoreInstallCallbackImpl implements game.sdk.internal.launch.runtime.engine.core.CoreInstaller.CoreInstallCallback {
+        private final CoreLoader loader;
+
+        public CoreInstallCallbackImpl(CoreLoader loader) {
+            this.loader = loader;
+        }
+
+        public void onInstalled(String etCorePath) {
+            if (loader.stopped) {
+                return;
+            }
+            if (loader.gameInfo != null) {
+                loader.gameInfo.etCorePath = etCorePath;
+            }
+            loader.callback.onStageStart(LoadStage.LoadCore);
+        }
+
+        public void onFailure(Throwable error) {
+            if (loader.stopped) {
+                return;
+            }
+            loader.callback.onStageError(LoadStage.LoadCore, -1, String.valueOf(error));
+        }
+    }
 }

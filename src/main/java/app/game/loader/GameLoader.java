@@ -12,14 +12,14 @@ import dalvik.system.DexClassLoader;
 
 import common.util.DpUtils;
 
-import app.config.AppConfig;
+import sdk.runtime.core.env.AppConfig;
 import app.game.config.GameConfig;
 import app.game.controller.GameController;
 import app.game.debug.DebugFlags;
 import app.game.engine.alt.AltGameEngine;
 import app.game.engine.runtime.NativeGameEngine;
-import app.game.executor.ExecutorProvider;
-import app.runtime.GameSession;
+import sdk.runtime.core.app.game.executor.ExecutorProvider;
+import minigame.runtime.api.GameSession;
 import app.runtime.NativePlayerFactory;
 import app.runtime.NativeRuntime;
 import app.runtime.ui.GameViewHelper;
@@ -520,6 +520,13 @@ public class GameLoader {
                 listener.onStageError(stage, code, new Throwable(message));
             }
         }
+
+        @Override
+        public void onStageProgress(LoadStage stage, long progress, long total) {
+            if (null != listener) {
+                listener.onStageProgress(stage, progress, total);
+            }
+        }
     };
 
     public GameLoader(Context context, int containerId, String userId, GameHost host) {
@@ -541,8 +548,38 @@ public class GameLoader {
         stages.add(stage2);
     }
 
+    /** Set by stop(); stages and package loaders stop reporting once it is set. */
+    public boolean stopped;
+
+    /** Runs the stages from the first one, with the game info the host got for the game. */
+    public void start(GameInfo info) {
+        stopped = false;
+        stageIndex = 0;
+        stages.get(0).load(info, containerId, userId);
+    }
+
+    /** Cancels the running stage; nothing is reported after this. */
+    public void stop() {
+        stopped = true;
+        if (stageIndex < stages.size()) {
+            stages.get(stageIndex).cancel();
+        }
+    }
+
     public interface GameHost {
 
+    }
+
+    /**
+     * Install callback a package loader gets from the loader: it brackets the install with
+     * onPrepareStart / onPrepareEnd and gives access to the loader (its stop flag and listener).
+     */
+    public interface GameLoaderCallback extends game.sdk.internal.launch.runtime.engine.pkg.PackageLoader.PrepareCallback {
+        void onPrepareStart();
+
+        void onPrepareEnd();
+
+        GameLoader getLoader();
     }
 
     public interface LoaderListener {

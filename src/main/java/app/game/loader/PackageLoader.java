@@ -2,8 +2,8 @@ package app.game.loader;
 
 import android.content.Context;
 
-import sdk.runtime.core.download.task.LoadRequest;
-import sdk.runtime.core.download.task.LoadType;
+import game.sdk.internal.download.model.LoadRequest;
+import game.sdk.internal.download.model.LoadType;
 import sdk.runtime.core.report.ReportEvent;
 import sdk.runtime.core.report.ReportUtil;
 import sdk.runtime.core.app.game.executor.ExecutorProvider;
@@ -56,8 +56,8 @@ public class PackageLoader implements LoadStep {
         }
         LoadRequest loadRequest = new LoadRequest();
         loadRequest.engine = gameInfo.engine;
-        loadRequest.type = LoadType.LoadMGPackageGamePackage;
-        loadRequest.mgId = gameInfo.mgId;
+        loadRequest.loadType = LoadType.LoadMGPackageGamePackage;
+        loadRequest.gameId = gameInfo.mgId;
         loadRequest.url = eUrl;
         loadRequest.version = gameInfo.version;
         loadRequest.hash = gameInfo.hash;

@@ -19,7 +19,12 @@ public class ApiUrls {
     public static String ACTION_TARGET;
     public static String ACTION_UNLIKE;
     public static String ADD_CP_URL;
+    public static String AIRDROPS_CONFIG_URL;
+    public static String AIRDROPS_DETAIL_URL;
+    public static String AIRDROPS_LIST_URL;
+    public static String AIRDROPS_OPEN_URL;
     public static String AIRDROPS_RULE_URL;
+    public static String AIRDROPS_SEND_URL;
     public static String ALL_GIFT_RESOURCES_URL;
     public static String APPLY_MIKE;
     public static String APPLY_ROOM_RESOURCE;
@@ -207,6 +212,7 @@ public class ApiUrls {
     public static String LANDLORDS_GAME;
     public static String LANDLORDS_H5;
     public static String LANDLORDS_ROOM;
+    public static String LAUNCH_DIALOG_URL;
     public static String LEFT_COUNT;
     public static String LIVE_EVENT_REPORT;
     public static String LIVE_INFO;
@@ -300,6 +306,7 @@ public class ApiUrls {
     public static String RULES_URL;
     public static String RULE_AGREE;
     public static String SAVE_USER_TAGS_URL;
+    public static String SCREEN_LOG_URL;
     public static String SEARCH_FAMILY_GROUPS;
     public static String SEARCH_GROUP_MEMBERS;
     public static String SEARCH_USER_AND_ROOM;
@@ -418,7 +425,12 @@ public class ApiUrls {
         ACTION_TARGET = url("/api/action_target");
         ACTION_UNLIKE = url("/api/action_unlike");
         ADD_CP_URL = url("/api/add_cp_url");
+        AIRDROPS_CONFIG_URL = url("/api/airdrops_config_url");
+        AIRDROPS_DETAIL_URL = url("/api/airdrops_detail_url");
+        AIRDROPS_LIST_URL = url("/api/airdrops_list_url");
+        AIRDROPS_OPEN_URL = url("/api/airdrops_open_url");
         AIRDROPS_RULE_URL = url("/h5/airdrops_rule_url");
+        AIRDROPS_SEND_URL = url("/api/airdrops_send_url");
         ALL_GIFT_RESOURCES_URL = url("/api/all_gift_resources_url");
         APPLY_MIKE = url("/api/apply_mike");
         APPLY_ROOM_RESOURCE = url("/api/apply_room_resource");
@@ -606,6 +618,7 @@ public class ApiUrls {
         LANDLORDS_GAME = url("/h5/landlords_game");
         LANDLORDS_H5 = url("/h5/landlords_h5");
         LANDLORDS_ROOM = url("/api/landlords_room");
+        LAUNCH_DIALOG_URL = url("/api/launch_dialog_url");
         LEFT_COUNT = url("/api/left_count");
         LIVE_EVENT_REPORT = url("/api/live_event_report");
         LIVE_INFO = url("/api/live_info");
@@ -699,6 +712,7 @@ public class ApiUrls {
         RULES_URL = url("/h5/rules_url");
         RULE_AGREE = url("/h5/rule_agree");
         SAVE_USER_TAGS_URL = url("/api/save_user_tags_url");
+        SCREEN_LOG_URL = url("/api/screen_log_url");
         SEARCH_FAMILY_GROUPS = url("/api/search_family_groups");
         SEARCH_GROUP_MEMBERS = url("/api/search_group_members");
         SEARCH_USER_AND_ROOM = url("/api/search_user_and_room");

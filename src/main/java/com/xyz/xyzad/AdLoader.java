@@ -25,9 +25,9 @@ public class AdLoader {
             return;
         }
 
-        // The bidding flag is read when the request is built. A null callback is allowed, and the
+        // A splash request is sent with requestType 4 (splash). A null callback is allowed, and the
         // result is then dropped.
-        AdHttpClient.requestBid(BidConverter.buildRequest(config, AdSdk.isBiddingEnabled()), new Callback<XuyanzeBidding.BidResponse>() {
+        AdHttpClient.requestBid(BidConverter.buildRequest(config, config instanceof com.xyz.xyzad.splash.SplashRequest), new Callback<XuyanzeBidding.BidResponse>() {
             @Override
             public void onSuccess(XuyanzeBidding.BidResponse data) {
                 if (null != callback) {

@@ -3,7 +3,7 @@ package engine.pkg.local;
 import android.content.Context;
 import android.text.TextUtils;
 
-import game.sdk.internal.app.AppConfig;
+import sdk.runtime.core.env.AppConfig;
 import game.sdk.internal.assets.embedded.EmbeddedPackages;
 import game.sdk.internal.download.CoreEngine;
 import game.sdk.internal.download.exec.TaskExecutor;
@@ -14,8 +14,8 @@ import game.sdk.internal.download.model.LoadType;
 import game.sdk.internal.launch.runtime.engine.config.LoadConfig;
 import game.sdk.internal.launch.runtime.engine.pkg.PackageLoader;
 import engine.pkg.PackageRecord;
-import game.sdk.internal.launch.runtime.loader.GameLoader;
-import game.sdk.internal.settings.ConfigModel;
+import app.game.loader.GameLoader;
+import sdk.runtime.core.config.ConfigModel;
 import game.sdk.internal.util.FileUtil;
 import game.sdk.internal.util.PackageNames;
 
@@ -121,7 +121,7 @@ public class LocalPackageLoader implements PackageLoader {
         GameLoader loader = c.getLoader();
         // The progress text is skipped once the loader is stopped, but onPrepareEnd still fires.
         if (!loader.stopped) {
-            loader.callback.onProgress(loader.context.getString(R.string.fsm_mgp_game_loading_stage_loadPackage_install_game_package_downloading));
+            loader.listener.onStatus(loader.context.getString(R.string.fsm_mgp_game_loading_stage_loadPackage_install_game_package_downloading));
         }
 
         c.onPrepareEnd();
@@ -137,7 +137,7 @@ public class LocalPackageLoader implements PackageLoader {
 
         // Embedded lookup stays on unless the config explicitly sets featureFlags.embeddedEnabled.
         boolean isEmbedded = true;
-        ConfigModel appConfig = AppConfig.config;
+        ConfigModel appConfig = AppConfig.configModel;
         if (appConfig != null && appConfig.core != null && appConfig.core.featureFlags != null) {
             isEmbedded = appConfig.core.featureFlags.embeddedEnabled;
         }

@@ -34,7 +34,7 @@ public class QQShareActivity extends BaseActivity {
     private Handler handler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (isDestroyedOrFinishing()) {
+            if (isActivityDestroyed()) {
                 return;
             }
             QQShareActivity.this.finish();

@@ -75,7 +75,7 @@ public class AssetSoundPlayer {
 
 
 
-    public void stop2() {
+    public void stop() {
         final MediaPlayer[] mediaPlayers = new MediaPlayer[]{mediaPlayer};
         ThreadUtils2.execute(new Runnable() {
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
-import com.jallazo.business.app.activity.EventDispatcher;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
@@ -453,7 +453,7 @@ public class FamilyRequests {
                     if ("200".equals(code)) {
                         // The event is posted on success before the callback runs, and is posted
                         // even when callback is null.
-                        EventDispatcher.getInstance().postEvent(46);
+                        EventBus.getInstance().postEvent(46);
                         if (callback != null) {
                             callback.onSuccess(true);
                             return;
@@ -493,7 +493,7 @@ public class FamilyRequests {
                         // a callback was given, so listeners learn of the quit independently of
                         // the caller.
                         MessageToast.showMessage("你已退出该群组");
-                        EventDispatcher.getInstance().postEvent(43, groupId);
+                        EventBus.getInstance().postEvent(43, groupId);
                         if (callback != null) {
                             callback.onSuccess(true);
                             return;

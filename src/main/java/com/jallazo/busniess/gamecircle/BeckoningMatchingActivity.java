@@ -116,12 +116,12 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
     @Override
-    protected boolean allowsSwipeBack() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 
@@ -185,7 +185,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
             params.topMargin = (int) (screenHeight * 0.16f);
         }
 
-        cancelText.setBackground(DrawableUtils.createBorderedDrawable(Color.parseColor(""), Color.parseColor(""), DimenUtils.dp(23), DimenUtils.dp(0.5f)));
+        cancelText.setBackground(DrawableUtils.createBorderedDrawable(0x00000000, 0xFFFFFFFF, DimenUtils.dp(23), DimenUtils.dp(0.5f)));
 
         updateSoundState();
 

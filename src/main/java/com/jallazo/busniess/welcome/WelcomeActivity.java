@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements SplashCallback.List
     @Override
     public void enterNextScreen() {
         // Ad callbacks can arrive after the page is gone. Navigation is dropped then.
-        if (isPageDestroyed()) return;
+        if (isActivityDestroyed()) return;
         if (AppStatus.isLoggedIn()) {
             Intent intent = getIntent();
             LoginRouter.route(this,
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity implements SplashCallback.List
     }
 
     @Override
-    protected boolean isAutoSwipe() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 

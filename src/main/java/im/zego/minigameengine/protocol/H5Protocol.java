@@ -2,7 +2,7 @@ package im.zego.minigameengine.protocol;
 
 import com.google.gson.annotations.SerializedName;
 
-import im.zego.minigameengine.json.JsonUtil;
+import im.zego.minigameengine.util.JsonUtil;
 import im.zego.minigameengine.text.TextUtil;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import im.zego.minigameengine.text.TextUtil;
-import im.zego.minigameengine.utils.AppLogger;
+import im.zego.minigameengine.core.AppLogger;
 import im.zego.minigameengine.utils.TbsUtil;
 
 import java.io.File;

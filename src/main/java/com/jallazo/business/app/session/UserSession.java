@@ -47,7 +47,7 @@ public class UserSession {
         return getAccid();
     }
 
-    /** The numeric user id (mid). */
+    /** The user id (the invite code, also the IM id). */
     public static String getUserId() {
         return nonNull(account().getUserId());
     }
@@ -64,7 +64,7 @@ public class UserSession {
         return getUserId();
     }
 
-    /** The IM login id. */
+    /** The IM login id (the invite code). */
     public static String getUid() {
         return nonNull(account().getUid());
     }

@@ -52,6 +52,62 @@ public class WocPrefs {
         return getPrefs().getLong(k, defValue);
     }
 
+    public static String getString(String k, String defValue) {
+        return getString3(k, defValue);
+    }
+
+    public static boolean putString(String k, String v) {
+        return putString2(k, v);
+    }
+
+    public static boolean getBoolean(String k, boolean defValue) {
+        return getBoolean3(k, defValue);
+    }
+
+    public static void putBoolean(String k, boolean v) {
+        putBoolean2(k, v);
+    }
+
+    public static long getLong(String k, long defValue) {
+        return getLong2(k, defValue);
+    }
+
+    public static void putLong(String k, long v) {
+        putLong2(k, v);
+    }
+
+    public static String get(String k, String defValue) {
+        return getString3(k, defValue);
+    }
+
+    public static boolean get(String k, boolean defValue) {
+        return getBoolean3(k, defValue);
+    }
+
+    public static int get(String k, int defValue) {
+        return getInt2(k, defValue);
+    }
+
+    public static long get(String k, long defValue) {
+        return getLong2(k, defValue);
+    }
+
+    public static void put(String k, String v) {
+        putString2(k, v);
+    }
+
+    public static void put(String k, boolean v) {
+        putBoolean2(k, v);
+    }
+
+    public static void put(String k, int v) {
+        putInt2(k, v);
+    }
+
+    public static void put(String k, long v) {
+        putLong2(k, v);
+    }
+
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
             prefs = AppContext.getContext().getSharedPreferences("woc", Context.MODE_PRIVATE);

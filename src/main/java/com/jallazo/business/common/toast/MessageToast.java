@@ -17,6 +17,14 @@ public class MessageToast {
         reportUserError(message);
     }
 
+    public static void show(String message) {
+        showMessage(message);
+    }
+
+    public static void show(int resId) {
+        showMessageRes(resId);
+    }
+
     public static void showMessageRes(int resId) {
         String message = ResourceUtils.getString(resId);
         ToastUtils.showOval(AppContext.getContext(), message, 1);

@@ -34,6 +34,10 @@ public class ToastUtils {
 
     }
 
+    public static void showMessage(String text) {
+        MessageToast.showMessage(text);
+    }
+
     public static void showOval(final Context context, final String text, final int time) {
         if (isMainThread()) {
             showOvalNow(context, text, time);

@@ -23,7 +23,7 @@ import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.airdrops.adapter.AirdropsAdapter;
-import com.jallazo.busniess.airdrops.request.AirdropsDetailLoader;
+import com.jallazo.busniess.airdrops.loader.AirdropsDetailLoader;
 import com.jallazo.busniess.airdrops.bean.AirdropsDetailBean;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Shows one airdrop's sender summary, the viewer's own pick and the list of receivers.
  */
-public class AirDropsDetailActivity extends BaseActivity implements View.OnClickListener, AirdropsDetailLoader.DetailCallback {
+public class AirDropsDetailActivity extends BaseActivity implements View.OnClickListener, AirdropsDetailLoader.DetailLoadCallback {
     private FrameLayout topFrame;
     private ImageView backButton;
     private RecyclerView recyclerView;
@@ -86,7 +86,7 @@ public class AirDropsDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected boolean useDefaultStatusBar() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 

@@ -146,25 +146,25 @@ public class FirstChargeDialog extends BaseDialog implements View.OnClickListene
         ChargeDayBean dayBean = chargeInfo.getReward().get(selectedDay);
         if (day == 1) {
             day2Text.setBackgroundResource(R.drawable.first_charge_day_item_bg);
-            day2Text.setTextColor(Color.parseColor(""));
+            day2Text.setTextColor(0xFF333333);
             day3Text.setBackground(null);
             day1Text.setBackground(null);
-            day3Text.setTextColor(Color.parseColor(""));
-            day1Text.setTextColor(Color.parseColor(""));
+            day3Text.setTextColor(0xFF999999);
+            day1Text.setTextColor(0xFF999999);
         } else if (day == 2) {
             day3Text.setBackgroundResource(R.drawable.first_charge_day_item_bg);
-            day3Text.setTextColor(Color.parseColor(""));
+            day3Text.setTextColor(0xFF333333);
             day2Text.setBackground(null);
             day1Text.setBackground(null);
-            day2Text.setTextColor(Color.parseColor(""));
-            day1Text.setTextColor(Color.parseColor(""));
+            day2Text.setTextColor(0xFF999999);
+            day1Text.setTextColor(0xFF999999);
         } else {
             day1Text.setBackgroundResource(R.drawable.first_charge_day_item_bg);
-            day1Text.setTextColor(Color.parseColor(""));
+            day1Text.setTextColor(0xFF333333);
             day2Text.setBackground(null);
             day3Text.setBackground(null);
-            day2Text.setTextColor(Color.parseColor(""));
-            day3Text.setTextColor(Color.parseColor(""));
+            day2Text.setTextColor(0xFF999999);
+            day3Text.setTextColor(0xFF999999);
         }
         if (dayBean.getRewards() != null) {
             if (dayBean.getRewards().size() > 0) {
@@ -236,7 +236,7 @@ public class FirstChargeDialog extends BaseDialog implements View.OnClickListene
             boolean isFirstCharge = chargeInfo.getIs_first() == 1 && chargeInfo.getDate_idx() == 0;
             if (isFirstCharge) {
                 if (listener != null) {
-                    listener.onCharge();
+                    listener.onComplete();
                 }
                 dismiss();
             } else {
@@ -278,6 +278,6 @@ public class FirstChargeDialog extends BaseDialog implements View.OnClickListene
     }
 
     public interface ChargeCallback {
-        void onCharge();
+        void onComplete();
     }
 }

@@ -12,7 +12,7 @@ import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
@@ -253,7 +253,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
         if (LiveRoomManager.getInstance().isAnyCustomLive(LiveRoomManager.getInstance().getCurrentLiveId()) &&
                 !TextUtils.equals(roomId, LiveRoomManager.getInstance().getCurrentLiveId()) &&
                 LiveRoomManager.getInstance().isCurrentUserOnSeat()) {
-            DialogBuilder2.with(context).setTitle("提示").setMessage("当前正在麦上，是否下麦并退出当前房间？")
+            DialogBuilder.with(context).setTitle("提示").setMessage("当前正在麦上，是否下麦并退出当前房间？")
                     .setConfirmText("确定").setConfirmTextColor(0xfffeb822).setCancelText("取消").setCancelTextColor(0xffbebebe)
                     .setConfirmListener(new DialogBuilder.DialogClickListener() {
                         @Override
@@ -379,7 +379,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
         if (!TextUtils.equals(oldRoomId, enterInfo.getId())) {
             // The old room is left and exited before the new one is entered.
             audioRoomView.leaveRoom(oldRoomId, true);
-            audioRoomView.exitRoom(oldRoomId, true, false);
+            audioRoomView.releaseRoom(oldRoomId, true, false);
             audioRoomView.enterRoom(enterInfo);
         }
     }
@@ -421,7 +421,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 

@@ -12,8 +12,8 @@ public class AudienceUser implements Serializable {
     private String nickName;
     private PropSkill propSkill;
     private PropHeadFrame propHeadFrame;
-    private String propSeat;
-    private String propJoin;
+    private PropHeadFrame propSeat;
+    private PropHeadFrame propJoin;
     private String familyId;
     private String role;
     private String sex;
@@ -68,19 +68,19 @@ public class AudienceUser implements Serializable {
         this.propHeadFrame = propHeadFrame;
     }
 
-    public String getPropSeat() {
+    public PropHeadFrame getPropSeat() {
         return propSeat;
     }
 
-    public void setPropSeat(String propSeat) {
+    public void setPropSeat(PropHeadFrame propSeat) {
         this.propSeat = propSeat;
     }
 
-    public String getPropJoin() {
+    public PropHeadFrame getPropJoin() {
         return propJoin;
     }
 
-    public void setPropJoin(String propJoin) {
+    public void setPropJoin(PropHeadFrame propJoin) {
         this.propJoin = propJoin;
     }
 

@@ -15,6 +15,7 @@ public class ExistingPack implements Serializable {
     private String cateName;
     private boolean sugarPack;
     private boolean weddingPack;
+    private int countDown;
 
     public WeddingUserInfo getSenderGiftUser() {
         return senderGiftUser;
@@ -96,6 +97,14 @@ public class ExistingPack implements Serializable {
         this.weddingPack = weddingPack;
     }
 
+    public int getCountDown() {
+        return countDown;
+    }
+
+    public void setCountDown(int countDown) {
+        this.countDown = countDown;
+    }
+
     /** Reads the fields under their own names; null for a null object. */
     public static ExistingPack parse(JSONObject json) {
         if (json == null) {
@@ -112,6 +121,7 @@ public class ExistingPack implements Serializable {
         info.cateName = json.optString("cateName");
         info.sugarPack = json.optBoolean("sugarPack");
         info.weddingPack = json.optBoolean("weddingPack");
+        info.countDown = json.optInt("countDown");
         return info;
     }
 }

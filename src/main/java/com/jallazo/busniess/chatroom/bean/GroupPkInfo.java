@@ -13,7 +13,7 @@ public class GroupPkInfo implements Serializable {
     private String otherGroupIcon;
     private String otherGroupName;
     private String round;
-    private String remainSeconds;
+    private int remainSeconds;
 
     public int getPkMode() {
         return pkMode;
@@ -87,11 +87,11 @@ public class GroupPkInfo implements Serializable {
         this.round = round;
     }
 
-    public String getRemainSeconds() {
+    public int getRemainSeconds() {
         return remainSeconds;
     }
 
-    public void setRemainSeconds(String remainSeconds) {
+    public void setRemainSeconds(int remainSeconds) {
         this.remainSeconds = remainSeconds;
     }
 }

@@ -7,7 +7,7 @@ public class WeddingRoomInfo implements Serializable {
 
     private String fromAccId;
     private String toAccId;
-    private String level;
+    private int level;
 
     public String getFromAccId() {
         return fromAccId;
@@ -25,11 +25,11 @@ public class WeddingRoomInfo implements Serializable {
         this.toAccId = toAccId;
     }
 
-    public String getLevel() {
+    public int getLevel() {
         return level;
     }
 
-    public void setLevel(String level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
@@ -43,7 +43,7 @@ public class WeddingRoomInfo implements Serializable {
         }
         info.fromAccId = json.optString("fromAccId");
         info.toAccId = json.optString("toAccId");
-        info.level = json.optString("level");
+        info.level = json.optInt("level");
         return info;
     }
 }

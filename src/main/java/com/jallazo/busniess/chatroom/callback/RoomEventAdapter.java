@@ -21,4 +21,13 @@ public abstract class RoomEventAdapter {
     public void onIndexChanged(int index) {}
 
     public void onRoomReset() {}
+
+    /** A chat message to send to the room (and show). */
+    public void onChatMessage(ChatMessage message) {}
+
+    /** A message shown only locally. */
+    public void onLocalMessage(ChatMessage message) {}
+
+    /** The gift icon of a seat was tapped. */
+    public void openGift(SeatUser seatUser) {}
 }

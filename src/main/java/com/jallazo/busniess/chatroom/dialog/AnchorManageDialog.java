@@ -19,7 +19,7 @@ import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.busniess.main.view.viewpager.FixBugViewPager;
 import com.jallazo.common.adapter.HomePagerAdapter;
 import com.jallazo.common.view.magicindicator.MagicIndicator;
-import com.jallazo.common.view.magicindicator.ViewPagerHelper;
+import com.jallazo.common.view.magicindicator.MagicIndicatorHelper;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -129,7 +129,7 @@ public class AnchorManageDialog extends BaseDialog {
             }
         });
         magicIndicator.setNavigator(navigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager,
+        MagicIndicatorHelper.bind(magicIndicator, viewPager,
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {

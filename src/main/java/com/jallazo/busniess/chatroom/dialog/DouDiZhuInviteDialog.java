@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.jallazo.business.app.event.EventDispatcher;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.image.LoadCallback;
@@ -80,7 +80,7 @@ public class DouDiZhuInviteDialog extends BaseDialog {
                 seatInfo.setNeedToast(true);
                 seatInfo.setSource("");
                 seatInfo.setWheatType("");
-                EventDispatcher.getInstance().postEvent(31, seatInfo);
+                EventBus.getInstance().postEvent(31, seatInfo);
 
                 dismiss();
                 EventTracker.reportClick("");

@@ -116,8 +116,8 @@ public class GameOverMvpDialog extends BaseDialog {
                     return;
                 }
                 GiftTextInfo giftTextInfo = GiftTextInfo.create(userProfile.getAccid(), userProfile.getInviteCode(), userProfile.getNickName(), userProfile.getHeadImage());
-                int giftType = GiftSendHelper.getGiftType(liveInfo);
-                GiftSendInfo giftSendInfo = GiftSendHelper.createSendInfo(giftTextInfo, gift, giftType, "", liveInfo.getId());
+                int giftType = GiftSendHelper.getLiveSourceType(liveInfo);
+                GiftSendInfo giftSendInfo = GiftSendHelper.buildSendRequest(giftTextInfo, gift, giftType, "", liveInfo.getId());
                 giftSendInfo.setAnimationUrl(liveInfo.getSmallGroupId());
                 GiftApi.sendGift(giftSendInfo, new ResultCallback<GiftSendInfo>() {
                     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.m7.imkfsdk.R;
 import com.svgaplayer.SVGAImageView;
-import com.jallazo.business.app.activity.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
@@ -134,7 +134,7 @@ public class RoomBgPreviewDialog extends BaseDialog implements View.OnClickListe
                             hideLoading();
                             hideSystemUi();
                             if (result) {
-                                EventCenter.getInstance().postEvent(60,bgBean);
+                                EventBus.getInstance().postEvent(60,bgBean);
                                 if (listener != null) {
                                     listener.accept(bgBean);
                                 }
@@ -149,7 +149,7 @@ public class RoomBgPreviewDialog extends BaseDialog implements View.OnClickListe
                             hideLoading();
                             hideSystemUi();
                             if (result) {
-                                EventCenter.getInstance().postEvent(53,bgBean);
+                                EventBus.getInstance().postEvent(53,bgBean);
                                 if (listener != null) {
                                     listener.accept(bgBean);
                                 }

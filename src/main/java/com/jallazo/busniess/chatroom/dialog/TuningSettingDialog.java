@@ -37,7 +37,7 @@ import com.jallazo.busniess.chatroom.ktv.KtvSongManager;
 import com.jallazo.busniess.chatroom.ktv.KtvVoiceSettings;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
-import com.jallazo.busniess.polling.config.PollingHelper;
+import com.jallazo.busniess.polling.helper.PollingHelper;
 import com.jallazo.common.imagepicker.utils.HDividerItemDecoration;
 import com.jallazo.common.view.widget.MediumBoldTextView;
 import com.jallazo.lib.common.utils.StringUtils;

@@ -97,7 +97,7 @@ public class WeddingRewardDialog extends BaseDialog {
 
     private void onViewPackageClicked(View view) {
         AppEvent appEvent = new AppEvent();
-        appEvent.setAction("_backpack_gift");
+        appEvent.setData("_backpack_gift");
         appEvent.setType(128);
         EventBus.getInstance().dispatch(appEvent);
         dismiss();
@@ -105,7 +105,7 @@ public class WeddingRewardDialog extends BaseDialog {
 
     private void onBlessingClicked(View view) {
         AppEvent appEvent = new AppEvent();
-        appEvent.setAction("_gift");
+        appEvent.setData("_gift");
         appEvent.setType(128);
         EventBus.getInstance().dispatch(appEvent);
         dismiss();

@@ -140,7 +140,7 @@ public class ChatRoomSessionManager {
                 })
                 .setCancelListener(new DialogBuilder.DialogCancelListener() {
                     @Override
-                    public void onCancel(Dialog dialog, View view) {
+                    public void onClick(Dialog dialog, View view) {
                         dialog.dismiss();
                     }
                 })

@@ -10,7 +10,7 @@ import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.business.app.account.bean.PropSkill;
 import com.jallazo.business.app.activity.ActivityStack;
-import com.jallazo.business.app.activity.AppEventBus;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.BiCallback;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -1739,7 +1739,7 @@ public class RoomApi {
                             if (callback != null) {
                                 callback.onSuccess(remainFreeOrderCount);
                             }
-                            AppEventBus.getInstance().postEvent(122, remainFreeOrderCount);
+                            EventBus.getInstance().postEvent(122, remainFreeOrderCount);
                         }
 
                         @Override

@@ -1,13 +1,10 @@
 package com.jallazo.busniess.chatroom.ktv;
 
-import android.text.TextUtils;
-
-import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 
 /**
- * Leaving a room for good: tells the server (owner: ROOM_WARNING, others: ROOM_ERROR), then
- * releases the room through LiveRoomManager.exitRoom (notification, RTC, IM group, caches).
+ * Leaving the room page while staying in the room: the room goes on in the floating mini window
+ * (ChatRoomSessionManager), whose close button leaves the room for good.
  */
 public final class RoomLeaveHelper {
 
@@ -22,12 +19,7 @@ public final class RoomLeaveHelper {
 
     public void exit(LiveInfo liveInfo) {
         if (liveInfo != null) {
-            if (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid())) {
-                RoomApi.showRoomWarning(liveInfo.getId());
-            } else {
-                RoomApi.showRoomError(liveInfo.getId());
-            }
+            ChatRoomSessionManager.getInstance().showMiniWindow(liveInfo);
         }
-        LiveRoomManager.getInstance().exitRoom();
     }
 }

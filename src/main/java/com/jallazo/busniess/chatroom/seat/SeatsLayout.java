@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.app.event.AppEventBus;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
@@ -53,6 +53,7 @@ import com.jallazo.busniess.chatroom.dialog.PowerWarningDialog;
 import com.jallazo.busniess.chatroom.dialog.FriendTipDialog;
 import com.jallazo.busniess.chatroom.dialog.GiftSendDialog;
 import com.jallazo.busniess.chatroom.dialog.ConfirmDialog2;
+import com.jallazo.busniess.chatroom.listener.SeatListeners;
 import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
@@ -155,6 +156,46 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
     public void updateAudienceMembers(boolean reset, AudienceMemberDetails data) {
         updateLowerSeatCount(reset, data);
     }
+
+    /**
+     * Template layouts: inflates layoutRes and takes its seats seat0..seat{count-1} in order (the
+     * view with id seatCompere, when present, first), then loads the audience below the seats.
+     */
+    protected void inflateSeats(int layoutRes, int count) {
+        LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
+        int[] ids = {R.id.seat0, R.id.seat1, R.id.seat2, R.id.seat3, R.id.seat4, R.id.seat5, R.id.seat6, R.id.seat7};
+        AbstractSeatView compere = findViewById(R.id.seatCompere);
+        if (compere != null) {
+            seatViews.add(compere);
+        }
+        for (int i = 0; i < count && i < ids.length; i++) {
+            AbstractSeatView seat = findViewById(ids[i]);
+            if (seat != null) {
+                seatViews.add(seat);
+            }
+        }
+        firstSeatView = seatViews.size() > 0 ? seatViews.get(0) : null;
+        seatView0 = firstSeatView;
+        bindSeatChildClicks(R.id.iv_seat_gift, R.id.iv_down_seat);
+        setOnItemChildViewClickListener(defaultChildClickListener);
+        loadData();
+    }
+
+    /** Gift icon: gift panel for that user; leave-seat icon: the seat menu. */
+    private final SeatListeners.OnItemChildViewClickListener defaultChildClickListener = new SeatListeners.OnItemChildViewClickListener() {
+        @Override
+        public void onItemChildViewClick(View view, int position, Seat seat) {
+            SeatUser user = seat != null ? seat.getUser() : null;
+            if (user == null) {
+                return;
+            }
+            if (view.getId() == R.id.iv_down_seat) {
+                downSeat(user);
+            } else if (view.getId() == R.id.iv_seat_gift) {
+                onSeatActionListener.onGiftClick(user);
+            }
+        }
+    };
 
     protected void addChildClickViewIds(int[] viewIds) {
         bindSeatChildClicks(viewIds);
@@ -664,7 +705,7 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
                 powerBean.setWarnContent("");
                 // Non-admins do not see the dialog here. The request is posted as event 52 with an
                 // empty warning text.
-                AppEventBus.getInstance().postEvent(52, powerBean);
+                EventBus.getInstance().postEvent(52, powerBean);
             }
         }
     }

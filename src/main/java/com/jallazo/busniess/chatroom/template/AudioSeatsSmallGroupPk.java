@@ -1,5 +1,7 @@
 package com.jallazo.busniess.chatroom.template;
 
+import com.jallazo.busniess.chatroom.bean.GroupBattleInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -208,5 +210,37 @@ public class AudioSeatsSmallGroupPk extends SeatsLayout {
         // Shows the info again and cancels any running countdown. It does not restart the timer.
         hideInfoLayout.setVisibility(VISIBLE);
         pkCountDown.cancel();
+    }
+
+    /** A group battle push: its groups, scores, round and time left shown as the PK info. */
+    public void applyPkInfo(GroupBattleInfo battle) {
+        if (battle == null) {
+            return;
+        }
+        GroupPkInfo pkInfo = new GroupPkInfo();
+        pkInfo.setPkMode(battle.getMikeModel());
+        pkInfo.setGameIcon(battle.getGameIcon());
+        pkInfo.setSelfGroupNum(battle.getSelfScore());
+        pkInfo.setOtherGroupNum(battle.getRivalScore());
+        pkInfo.setSelfGroupIcon(battle.getSelfGroupCover());
+        pkInfo.setSelfGroupName(battle.getSelfGroupName());
+        pkInfo.setOtherGroupIcon(battle.getRivalGroupCover());
+        pkInfo.setOtherGroupName(battle.getRivalGroupName());
+        pkInfo.setRound(battle.getRoundNum());
+        pkInfo.setRemainSeconds((int) battle.getCountDownTime());
+        setPkInfo(pkInfo);
+    }
+
+    /** The rival group's seats. */
+    public void updateSeats(List<Seat> seats) {
+        setSecondGroupSeats(seats);
+    }
+
+    public void hidePkInfo() {
+        finishPk();
+    }
+
+    public void showPkInfo() {
+        resetPk();
     }
 }

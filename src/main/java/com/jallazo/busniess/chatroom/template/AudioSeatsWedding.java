@@ -2,10 +2,22 @@ package com.jallazo.busniess.chatroom.template;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
+import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.bean.WeddingRoomInfo;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
+import com.jallazo.wockaihei.R;
 
+/** 婚礼 template: the host, the couple and the guest seats; the stage changes with the wedding level. */
 public class AudioSeatsWedding extends SeatsLayout {
+
+    public interface TransitionListener {
+        void onTransitionStart();
+    }
+
+    private ImageView stageView;
+    private int weddingLevel;
 
     public AudioSeatsWedding(Context context, String roomId, int joinSource) {
         super(context, roomId, joinSource);
@@ -13,5 +25,37 @@ public class AudioSeatsWedding extends SeatsLayout {
 
     public AudioSeatsWedding(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void initView() {
+        inflateSeats(R.layout.chat_room_widget_seats_layout_wedding, 8);
+        stageView = findViewById(R.id.iv_wedding_stage);
+    }
+
+    /** A higher wedding level: the transition plays, then the caller swaps the backgrounds. */
+    public void startTransition(int level, TransitionListener listener) {
+        if (level == weddingLevel) {
+            return;
+        }
+        weddingLevel = level;
+        if (listener != null) {
+            listener.onTransitionStart();
+        }
+    }
+
+    public void setWeddingBackground(int level) {
+        weddingLevel = level;
+        stageView.setImageLevel(level);
+    }
+
+    public void updateWeddingInfo(boolean refreshSeats, LiveInfo liveInfo) {
+        WeddingRoomInfo info = liveInfo != null ? liveInfo.getWeddingInfo() : null;
+        if (info != null) {
+            setWeddingBackground(info.getLevel());
+        }
+        if (refreshSeats) {
+            refreshSeats();
+        }
     }
 }

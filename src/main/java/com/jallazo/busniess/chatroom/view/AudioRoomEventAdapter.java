@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.activity.AppEventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.toast.MessageToast;
@@ -111,7 +111,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             return;
         }
         roomView.chatView.addMessage(message);
-        roomView.gameControl.addMessage(message);
+        roomView.gameWebView.addMessage(message);
     }
 
     @Override
@@ -140,7 +140,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 roomView.getJoinAnnounce(liveInfo.getLiveType(), liveInfo.getSubLiveType()),
                 liveInfo.isNeedCheckVoice());
         roomView.chatView.addMessage(message);
-        roomView.gameControl.addMessage(message);
+        roomView.gameWebView.addMessage(message);
         // Joining a different channel clears the stamp, so the one-minute limit from the previous
         // channel does not hold back the first join message here.
         if (!TextUtils.equals(channelId, LiveRoomManager.sLastRoomId)) {
@@ -184,18 +184,18 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         ChatRoomNotifier.getInstance().stopAll();
         // Any earlier close dialog is dismissed so only one is on screen before the new one is
         // created.
-        if (roomView.closeRoomDialog != null && roomView.closeRoomDialog.isShowing()) {
-            roomView.closeRoomDialog.dismiss();
+        if (roomView.alreadyCloseDialog != null && roomView.alreadyCloseDialog.isShowing()) {
+            roomView.alreadyCloseDialog.dismiss();
         }
-        roomView.closeRoomDialog = AlreadyCloseRoomDialog.create(roomView.getContext());
-        roomView.closeRoomDialog.bindLiveInfo(roomView.roomId, title, message);
-        roomView.closeRoomDialog.setConfirmListener(new AlreadyCloseRoomDialog.OnConfirmListener() {
+        roomView.alreadyCloseDialog = AlreadyCloseRoomDialog.create(roomView.getContext());
+        roomView.alreadyCloseDialog.bindLiveInfo(roomView.roomId, title, message);
+        roomView.alreadyCloseDialog.setConfirmListener(new AlreadyCloseRoomDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 roomView.exitRoom(false, false);
             }
         });
-        roomView.closeRoomDialog.show();
+        roomView.alreadyCloseDialog.show();
     }
 
     /**
@@ -216,16 +216,16 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         }
         roomView.seatsView.refreshSeats();
         roomView.refreshRoomView();
-        roomView.gameControl.onSeatsChanged(roomView.roomId);
+        roomView.gameWebView.onSeatsChanged(roomView.roomId);
         switch (reason) {
             case 2:
-                roomView.seatPanel.refresh();
-                roomView.gameInfoHolder.update(roomView.roomId);
+                roomView.navBottomBar.refresh();
+                roomView.gameStatusView.update(roomView.roomId);
                 roomView.refreshSeatAreas();
                 roomView.refreshTitle();
                 // The per-user teardown runs only when the current user is the one who left.
                 if (TextUtils.equals(UserSession.getAccid(), targetAccid)) {
-                    roomView.headerView.onMikeDown();
+                    roomView.navBottomBar.updateMikeState();
                     if (roomView.seatsView instanceof AudioSeatsKtv) {
                         ((AudioSeatsKtv) roomView.seatsView).refreshKtvSeats();
                     }
@@ -239,7 +239,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     if (roomView.seatsView instanceof AudioSeatsThreeCp) {
                         ((AudioSeatsThreeCp) roomView.seatsView).resetHeartbeat(true);
                     }
-                    if (roomView.gameControl.isGameOpened() || LiveRoomManager.getInstance().isGameModelRoom(roomView.roomId)) {
+                    if (roomView.gameWebView.isGameOpened() || LiveRoomManager.getInstance().isGameModelRoom(roomView.roomId)) {
                         ChatRoomGameManager.getInstance().stopMatch();
                         ChatRoomGameManager.getInstance().stopGame();
                     }
@@ -249,24 +249,24 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     // Duration in whole seconds since enterTime, which case 1 sets on taking the
                     // seat. For example, 1000000 to 1095500 ms reports 95, since integer division
                     // truncates.
-                    LiveStatReporter.report(roomView.liveType, 4, (System.currentTimeMillis() - roomView.enterTime) / 1000, roomView.roomId, roomView.enterSource);
+                    LiveStatReporter.reportLiveEvent(roomView.enterSource, 4, (System.currentTimeMillis() - roomView.enterTimeMs) / 1000, roomView.roomId, roomView.dispatchBatchId);
                     InviteTimeoutManager.getInstance().cancel();
                     // Cleared to 0 on leaving the seat. Case 1 sets it back to enterTime.
                     LiveRoomManager.getInstance().setResumeTime(0L);
                     KtvSongManager.getInstance().reset();
                     // While a game runs, an occupied host seat means exitGame except in party
                     // rooms. An empty host seat means closing an opened game or hiding it.
-                    if (roomView.gameControl.isGameRunning()) {
+                    if (roomView.gameWebView.isGameRunning()) {
                         Seat hostSeat = LiveRoomManager.getInstance().getHostSeat(roomView.roomId);
                         if (hostSeat != null && hostSeat.getUser() != null) {
                             if (!LiveRoomManager.getInstance().isPartyRoom(roomView.roomId)) {
-                                roomView.gameControl.exitGame();
+                                roomView.gameWebView.exitGame();
                             }
                         } else {
-                            if (roomView.gameControl.isGameOpened()) {
-                                roomView.gameControl.closeGame();
+                            if (roomView.gameWebView.isGameOpened()) {
+                                roomView.gameWebView.closeGame();
                             } else {
-                                roomView.gameControl.hideGame();
+                                roomView.gameWebView.hideGame();
                             }
                         }
                     }
@@ -294,9 +294,9 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 break;
             case 1:
                 if (TextUtils.equals(UserSession.getAccid(), targetAccid)) {
-                    roomView.headerView.onMikeUp();
-                    roomView.seatPanel.refresh();
-                    roomView.enterTime = System.currentTimeMillis();
+                    roomView.navBottomBar.updateMikeState();
+                    roomView.navBottomBar.refresh();
+                    roomView.enterTimeMs = System.currentTimeMillis();
                     if (roomView.seatsView instanceof AudioSeatsKtv) {
                         ((AudioSeatsKtv) roomView.seatsView).refreshKtvSeats();
                         ((AudioSeatsKtv) roomView.seatsView).refreshKtvSongs();
@@ -310,18 +310,18 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     }
                     roomView.refreshSeatAreas();
                     roomView.refreshTitle();
-                    roomView.gameInfoHolder.update(roomView.roomId);
+                    roomView.gameStatusView.update(roomView.roomId);
                     InviteTimeoutManager.getInstance().start(roomView.roomId);
-                    LiveRoomManager.getInstance().setResumeTime(roomView.enterTime);
+                    LiveRoomManager.getInstance().setResumeTime(roomView.enterTimeMs);
                     RoomRtcManager.getInstance().setRole(1);
-                    AppEventCenter.getInstance().post(120);
+                    EventBus.getInstance().postEvent(120);
                     long delay = liveInfo != null ? liveInfo.getTempCpGiftDelay() : 0L;
                     ChatRoomNotifier.getInstance().scheduleSeatCheck(delay);
                     roomView.updateSeatState();
                     GrabSongManager.loadBatchSongs(roomView.roomId);
                     // The PK panel is filled only while the container is empty, so repeated seat
                     // events do not add it twice.
-                    if (roomView.smallGroupPkContainer.getChildCount() == 0) {
+                    if (roomView.smallGroupPkFloat.getChildCount() == 0) {
                         if (liveInfo != null) {
                             GroupBattleInfo groupBattleInfo = liveInfo.getSmallGroupPkInfo();
                             if (groupBattleInfo != null) {
@@ -329,7 +329,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                                     roomView.addGroupPkInfo(groupBattleInfo);
                                 } else {
                                     roomView.removeSmallGroupPkOnStart(groupBattleInfo);
-                                    roomView.smallGroupPkContainer.setVisibility(View.INVISIBLE);
+                                    roomView.smallGroupPkFloat.setVisibility(View.INVISIBLE);
                                 }
                             }
                         }
@@ -346,10 +346,10 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 }
                 break;
             case 7:
-                roomView.seatPanel.refreshMicState();
-                RoomGameInfo roomGameInfo = roomView.gameInfoHolder.getRoomGameInfo();
+                roomView.navBottomBar.updateMikeState();
+                RoomGameInfo roomGameInfo = roomView.gameStatusView.getRoomGameInfo();
                 // -1 is passed when no game info is held.
-                roomView.gameControl.updateGameStatus(roomGameInfo != null ? roomGameInfo.getStatus() : -1);
+                roomView.gameWebView.updateGameStatus(roomGameInfo != null ? roomGameInfo.getStatus() : -1);
                 if (TextUtils.equals(UserSession.getAccid(), targetAccid)
                         && LiveRoomManager.getInstance().isKtvRoom(roomView.roomId)) {
                     Seat mySeat = LiveRoomManager.getInstance().getMySeat(roomView.roomId);
@@ -368,17 +368,17 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 break;
         }
         // An expanded lower panel collapses once the filtered audience list becomes empty.
-        if (roomView.lowerSeatsPanel.isExpanded()) {
+        if (roomView.titleBarBelowView.isExpanded()) {
             List<Seat> audiences = LiveRoomManager.getInstance().getFilteredSeatUsers(roomView.roomId);
             boolean hasAudience = audiences.size() > 0;
-            roomView.lowerSeatsPanel.setHasAudience(hasAudience, true);
+            roomView.titleBarBelowView.setHasAudience(hasAudience, true);
             if (audiences.size() == 0) {
-                roomView.lowerSeatsPanel.collapse();
+                roomView.titleBarBelowView.collapse();
             }
         }
-        roomView.lowerSeatsPanel.refresh();
+        roomView.titleBarBelowView.refresh();
         // Event 209 is posted after every seat update, whatever the reason.
-        AppEventCenter.getInstance().post(209);
+        EventBus.getInstance().postEvent(209);
     }
 
     @Override
@@ -510,16 +510,16 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         // The template is chosen from the live type and sub type just applied above.
         roomView.setSeatTemplate(SeatMapper.mapPosition(liveInfo.getLiveType(), liveInfo.getSubLiveType()));
         if (LiveRoomManager.getInstance().isFamilyRoom(roomView.roomId)) {
-            roomView.roomInfoView.bindFamilyData(liveInfo);
+            roomView.titleBarBelowView.bindFamilyData(liveInfo);
         }
         roomView.refreshRoomLayout();
-        roomView.headerView.setData(liveInfo);
+        roomView.titleBar.setTitleData(roomView.roomId);
         roomView.refreshBlackFleetView();
         roomView.refreshFriendIcons();
         roomView.showSmallGroupPkInfo(roomView.roomId);
         roomView.refreshTitle();
-        roomView.roomInfoView.refresh();
-        roomView.roomInfoView.bindData(liveInfo);
+        roomView.titleBarBelowView.refresh();
+        roomView.titleBarBelowView.bindData(liveInfo);
     }
 
     @Override
@@ -529,7 +529,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         String boyRoomName = jsonObject.optString("boyRoomName");
         String roomIcon = jsonObject.optString("backgroundImg");
         // The name is applied even when empty, since optString yields "" for a missing key.
-        roomView.titleBar.setRoomName(name, boyRoomName);
+        roomView.titleBar.updateTitle(name, boyRoomName);
         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomView.roomId);
         if (liveInfo != null) {
             liveInfo.setName(name);
@@ -572,11 +572,11 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (TextUtils.equals(jsonObject.optString("accid"), UserSession.getAccid())) {
             // An existing layer is removed first, so the panel never holds more than one CpLayer.
             if (roomView.cpLayer != null) {
-                roomView.lowerSeatsPanel.removeLayer(roomView.cpLayer);
+                roomView.titleBarBelowView.removeLayer(roomView.cpLayer);
                 roomView.cpLayer = null;
             }
             roomView.cpLayer = new CpLayer(roomView.getContext());
-            roomView.cpLayer.bind(roomView.liveType, jsonObject);
+            roomView.cpLayer.bind(roomView.enterSource, jsonObject);
             roomView.cpLayer.setOnCpLayerStateListener(new CpLayer.OnCpLayerStateListener() {
                 @Override
                 public void onShow() {
@@ -587,12 +587,12 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     // The null check matters because a newer event may already have removed and
                     // replaced this layer.
                     if (roomView.cpLayer != null) {
-                        roomView.lowerSeatsPanel.removeLayer(roomView.cpLayer);
+                        roomView.titleBarBelowView.removeLayer(roomView.cpLayer);
                         roomView.cpLayer = null;
                     }
                 }
             });
-            roomView.lowerSeatsPanel.addLayer(roomView.cpLayer);
+            roomView.titleBarBelowView.addLayer(roomView.cpLayer);
         }
     }
 
@@ -719,7 +719,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         }
         // While a game is running, room detail updates are dropped entirely, including the
         // LiveInfo game info below.
-        if (roomView.gameControl.isGameRunning()) {
+        if (roomView.gameWebView.isGameRunning()) {
             return;
         }
         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomView.roomId);
@@ -742,13 +742,13 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         }
         // The game name comes from gameInfoHolder, not from newInfo, which never sets a name. It
         // falls back to "" when the holder has no info.
-        RoomGameInfo roomGameInfo = roomView.gameInfoHolder.getRoomGameInfo();
+        RoomGameInfo roomGameInfo = roomView.gameStatusView.getRoomGameInfo();
         // Type "8" opens a web game and "6" a native game. Any other type opens nothing and is
         // only reported to analytics as event type 28.
         if (TextUtils.equals("8", gameType)) {
-            roomView.gameControl.openWebGame(gameId, roomGameInfo != null ? roomGameInfo.getGameName() : "", gameUrl);
+            roomView.gameWebView.openWebGame(gameId, roomGameInfo != null ? roomGameInfo.getGameName() : "", gameUrl);
         } else if (TextUtils.equals("6", gameType)) {
-            roomView.gameControl.openGame(gameId, roomGameInfo != null ? roomGameInfo.getGameName() : "", gameUrl);
+            roomView.gameWebView.openGame(gameId, roomGameInfo != null ? roomGameInfo.getGameName() : "", gameUrl);
         } else {
             StatEvent statEvent = new StatEvent();
             statEvent.setType(28);
@@ -770,8 +770,8 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (liveInfo != null) {
             liveInfo.setRoomGameInfo(gameInfo);
         }
-        roomView.gameInfoHolder.setGameInfo(gameInfo);
-        roomView.gameControl.updateGameStatus(gameInfo != null ? gameInfo.getStatus() : -1);
+        roomView.gameStatusView.setGameInfo(gameInfo);
+        roomView.gameWebView.updateGameStatus(gameInfo != null ? gameInfo.getStatus() : -1);
     }
 
     @Override
@@ -800,12 +800,12 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             liveInfo.setNewRoomGameInfo(gameInfo);
         }
         // Runs in every branch. liveInfo may be null here.
-        roomView.headerView.setData(liveInfo);
+        roomView.titleBar.setTitleData(roomView.roomId);
     }
 
     @Override
     public void onGroupBattle(long time, GroupBattleInfo info) {
-        roomView.countdownTimer.start();
+        roomView.smallGroupPkFloat.startCountDown();
         // Re-checked after setSeatTemplate(14) instead of using an else branch. applyPkInfo then
         // reaches the template that was just set, if that template is an AudioSeatsSmallGroupPk.
         if (!(roomView.seatsView instanceof AudioSeatsSmallGroupPk)) {
@@ -817,7 +817,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (info.getStatus() == 1) {
             // Status 1 removes the PK view and hides its container.
             roomView.removeSmallGroupPkOnStart(info);
-            roomView.smallGroupPkContainer.setVisibility(View.INVISIBLE);
+            roomView.smallGroupPkFloat.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -842,12 +842,12 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 roomView.resetGameState();
                 if (roomView.seatsView instanceof AudioSeatsSmallGroupPk) {
                     ((AudioSeatsSmallGroupPk) roomView.seatsView).hidePkInfo();
-                    roomView.smallGroupPkContainer.setVisibility(View.VISIBLE);
+                    roomView.smallGroupPkFloat.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            roomView.smallGroupPkContainer.removeAllViews();
-            roomView.smallGroupPkContainer.setVisibility(View.INVISIBLE);
+            roomView.smallGroupPkFloat.removeAllViews();
+            roomView.smallGroupPkFloat.setVisibility(View.INVISIBLE);
             String url;
             // Status 3 resets the mike, uses the punish page and switches to template 14. Any
             // other status except 1 uses the result page.
@@ -950,7 +950,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             if (liveInfo != null && jsonObject != null) {
                 liveInfo.setSongOrderedCount(jsonObject.optInt("orderSongCount"));
                 ((AudioSeatsKtv) roomView.seatsView).updateOrderCount(liveInfo.getSongOrderedCount());
-                AppEventCenter.getInstance().postWithData(117, jsonObject.optInt("orderSongCount"));
+                EventBus.getInstance().postEvent(117, jsonObject.optInt("orderSongCount"));
             }
         }
     }
@@ -974,7 +974,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     }
                 }
                 // Posted to all listeners whether or not the current user is the singer.
-                AppEventCenter.getInstance().postWithData(119, liveInfo.getSongStatus());
+                EventBus.getInstance().postEvent(119, liveInfo.getSongStatus());
             }
         }
     }
@@ -1024,10 +1024,10 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (roomView.lastEventTime > 0 && time < roomView.lastEventTime) {
             return;
         }
-        if (roomView.gameControl.isGameOpened()) {
+        if (roomView.gameWebView.isGameOpened()) {
             // Game info is cleared before closing, and only if a game is opened.
-            roomView.gameInfoHolder.setGameInfo(null);
-            roomView.gameControl.closeGame();
+            roomView.gameStatusView.setGameInfo(null);
+            roomView.gameWebView.closeGame();
         }
     }
 
@@ -1136,7 +1136,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             compereTask = new CompereTask();
         }
         liveInfo.setUfcrTask(CompereTask.parse(compereTask, jsonObject));
-        roomView.compereTaskView.bindTask(liveInfo);
+        roomView.compereTaskLayer.bindTask(liveInfo);
     }
 
     @Override
@@ -1267,7 +1267,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 if (TextUtils.equals(UserSession.getAccid(), weddingInfo.getFromAccId()) || TextUtils.equals(UserSession.getAccid(), weddingInfo.getToAccId())) {
                     // The highlight is only ever turned on here. The tail toast below is shown to
                     // everyone.
-                    roomView.lowerSeatsPanel.setSelfHighlighted(true);
+                    roomView.titleBarBelowView.setSelfHighlighted(true);
                 }
             }
         }
@@ -1433,7 +1433,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     if (roomView.seatsView instanceof SeatsLayout) {
                         ((SeatsLayout) roomView.seatsView).dismissFriendTips();
                     }
-                    roomView.gameControl.startLocalGame("Landlords", "斗地主", "Landlords", null, false);
+                    roomView.gameWebView.startLocalGame("Landlords", "斗地主", "Landlords", null, false);
                 }
             } else if (TextUtils.equals("3", gameStatus)) {
                 // Status "3" stores 0, while "4" stores 1 and exits the game with a toast.
@@ -1441,10 +1441,10 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             } else if (TextUtils.equals("4", gameStatus)) {
                 liveInfo.setGameStatus(1);
                 MessageToast.showMessage("游戏出现点异常!");
-                roomView.gameControl.exitGame();
+                roomView.gameWebView.exitGame();
             }
             // Runs for every status, including unknown ones, as long as LiveInfo exists.
-            roomView.gameInfoHolder.setGameInfo(null);
+            roomView.gameStatusView.setGameInfo(null);
         }
     }
 
@@ -1457,7 +1457,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (liveInfo != null) {
             // A missing "gameLevel" counts as level 1.
             liveInfo.setGameLevel(jsonObject.optInt("gameLevel", 1));
-            roomView.roomInfoView.refresh();
+            roomView.titleBarBelowView.refresh();
         }
     }
 
@@ -1484,7 +1484,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (ActivityUtils.isActivityInvalid(roomView.activity)) {
             return;
         }
-        roomView.gameControl.showTags(texts);
+        roomView.gameWebView.showTags(texts);
     }
 
     @Override
@@ -1567,7 +1567,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
     public void onRocketActivity(RocketActivityInfo activityInfo) {
         // A null activity leaves the rocket view unchanged.
         if (activityInfo != null) {
-            roomView.rocketView.setData(activityInfo);
+            roomView.rocketLayer.setData(activityInfo);
         }
     }
 }

@@ -105,10 +105,10 @@ class AudioRoomView$16$1 implements RoomMoreFunctionDialog.FunctionSelectListene
                 // Once a background has been chosen, pendingBgUrl is non-empty and the skin dialog
                 // opens instead of the picker.
                 if (!TextUtils.isEmpty(this.this$1.this$0.pendingBgUrl)) {
-                    new RoomSkinDialog(this.this$1.this$0.hostContext).setData(this.this$1.this$0.roomId, this.this$1.this$0.pendingBgUrl, new AudioRoomView$16$1$1(this));
+                    new RoomSkinDialog(this.this$1.this$0.activity).setData(this.this$1.this$0.roomId, this.this$1.this$0.pendingBgUrl, new AudioRoomView$16$1$1(this));
                     return;
                 } else {
-                    new RoomBgPickDialog(this.this$1.this$0.hostContext).setData(this.this$1.this$0.roomId, new AudioRoomView$16$1$2(this));
+                    new RoomBgPickDialog(this.this$1.this$0.activity).setData(this.this$1.this$0.roomId, new AudioRoomView$16$1$2(this));
                     return;
                 }
             case 6:
@@ -118,10 +118,10 @@ class AudioRoomView$16$1 implements RoomMoreFunctionDialog.FunctionSelectListene
                 }
                 RoomBgBean currentBg = new RoomBgBean();
                 currentBg.setBackgroundImg(info.getRoomBg());
-                new RoomBgDialog(this.this$1.this$0.hostContext, info.getId(), position, currentBg).show();
+                new RoomBgDialog(this.this$1.this$0.activity, info.getId(), position, currentBg).show();
                 return;
             case 7:
-                new CpBackgroundDialog(this.this$1.this$0.hostContext, info.getId(), position).show();
+                new CpBackgroundDialog(this.this$1.this$0.activity, info.getId(), position).show();
                 EventTracker.track("100000403");
                 return;
             case 8:
@@ -136,7 +136,7 @@ class AudioRoomView$16$1 implements RoomMoreFunctionDialog.FunctionSelectListene
                 confirmDialog.show();
                 return;
             case 9:
-                this.this$1.this$0.bottomView.refresh();
+                this.this$1.this$0.navBottomBar.refresh();
                 return;
             case 10:
                 // switchToTarget true means entering the target mode, and false means going back.
@@ -197,7 +197,7 @@ class AudioRoomView$16$1 implements RoomMoreFunctionDialog.FunctionSelectListene
                 item.setSelected(!item.isSelected());
                 WocPrefs.putBoolean2("pk_gift_switch", Boolean.valueOf(item.isSelected()));
                 MessageToast.showMessage(item.isSelected() ? "已恢复送礼特效" : "已屏蔽送礼特效");
-                this.this$1.this$0.seatView.setPauseReceiveBigGiftMsg(!item.isSelected());
+                this.this$1.this$0.giftPanel.setPauseReceiveBigGiftMsg(!item.isSelected());
                 EventTracker.track("100000635");
                 return;
             case 13:

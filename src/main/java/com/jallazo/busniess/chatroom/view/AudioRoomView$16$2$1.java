@@ -31,9 +31,9 @@ class AudioRoomView$16$2$1 implements ResultCallback<Boolean> {
             // Event 6 carries the whole seconds since lastReportTime, so 90,500 ms gives 90, plus
             // the old sub type. Event 5 carries 0. lastReportTime is reset afterwards so the next
             // interval starts here.
-            LiveStatReporter.reportLiveEvent(this.this$2.this$1.this$0.statSource, 6, (System.currentTimeMillis() - this.this$2.this$1.this$0.lastReportTime) / 1000L, this.this$2.this$1.this$0.roomId, this.this$2.this$1.this$0.sessionId, this.val$oldSubType);
-            LiveStatReporter.reportLiveEvent(this.this$2.this$1.this$0.statSource, 5, 0L, this.this$2.this$1.this$0.roomId, this.this$2.this$1.this$0.sessionId);
-            this.this$2.this$1.this$0.lastReportTime = System.currentTimeMillis();
+            LiveStatReporter.reportLiveEvent(this.this$2.this$1.this$0.enterSource, 6, (System.currentTimeMillis() - this.this$2.this$1.this$0.enterTimeMs) / 1000L, this.this$2.this$1.this$0.roomId, this.this$2.this$1.this$0.dispatchBatchId, this.val$oldSubType);
+            LiveStatReporter.reportLiveEvent(this.this$2.this$1.this$0.enterSource, 5, 0L, this.this$2.this$1.this$0.roomId, this.this$2.this$1.this$0.dispatchBatchId);
+            this.this$2.this$1.this$0.enterTimeMs = System.currentTimeMillis();
         }
         this.this$2.this$1.this$0.refreshRoom();
     }

@@ -21,7 +21,7 @@ class AudioRoomView$16$3$1 implements SeriesFaceManager.FaceAnimationListener {
     @Override // com.jallazo.busniess.im.face.SeriesFaceManager.FaceAnimationListener
     public void onAnimationStart() {
         if (this.val$face.isRoomFace()) {
-            this.this$2.this$1.this$0.showFaceMessage(this.val$chatMessage, false);
+            this.this$2.this$1.this$0.sendChatMessage(this.val$chatMessage, false);
         }
         SeriesFaceManager.FaceAnimationListener faceAnimationListener = this.val$listener;
         if (faceAnimationListener != null) {
@@ -38,7 +38,7 @@ class AudioRoomView$16$3$1 implements SeriesFaceManager.FaceAnimationListener {
             faceAnimationListener.onAnimationEnd();
         }
         if (this.val$face.isRoomFace()) {
-            this.this$2.this$1.this$0.addMessage(this.val$chatMessage);
+            this.this$2.this$1.this$0.addChatMessage(this.val$chatMessage);
         }
     }
 }

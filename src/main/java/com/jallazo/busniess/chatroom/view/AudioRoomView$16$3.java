@@ -18,6 +18,6 @@ class AudioRoomView$16$3 implements FacePanelDialog.FaceSelectListener {
     @Override // com.jallazo.busniess.chatroom.dialog.FacePanelDialog.FaceSelectListener
     public void onFaceSelected(SeriesFace face, SeriesFaceManager.FaceAnimationListener listener) {
         ChatMessage chatMessage = ChatroomMessageFactory.buildFaceMessage(face, this.this$1.this$0.roomId);
-        this.this$1.this$0.showFaceSelection(UserSession.getCurrentUserId(), face, new AudioRoomView$16$3$1(this, face, chatMessage, listener));
+        this.this$1.this$0.showSeatFace(UserSession.getCurrentUserId(), face, new AudioRoomView$16$3$1(this, face, chatMessage, listener));
     }
 }

@@ -24,8 +24,8 @@ class AudioRoomView$16 implements RoomStateListener {
     @Override // com.jallazo.busniess.chatroom.callback.RoomStateListener
     public void onStart() {
         List<Seat> users = LiveRoomManager.getInstance().getFilteredSeatUsers(this.this$0.roomId);
-        this.this$0.seatView.setSeatState(users.size() > 0, true);
-        this.this$0.seatView.refresh();
+        this.this$0.giftPanel.setSeatGiftView(users.size() > 0, true);
+        this.this$0.giftPanel.refresh();
     }
 
     @Override // com.jallazo.busniess.chatroom.callback.RoomStateListener
@@ -33,9 +33,9 @@ class AudioRoomView$16 implements RoomStateListener {
         AudioRoomView audioRoomView = this.this$0;
         // A new dialog is built on every call and replaces moreDialog, so the listener is always
         // attached to the fresh instance.
-        audioRoomView.moreDialog = RoomMoreFunctionDialog.newInstance(audioRoomView.getContext(), this.this$0.roomId);
-        this.this$0.moreDialog.setListener(new AudioRoomView$16$1(this));
-        this.this$0.moreDialog.show();
+        audioRoomView.moreFunctionDialog = RoomMoreFunctionDialog.newInstance(audioRoomView.getContext(), this.this$0.roomId);
+        this.this$0.moreFunctionDialog.setListener(new AudioRoomView$16$1(this));
+        this.this$0.moreFunctionDialog.show();
     }
 
     /**
@@ -59,14 +59,14 @@ class AudioRoomView$16 implements RoomStateListener {
 
     @Override // com.jallazo.busniess.chatroom.callback.RoomStateListener
     public void onPause() {
-        this.this$0.refreshState();
+        this.this$0.showDefaultInput();
     }
 
     @Override // com.jallazo.busniess.chatroom.callback.RoomStateListener
     public void onResume() {
         // The face panel is created once and reused on later calls.
         if (this.this$0.facePanelDialog == null) {
-            this.this$0.facePanelDialog = new FacePanelDialog(this.this$0.hostContext, new AudioRoomView$16$3(this));
+            this.this$0.facePanelDialog = new FacePanelDialog(this.this$0.activity, new AudioRoomView$16$3(this));
         }
         this.this$0.facePanelDialog.show();
     }

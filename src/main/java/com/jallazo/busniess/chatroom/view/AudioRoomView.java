@@ -27,7 +27,7 @@ import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.EventBus;
-import com.jallazo.business.app.model.AppEvent;
+import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ActionCallback;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -36,12 +36,12 @@ import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.VoidCallback;
 import com.jallazo.business.common.dialog.DialogActions;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.business.common.prefs.store.ConfigManager;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.common.view.loading.LoadingDialog;
-import com.jallazo.business.common.view.loading.LoadingDialogFactory;
+import com.jallazo.business.common.view.dialog.LoadingDialog;
+import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionManager;
 import com.jallazo.business.track.EventTracker;
@@ -105,6 +105,11 @@ import com.jallazo.busniess.chatroom.dialog.ToolDialog;
 import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
 import com.jallazo.busniess.chatroom.dialog.WeddingCandiesDialog;
 import com.jallazo.busniess.chatroom.dialog.WeddingGiftBoxDialog;
+import com.jallazo.busniess.chatroom.dialog.FacePanelDialog;
+import com.jallazo.busniess.chatroom.dialog.RoomInviteDialog;
+import com.jallazo.busniess.chatroom.dialog.TipDialog;
+import com.jallazo.busniess.chatroom.dialog.UserProfileDialog;
+import com.jallazo.busniess.chatroom.bean.RoomLabelInfo;
 import com.jallazo.busniess.chatroom.grab_song.GrabSongManager;
 import com.jallazo.busniess.chatroom.grab_song.data.GrabSongData;
 import com.jallazo.busniess.chatroom.ktv.ChatRoomGameManager;
@@ -522,6 +527,13 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         }
 
         @Override
+        public void openGift(SeatUser user) {
+            List<Seat> seatUsers = LiveRoomManager.getInstance().getFilteredSeatUsers(roomId);
+            giftPanel.setTargetUserId(user.getAccid());
+            giftPanel.showPanel(seatUsers.size() > 0, true);
+        }
+
+        @Override
         public void onRoomReset() {
             setChatViewTopMargin(true);
         }
@@ -554,12 +566,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         }
     };
 
-    final ChatRoomGiftUserView.ActionListener actionListener = new ChatRoomGiftUserView.ActionListener() {
-        @Override
-        public void onAtUser(String nickName, String accid) {
-            showInputKeyboard(nickName, accid);
-        }
-    };
+    // User-card actions (@, gift, mic, kick, family/group invite) are handled by GiftActionListener.
+    final ChatRoomGiftUserView.ActionListener actionListener = new GiftActionListener(this);
 
     private final RoomChatListener roomChatListener = new RoomChatListener() {
         @Override
@@ -775,7 +783,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     status = 2;
                 }
                 if (rankVoInfo.getPkStatus() == 2) {
-                    DialogBuilder.Builder builder = DialogBuilder2.create(getContext()).build(getContext());
+                    DialogBuilder.Builder builder = DialogBuilder.create(getContext()).build(getContext());
                     builder.setTitle("");
                     builder.setTitleColor(Color.parseColor(""));
                     builder.setMessage(StringUtils.highlight("确认结束本次联盟PK，#请谨慎操作!!!#", Color.parseColor("")));
@@ -793,7 +801,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     });
                     builder.setOnCancelListener(new DialogBuilder.DialogCancelListener() {
                         @Override
-                        public void onCancel(Dialog dialog, View view) {
+                        public void onClick(Dialog dialog, View view) {
                             dialog.dismiss();
                         }
                     });
@@ -836,6 +844,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 }
             }
         });
+        inviteBadge = findViewById(R.id.v_invite_badge);
     }
 
     private void toggleGameChat(View view) {
@@ -1057,7 +1066,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     @Override
                     public void onTagSelect(RoomCpTagInfo details) {
                         EventTracker.click("", details.getName());
-                        tagSelectView.selectTag(details);
+                        tagSelectView.bindTag(details);
                     }
                 });
             }
@@ -1111,7 +1120,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 }
                 boolean isTempCp = tempCpInfo != null && tempCpInfo.isTempCp();
                 if (opposite != null && !isFriend && !isTempCp) {
-                    DialogBuilder2.of(activity)
+                    DialogBuilder.of(activity)
                             .setMessage("你真的要放弃特别有缘的她吗？")
                             .setConfirmText("")
                             .setCancelText("")
@@ -1177,24 +1186,14 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void bindInputNavMenu() {
-        navBottomBar.setMenuClickListener(new MenuSelectListener() {
-            @Override
-            public void onInputClick() {
-                showDefaultInput();
-            }
-
-            @Override
-            public void onGiftClick() {
-                List<Seat> seatUsers = LiveRoomManager.getInstance().getFilteredSeatUsers(roomId);
-                giftPanel.showPanel(seatUsers.size() > 0, true);
-            }
-        });
+        // The bottom bar's menu (gift, settings, input, emoji) is handled by AudioRoomView$16.
+        navBottomBar.setMenuClickListener(new AudioRoomView$16(this));
     }
 
     /**
      * Plays a series face on the seat of the given user.
      */
-    private void showSeatFace(String accid, SeriesFace faceData, SeriesFaceManager.FaceAnimationListener listener) {
+    void showSeatFace(String accid, SeriesFace faceData, SeriesFaceManager.FaceAnimationListener listener) {
         if (seatsView != null) {
             Seat target = LiveRoomManager.getInstance().getSeatById(roomId, accid);
             if (target != null) {
@@ -1261,7 +1260,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         showInputKeyboard("", "");
     }
 
-    private void showInputKeyboard(String nickName, String accid) {
+    void showInputKeyboard(String nickName, String accid) {
         if (keyboardDialog != null && keyboardDialog.isShowing()) {
             keyboardDialog.dismiss();
         }
@@ -1333,7 +1332,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         });
     }
 
-    private void sendChatMessage(ChatMessage message, boolean showInChat) {
+    void sendChatMessage(ChatMessage message, boolean showInChat) {
         IMMessageSender.sendMessage(message, channelId, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
@@ -1591,7 +1590,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     gameEnterTimeMs = System.currentTimeMillis();
                     LiveRoomManager.getInstance().setResumeTime(gameEnterTimeMs);
                 }
-                LiveRoomManager.getInstance().addChatListener(roomChatListener);
+                LiveRoomManager.getInstance().addChatListener(new AudioRoomEventAdapter(AudioRoomView.this));
                 ImGroupHelper.joinImGroup(info.getChannelId(), new SingleCallback<Boolean>() {
                     @Override
                     public void onCallback(Boolean joined) {
@@ -2099,7 +2098,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         Pair margins = RoomLayoutHelper.getBannerMargins(roomId);
         bannerView.setBottomMargin((Integer) margins.first);
         String bannerStatKey = statKey;
-        BannerRepository.fetchBanners(bannerType, new BannerListener() {
+        BannerRepository.loadBanners(bannerType, new BannerListener() {
             @Override
             public void onBannersLoaded(List<BannerBean> list) {
                 if (ActivityUtils.isDestroyed(activity)) {
@@ -2516,14 +2515,14 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 showExitConfirm();
             } else {
                 ExitKtvRoomDialog dialog = new ExitKtvRoomDialog(activity);
-                dialog.setOnExitListener(new ExitKtvRoomDialog.OnExitListener() {
+                dialog.setListener(new ExitKtvRoomDialog.ExitListener() {
                     @Override
-                    public void onFinish() {
+                    public void onEnterMinimized() {
                         finishRoom();
                     }
 
                     @Override
-                    public void onExit() {
+                    public void onExitRoom() {
                         onCloseRoom();
                     }
                 });
@@ -2660,7 +2659,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         } else {
             releaseRoom(roomId, false, true);
         }
-        skillView.release();
+        skillView.clearAnimations();
         gameWebView.release();
         if (seatsView != null) {
             seatsView.releaseSeats();
@@ -2909,7 +2908,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     public void update(Observable observable, Object arg) {
         if (arg instanceof AppEvent) {
             AppEvent event = (AppEvent) arg;
-            int code = event.getCode();
+            int code = event.getType();
             switch (code) {
                 case 27:
                     if (event.getData() instanceof String) {
@@ -3232,5 +3231,228 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             return "4";
         }
         return String.valueOf(liveInfo.getSubLiveType());
+    }
+
+    // ==================== Room events, menu and activity hooks ====================
+    // Members that AudioRoomEventAdapter (the room IM-event handler), the more-menu listener
+    // (AudioRoomView$16...), the user-card callbacks and ChatRoomAudioActivity reach.
+
+    /** Events older than this (server time) are stale and ignored. */
+    long lastEventTime;
+    boolean gameEnded;
+    boolean gameReady;
+    Dialog mikeRequestDialog;
+    UserProfileDialog userProfileDialog;
+    View inviteBadge;
+    TipDialog tipDialog;
+    RoomInviteDialog inviteDialog;
+    FacePanelDialog facePanelDialog;
+    /** Background chosen in the picker, applied by the skin dialog. */
+    String pendingBgUrl;
+    final ChatRoomNotifier friendInviteHandler = ChatRoomNotifier.getInstance();
+
+    interface SvgaPlayCallback {
+        void onFinished();
+    }
+
+    static void sendChatMessage(AudioRoomView view, ChatMessage message, boolean showInChat) {
+        view.sendChatMessage(message, showInChat);
+    }
+
+    static void onAtUser(AudioRoomView view, String nickName, String accid) {
+        view.showInputKeyboard(nickName, accid);
+    }
+
+    /** Leaves the room; keepPage keeps the activity open. */
+    final void exitRoom(boolean keepPage, boolean unused) {
+        leaveRoom(roomId, keepPage);
+    }
+
+    /** The room reloads its info from the server (after a mode switch). */
+    final void refreshRoom() {
+        loadRoomInfo(roomId, true);
+    }
+
+    final void refreshRoomInfo() {
+        loadRoomInfo(roomId, true);
+    }
+
+    final void setSeatTemplate(int position) {
+        switchSeatMode(position);
+    }
+
+    /** The enter source text shown in the join message. */
+    final String getJoinAnnounce(String liveType, int subLiveType) {
+        return LiveRoomManager.getInstance().getStatSource();
+    }
+
+    final void refreshRoomView() {
+        syncMikeSeats();
+        refreshPkButton();
+        refreshKtvOrderButton();
+        refreshFleetButton();
+    }
+
+    final void refreshSeatAreas() {
+        refreshGameChatLayout();
+    }
+
+    final void refreshRoomLayout() {
+        refreshGameChatLayout();
+    }
+
+    final void refreshTitle() {
+        if (titleBar != null) {
+            titleBar.setTitleData(roomId);
+        }
+    }
+
+    final void refreshBlackFleetView() {
+        refreshFleetButton();
+    }
+
+    final void refreshFriendIcons() {
+        syncMikeSeats();
+    }
+
+    final void refreshBackground() {
+        refreshRoomBackground();
+    }
+
+    final void playRoomBgDecorators(LiveInfo liveInfo, String decoration001, String decoration002, String decoration003) {
+        applySeatBackground(liveInfo, decoration001, decoration002, decoration003);
+    }
+
+    /** Mic state of the current user changed: bottom bar mic and emoji buttons follow it. */
+    final void updateSeatState() {
+        if (navBottomBar != null) {
+            navBottomBar.updateMikeState();
+            navBottomBar.updateEmojiVisibility();
+        }
+        refreshSelfGameCard();
+    }
+
+    final void resetMikeState() {
+        if (navBottomBar != null) {
+            navBottomBar.updateMikeState();
+        }
+    }
+
+    final void resetGameState() {
+        clearGameView();
+    }
+
+    final void startGame(boolean isLoadGame, String gameId, String gameUrl, String jumpType) {
+        gameReady = true;
+        loadGameUi(isLoadGame, gameId, gameUrl, jumpType);
+    }
+
+    /** The compere starts the room's current game again. */
+    final void restartGame() {
+        LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
+        if (liveInfo != null && liveInfo.getNewRoomGameInfo() != null) {
+            RoomGameInfo gameInfo = liveInfo.getNewRoomGameInfo();
+            startGame(true, gameInfo.getGameId(), gameInfo.getGameUrl(), gameInfo.getJumpType());
+        }
+    }
+
+    final void addGroupPkInfo(GroupBattleInfo info) {
+        showSmallGroupPk(info);
+    }
+
+    final void removeSmallGroupPkOnStart(GroupBattleInfo info) {
+        onSmallGroupPkStart(info);
+    }
+
+    final void showSmallGroupPkInfo(String targetRoomId) {
+        LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(targetRoomId);
+        if (liveInfo != null && liveInfo.getSmallGroupPkInfo() != null && liveInfo.getSmallGroupPkInfo().isPlaying()) {
+            showSmallGroupPk(liveInfo.getSmallGroupPkInfo());
+        }
+    }
+
+    final void playSvgaAnim(String fileName, final SvgaPlayCallback callback) {
+        showTransition(fileName, new SingleCallback<Boolean>() {
+            @Override
+            public void onCallback(Boolean done) {
+                if (callback != null) {
+                    callback.onFinished();
+                }
+            }
+        });
+    }
+
+    /** PK red packets: the list of packets to grab, or the rewards when only the result shows. */
+    final void showGroupRedPackets(String groupId, boolean onlyShowRedPacket, ArrayList<RoomLabelInfo> memberList) {
+        new RedPacketCallback(new RoomMessageHandler(this), onlyShowRedPacket, roomId, memberList).handleResult(Boolean.TRUE);
+    }
+
+    final void showTailToast(GiftPackBean packBean, ExistingPack existingPack) {
+        updatePacks(packBean != null ? packBean : sugarLayer.getPackInfo(), existingPack);
+    }
+
+    final void showSeriesFace(String accid, SeriesFace face, SeriesFaceManager.FaceAnimationListener listener) {
+        showSeatFace(accid, face, listener);
+    }
+
+    /** A seat operation aimed at the current user (invited to a seat): take the named seat. */
+    final void handleSeatOperation(JSONObject json) {
+        String mikeId = json.optString("mikeId");
+        if (TextUtils.isEmpty(mikeId)) {
+            seatsView.refreshSeats();
+            return;
+        }
+        UpSeatInfo upSeatInfo = new UpSeatInfo();
+        upSeatInfo.setMikeId(mikeId);
+        upSeatInfo.setNeedToast(true);
+        upSeatInfo.setSource(json.optString("source"));
+        upSeatInfo.setWheatType("1");
+        requestUpSeat(upSeatInfo);
+    }
+
+    final void updateChairInfo(String text) {
+        titleBarBelowView.setChairInfo(text);
+    }
+
+    final void updateRoomInfoMark(String text) {
+        titleBarBelowView.setMark(text);
+    }
+
+    final void executeNativeJs(JSONObject json) {
+        gameWebView.executeJs(json);
+    }
+
+    /** Closes the invite/tip dialogs opened by room events. */
+    final void dismissDialogs() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+        if (inviteDialog != null && inviteDialog.isShowing()) {
+            inviteDialog.dismiss();
+        }
+    }
+
+    public void onKeyboardHeightChanged(int height) {
+        if (height > 0) {
+            showInputKeyboardUp(height);
+        }
+    }
+
+    public void onKeyboardVisibilityChanged(int visible) {
+        if (visible != VISIBLE) {
+            hideInputKeyboard(0);
+        }
+    }
+
+    /** The room page is closing; when the room goes on in the mini window nothing is released here. */
+    public void onFinish() {
+        if (!LiveRoomManager.getInstance().isInFloatMode()) {
+            stopLocalPush();
+        }
+    }
+
+    /** A skill effect pushed through the call signal plays like the one in chat events. */
+    public void playSkillAnimation(JSONObject data) {
+        onChatEvent(data);
     }
 }

@@ -43,7 +43,7 @@ class FriendGiftCallback implements ResultCallback<FriendGift> {
             giftType = "12000";
         }
         GiftSendDialog dialog = GiftSendDialog.create(listener.roomView.getContext(), giftType);
-        dialog.bindGift(listener.roomView.giftType, listener.roomView.roomId, bean.getAccid(), bean.getHeadImage(), giftInfo);
+        dialog.bindGift(listener.roomView.enterSource, listener.roomView.roomId, bean.getAccid(), bean.getHeadImage(), giftInfo);
         dialog.show();
     }
 

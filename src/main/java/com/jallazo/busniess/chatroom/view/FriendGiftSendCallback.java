@@ -45,7 +45,7 @@ class FriendGiftSendCallback implements ResultCallback<FriendGift> {
             GiftSendDialog dialog = GiftSendDialog.create(handler.roomView.getContext(), giftType);
             // Unlike FriendGiftCallback, this passes true to bindGift and marks the dialog as an
             // invite.
-            dialog.bindGift(handler.roomView.giftType, handler.roomView.getRoomId(), accid, headImage, giftInfo, true);
+            dialog.bindGift(handler.roomView.enterSource, handler.roomView.getRoomId(), accid, headImage, giftInfo, true);
             dialog.setInvite(true);
             dialog.show();
         }

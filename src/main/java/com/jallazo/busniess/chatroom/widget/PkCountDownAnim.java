@@ -135,6 +135,15 @@ public class PkCountDownAnim extends RelativeLayout {
         setVisibility(GONE);
     }
 
+    /** The small-group PK countdown (the form the PK seats use). */
+    public void start(int remaining) {
+        startSmallGroupCountDown(remaining);
+    }
+
+    public void cancel() {
+        stopCountDown();
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.svgaplayer.SVGAImageView;
 import com.svgaplayer.h;
-import com.jallazo.business.app.activity.EventDispatcher;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.utils.ActivityUtils;
@@ -180,7 +180,7 @@ public class UpSeatMakeMoneyView extends RelativeLayout {
                 upSeatInfo.setNeedToast(true);
                 upSeatInfo.setSource("");
                 upSeatInfo.setWheatType("");
-                EventDispatcher.getInstance().postEvent(31, upSeatInfo);
+                EventBus.getInstance().postEvent(31, upSeatInfo);
             }
         });
         ringContainer.setOnClickListener(new OnClickListener() {

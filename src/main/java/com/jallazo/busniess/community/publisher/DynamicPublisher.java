@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.common.cache.WocPrefs;
+import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.busniess.community.bean.publish.PublishInfo;
 import com.jallazo.busniess.community.request.PublishApi;
@@ -334,14 +334,15 @@ public class DynamicPublisher {
      * "dynamic_publish_script" pref. On error, resets uploadedPaths and shows the failure toast.
      */
     public void requestPublish(PublishInfo publishInfo) {
-        PublishApi.publishDynamic(AccountManager.getInstance(AppContext.getContext()).getAccountId(),
-                AccountManager.getInstance(AppContext.getContext()).getAccessToken(),
-                AccountManager.getInstance(AppContext.getContext()).getSignature(),
+        PublishApi.publishDynamic(AccountManager.getInstance(AppContext.getContext()).getNickName(),
+                AccountManager.getInstance(AppContext.getContext()).getAvatar(),
+                AccountManager.getInstance(AppContext.getContext()).getSex(),
+
                 publishInfo,
                 new PublishApi.PublishCallback() {
                     @Override
                     public void onSuccess() {
-                        WocPrefs.putString2("dynamic_publish_script" + AccountManager.getInstance(AppContext.getContext()).getUid(), "");
+                        AppPrefs.putString("dynamic_publish_script" + AccountManager.getInstance(AppContext.getContext()).getUserId(), "");
                     }
 
                     @Override

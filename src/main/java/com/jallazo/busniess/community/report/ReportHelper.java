@@ -117,6 +117,6 @@ public class ReportHelper {
         } else if (TextUtils.equals(info.getType(), "4")) {
             params += "&postAboutId=" + info.getPostAboutIdSecond();
         }
-        H5Navigator.open(context, StringUtils.appendParams(ApiUrls.REPORT_PAGE, params));
+        H5Navigator.openH5(context, StringUtils.appendParams(ApiUrls.REPORT_PAGE, params));
     }
 }

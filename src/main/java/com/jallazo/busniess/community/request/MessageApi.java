@@ -1,7 +1,7 @@
 package com.jallazo.busniess.community.request;
 
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.event.AppEventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -28,7 +28,7 @@ public class MessageApi {
                                 // The raw "data" text is cached before event 200 is posted, so
                                 // listeners of that event can already read it.
                                 WocPrefs.putString2("key_dynamic_msg_count", jsonObject.optString("data"));
-                                AppEventCenter.getInstance().postEvent(200);
+                                EventBus.getInstance().postEvent(200);
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 if (callback != null) {
                                     callback.onSuccess(data.optInt("unreadCnt"));

@@ -82,7 +82,7 @@ class CpTaskStatusDialog(context: Context) :
             if (!TextUtils.isEmpty(content) && content.contains(percentStr) && percent > 0) {
                 val index = content.indexOf(percentStr)
                 span.setSpan(
-                    ForegroundColorSpan(Color.parseColor("")),
+                    ForegroundColorSpan(0xFFFF5D8A.toInt()),
                     index,
                     index + percentStr.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE

@@ -54,7 +54,7 @@ public class InviteCpDialog extends BaseDialog {
         String ringName = inviteInfo.getRingName();
         String cpName = inviteInfo.getCpName();
 
-        SpannableStringBuilder builder = StringUtils.highlight(inviteInfo.getContent(), inviteName + "" + ringName + "" + cpName, Color.parseColor(""));
+        SpannableStringBuilder builder = StringUtils.highlight(inviteInfo.getContent(), inviteName + "" + ringName + "" + cpName, 0xFFFF5D8A);
         descText.setText(builder);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

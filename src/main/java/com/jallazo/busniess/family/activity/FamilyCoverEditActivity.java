@@ -77,7 +77,7 @@ public class FamilyCoverEditActivity extends BaseActivity implements View.OnClic
         titleBar.setBottomLineVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -100,7 +100,7 @@ public class FamilyCoverEditActivity extends BaseActivity implements View.OnClic
         titleBar.setRightBtnTextColor(ResourceUtils.getColor(R.color.color_FED322));
         titleBar.setRightBtnOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 saveChanges();
             }
         });

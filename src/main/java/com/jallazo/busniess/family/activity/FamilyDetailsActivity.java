@@ -117,11 +117,11 @@ public class FamilyDetailsActivity extends BaseActivity implements View.OnClickL
         intoFamilyButton = findViewById(R.id.tv_into_family);
         intoGroupButton = findViewById(R.id.tv_into_group);
 
-        int buttonBgColor = Color.parseColor("");
+        int buttonBgColor = 0xFFFED322;
         GradientDrawable buttonBg = DrawableUtils.createRoundDrawable(buttonBgColor, DimenUtils.dpToPx(25));
         intoFamilyButton.setBackground(buttonBg);
 
-        int groupButtonBgColor = Color.parseColor("");
+        int groupButtonBgColor = 0xFFFED322;
         GradientDrawable groupButtonBg = DrawableUtils.createRoundDrawable(groupButtonBgColor, DimenUtils.dpToPx(25));
         intoGroupButton.setBackground(groupButtonBg);
         topContent.setMinimumHeight(DimenUtils.dpToPx(55));
@@ -148,13 +148,13 @@ public class FamilyDetailsActivity extends BaseActivity implements View.OnClickL
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
         titleBar.setRightBtnOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 FamilySettingActivity.start(activity, groupId, "1", memberRole);
             }
         });
@@ -242,7 +242,7 @@ public class FamilyDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean useDefaultStatusBar() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 

@@ -300,7 +300,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 RelationManager.getInstance().fetchAuthInfo(new RelationManager.AuthInfoCallback() {
                     @Override
                     public void onResult(ValueBean bean) {
-                        if (isPageFinished()){
+                        if (isActivityDestroyed()){
                             return;
                         }
                         //值为1时可设置小队长，否则提示认证

@@ -50,7 +50,7 @@ class FamilySquareListActivity : BaseActivity() {
         })
 
         findViewById<EditText>(R.id.et_input).background =
-            DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(18))
+            DrawableUtils.createRoundDrawable(0xFFF5F5F5.toInt(), DimenUtils.dp2px(18))
         adapter = FamilySquareListAdapter(groupList)
         findViewById<XRecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(this)
@@ -174,7 +174,7 @@ class FamilySquareListActivity : BaseActivity() {
     }
 
     fun showLoading() {
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
             return
         }
         if (progressDialog == null) {
@@ -185,7 +185,7 @@ class FamilySquareListActivity : BaseActivity() {
     }
 
     fun hideLoading() {
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
             return
         }
         if (progressDialog != null) {

@@ -75,7 +75,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements StringResu
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 
@@ -290,7 +290,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements StringResu
 
     public void showLoading() {
 
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
 
             return;
         }
@@ -307,7 +307,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements StringResu
 
     public void hideLoading() {
 
-        if (isFinishingOrDestroyed()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -322,7 +322,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements StringResu
     }
 
     public void handleResult(Boolean result, String errMsg) {
-        if (this.isFinishingOrDestroyed()) {
+        if (this.isActivityDestroyed()) {
             return;
         }
         this.hideLoading();

@@ -23,7 +23,7 @@ public class GroupAtMeMessageActivity extends BaseActivity {
     private TitleBar titleBar;
     protected ChatDataManager messageHelper = new ChatDataManager();
     @Override
-    protected boolean isDefaultTitleBarEnabled() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 

@@ -103,7 +103,7 @@ import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
-import com.jallazo.busniess.polling.config.PollingHelper;
+import com.jallazo.busniess.polling.helper.PollingHelper;
 import com.jallazo.busniess.push.PushManager2;
 import com.jallazo.busniess.b.a.callback.CallSignalListener;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
@@ -180,12 +180,12 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
     protected abstract int getLayoutId();
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 
     @Override
-    protected boolean isDarkStatusBar() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
@@ -225,8 +225,8 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         //进入聊天
         ImLoginManager.getInstance().onEnterChat();
         int bgRadius = DimenUtils.dp2px(55);
-        atMeView.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""), new float[]{bgRadius, bgRadius, 0, 0, 0, 0, bgRadius, bgRadius}, 255));
-        enterGroupLayout.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""), new float[]{bgRadius, bgRadius, 0, 0, 0, 0, bgRadius, bgRadius}, 255));
+        atMeView.setBackground(DrawableUtils.createRoundDrawable(0xFFF5F5F5, new float[]{bgRadius, bgRadius, 0, 0, 0, 0, bgRadius, bgRadius}, 255));
+        enterGroupLayout.setBackground(DrawableUtils.createRoundDrawable(0xFFF5F5F5, new float[]{bgRadius, bgRadius, 0, 0, 0, 0, bgRadius, bgRadius}, 255));
         GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(DimenUtils.dp2px(12), new int[]{-521, -1}, GradientDrawable.Orientation.LEFT_RIGHT);
         newMessageNumView.setBackground(gradientDrawable);
 
@@ -293,9 +293,9 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
 
     private void initTitleBar() {
         titleBar = chatLayout.getTitleBar();
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 chatLayout.getInputLayout().hideSoftInput();//收键盘
                 GroupChatBaseActivity.this.finish();
             }
@@ -307,7 +307,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             titleBar.setRightImgBtn(R.drawable.ic_group_family_house);
             boolean isFamily = TextUtils.equals("1", groupType);
             EventTracker.trackExposure(isFamily ? "" : "");
-            titleBar.setRightBtnImgOnClickListener(new TitleBar.OnRightImgBtnClickListener() {
+            titleBar.setRightBtnImgOnClickListener(new TitleBar.OnRightImgClickListener() {
                 @Override
                 public void onClick() {
                     EventTracker.trackClick(isFamily ? "" : "");
@@ -324,7 +324,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                     @Override
                     public void onClick() {
                         EventTracker.trackClick(isFamily ? "" : "");
-                        H5Navigator.open(activity, ApiUrls.CP_LIST_URL);
+                        H5Navigator.openH5(activity, ApiUrls.CP_LIST_URL);
                     }
                 });
                 SVGAImageView rightImageView2 = titleBar.getRightImgBtn2();
@@ -920,7 +920,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                 final FamilyRoomGiftUserView giftUserView = new FamilyRoomGiftUserView(activity);
                 giftPanel.showTopView(giftUserView, 1);
                 String navigation = chatInfo instanceof GroupInfo ? ((GroupInfo) chatInfo).getGroupType() : "";
-                giftUserView.bind(familyGroupId, chatInfo.getId(), navigation, result, new FamilyRoomGiftUserView.ActionCallback() {
+                giftUserView.setData(familyGroupId, chatInfo.getId(), navigation, result, new FamilyRoomGiftUserView.ActionCallback() {
                     @Override
                     public void onUserSelected(UserProfileBean user) {
                         giftPanel.hideGiftPanel(true);
@@ -1441,7 +1441,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                 }
                 String chatId = data.optString("chatId");
                 if (TextUtils.equals(chatId, chatInfo.getId())) {
-                    skillEffectView.play(data);
+                    skillEffectView.enqueueAnimations(data);
                 }
             } else {
                 onSocketMessage(data, key);

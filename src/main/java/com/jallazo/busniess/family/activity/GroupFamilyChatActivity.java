@@ -77,7 +77,7 @@ public class GroupFamilyChatActivity extends GroupChatBaseActivity implements Ob
             @Override
             public void onSuccess(Boolean data) {
                 if (!data) {
-                    if (GroupFamilyChatActivity.this.isFinishingOrDestroyed()) {
+                    if (GroupFamilyChatActivity.this.isActivityDestroyed()) {
                         return;
                     }
                     //没有同意过公约 直接弹窗

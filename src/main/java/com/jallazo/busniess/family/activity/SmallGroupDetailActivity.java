@@ -77,10 +77,10 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
         intoFamilyView = findViewById(R.id.tv_into_family);
         intoGroupView = findViewById(R.id.tv_into_group);
 
-        GradientDrawable drawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp(25));
+        GradientDrawable drawable = DrawableUtils.createRoundDrawable(0xFFF5F5F5, DimenUtils.dp(25));
         intoFamilyView.setBackground(drawable);
 
-        GradientDrawable drawable2 = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp(25));
+        GradientDrawable drawable2 = DrawableUtils.createRoundDrawable(0xFFF5F5F5, DimenUtils.dp(25));
         intoGroupView.setBackground(drawable2);
     }
 
@@ -132,12 +132,12 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
         memberAdapter = new FamilyMemberAdapter(context, members);
         SortSuspensionItemDecoration decoration = new SortSuspensionItemDecoration(context, members, memberListView)
                 .setTextSize(DimenUtils.dpFloat(11))
-                .setTextColor(Color.parseColor(""))
+                .setTextColor(0xFF333333)
                 .setPaddingLeft(DimenUtils.dp(24))
                 .setPaddingTop(DimenUtils.dp(16))
                 .setCornerRadii(new float[]{DimenUtils.dp(8), DimenUtils.dp(8), 0, 0, 0, 0, 0, 0})
                 .setSuspensionHeight(DimenUtils.dp(20))
-                .setBackgroundColor(Color.parseColor(""));
+                .setBackgroundColor(0xFFF5F5F5);
         memberListView.addItemDecoration(decoration);
         memberListView.setAdapter(memberAdapter);
         memberListView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -110,7 +110,7 @@ public class SmallGroupDetailsV2Activity extends BaseActivity implements View.On
         familyRoomView = findViewById(R.id.pager_family_room);
         intoFamilyView = findViewById(R.id.tv_into_family);
 
-        GradientDrawable drawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp(25));
+        GradientDrawable drawable = DrawableUtils.createRoundDrawable(0xFFF5F5F5, DimenUtils.dp(25));
         intoFamilyView.setBackground(drawable);
 
         topContentLayout.setMinimumHeight(DimenUtils.dp(55));

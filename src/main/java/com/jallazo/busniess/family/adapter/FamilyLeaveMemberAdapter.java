@@ -59,7 +59,7 @@ public class FamilyLeaveMemberAdapter extends RecyclerView.Adapter<FamilyLeaveMe
     public void onBindViewHolder(@NonNull MemberViewHolder holder, int position) {
         final FamilyMemberInfo info = memberList.get(position);
         holder.timeView.setText(info.getDate());
-        ImageUtils.loadImageNoCache(context, holder.avatarView, info.getHeadImage());
+        ImageUtils.loadImageNoCache(context, holder.avatarView, info.getHeadImg());
         String nickName = info.getNickName();
         if (nickName != null && nickName.length() > 8) {
             nickName = nickName.substring(0, 8) + "";

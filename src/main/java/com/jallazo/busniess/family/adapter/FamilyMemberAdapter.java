@@ -87,7 +87,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         } else {
             holder.smallGroupNameView.setVisibility(View.VISIBLE);
             holder.smallGroupNameView.setText(info.getSmallGroupName());
-            holder.smallGroupNameView.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dpToPx(7)));
+            holder.smallGroupNameView.setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dpToPx(7)));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

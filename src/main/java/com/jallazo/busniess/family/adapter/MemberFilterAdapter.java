@@ -50,7 +50,7 @@ public class MemberFilterAdapter extends RecyclerView.Adapter<MemberFilterAdapte
             holder.nameView.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_FEB822));
         } else {
             holder.nameView.setBackgroundResource(R.drawable.bg_f6f7f9_radius_13);
-            holder.nameView.setTextColor(ResourceUtils.parseColor(""));
+            holder.nameView.setTextColor(0xFF333333);
         }
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class CreateRoomDialog extends BaseDialog implements View.OnClickListener
         setContentView(view);
         titleText = view.findViewById(com.svglibrary.R.id.tv_title);
         GradientDrawable btnConfirmBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#FFFED322"), DimenUtils.dp2px(25));
-        GradientDrawable btnCancelBackground = DrawableUtils.createStrokeDrawable(Color.parseColor(""), Color.parseColor(""), DimenUtils.dp2px(25), DimenUtils.dp2px(1));
+        GradientDrawable btnCancelBackground = DrawableUtils.createStrokeDrawable(0xFFFFFFFF, 0xFFCCCCCC, DimenUtils.dp2px(25), DimenUtils.dp2px(1));
         confirmButton.setBackground(btnConfirmBackground);
         cancelButton.setBackground(btnCancelBackground);
         //设置弹窗位置和宽度

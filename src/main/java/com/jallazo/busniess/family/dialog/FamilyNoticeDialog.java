@@ -37,7 +37,7 @@ public class FamilyNoticeDialog extends BaseDialog implements View.OnClickListen
         LinearLayout llContent = view.findViewById(R.id.ll_content);
         setContentView(view);
         GradientDrawable btnConfirmBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#FFFED322"), DimenUtils.dp2px(25));
-        GradientDrawable btnCancelBackground = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(16));
+        GradientDrawable btnCancelBackground = DrawableUtils.createRoundDrawable(0xFFF5F5F5, DimenUtils.dp2px(16));
         confirmButton.setBackground(btnConfirmBackground);
         llContent.setBackground(btnCancelBackground);
         //设置弹窗位置和宽度

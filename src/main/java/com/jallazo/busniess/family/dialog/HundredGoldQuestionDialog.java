@@ -87,9 +87,9 @@ public class HundredGoldQuestionDialog extends BaseDialog {
                 String format = "金币，且拥有" + from + "-" + to + "倍爆率，最高可爆出" + max + "";
                 SpannableStringBuilder builder = new SpannableStringBuilder("" + base + format);
 
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 7, 7 + base.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 7 + base.length() + 2 + 4, 7 + base.length() + 4 + 3 + from.length() + to.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 7 + base.length() + 4 + 3 + from.length() + to.length() + 1 + 8, builder.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), 7, 7 + base.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), 7 + base.length() + 2 + 4, 7 + base.length() + 4 + 3 + from.length() + to.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), 7 + base.length() + 4 + 3 + from.length() + to.length() + 1 + 8, builder.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 descView.setText(builder);
             } catch (Exception e) {

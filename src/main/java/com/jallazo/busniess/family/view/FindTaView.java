@@ -50,7 +50,7 @@ public class FindTaView extends LinearLayout {
         this.context = context;
         inflate(context, R.layout.view_find_ta, this);
         avatarView = findViewById(R.id.iv_ta_avatar);
-        setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(17)));
+        setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(17)));
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class FindTaView extends LinearLayout {
             MarginLayoutParams avatarParams = (MarginLayoutParams) avatarView.getLayoutParams();
             avatarParams.width = DimenUtils.dp2px(26);
             avatarParams.height = DimenUtils.dp2px(26);
-            setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(15)));
+            setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(15)));
         }
 
         RoomApi.fetchFindTaInfo(accId, new ResultCallback<FindTaInfo>() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.bus.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
@@ -55,7 +55,7 @@ public class GameCardActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
@@ -77,13 +77,13 @@ public class GameCardActivity extends BaseActivity {
                     GameCardApi.sendGameCard(model.getId(), UserSession.getAccId(), new ResultCallback<GameCardBean>() {
                         @Override
                         public void onSuccess(GameCardBean data) {
-                            if (isPageDestroyed()) {
+                            if (isActivityDestroyed()) {
                                 return;
                             }
                             AppEvent appEvent = new AppEvent();
                             appEvent.setType(213);
                             appEvent.setData(data);
-                            EventCenter.getInstance().dispatch(appEvent);
+                            EventBus.getInstance().dispatch(appEvent);
                             finish();
                         }
 
@@ -103,7 +103,7 @@ public class GameCardActivity extends BaseActivity {
                     GameCardApi.sendGameCard(model.getId(), chatInfo.getAccId(), new ResultCallback<GameCardBean>() {
                         @Override
                         public void onSuccess(GameCardBean data) {
-                            if (isPageDestroyed()) {
+                            if (isActivityDestroyed()) {
                                 return;
                             }
                             MessageSender.sendGameCard(chatInfo, data, new SingleCallback<Boolean>() {
@@ -146,7 +146,7 @@ public class GameCardActivity extends BaseActivity {
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         footerView.setText(tipText);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(12.0F));
-        footerView.setTextColor(ResourceUtils.parseColor(""));
+        footerView.setTextColor(0xFF333333);
         footerView.setGravity(Gravity.CENTER_HORIZONTAL);
         cardList.addFooterView(footerView);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.bus.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.util.ResourceUtils;
@@ -40,7 +40,7 @@ public class GameCardCreateActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
@@ -132,12 +132,12 @@ public class GameCardCreateActivity extends BaseActivity {
             return;
         }
         submitting = true;
-        GameCardApi.submitGameCard("", gameCard.getParams(), infoMap.get("nickName"), infoMap.get("systems"),
+        GameCardApi.submitGameCard("", gameCard.getGameId(), infoMap.get("nickName"), infoMap.get("systems"),
                 infoMap.get("areas"), infoMap.get("grades"), new ResultCallback<GameCardBean>() {
                     @Override
                     public void onSuccess(GameCardBean data) {
                         if (data != null) {
-                            EventCenter.getInstance().postEvent(58);
+                            EventBus.getInstance().postEvent(58);
                             setResult(RESULT_OK);
                             finish();
                         } else {

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.app.event.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.util.ResourceUtils;
@@ -48,7 +48,7 @@ public class GameCardEditActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBaseFeatureEnabled() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
@@ -72,7 +72,7 @@ public class GameCardEditActivity extends BaseActivity {
         titleBar.setLeftImgBtnImg(R.drawable.im_ic_chat_back);
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -82,7 +82,7 @@ public class GameCardEditActivity extends BaseActivity {
         titleBar.setRightBtnTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_111111));
         titleBar.setRightBtnOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
-            public void onClick() {
+            public void onRightClick() {
                 saveCard();
             }
         });
@@ -184,14 +184,14 @@ public class GameCardEditActivity extends BaseActivity {
         String systems = options.get("systems");
         String areas = options.get("areas");
         String grades = options.get("grades");
-        GameCardApi.submitGameCard(gameCard.getId(), gameCard.getParams(),
+        GameCardApi.submitGameCard(gameCard.getId(), gameCard.getGameId(),
                 nickName, systems, areas, grades, new ResultCallback<GameCardBean>() {
                     @Override
                     public void onSuccess(GameCardBean gameCardBeans) {
                         // A null reply counts as not saved: the screen stays open and no message
                         // is shown.
                         if(null != gameCardBeans){
-                            EventCenter.getInstance().postEvent(58);
+                            EventBus.getInstance().postEvent(58);
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -212,7 +212,7 @@ public class GameCardEditActivity extends BaseActivity {
      */
     private void showDeleteDialog(){
         //弹窗
-        DialogBuilder2.with(context)
+        DialogBuilder.with(context)
                 .setMessage("是否删除当前游戏名片？")
                 .setLeftText("取消").setLeftTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_333333))
                 .setRightText("确定").setRightTextColor(ResourceUtils.parseColor("#65A6FF"))
@@ -236,7 +236,7 @@ public class GameCardEditActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Boolean success) {
                                 if(success){
-                                    EventCenter.getInstance().postEvent(58);
+                                    EventBus.getInstance().postEvent(58);
                                     setResult(RESULT_OK);
                                     finish();
                                 }

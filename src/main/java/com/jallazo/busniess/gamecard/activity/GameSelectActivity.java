@@ -52,7 +52,7 @@ public class GameSelectActivity extends BaseActivity {
     };
 
     @Override
-    protected boolean isBaseFeatureEnabled() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
@@ -81,7 +81,7 @@ public class GameSelectActivity extends BaseActivity {
         titleBar.setLeftImgBtnImg(R.drawable.im_ic_chat_back);
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 finish();
             }
         });

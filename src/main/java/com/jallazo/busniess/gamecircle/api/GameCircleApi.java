@@ -391,7 +391,7 @@ public class GameCircleApi {
                                     JSONObject tagJson = tagsArray.optJSONObject(i);
                                     UserTagBean tagBean = new UserTagBean();
                                     // A missing or non-numeric id reads as 0.
-                                    tagBean.setId(tagJson.optInt("id"));
+                                    tagBean.setId(String.valueOf(tagJson.optInt("id")));
                                     tagBean.setTag(tagJson.optString("name"));
                                     tagList.add(tagBean);
                                 }

@@ -20,7 +20,7 @@ import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.report.EventReporter;
 import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
-import com.jallazo.busniess.gamecard.listener.OnItemClickListener;
+import com.jallazo.busniess.gamecard.listener.ItemClickListener;
 import com.jallazo.busniess.gamecircle.adapter.GameInvitationOptionAdapter;
 import com.jallazo.busniess.gamecircle.api.GameCircleApi;
 import com.jallazo.busniess.gamecircle.bean.GameCircleOptionBean;
@@ -37,9 +37,9 @@ public class GameTimeDialog extends BaseDialog implements View.OnClickListener {
     private ImageView closeButton;
     private GameInvitationOptionAdapter adapter;
     private GameCircleOptionBean selectedOption;
-    private OnItemClickListener<GameCircleOptionBean> callback;
+    private ItemClickListener<GameCircleOptionBean> callback;
 
-    public GameTimeDialog(Context context, GameCircleOptionBean selectedOption, OnItemClickListener<GameCircleOptionBean> callback) {
+    public GameTimeDialog(Context context, GameCircleOptionBean selectedOption, ItemClickListener<GameCircleOptionBean> callback) {
         super(context, com.m7.imkfsdk.R.style.common_dialog);
         this.selectedOption = selectedOption;
         this.callback = callback;
@@ -65,7 +65,7 @@ public class GameTimeDialog extends BaseDialog implements View.OnClickListener {
 
         timeList.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtils.dp2px(6), DensityUtils.dp2px(6)));
 
-        adapter = new GameInvitationOptionAdapter(dialogContext, options, new OnItemClickListener<GameCircleOptionBean>() {
+        adapter = new GameInvitationOptionAdapter(dialogContext, options, new ItemClickListener<GameCircleOptionBean>() {
             @Override
             public void onItemClick(int position, GameCircleOptionBean item) {
                 for (GameCircleOptionBean option : options) {

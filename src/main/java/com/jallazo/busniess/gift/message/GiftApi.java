@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
-import com.jallazo.business.app.activity.EventDispatcher;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.cache.prefs.AppPrefs;
@@ -49,7 +49,7 @@ public class GiftApi
         GiftTextInfo textInfo = sendInfo.getTextInfo();
         if (textInfo == null || StringUtils.isEmpty(textInfo.text))
         {
-            MessageToast.show(ResourceUtils.getString(R.string.im_sender_no_user));
+            MessageToast.showMessageRes(ResourceUtils.getString(R.string.im_sender_no_user));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -174,7 +174,7 @@ public class GiftApi
                                             // Event 211 is posted before callback.onSuccess, so
                                             // listeners see the skin upgrade before the caller's
                                             // success handling runs.
-                                            EventDispatcher.getInstance().postEvent(211,
+                                            EventBus.getInstance().postEvent(211,
                                                     upgradeGiftBean);
                                         }
                                     }
@@ -394,7 +394,7 @@ public class GiftApi
                         }
                     } else
                     {
-                        MessageToast.show(jsonObject.optString("message"));
+                        MessageToast.showMessage(jsonObject.optString("message"));
                     }
                 } catch (Exception e)
                 {
@@ -593,7 +593,7 @@ public class GiftApi
                         }
                     } else
                     {
-                        MessageToast.show(error_message);
+                        MessageToast.showMessage(error_message);
                     }
                 } catch (Exception e)
                 {

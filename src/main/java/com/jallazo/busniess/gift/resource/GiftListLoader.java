@@ -129,7 +129,26 @@ public class GiftListLoader {
     }
 
     /**
+     * Loads the gift tab of a source and answers whether it has gifts (the gift entry is enabled
+     * only then).
+     */
+    public static void load(int originId, final ResultCallback<Boolean> callback) {
+        fetchGiftTab(originId, "_gift", new GiftLoadListener() {
+            @Override
+            public void onLoaded(List<GiftEntity> gifts, String batchSign) {
+                callback.onSuccess(gifts != null && !gifts.isEmpty());
+            }
+
+            @Override
+            public void onFailed() {
+                callback.onError(-1, "");
+            }
+        });
+    }
+
+    /**
      * 获取面板礼物列表的缓存Key
+
      *
      * @param tag 礼物标签
      * @return 缓存key
@@ -148,7 +167,7 @@ public class GiftListLoader {
     private static void loadGiftsFromCache(String tag, GiftLoadListener listener) {
         String key = getPanelCacheKey(tag);
         // An empty cached string makes the JSONObject constructor throw, which ends in onFailed.
-        String cachedGifts = GiftConfigPrefs.getInstance().getString(key, "");
+        String cachedGifts = GiftConfigPrefs.getInstance().getString2(key, "");
 
         try {
             JSONObject object = new JSONObject(cachedGifts);

@@ -2,7 +2,7 @@ package com.jallazo.busniess.gift.resource;
 
 import android.text.TextUtils;
 
-import com.jallazo.business.common.cache.WocPrefs;
+import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.busniess.chatroom.bean.FamilyBossData;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
@@ -71,10 +71,10 @@ public class GiftSendHelper {
      */
     public static boolean canUseGiftCoin(int money) {
         int giftCoin = UserBalance.getInstance().getGiftCoin();
-        String show = WocPrefs.getString("key_gift_coin_first", "");
+        String show = AppPrefs.getString("key_gift_coin_first", "");
         // Gift coin counts only when both prefs flags equal "1" and the gift coin balance covers
         // the full amount.
-        return TextUtils.equals("1", WocPrefs.getString("key_gift_coin_use", "")) &&
+        return TextUtils.equals("1", AppPrefs.getString("key_gift_coin_use", "")) &&
                 TextUtils.equals("1", show) &&
                 giftCoin >= money;
     }

@@ -64,7 +64,7 @@ public class SuitGiftApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFailure(1, "");
+                    callback.onError(1, "");
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.app.event.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.busniess.gift.entity.GiftEntity;
@@ -55,7 +55,7 @@ public class UpgradeGiftManager {
                                 }
                             }
                             // Posted after the loop, so listeners see the rebuilt map.
-                            EventCenter.getInstance().post(211);
+                            EventBus.getInstance().postEvent(211);
                         }
                     }
                 } catch (Exception e) {

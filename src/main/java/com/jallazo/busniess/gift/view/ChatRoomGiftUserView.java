@@ -45,7 +45,7 @@ import com.jallazo.busniess.chatroom.dialog.ConfirmDialog2;
 import com.jallazo.busniess.chatroom.dialog.UserCardMenuDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.chatroom.ktv.RoomApi;
-import com.jallazo.busniess.cp.utils.CpLevelUtils;
+import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.intimatefriend.IntimateFriendActivity;
 import com.jallazo.busniess.mine.bean.UserProfileGiftWallBean;
@@ -490,26 +490,26 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
         }
         if(!TextUtils.isEmpty(headImage)){
             ivAvatarCp.setFrameAndAvatar(headImage, cpOther.getPropHeadFrame(), 66,
-                    DimenUtils.dp2px(2.0F), Color.parseColor(""));
+                    DimenUtils.dp2px(2.0F), 0xFFF5F5F5);
             ivAvatarCp.setVisibility(VISIBLE);
             ivCpMiddle.setVisibility(VISIBLE);
         }
     }
 
     private int cpColor(int cpType) {
-        int color = Color.parseColor("");
+        int color = 0xFFFF5D8A;
         switch (cpType) {
             case 2:
-                color = Color.parseColor("");
+                color = 0xFFFF5D8A;
                 break;
             case 3:
-                color = Color.parseColor("");
+                color = 0xFFFF5D8A;
                 break;
             case 4:
-                color = Color.parseColor("");
+                color = 0xFFFF5D8A;
                 break;
             case 5:
-                color = Color.parseColor("");
+                color = 0xFFFF5D8A;
                 break;
         }
         return color;
@@ -660,9 +660,9 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                 paramsTwo.weight = 0;
                 paramsTwo.gravity = Gravity.CENTER;
                 paramsTwo.rightMargin = DimenUtils.dp2px(12);
-                tvTwo.setTextColor(Color.parseColor(""));
+                tvTwo.setTextColor(0xFF333333);
                 tvTwo.setTextSize(12);
-                tvTwo.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(20)));
+                tvTwo.setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(20)));
                 tvTwo.setVisibility(VISIBLE);
                 actionTwo = 11;
 
@@ -672,9 +672,9 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                 paramsThree.height = viewHeight;
                 paramsThree.weight = 0;
                 paramsThree.gravity = Gravity.CENTER;
-                tvThree.setTextColor(Color.parseColor(""));
+                tvThree.setTextColor(0xFF333333);
                 tvThree.setTextSize(12);
-                tvThree.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(20)));
+                tvThree.setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(20)));
                 actionThree = 9;
 
                 if (LiveRoomManager.getInstance().isBlindDateRoom(roomId) && LiveRoomManager.getInstance().isCpRoom(roomId) && seat.isCompere()) {
@@ -787,7 +787,7 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                     }
                     tvTwo.setVisibility(VISIBLE);
                     tvThree.setText("");
-                    tvThree.setTextColor(Color.parseColor(""));
+                    tvThree.setTextColor(0xFF333333);
                     actionThree = 6;
                     viewTwo.setVisibility(VISIBLE);
                     tvThree.setVisibility(VISIBLE);
@@ -803,7 +803,7 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                             if (TextUtils.equals(familyId, groupId) && (mySeat != null && mySeat.isLeader() ||
                                     liveInfo.isPKFamilyOwner(familyId))) {
                                 tvThree.setText("");
-                                tvThree.setTextColor(Color.parseColor(""));
+                                tvThree.setTextColor(0xFF333333);
                                 actionThree = 6;
                                 tvThree.setVisibility(VISIBLE);
                             }
@@ -888,9 +888,9 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                 paramsTwo.weight = 0;
                 paramsTwo.gravity = Gravity.CENTER;
                 paramsTwo.rightMargin = DimenUtils.dp2px(12);
-                tvTwo.setTextColor(Color.parseColor(""));
+                tvTwo.setTextColor(0xFF333333);
                 tvTwo.setTextSize(12);
-                tvTwo.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(20)));
+                tvTwo.setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(20)));
                 tvTwo.setVisibility(VISIBLE);
                 actionTwo = 11;
 
@@ -900,9 +900,9 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                 paramsThree.height = viewHeight;
                 paramsThree.weight = 0;
                 paramsThree.gravity = Gravity.CENTER;
-                tvThree.setTextColor(Color.parseColor(""));
+                tvThree.setTextColor(0xFF333333);
                 tvThree.setTextSize(12);
-                tvThree.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(20)));
+                tvThree.setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(20)));
                 actionThree = 9;
 
                 if ((LiveRoomManager.getInstance().isBlindDateRoom(roomId) && LiveRoomManager.getInstance().isCpRoom(roomId) && seat.isCompere())
@@ -1135,9 +1135,9 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                     paramsTwo.width = viewWidth;
                     paramsTwo.height = viewHeight;
                     paramsTwo.weight = 0;
-                    tvTwo.setTextColor(Color.parseColor(""));
+                    tvTwo.setTextColor(0xFF333333);
                     tvTwo.setTextSize(12);
-                    tvTwo.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(20)));
+                    tvTwo.setBackground(DrawableUtils.createRoundRect(0xFFF5F5F5, DimenUtils.dp2px(20)));
                     tvTwo.setVisibility(VISIBLE);
                     actionTwo = 9;
                 }

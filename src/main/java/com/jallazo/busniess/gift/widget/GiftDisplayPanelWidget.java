@@ -652,7 +652,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                 @Override
                 public void onFinished() {
                     if (soundPlayer != null) {
-                        soundPlayer.stop2();
+                        soundPlayer.stop();
                     }
                 }
             });

@@ -35,8 +35,8 @@ import com.jallazo.business.common.dialog.CommonTipsDialog;
 import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.common.view.loading.LoadingDialog;
-import com.jallazo.business.common.view.loading.LoadingDialogFactory;
+import com.jallazo.business.common.view.dialog.LoadingDialog;
+import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
@@ -67,14 +67,14 @@ import com.jallazo.busniess.gift.resource.GiftTypes;
 import com.jallazo.busniess.gift.suit.bean.SuitInfo;
 import com.jallazo.busniess.gift.suit.view.SuitGiftBannerView;
 import com.jallazo.busniess.gift.upgrade.UpgradeGiftManager;
-import com.jallazo.busniess.gift.upgrade.bean.UpgradeBannerBean;
+import com.jallazo.busniess.gift.upgrade.bean.UpgradeGiftBean2;
 import com.jallazo.busniess.gift.upgrade.bean.UpgradeGiftBean;
 import com.jallazo.busniess.gift.view.ChatRoomSeatGiftUserView;
 import com.jallazo.busniess.gift.view.SelectGiftMemberView;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.common.view.magicindicator.MagicIndicator;
-import com.jallazo.common.view.magicindicator.ViewPagerHelper;
+import com.jallazo.common.view.magicindicator.MagicIndicatorHelper;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -240,7 +240,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     }
 
     private void initUpgradeBannerInfo() {
-        upgradeGiftProgressText.setBackground(DrawableUtils.createBorderDrawable(Color.parseColor(""), DimenUtils.toPx(19), DimenUtils.toPx(0.5f), Color.parseColor("")));
+        upgradeGiftProgressText.setBackground(DrawableUtils.createBorderDrawable(0xFF2A2950, DimenUtils.toPx(19), DimenUtils.toPx(0.5f), 0x33CEDEFF));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) upgradeGiftBannerInfo.getLayoutParams();
         layoutParams.setMarginStart(ScreenUtils.getScreenWidth(AppContext.getContext()) * 59 / 375);
         layoutParams.setMarginEnd(ScreenUtils.getScreenWidth(AppContext.getContext()) * 37 / 375);
@@ -586,10 +586,10 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 simplePagerTitleView.setNormalSize(DimenUtils.toSp(14.0f));
 
                 if (GiftTypes.isTypeOne(getSource())) {
-                    simplePagerTitleView.setNormalColor(Color.parseColor(""));
-                    simplePagerTitleView.setSelectedColor(Color.parseColor(""));
+                    simplePagerTitleView.setNormalColor(0xFF999999);
+                    simplePagerTitleView.setSelectedColor(0xFF333333);
                 } else {
-                    simplePagerTitleView.setNormalColor(Color.parseColor(""));
+                    simplePagerTitleView.setNormalColor(0x80CEDEFF);
                     simplePagerTitleView.setSelectedColor(Color.parseColor("#CEDEFF"));
                 }
                 simplePagerTitleView.setSelectedTextBold(true);
@@ -615,7 +615,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
 
                 if (GiftTypes.isTypeOne(getSource())) {
-                    indicator.setColors(Color.parseColor(""), Color.parseColor(""));
+                    indicator.setColors(0xFF333333, 0xFF333333);
                 } else {
                     indicator.setColors(Color.parseColor("#CEDEFF"), Color.parseColor("#CEDEFF"));
                 }
@@ -623,7 +623,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager);
+        MagicIndicatorHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -799,7 +799,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             upgradeGiftBannerInfo.setVisibility(GONE);
             return;
         }
-        UpgradeBannerBean upgradeBannerBean = entity.getUpgradeBannerBean();
+        UpgradeGiftBean2 upgradeBannerBean = entity.getUpgradeBannerBean();
         if (entity.isUpgradeGift() && upgradeBannerBean != null) {
             if (needCover) {
                 ImageUtils.loadImageFitCenter(getContext(), bannerImage, entity.getGiftBannerPic());
@@ -814,7 +814,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 giftUpgradeSpan.append(ResourceUtils.formatString(R.string.upgrade_gift_banner_desc_1, String.valueOf(upgradeBannerBean.getMaxLevel())));
                 int spanLen = giftUpgradeSpan.length();
                 giftUpgradeSpan.append(String.valueOf(upgradeBannerBean.getNeedNum() - upgradeBannerBean.getNowNum())).append("");
-                giftUpgradeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("")), spanLen, giftUpgradeSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                giftUpgradeSpan.setSpan(new ForegroundColorSpan(0xFFFF5D8A), spanLen, giftUpgradeSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 giftUpgradeSpan.append(ResourceUtils.formatString(R.string.upgrade_gift_banner_desc_2, upgradeBannerBean.getNextLevel()));
                 upgradeGiftDescText.setText(giftUpgradeSpan);
                 upgradeGiftProgressText.setText(upgradeBannerBean.getNowNum() + "/" + upgradeBannerBean.getNeedNum());
@@ -1306,7 +1306,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         String dsharge_tips_txt = "您的粉钻数量不足，\n无法赠送礼物是否前往兑换？";
         builder.setMessage(dsharge_tips_txt)
                 .setGravity(0)
-                .setMessageColor(Color.parseColor(""))
+                .setMessageColor(0xFF333333)
                 .setMessageSize(16)
                 .setLeftText("")
                 .setLeftColor(Color.parseColor("#BEBEBE"))
@@ -1320,7 +1320,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     }
                 })
                 .setRightText("")
-                .setRightColor(Color.parseColor(""))
+                .setRightColor(0xFFFF5D8A)
                 .setRightListener(new DialogBuilder.DialogCancelListener() {
 
                     @Override
@@ -1621,10 +1621,10 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         if (isCurrentTabEmpty()) {
             if (GiftTypes.isTypeOne(getSource())) {
                 givingButton.setBackgroundResource(R.drawable.gift_chat_btn_apply_null_shape);
-                givingButton.setTextColor(Color.parseColor(""));
+                givingButton.setTextColor(0xFF333333);
             } else {
                 givingButton.setBackgroundResource(R.drawable.gift_btn_apply_null_shape);
-                givingButton.setTextColor(Color.parseColor(""));
+                givingButton.setTextColor(0x80FFFFFF);
             }
         } else {
             if (GiftTypes.isTypeOne(getSource())) {
@@ -1632,7 +1632,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                 givingButton.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_111111));
             } else {
                 givingButton.setBackgroundResource(R.drawable.gift_btn_apply_shape);
-                givingButton.setTextColor(Color.parseColor(""));
+                givingButton.setTextColor(0xFF111111);
             }
         }
         givingButton.getLayoutParams().width = DimenUtils.toPx(64);
@@ -1736,20 +1736,20 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             case 1:
             case 3:
             case 4:
-                moneyText.setTextColor(Color.parseColor(""));
-                goApplyText.setTextColor(Color.parseColor(""));
+                moneyText.setTextColor(0xFF333333);
+                goApplyText.setTextColor(0xFF539BFF);
                 goApplyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_gift_apply_blue_arrow, 0);
-                goApplyText.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.toPx(10)));
+                goApplyText.setBackground(DrawableUtils.createRoundDrawable(0x1A539BFF, DimenUtils.toPx(10)));
                 giftNumLayout.setBackgroundResource(R.drawable.ic_gift_chat_num_bg);
                 givingButton.setBackgroundResource(R.drawable.gift_chat_btn_apply_null_shape);
-                givingButton.setTextColor(Color.parseColor(""));
+                givingButton.setTextColor(0xFF333333);
                 giftNumArrow.setImageResource(R.drawable.ic_gift_chat_up_arrow);
-                giftNumText.setTextColor(Color.parseColor(""));
+                giftNumText.setTextColor(0xFF333333);
                 //金币数字
-                giftGoldText.setTextColor(Color.parseColor(""));
+                giftGoldText.setTextColor(0xFF333333);
                 giftGoldText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chat_gift_gold, 0, R.drawable.ic_gold_apply_blue_arrow, 0);
                 //钻石数字
-                giftDiamondText.setTextColor(Color.parseColor(""));
+                giftDiamondText.setTextColor(0xFF333333);
                 giftShadow.setImageResource(R.drawable.ic_gift_white_shadow);
                 break;
 
@@ -1761,21 +1761,21 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             case 10:
             case 11:
             case 12:
-                moneyText.setTextColor(Color.parseColor(""));
-                goApplyText.setTextColor(Color.parseColor(""));
+                moneyText.setTextColor(0xFFFFFFFF);
+                goApplyText.setTextColor(0xFFFF5D8A);
                 goApplyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_gift_apply_pink_arrow, 0);
                 goApplyText.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.toPx(10),
                         new int[]{872404238, 946632075}, GradientDrawable.Orientation.LEFT_RIGHT));
                 giftNumLayout.setBackgroundResource(R.drawable.ic_gift_room_num_bg);
                 givingButton.setBackgroundResource(R.drawable.gift_chat_btn_apply_null_shape);
-                givingButton.setTextColor(Color.parseColor(""));
+                givingButton.setTextColor(0x80FFFFFF);
                 giftNumArrow.setImageResource(R.drawable.ic_gift_room_up_arrow);
-                giftNumText.setTextColor(Color.parseColor(""));
+                giftNumText.setTextColor(0xFFFFFFFF);
                 //金币数字
-                giftGoldText.setTextColor(Color.parseColor(""));
+                giftGoldText.setTextColor(0xFFFFFFFF);
                 giftGoldText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chat_gift_gold, 0, R.drawable.ic_gold_apply_pink_arrow, 0);
                 //钻石数字
-                giftDiamondText.setTextColor(Color.parseColor(""));
+                giftDiamondText.setTextColor(0xFFFFFFFF);
                 giftShadow.setImageResource(R.drawable.ic_gift_black_shadow);
                 break;
 

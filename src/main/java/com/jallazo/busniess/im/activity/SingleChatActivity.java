@@ -29,14 +29,14 @@ import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.app.activity.ActivityStack;
-import com.jallazo.business.app.activity.AppEventObservable;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
@@ -98,7 +98,7 @@ import com.jallazo.busniess.mine.api.RelationManager;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.dialog.EditGameCardDialog;
-import com.jallazo.busniess.nativeh5.entry.WebPageLauncher;
+import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.busniess.push.PushManager2;
 import com.jallazo.common.keyboard.KeyboardHelper;
 import com.jallazo.common.view.widget.CustomChronometer;
@@ -311,7 +311,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         CallSignalManager.getInstance().addListener(chatSignalListener);
 
         ImListenerRegistry.addListener(messageSendListener);
-        AppEventObservable.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
     }
 
     private boolean isEnterSourceTwo() {
@@ -366,7 +366,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isDestroyedOrFinishing()) {
+                    if (isActivityDestroyed()) {
                         return;
                     }
                     chatLayout.showPendingTip();
@@ -406,17 +406,17 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
 
     private void onSecretTip1Click(View v) {
         EventTracker.trackClickWithValue("", "0");
-        WebPageLauncher.open(this, ApiUrls.URL_SECRET_TIPS_1);
+        H5Navigator.openH5(this, ApiUrls.URL_SECRET_TIPS_1);
     }
 
     private void onSecretTip2Click(View v) {
         EventTracker.trackClickWithValue("", "1");
-        WebPageLauncher.open(this, ApiUrls.URL_SECRET_TIPS_2);
+        H5Navigator.openH5(this, ApiUrls.URL_SECRET_TIPS_2);
     }
 
     private void onSecretTip3Click(View v) {
         EventTracker.trackClickWithValue("", "2");
-        WebPageLauncher.open(this, ApiUrls.URL_SECRET_TIPS_3);
+        H5Navigator.openH5(this, ApiUrls.URL_SECRET_TIPS_3);
     }
 
     private void setupAudioRoomEntry(boolean reportEvent) {
@@ -525,7 +525,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
 
     @Override
     public void onDestroy() {
-        AppEventObservable.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
         if (giftDisplayPanel != null) {
             giftDisplayPanel.release();
             GiftDisplayPanelWidget.detach(rootView, giftDisplayPanel);
@@ -662,7 +662,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
             }
 
             public void onUserInfo(V2TIMUserFullInfo data) {
-                if (isDestroyedOrFinishing()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 if (data != null) {
@@ -717,7 +717,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         titleBar = chatLayout.getTitleBar();
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 chatLayout.getInputLayout().hideSoftInput();
                 finish();
             }
@@ -915,7 +915,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         ConversationStatusManager.getInstance().loadLoveBellStatus(chatInfo.getId(), new ResultCallback<LoveBellStatus>() {
             @Override
             public void onSuccess(LoveBellStatus loveBellStatus) {
-                if (isDestroyedOrFinishing()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 if (TextUtils.equals("5", loveBellStatus.getType())) {
@@ -985,7 +985,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
         BannerRepository.loadBanners("", new BannerListener() {
             @Override
             public void onLoaded(List<BannerBean> beans) {
-                if (isDestroyedOrFinishing()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 dragBannerView.setData(beans, "");
@@ -1132,7 +1132,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
 
 
     private void showGameCardDialog() {
-        DialogBuilder2.create(this).setTitle("")
+        DialogBuilder.create(this).setTitle("")
                 .setTitleSize(18).setMessage("")
                 .setMessageSize(16).setNegativeText("")
                 .setNegativeColor(0xFFBEBEBE).setPositiveText("")
@@ -1154,7 +1154,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
     }
 
     public void showLoading() {
-        if (isDestroyedOrFinishing()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (null == loadingDialog) {
@@ -1165,7 +1165,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
     }
 
     public void hideLoading() {
-        if (isDestroyedOrFinishing()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -1265,7 +1265,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
     }
 
     @Override
-    protected boolean allowFullScreen() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 }

@@ -170,6 +170,13 @@ public class CustomMessageListAdapter extends RecyclerView.Adapter {
         messageLayout.scrollToEnd();
     }
 
+    /**
+     * The n-th message of the list, counting from 1 (null outside the list).
+     */
+    public ChatMessage getItem(int n) {
+        return n >= 1 && n <= messages.size() ? messages.get(n - 1) : null;
+    }
+
     public ChatMessage getMessage(int position) {
         if (position == 0 || position == 1 || messages.size() == 0) return null;
         else return messages.get(position - 2);

@@ -1,4 +1,27 @@
 package com.jallazo.busniess.im.bean;
 
-public class IsBlackBean implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * Blacklist check result: status "1" when uid is blocked.
+ */
+public class IsBlackBean implements Serializable {
+    private String uid;
+    private String status;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

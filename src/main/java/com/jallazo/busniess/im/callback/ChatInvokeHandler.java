@@ -1,4 +1,9 @@
 package com.jallazo.busniess.im.callback;
 
-public interface ChatInvokeHandler  {
+/**
+ * Receives a message id to act on (revoke) from ChatMessageManager.
+ */
+public interface ChatInvokeHandler {
+
+    void handleInvoke(String message);
 }

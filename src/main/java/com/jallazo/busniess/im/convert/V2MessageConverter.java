@@ -25,7 +25,7 @@ import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.util.ResourceUtils;
-import com.jallazo.busniess.cp.utils.CpLevelUtils;
+import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.im.group.ChatGroupStore;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.im.precheck.ImMessageHandler;

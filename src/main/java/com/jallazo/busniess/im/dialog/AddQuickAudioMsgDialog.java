@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.m7.imkfsdk.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
@@ -202,7 +202,7 @@ public class AddQuickAudioMsgDialog extends BaseDialog implements View.OnClickLi
                 return;
             }
             // Ask before discarding a recording or an upload in progress
-            DialogBuilder2.with(this.ownerContext).setTitle("").setContent("").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
+            DialogBuilder.with(this.ownerContext).setTitle("").setContent("").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog, View v) {
                     dialog.dismiss();
@@ -210,7 +210,7 @@ public class AddQuickAudioMsgDialog extends BaseDialog implements View.OnClickLi
                 }
             }).setCancelListener(new DialogBuilder.DialogCancelListener() {
                 @Override
-                public void onCancel(Dialog dialog, View v) {
+                public void onClick(Dialog dialog, View v) {
                     dialog.dismiss();
                 }
             }).show();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.m7.imkfsdk.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
@@ -127,7 +127,7 @@ public class AddQuickMsgDialog extends BaseDialog implements View.OnClickListene
             if (TextUtils.isEmpty(this.contentEdit.getText().toString())) {
                 dismiss();
             } else {
-                DialogBuilder2.with(this.ownerContext).setTitle("").setContent("当前内容未保存，确认退出编辑？").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
+                DialogBuilder.with(this.ownerContext).setTitle("").setContent("当前内容未保存，确认退出编辑？").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
                         dialog.dismiss();
@@ -135,7 +135,7 @@ public class AddQuickMsgDialog extends BaseDialog implements View.OnClickListene
                     }
                 }).setCancelListener(new DialogBuilder.DialogCancelListener() {
                     @Override
-                    public void onCancel(Dialog dialog, View v) {
+                    public void onClick(Dialog dialog, View v) {
                         dialog.dismiss();
                     }
                 }).show();

@@ -231,7 +231,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
                                         // recording and unmuted in the result callback, before the
                                         // result is handled.
                                         RoomRtcManager.getInstance().applyMicMute(true);
-                                        AudioPlayerManager.getInstance().setPlayStateCallback(new AudioPlayerManager.PlayStateCallback() {
+                                        AudioPlayerManager.getInstance().startRecord(new AudioPlayerManager.PlayStateCallback() {
                                             @Override
                                             public void onResult(Boolean aBoolean) {
                                                 RoomRtcManager.getInstance().applyMicMute(false);

@@ -56,6 +56,17 @@ public class ImLoginManager {
     }
 
     /**
+     * Logs in again when a chat screen opens and the IM session is gone.
+     */
+    public void checkLogin() {
+        autoLogin();
+    }
+
+    public void onEnterChat() {
+        autoLogin();
+    }
+
+    /**
      * 刷新用户签名
      */
     public void refreshUserSig() {

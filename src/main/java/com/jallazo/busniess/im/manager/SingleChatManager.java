@@ -22,6 +22,21 @@ public class SingleChatManager extends BaseChatMessageListener {
         return instance;
     }
     
+    /**
+     * A chat screen opened (key: the screen's id); incoming messages are handled while one is open.
+     */
+    public void addChat(String chatKey) {
+        addTypingUser(chatKey);
+    }
+
+    public void removeChat(String chatKey) {
+        removeTypingUser(chatKey);
+    }
+
+    public void clearChats() {
+        clearTypingUsers();
+    }
+
     @Override
     public void detach() {
         super.detach();

@@ -51,7 +51,7 @@ public class ImMessageHandler {
      */
     public static void stopMusic() {
         if (musicPlayer != null) {
-            musicPlayer.stop2();
+            musicPlayer.stop();
         }
         musicPlayer = null;
     }

@@ -7,7 +7,7 @@ import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.activity.AppEventBus;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
@@ -185,7 +185,7 @@ public class MessagePreCheck {
                     }
                     if (showAddFriendView) {
                         //加好友引导
-                        AppEventBus.getInstance().postEvent(51);
+                        EventBus.getInstance().postEvent(51);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.jallazo.business.app.activity.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.lib.common.utils.StringUtils;
 
@@ -32,7 +32,7 @@ public class ActionTextSpan extends ClickableSpan {
         AppEvent event = new AppEvent();
         event.setType(27);
         event.setData(content);
-        EventCenter.getInstance().dispatch(event);
+        EventBus.getInstance().dispatch(event);
     }
 
     @Override

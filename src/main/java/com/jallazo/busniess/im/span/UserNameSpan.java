@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
-import com.jallazo.business.app.activity.EventCenter;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.lib.common.utils.ActivityLauncher;
 import com.jallazo.lib.common.utils.StringUtils;
@@ -38,7 +38,7 @@ public class UserNameSpan extends ClickableSpan {
                 bundle.putString("tagaccid", UserSession.getAccid());
                 ActivityLauncher.startActivity(widget.getContext(), UserDetailActivity.class, bundle);
             } else {
-                EventCenter.getInstance().postEvent(27, accid);
+                EventBus.getInstance().postEvent(27, accid);
             }
         }
     }

@@ -192,10 +192,10 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if ("3".equals(source)) {
                         ChatRoomAudioActivity.enterRoomSimple(activity, bean.getId(), 17);
-                        ScreenLogTracker.forPage("family_detail_cp").trackClick(bean.getLogBaseEntity());
+                        ScreenLogTracker.get("family_detail_cp").logClick(bean.getLogBaseEntity());
                     } else {
                         ChatRoomAudioActivity.enterRoomSimple(activity, bean.getId(), 1);//CP房
-                        ScreenLogTracker.forPage("main_cp").trackClick(bean.getLogBaseEntity());
+                        ScreenLogTracker.get("main_cp").logClick(bean.getLogBaseEntity());
                     }
 
 
@@ -290,9 +290,9 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ViewHolder viewHolder = (ViewHolder) holder;
             //日志埋点
             if ("3".equals(source)) {
-                ScreenLogTracker.forPage("family_detail_cp").trackExposure(viewHolder.room.getLogBaseEntity());
+                ScreenLogTracker.get("family_detail_cp").logShow(viewHolder.room.getLogBaseEntity());
             } else {
-                ScreenLogTracker.forPage("main_cp").trackExposure(viewHolder.room.getLogBaseEntity());
+                ScreenLogTracker.get("main_cp").logShow(viewHolder.room.getLogBaseEntity());
             }
 
             if ("1".equals(source) || "2".equals(source)) {
@@ -315,9 +315,9 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ViewHolder viewHolder = (ViewHolder) holder;
             //日志埋点
             if ("3".equals(source)) {
-                ScreenLogTracker.forPage("family_detail_cp").trackHidden(viewHolder.room.getLogBaseEntity());
+                ScreenLogTracker.get("family_detail_cp").logHide(viewHolder.room.getLogBaseEntity());
             } else {
-                ScreenLogTracker.forPage("main_cp").trackHidden(viewHolder.room.getLogBaseEntity());
+                ScreenLogTracker.get("main_cp").logHide(viewHolder.room.getLogBaseEntity());
             }
         } else if (holder instanceof RoomBannerViewHolder) {
             ((RoomBannerViewHolder) holder).bannerView.onDetached();

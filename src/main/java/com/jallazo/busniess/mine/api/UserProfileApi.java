@@ -721,7 +721,8 @@ public class UserProfileApi {
                             }
                             for (int i = 0; i < userInfoList.size(); i++) {
                                 SearchUserAndRoomBean userBean = new SearchUserAndRoomBean();
-                                userBean.setTag("");
+                                // Rooms carry the tag "" (SearchUserAdapter tests for it); users carry none.
+                                userBean.setTag(null);
                                 userBean.setInviteCode(userInfoList.get(i).getInviteCode());
                                 userBean.setAccid(userInfoList.get(i).getAccid());
                                 userBean.setHeadImage(userInfoList.get(i).getHeadImage());

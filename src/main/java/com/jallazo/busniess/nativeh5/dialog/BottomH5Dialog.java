@@ -108,6 +108,11 @@ public class BottomH5Dialog extends BaseDialog implements Observer {
         this.dismissListener = dismissListener;
     }
 
+    /** Same as showUrl (name used by FamilyDetailFunctionAdapter). */
+    public void loadUrl(String url) {
+        showUrl(url);
+    }
+
     public void showUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;

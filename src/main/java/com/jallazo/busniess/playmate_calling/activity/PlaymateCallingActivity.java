@@ -40,12 +40,12 @@ public class PlaymateCallingActivity extends BaseActivity implements KeyboardHel
     }
 
     @Override
-    protected boolean useImmersiveStatusBar() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
     @Override
-    protected boolean useSwipeBack() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 

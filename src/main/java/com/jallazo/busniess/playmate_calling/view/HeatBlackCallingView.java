@@ -505,7 +505,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
             return;
         }
         AppEvent appEvent = (AppEvent) arg;
-        int eventId = appEvent.getEventId();
+        int eventId = appEvent.getType();
         switch (eventId) {
             // Event 213 sends the GameCardBean carried in its data. Any other payload type is
             // ignored.

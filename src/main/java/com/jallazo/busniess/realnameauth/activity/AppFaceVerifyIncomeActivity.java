@@ -166,7 +166,7 @@ public class AppFaceVerifyIncomeActivity extends BaseActivity implements View.On
     @Override
     public void update(Observable o, Object arg) {
         // 认证状态变化后关闭页面
-        if (arg instanceof AppEvent && ((AppEvent) arg).getType() == 14 && !isPageDestroyed()) {
+        if (arg instanceof AppEvent && ((AppEvent) arg).getType() == 14 && !isActivityDestroyed()) {
             finish();
         }
     }

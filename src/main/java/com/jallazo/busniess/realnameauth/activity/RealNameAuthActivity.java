@@ -250,7 +250,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         RealNameAuthManager.getInstance().startFaceVerify(info, new RealNameAuthManager.FaceVerifyCallback() {
             @Override
             public void onVerifySuccess() {
-                if (isPageDestroyed()) return;
+                if (isActivityDestroyed()) return;
                 MainThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -262,7 +262,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onVerifyFailed(String msg) {
-                if (isPageDestroyed()) return;
+                if (isActivityDestroyed()) return;
                 MainThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -301,7 +301,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         WbCloudFaceVerifySdk.getInstance().initSdk(RealNameAuthActivity.this, data, new WbCloudFaceVeirfyLoginListner() {
             @Override
             public void onLoginSuccess() {
-                if (isPageDestroyed()) return;
+                if (isActivityDestroyed()) return;
                 // Face capture starts only after SDK login has succeeded and the page is still
                 // alive.
                 WbCloudFaceVerifySdk.getInstance().startWbFaceVeirifySdk(RealNameAuthActivity.this, new WbCloudFaceVeirfyResultListener() {
@@ -338,7 +338,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onLoginFailed(WbFaceError error) {
-                if (isPageDestroyed()) return;
+                if (isActivityDestroyed()) return;
                 String reason = (error == null ? "" : error.getReason());
                 logError("拉起人脸识别失败:" + reason);
                 hideLoading();
@@ -390,7 +390,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
 
     public void showLoading() {
-        if (isPageDestroyed()) return;
+        if (isActivityDestroyed()) return;
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(RealNameAuthActivity.this);
             loadingDialog.show();
@@ -400,7 +400,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
     public void hideLoading() {
         // Skipped once the page is destroyed, so late callbacks do not touch a dismissed window.
-        if (isPageDestroyed()) return;
+        if (isActivityDestroyed()) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

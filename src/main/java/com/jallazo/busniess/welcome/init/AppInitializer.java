@@ -36,7 +36,7 @@ import com.jallazo.busniess.xminit.XmSdkInitializer;
 import com.jallazo.busniess.user.info.sync.UserInfoSyncManager;
 import com.jallazo.common.init.CommonInit;
 import com.jallazo.common.scheduler.TaskScheduler;
-import com.jallazo.common.utils.AppCrashReporterHolder;
+import com.jallazo.common.utils.AppCrashReporter;
 import com.jallazo.device.DyqIdProvider;
 import com.jallazo.lib.common.utils.MainHandler;
 import com.jallazo.wockaihei.R;
@@ -91,7 +91,7 @@ public class AppInitializer {
         Context applicationContext = application.getApplicationContext();
         // Must run before initShareInstall, which reads LaunchInfo.isFirstOpen.
         recordFirstOpen();
-        AppCrashReporterHolder.initCrashReport(applicationContext);
+        AppCrashReporter.initCrashReport(applicationContext);
         XmSdkInitializer.init2();
         initShareInstall(applicationContext);
         initLogin();
@@ -122,7 +122,7 @@ public class AppInitializer {
 
     private static void startAfterLaunch(Context application) {
         initTracker(application);
-        GiftListLoader.load();
+        GiftListLoader.loadAllGifts();
         MainRoomApi.loadMainTopTabs();
     }
 

@@ -82,9 +82,14 @@ public class AccountInfo implements Serializable {
         this.loginType = loginType;
     }
 
-    /** The logged-in user's numeric id (the server's mid). */
+    /** Real-name verification passed (verifiedStatus "1"). */
+    public boolean isVerified() {
+        return "1".equals(verifiedStatus);
+    }
+
+    /** The user's id in IM and the API: the invite code. */
     public String getUserId() {
-        return mid;
+        return inviteCode;
     }
 
     public Map<Integer,LoginInfo> getThirdInfo() {

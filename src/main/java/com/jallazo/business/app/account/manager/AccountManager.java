@@ -131,21 +131,23 @@ public class AccountManager {
         return getAccid();
     }
 
-    /** The IM login id. */
+    /** The IM user id: the user's invite code (chat peers and message senders go by it). */
     public String getUid() {
-        return getAccid();
+        return getInviteCode();
     }
 
+    /** The same id as getUid: the invite code. */
     public String getUserId() {
-        return info().getMid();
+        return getInviteCode();
     }
 
     public String getAccountId() {
         return getUserId();
     }
 
+    /** The server's numeric user id (mid). */
     public String getMuid() {
-        return getUserId();
+        return info().getMid();
     }
 
     public String getSex() {
@@ -421,5 +423,36 @@ public class AccountManager {
 
     public String getUserKey() {
         return info().getUserKey();
+    }
+
+    /** The punishment title, stored as its JSON text. */
+    public PropTitle getPunishTitle() {
+        return PropTitle.parse(info().getPunishmentTitle());
+    }
+
+    public PropTitle getPropPunishTitle() {
+        return getPunishTitle();
+    }
+
+    public LoginInfo getLoginInfo(int platform) {
+        return getAuthInfo(platform);
+    }
+
+    public String getNick() {
+        return getNickName();
+    }
+
+    public String getBeautNum() {
+        return info().getBeautnum();
+    }
+
+    /** The id shown to users: the invite code. */
+    public String getShowId() {
+        return getInviteCode();
+    }
+
+    /** The family tag shows for members of a family. */
+    public boolean isFamilyTagEnabled() {
+        return hasFamily();
     }
 }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.app.event.EventDispatcher;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.utils.DimenUtils;
@@ -138,7 +138,7 @@ public class CommentOptionDialog extends BaseDialog implements View.OnClickListe
             case R.id.ll_delete:
                 // In this confirmation the click listener only closes both dialogs. The deletion
                 // runs from the cancel listener.
-                DialogBuilder2.with(getContext())
+                DialogBuilder.with(getContext())
                         .create(getContext())
                         .setMessage("确认删除此条评论？")
                         .setClickListener(new DialogBuilder.DialogClickListener() {
@@ -162,7 +162,7 @@ public class CommentOptionDialog extends BaseDialog implements View.OnClickListe
                                 CommentApi.deleteComment(commentIds, new DynamicApi.ItemCallback<CommentBean>() {
                                     @Override
                                     public void onSuccess(CommentBean commentBean) {
-                                        MessageToast.show("删除评论成功");
+                                        MessageToast.showMessage("删除评论成功");
                                         // Removes the comment plus its preview replies. Example:
                                         // 10 comments with a preview size of 3 leaves 6.
                                         int commentNum = dynamicInfo.getCommentNum() - 1;
@@ -194,13 +194,13 @@ public class CommentOptionDialog extends BaseDialog implements View.OnClickListe
                                         }
                                         // Posted after the count and the comment are updated, so
                                         // receivers see the new values.
-                                        EventDispatcher.getInstance().post(190, comment);
-                                        EventDispatcher.getInstance().post(188, dynamicInfo);
+                                        EventBus.getInstance().postEvent(190, comment);
+                                        EventBus.getInstance().postEvent(188, dynamicInfo);
                                     }
 
                                     @Override
                                     public void onError(String msg) {
-                                        MessageToast.show("删除评论失败");
+                                        MessageToast.showMessage("删除评论失败");
                                         if (callback != null) {
                                             callback.onSuccess(finalCommentId);
                                         }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.app.event.EventDispatcher;
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.track.EventTracker;
@@ -137,14 +137,14 @@ public class DynamicOptionDialog extends BaseDialog implements View.OnClickListe
                         @Override
                         public void onSuccess() {
                             dynamicInfo.setMgrTopFlag(false);
-                            EventDispatcher.getInstance().post(217);
-                            MessageToast.show("取消置顶成功");
+                            EventBus.getInstance().postEvent(217);
+                            MessageToast.showMessage("取消置顶成功");
                             dismiss();
                         }
 
                         @Override
                         public void onFailure() {
-                            MessageToast.show("取消置顶失败");
+                            MessageToast.showMessage("取消置顶失败");
                         }
                     });
                 } else {
@@ -152,20 +152,20 @@ public class DynamicOptionDialog extends BaseDialog implements View.OnClickListe
                         @Override
                         public void onSuccess() {
                             dynamicInfo.setMgrTopFlag(true);
-                            EventDispatcher.getInstance().post(217);
-                            MessageToast.show("动态置顶成功");
+                            EventBus.getInstance().postEvent(217);
+                            MessageToast.showMessage("动态置顶成功");
                             dismiss();
                         }
 
                         @Override
                         public void onFailure() {
-                            MessageToast.show("动态置顶失败");
+                            MessageToast.showMessage("动态置顶失败");
                         }
                     });
                 }
                 break;
             case R.id.ll_delete:
-                DialogBuilder2.with(getContext())
+                DialogBuilder.with(getContext())
                         .create(getContext())
                         .setMessage("确认删除此条动态？")
                         .setClickListener(new DialogBuilder.DialogClickListener() {
@@ -186,13 +186,13 @@ public class DynamicOptionDialog extends BaseDialog implements View.OnClickListe
                                 PostActionApi.deleteDynamic(dynamicInfo.getRequestId(), new PostActionApi.ActionCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        MessageToast.show("删除动态成功");
-                                        EventDispatcher.getInstance().post(189, dynamicInfo);
+                                        MessageToast.showMessage("删除动态成功");
+                                        EventBus.getInstance().postEvent(189, dynamicInfo);
                                     }
 
                                     @Override
                                     public void onFailure() {
-                                        MessageToast.show("删除动态失败");
+                                        MessageToast.showMessage("删除动态失败");
                                     }
                                 });
                                 if (dialog != null) {

@@ -92,9 +92,9 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
         livingTag = (ImageView) findViewById(R.id.living_tag);
 
         topBg.setBackground(DrawableUtils.createGradient(0,
-                new int[]{Color.parseColor(""), Color.parseColor("")}, GradientDrawable.Orientation.TOP_BOTTOM));
+                new int[]{0x66000000, 0x00000000}, GradientDrawable.Orientation.TOP_BOTTOM));
         bottomBg.setBackground(DrawableUtils.createGradient(0,
-                new int[]{Color.parseColor(""), Color.parseColor("")}, GradientDrawable.Orientation.BOTTOM_TOP));
+                new int[]{0x66000000, 0x00000000}, GradientDrawable.Orientation.BOTTOM_TOP));
 
         avatarView = (AvatarView) findViewById(R.id.avatar_view);
         nickText = (TextView) findViewById(R.id.tv_nick);

@@ -106,8 +106,8 @@ public class SuitGiftBannerView extends FrameLayout {
                     int sumPrice = price * userNum;
                     // Sending stops only when the sum is both not payable and short of coins. The
                     // listener then gets the banner's own gift, not the suit items.
-                    if (!GiftSendHelper.isPayable(sumPrice) && GiftSendHelper.isCoinInsufficient(sumPrice)) {
-                        MessageToast.show("\u91d1\u5e01\u4f59\u989d\u4e0d\u8db3");
+                    if (!GiftSendHelper.canUseGiftCoin(sumPrice) && GiftSendHelper.isCoinInsufficient(sumPrice)) {
+                        MessageToast.showMessage("\u91d1\u5e01\u4f59\u989d\u4e0d\u8db3");
                         if (sendGiftListener != null) {
                             sendGiftListener.onInsufficientBalance(giftEntity);
                         }
@@ -124,10 +124,10 @@ public class SuitGiftBannerView extends FrameLayout {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 // Every failure shows the network error toast, including an error code or an
                 // unparsable response.
-                MessageToast.show(R.string.bad_net_work);
+                MessageToast.showMessageRes(R.string.bad_net_work);
             }
         });
     }

@@ -71,6 +71,10 @@ public abstract class BaseChatMessageListener extends V2TIMAdvancedMsgListener i
         }
     }
 
+    public void clearTypingUsers() {
+        typingIds.clear();
+    }
+
     /**
      * Only the data manager is dropped. The SDK and ChatMessageManager listeners stay registered.
      */
@@ -190,6 +194,20 @@ public abstract class BaseChatMessageListener extends V2TIMAdvancedMsgListener i
         }
 
         postMessageEvent(chatMessage);
+    }
+
+    /**
+     * Shows an own message that is being sent (before its pre-check) in the open chat; later
+     * states reach the list through event 36.
+     */
+    public void addMessage(ChatMessage message) {
+        if (!isAttached() || message == null) {
+            return;
+        }
+        if (message.getMsgType() < 256) {
+            message.setStatus(1);
+            dataManager.addMessage(message);
+        }
     }
 
     private void addSingleMessage(ChatMessage message) {

@@ -1,4 +1,9 @@
 package com.jallazo.busniess.im.layout.base;
 
-public interface ValueCallback<T>  {
+/**
+ * Hands one value to the caller.
+ */
+public interface ValueCallback<T> {
+
+    void onSuccess(T data);
 }

@@ -102,6 +102,11 @@ public class ChatMessage implements Serializable {
         return getElem(msg);
     }
 
+    public static V2TIMElem getLastElem(V2TIMMessage msg) {
+        List<V2TIMElem> elems = getElems(msg);
+        return elems.isEmpty() ? null : elems.get(elems.size() - 1);
+    }
+
     private static List<V2TIMElem> getElems(V2TIMMessage msg) {
         List<V2TIMElem> list = new ArrayList<>();
         V2TIMElem elem = getElem(msg);
@@ -145,6 +150,20 @@ public class ChatMessage implements Serializable {
         return null;
     }
 
+    /**
+     * The custom elem that carries the context JSON (messageType, mId): the first custom elem
+     * after the content elem, else a custom content elem.
+     */
+    public static V2TIMElem findCustomElem(V2TIMMessage msg) {
+        List<V2TIMElem> elems = getElems(msg);
+        for (int i = 1; i < elems.size(); i++) {
+            if (elems.get(i) instanceof V2TIMCustomElem) {
+                return elems.get(i);
+            }
+        }
+        return !elems.isEmpty() && elems.get(0) instanceof V2TIMCustomElem ? elems.get(0) : null;
+    }
+
     // ---- identity ----
 
     public String getMsgId() {
@@ -179,6 +198,10 @@ public class ChatMessage implements Serializable {
         if (timMessage != null && !TextUtils.isEmpty(timMessage.getMsgID())) {
             this.msgId = timMessage.getMsgID();
         }
+    }
+
+    public void setMessage(V2TIMMessage timMessage) {
+        setTimMessage(timMessage);
     }
 
     public V2TIMMessage getV2Message() {

@@ -29,10 +29,10 @@ import com.jallazo.business.common.callback.BiCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.dialog.CommonDialog;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.common.view.loading.LoadingDialog;
-import com.jallazo.business.common.view.loading.LoadingDialogFactory;
+import com.jallazo.business.common.view.dialog.LoadingDialog;
+import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.image.ImageUtils;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
@@ -124,7 +124,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
                         }
                         context.startActivity(intent);
                     } else {
-                        DialogBuilder2.create(context)
+                        DialogBuilder.create(context)
                                 .setCancelable(false)
                                 .setTitle("")
                                 .setMessage("\u9700\u8981\u52a0\u5165\u8054\u76df\u540e\u624d\u53ef\u5f00\u64ad\u54e6~")
@@ -143,7 +143,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean useSwipeBack() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 

@@ -53,7 +53,7 @@ import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.playmate_calling.api.PlaymateCallingApi;
 import com.jallazo.busniess.playmate_calling.manager.PlaymateCallingRecommendController;
 import com.jallazo.busniess.polling.helper.PollingHelper;
-import com.jallazo.busniess.push.handler.PushManager;
+import com.jallazo.busniess.push.PushManager;
 import com.jallazo.busniess.push.handler.PushNotificationHandler;
 import com.jallazo.busniess.recommend.controller.DispatchPopupScheduler;
 import com.jallazo.busniess.recommend.controller.RecommendOverlay;
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 

@@ -248,7 +248,7 @@ public class SearchUserActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean canSwipeBack() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 }

@@ -51,4 +51,10 @@ public class BasePager extends FrameLayout {
     public void onDestroy() {
     }
 
+    /**
+     * The pager's bottom tab was tapped again while it was showing.
+     */
+    public void onTabReselected() {
+    }
+
 }

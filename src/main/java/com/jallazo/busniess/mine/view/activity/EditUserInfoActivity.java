@@ -883,7 +883,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof AppEvent) {
-            int eventId = ((AppEvent) arg).getEventId();
+            int eventId = ((AppEvent) arg).getType();
 
             if (eventId == 30 || eventId == 35) {
                 if (eventId == 35 && !isSelf) {

@@ -36,12 +36,12 @@ import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogBuilder2;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.toast.MessageToast;
-import com.jallazo.business.common.view.loading.LoadingDialog;
-import com.jallazo.business.common.view.loading.LoadingDialogFactory;
+import com.jallazo.business.common.view.dialog.LoadingDialog;
+import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.business.utils.DimenUtils;
@@ -843,7 +843,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected boolean allowFullScreen() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
@@ -870,7 +870,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         if (object != null && object.optInt("hadWedding") == 1
                                 && !StringUtils.isEmpty(object.optString("status"))) {
                             String status = object.optString("status");
-                            DialogBuilder.Builder builder = DialogBuilder2.getInstance(UserDetailActivity.this).create(UserDetailActivity.this);
+                            DialogBuilder.Builder builder = DialogBuilder.getInstance(UserDetailActivity.this).create(UserDetailActivity.this);
                             builder.setTitle("");
                             builder.setTextColor(Color.parseColor(""));
                             String str = TextUtils.equals(status, "4") ? "解除后誓约值及誓约奖励将会清除，确定要解除玩伴吗" : "你有一场进行中的誓约，确定要解除玩伴吗";

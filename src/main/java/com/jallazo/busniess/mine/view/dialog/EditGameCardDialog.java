@@ -260,7 +260,7 @@ public class EditGameCardDialog extends BaseDialog {
                     showLoading();
                     // currentCard is set in loadGameCards before the dialog is shown, so it is
                     // non-null by the time save can be tapped.
-                    GameCardApi.saveGameCard("", currentCard.getParams(),
+                    GameCardApi.saveGameCard("", currentCard.getGameId(),
                             commentInput.getText().toString(), sysParams, areaParams, levelParams, new ResultCallback<GameCardBean>() {
                                 @Override
                                 public void onSuccess(GameCardBean bean) {

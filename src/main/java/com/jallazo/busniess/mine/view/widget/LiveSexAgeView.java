@@ -42,6 +42,14 @@ public class LiveSexAgeView extends LinearLayout {
         bindSexAge(age, isMale);
     }
 
+    public void setAgeAndSex(String age, String sex){
+        setSexAge(age, sex);
+    }
+
+    public void setAgeAndSex(String age, boolean isMale){
+        bindSexAge(age, isMale);
+    }
+
     public void bindSexAge(String age, boolean isMale){
         boolean isHide = StringUtils.isEmpty(age);
         ageText.setText(age);

@@ -70,7 +70,7 @@ import com.jallazo.busniess.polling.QueuePolling;
 import com.jallazo.busniess.realnameauth.activity.RealNameAuthActivity;
 import com.jallazo.busniess.rtc.AgoraLogUploader;
 import com.jallazo.busniess.rtc.ZegoLogUploader;
-import com.jallazo.common.helper.FileUploader;
+import com.jallazo.common.upload.FileUploader;
 import com.jallazo.common.helper.ShareHelper;
 import com.jallazo.common.helper.SharePicture;
 import com.jallazo.common.imagepicker.core.ImagePicker;
@@ -160,7 +160,7 @@ public class WebJsApi {
     @JavascriptInterface
     public void showGiftPanelAsync(JSONObject msg) {
         AppEvent event = new AppEvent();
-        event.setCode(128);
+        event.setType(128);
         EventBus.getInstance().dispatch(event);
     }
 
@@ -430,9 +430,9 @@ public class WebJsApi {
                         AppEvent appEvent = new AppEvent();
                         int type = props.optInt("type");
                         if (type == 1) {//游客转正
-                            appEvent.setCode(6);
+                            appEvent.setType(6);
                         } else if (type == 2) {//切换账号
-                            appEvent.setCode(7);
+                            appEvent.setType(7);
                         }
                         new LoginInfoSaver().saveAccountInfo(responseInfo, type, appEvent);
                         callback.complete();
@@ -660,7 +660,7 @@ public class WebJsApi {
                     final File file = ImagePickerUtils.getFile(path);
                     FileUploader.getInstance().upload(file.getAbsolutePath(), new FileUploader.UploadCallback() {
                         @Override
-                        public void onUploadSuccess(final String resultUrl) {
+                        public void onSuccess(final String resultUrl) {
                             try {
                                 if (needDelete) {
                                     file.delete();
@@ -687,7 +687,7 @@ public class WebJsApi {
                         }
 
                         @Override
-                        public void onUploadFailed() {
+                        public void onFailure() {
                             try {
                                 if (needDelete) {
                                     file.delete();
@@ -831,7 +831,7 @@ public class WebJsApi {
                                     if (sendFile != null) {
                                         FileUploader.getInstance().upload(sendFile.getAbsolutePath(), new FileUploader.UploadCallback() {
                                             @Override
-                                            public void onUploadSuccess(final String resultUrl) {
+                                            public void onSuccess(final String resultUrl) {
                                                 MainThreadExecutor.post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -848,7 +848,7 @@ public class WebJsApi {
                                             }
 
                                             @Override
-                                            public void onUploadFailed() {
+                                            public void onFailure() {
                                                 MainThreadExecutor.post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -948,7 +948,7 @@ public class WebJsApi {
                                 @Override
                                 public void onGranted() {
                                     callback.complete();
-                                    AudioPlayerManager.getInstance().play(null);
+                                    AudioPlayerManager.getInstance().startRecord(null);
                                 }
 
                                 @Override
@@ -975,7 +975,7 @@ public class WebJsApi {
                     public void run() {
                         FileUploader.getInstance().upload(filePath, new FileUploader.UploadCallback() {
                             @Override
-                            public void onUploadSuccess(String resultUrl) {
+                            public void onSuccess(String resultUrl) {
                                 JSONObject object = new JSONObject();
                                 try {
                                     object.put("voiceUrl", resultUrl);
@@ -986,7 +986,7 @@ public class WebJsApi {
                             }
 
                             @Override
-                            public void onUploadFailed() {
+                            public void onFailure() {
 
                             }
                         });
@@ -1069,7 +1069,7 @@ public class WebJsApi {
         try {
             JSONObject props = msg.getJSONObject("params");
 
-            FirstChargeManager.getInstance().loadFirstCharge(true, props.optString("payFrom"), new SingleCallback<Boolean>() {
+            FirstChargeManager.getInstance().showFirstCharge(true, props.optString("payFrom"), new SingleCallback<Boolean>() {
                 @Override
                 public void onCallback(Boolean isSuccess) {
                     if (isSuccess) {

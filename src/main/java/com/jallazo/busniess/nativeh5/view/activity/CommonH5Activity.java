@@ -449,7 +449,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean allowSwipeBack() {
         return false;
     }
 

@@ -535,7 +535,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     public void update(Observable o, Object arg) {
         if (arg instanceof AppEvent) {
             AppEvent event = (AppEvent) arg;
-            int code = event.getCode();
+            int code = event.getType();
             // Code 187 closes the picker with no result. Code 198 with a PublishScriptBean returns
             // its paths using the same extras as the finish and send buttons.
             if (code == 187) {

@@ -20,7 +20,7 @@ import com.jallazo.busniess.main.api.MainRoomApi;
 import com.jallazo.busniess.main.bean.MainCPRoomBean;
 import com.jallazo.busniess.main.listener.Callback;
 import com.jallazo.busniess.screenlog.LogBaseEntity;
-import com.jallazo.busniess.screenlog.ScreenLogManager;
+import com.jallazo.busniess.screenlog.ScreenLogTracker;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.jallazo.wockaihei.R;
 
@@ -97,7 +97,7 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ScreenLogManager.get(getPointIdType()).setScrollState(newState);
+                ScreenLogTracker.get(getPointIdType()).onScrollStateChanged(newState);
             }
         });
         emptyView.setEmptyText("");

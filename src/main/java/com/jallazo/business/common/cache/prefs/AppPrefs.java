@@ -1,0 +1,4 @@
+package com.jallazo.business.common.cache.prefs;
+
+public class AppPrefs {
+}

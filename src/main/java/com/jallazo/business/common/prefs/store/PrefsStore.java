@@ -1,0 +1,4 @@
+package com.jallazo.business.common.prefs.store;
+
+public class PrefsStore {
+}

@@ -1,0 +1,4 @@
+package com.jallazo.business.image;
+
+public class BitmapCallback {
+}

@@ -1,0 +1,4 @@
+package com.jallazo.business.image.transformation;
+
+public class CornerTransformation {
+}

@@ -1,0 +1,4 @@
+package com.jallazo.business.permission;
+
+public class PermissionChecker {
+}

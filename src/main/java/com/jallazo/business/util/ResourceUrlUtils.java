@@ -1,0 +1,4 @@
+package com.jallazo.business.util;
+
+public class ResourceUrlUtils {
+}

@@ -1,0 +1,4 @@
+package com.jallazo.business.utils;
+
+public class ActivityUtils {
+}

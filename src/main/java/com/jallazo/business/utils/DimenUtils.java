@@ -1,0 +1,59 @@
+package com.jallazo.business.utils;
+
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/**
+ * dp / sp to pixel conversions from the display metrics. The int forms round to the nearest pixel.
+ */
+public class DimenUtils {
+
+    private static DisplayMetrics metrics() {
+        return Resources.getSystem().getDisplayMetrics();
+    }
+
+    public static float dp2pxFloat(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics());
+    }
+
+    public static float dp2pxF(float dp) {
+        return dp2pxFloat(dp);
+    }
+
+    public static float dpFloat(float dp) {
+        return dp2pxFloat(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp2pxFloat(dp));
+    }
+
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int toPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int sp2px(float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics()));
+    }
+
+    public static int sp(float sp) {
+        return sp2px(sp);
+    }
+
+    public static int spToPx(float sp) {
+        return sp2px(sp);
+    }
+
+    public static int toSp(float sp) {
+        return sp2px(sp);
+    }
+}

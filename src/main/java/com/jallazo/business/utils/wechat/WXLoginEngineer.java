@@ -1,0 +1,4 @@
+package com.jallazo.business.utils.wechat;
+
+public class WXLoginEngineer {
+}

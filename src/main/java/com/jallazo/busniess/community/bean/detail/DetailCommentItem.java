@@ -1,0 +1,29 @@
+package com.jallazo.busniess.community.bean.detail;
+
+import com.jallazo.busniess.community.bean.CommentBean;
+import com.jallazo.busniess.community.bean.DynamicInfo;
+
+/**
+ * A comment row of a post's detail page, with the post it belongs to.
+ */
+public class DetailCommentItem {
+
+    private DynamicInfo dynamicInfo;
+    private CommentBean commentBean;
+
+    public DynamicInfo getDynamicInfo() {
+        return dynamicInfo;
+    }
+
+    public void setDynamicInfo(DynamicInfo dynamicInfo) {
+        this.dynamicInfo = dynamicInfo;
+    }
+
+    public CommentBean getCommentBean() {
+        return commentBean;
+    }
+
+    public void setCommentBean(CommentBean commentBean) {
+        this.commentBean = commentBean;
+    }
+}

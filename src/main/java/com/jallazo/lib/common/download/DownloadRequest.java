@@ -1,0 +1,4 @@
+package com.jallazo.lib.common.download;
+
+public class DownloadRequest {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the SUD mini-game SDK (tech.sud.mgp.core.ISudFSTAPP): the app's handle on a loaded game.
+package tech.sud.mgp.core;
+
+import android.view.View;
+
+public interface ISudFSTAPP {
+    View getGameView();
+
+    boolean startMG();
+
+    boolean pauseMG();
+
+    boolean playMG();
+
+    boolean stopMG();
+
+    boolean destroyMG();
+
+    void updateCode(String code, ISudListenerNotifyStateChange listener);
+
+    void notifyStateChange(String state, String dataJson, ISudListenerNotifyStateChange listener);
+}
