@@ -9435,6 +9435,18 @@ public final class XuyanzeBidding {
            * @return The complianceInfo.
            */
           com.xuyanze.bidding.XuyanzeBidding.BidResponse.Bid.Adm.AppComplianceInfo getComplianceInfo();
+
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           * @return The downloadUrlFileMd5.
+           */
+          java.lang.String getDownloadUrlFileMd5();
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           * @return The bytes for downloadUrlFileMd5.
+           */
+          com.google.protobuf.ByteString
+              getDownloadUrlFileMd5Bytes();
         }
         /**
          * Protobuf type {@code xuyanze.bidding.BidResponse.Bid.Adm.AppInfo}
@@ -9453,6 +9465,7 @@ public final class XuyanzeBidding {
             iconImageUrl_ = "";
             downloadUrl_ = "";
             appStoreLink_ = "";
+            downloadUrlFileMd5_ = "";
           }
           public static final int NAME_FIELD_NUMBER = 1;
           private java.lang.String name_;
@@ -9951,6 +9964,53 @@ public final class XuyanzeBidding {
            * <code>.xuyanze.bidding.BidResponse.Bid.Adm.AppComplianceInfo compliance_info = 12;</code>
            */
           private void clearComplianceInfo() {  complianceInfo_ = null;
+            
+          }
+
+          public static final int DOWNLOAD_URL_FILE_MD5_FIELD_NUMBER = 13;
+          private java.lang.String downloadUrlFileMd5_;
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           * @return The downloadUrlFileMd5.
+           */
+          @java.lang.Override
+          public java.lang.String getDownloadUrlFileMd5() {
+            return downloadUrlFileMd5_;
+          }
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           * @return The bytes for downloadUrlFileMd5.
+           */
+          @java.lang.Override
+          public com.google.protobuf.ByteString
+              getDownloadUrlFileMd5Bytes() {
+            return com.google.protobuf.ByteString.copyFromUtf8(downloadUrlFileMd5_);
+          }
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           * @param value The downloadUrlFileMd5 to set.
+           */
+          private void setDownloadUrlFileMd5(
+              java.lang.String value) {
+            java.lang.Class<?> valueClass = value.getClass();
+  
+            downloadUrlFileMd5_ = value;
+          }
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           */
+          private void clearDownloadUrlFileMd5() {
+            
+            downloadUrlFileMd5_ = getDefaultInstance().getDownloadUrlFileMd5();
+          }
+          /**
+           * <code>string download_url_file_md5 = 13;</code>
+           * @param value The bytes for downloadUrlFileMd5 to set.
+           */
+          private void setDownloadUrlFileMd5Bytes(
+              com.google.protobuf.ByteString value) {
+            checkByteStringIsUtf8(value);
+            downloadUrlFileMd5_ = value.toStringUtf8();
             
           }
 
@@ -10572,6 +10632,55 @@ public final class XuyanzeBidding {
               return this;
             }
 
+            /**
+             * <code>string download_url_file_md5 = 13;</code>
+             * @return The downloadUrlFileMd5.
+             */
+            @java.lang.Override
+            public java.lang.String getDownloadUrlFileMd5() {
+              return instance.getDownloadUrlFileMd5();
+            }
+            /**
+             * <code>string download_url_file_md5 = 13;</code>
+             * @return The bytes for downloadUrlFileMd5.
+             */
+            @java.lang.Override
+            public com.google.protobuf.ByteString
+                getDownloadUrlFileMd5Bytes() {
+              return instance.getDownloadUrlFileMd5Bytes();
+            }
+            /**
+             * <code>string download_url_file_md5 = 13;</code>
+             * @param value The downloadUrlFileMd5 to set.
+             * @return This builder for chaining.
+             */
+            public Builder setDownloadUrlFileMd5(
+                java.lang.String value) {
+              copyOnWrite();
+              instance.setDownloadUrlFileMd5(value);
+              return this;
+            }
+            /**
+             * <code>string download_url_file_md5 = 13;</code>
+             * @return This builder for chaining.
+             */
+            public Builder clearDownloadUrlFileMd5() {
+              copyOnWrite();
+              instance.clearDownloadUrlFileMd5();
+              return this;
+            }
+            /**
+             * <code>string download_url_file_md5 = 13;</code>
+             * @param value The bytes for downloadUrlFileMd5 to set.
+             * @return This builder for chaining.
+             */
+            public Builder setDownloadUrlFileMd5Bytes(
+                com.google.protobuf.ByteString value) {
+              copyOnWrite();
+              instance.setDownloadUrlFileMd5Bytes(value);
+              return this;
+            }
+
             // @@protoc_insertion_point(builder_scope:xuyanze.bidding.BidResponse.Bid.Adm.AppInfo)
           }
           @java.lang.Override
@@ -10600,11 +10709,12 @@ public final class XuyanzeBidding {
                     "downloadUrlExpires_",
                     "appStoreLink_",
                     "complianceInfo_",
+                    "downloadUrlFileMd5_",
                   };
                   java.lang.String info =
-                      "\u0000\f\u0000\u0000\u0001\f\f\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208" +
+                      "\u0000\r\u0000\u0000\u0001\r\r\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208" +
                       "\u0004\u0208\u0005\u0208\u0006\u0208\u0007\u0004\b\u0004\t\u0208\n\u0002\u000b\u0208" +
-                      "\f\t";
+                      "\f\t\r\u0208";
                   return newMessageInfo(DEFAULT_INSTANCE, info, objects);
               }
               // fall through

@@ -21,4 +21,14 @@ public interface IZegoGameEngineHandler {
     void onActionEventUpdate(int actionId, String data);
 
     void onPlayerStateUpdate(ZegoGamePlayerState state);
+
+    void onGameSoundPlay(String name, boolean isPlay, String url, boolean isLoop, int volume);
+
+    void onGameSoundVolumeChange(String name, int volume);
+
+    void onGameResult(String data);
+
+    void onTokenWillExpire();
+
+    void onUnloaded(String gameID);
 }

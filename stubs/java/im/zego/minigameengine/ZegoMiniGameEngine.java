@@ -106,8 +106,10 @@ public class ZegoMiniGameEngine {
 
     public void unloadGame(boolean forceQuit) {
         main.removeCallbacks(heartbeat);
+        String unloaded = gameId;
         gameId = null;
         if (container != null) container.removeAllViews();
+        if (unloaded != null && handler != null) handler.onUnloaded(unloaded);
     }
 
     public void unInit() {

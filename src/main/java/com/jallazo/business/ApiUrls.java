@@ -34,6 +34,7 @@ public class ApiUrls {
     public static String AUTH_INFO_URL;
     public static String BACKPACK_GIFT_LIST_URL;
     public static String BANNER_LIST;
+    public static String BIND_MOBILE_URL;
     public static String BLACKLIST_ADD;
     public static String BLACKLIST_CHECK;
     public static String BLACKLIST_LIST;
@@ -58,6 +59,7 @@ public class ApiUrls {
     public static String CHECK_ROOM_PASSWORD;
     public static String CHECK_ROOM_STATUS;
     public static String CHECK_TARGET_RELATION;
+    public static String CHECK_UPDATE_URL;
     public static String CHILDREN_PRIVACY;
     public static String CLAIM_CARD;
     public static String COMMENT_DELETE;
@@ -89,6 +91,8 @@ public class ApiUrls {
     public static String DISPATCH_POPUP_REPORT_URL;
     public static String DISPATCH_POPUP_URL;
     public static String DRAW_LOTS_URL;
+    public static String DYNAMIC_CANCEL_TOP;
+    public static String DYNAMIC_DELETE;
     public static String DYNAMIC_DETAIL;
     public static String DYNAMIC_FEED;
     public static String DYNAMIC_FEED_ALL;
@@ -97,6 +101,7 @@ public class ApiUrls {
     public static String DYNAMIC_MSG_UNREAD_COUNT;
     public static String DYNAMIC_PUBLISH;
     public static String DYNAMIC_RECOMMEND;
+    public static String DYNAMIC_SET_TOP;
     public static String ENABLE_MATCH;
     public static String ENABLE_PERSONALITY;
     public static String ENTER_ROOM;
@@ -116,6 +121,7 @@ public class ApiUrls {
     public static String FAMILY_USER_LIST;
     public static String FAST_QUIT_FAMILY;
     public static String FEEDBACK;
+    public static String FILE_UPLOAD_URL;
     public static String FIND_ROOM_BY_TYPE;
     public static String FIND_TA;
     public static String FIRST_CHARGE_INFO;
@@ -180,6 +186,7 @@ public class ApiUrls {
     public static String IM_USER_INFO;
     public static String INCOME_URL;
     public static String INTIMACY_RULE_URL;
+    public static String INTIMATE_FRIEND_APPLY_HANDLE;
     public static String INTIMATE_FRIEND_APPLY_LIST;
     public static String INTIMATE_FRIEND_CONFIG;
     public static String INTIMATE_FRIEND_GIFT_ID;
@@ -187,6 +194,7 @@ public class ApiUrls {
     public static String INTIMATE_FRIEND_MAIN;
     public static String INTIMATE_FRIEND_VISIT_LIST;
     public static String INTIMATE_TAGS;
+    public static String INVITE_BIND_URL;
     public static String INVITE_FRIEND_URL;
     public static String INVITE_GROUP_MEMBER;
     public static String JOIN_GROUP;
@@ -316,6 +324,7 @@ public class ApiUrls {
     public static String SEND_GROUP_CARD;
     public static String SEND_RELATION_GIFT;
     public static String SEND_ROOM_MESSAGE;
+    public static String SEND_SMS_CODE_URL;
     public static String SETTING_VALUE;
     public static String SET_MEMBER_PRIORITY;
     public static String SET_RELATION;
@@ -339,6 +348,8 @@ public class ApiUrls {
     public static String START_TEMP_CP_MATCH;
     public static String STAR_RATING;
     public static String STATUS_ENABLED;
+    public static String STAT_EVENT_URL;
+    public static String STAT_REPORT_URL;
     public static String SUBMIT_AUTH_URL;
     public static String SUBMIT_MATCH_TASK;
     public static String SUBMIT_MATCH_URL;
@@ -440,11 +451,12 @@ public class ApiUrls {
         AUTH_INFO_URL = url("/api/auth_info_url");
         BACKPACK_GIFT_LIST_URL = url("/api/backpack_gift_list_url");
         BANNER_LIST = url("/api/banner_list");
+        BIND_MOBILE_URL = url("/api/bind_mobile_url");
         BLACKLIST_ADD = url("/api/blacklist_add");
         BLACKLIST_CHECK = url("/api/blacklist_check");
         BLACKLIST_LIST = url("/api/blacklist_list");
         BLACKLIST_REMOVE = url("/api/blacklist_remove");
-        BLACK_TIPS_URL = url("/api/black_tips_url");
+        BLACK_TIPS_URL = url("/h5/black_tips_url");
         BLOCK_USER = url("/api/block_user");
         BOSS_SKILL = url("/api/boss_skill");
         BUY_GROUP_ITEM = url("/api/buy_group_item");
@@ -464,6 +476,7 @@ public class ApiUrls {
         CHECK_ROOM_PASSWORD = url("/api/check_room_password");
         CHECK_ROOM_STATUS = url("/api/check_room_status");
         CHECK_TARGET_RELATION = url("/api/check_target_relation");
+        CHECK_UPDATE_URL = url("/api/check_update_url");
         CHILDREN_PRIVACY = url("/h5/children_privacy");
         CLAIM_CARD = url("/api/claim_card");
         COMMENT_DELETE = url("/api/comment_delete");
@@ -495,6 +508,8 @@ public class ApiUrls {
         DISPATCH_POPUP_REPORT_URL = url("/api/dispatch_popup_report_url");
         DISPATCH_POPUP_URL = url("/api/dispatch_popup_url");
         DRAW_LOTS_URL = url("/h5/draw_lots_url?from=app");
+        DYNAMIC_CANCEL_TOP = url("/api/dynamic_cancel_top");
+        DYNAMIC_DELETE = url("/api/dynamic_delete");
         DYNAMIC_DETAIL = url("/api/dynamic_detail");
         DYNAMIC_FEED = url("/api/dynamic_feed");
         DYNAMIC_FEED_ALL = url("/api/dynamic_feed_all");
@@ -503,6 +518,7 @@ public class ApiUrls {
         DYNAMIC_MSG_UNREAD_COUNT = url("/api/dynamic_msg_unread_count");
         DYNAMIC_PUBLISH = url("/api/dynamic_publish");
         DYNAMIC_RECOMMEND = url("/api/dynamic_recommend");
+        DYNAMIC_SET_TOP = url("/api/dynamic_set_top");
         ENABLE_MATCH = url("/api/enable_match");
         ENABLE_PERSONALITY = url("/api/enable_personality");
         ENTER_ROOM = url("/api/enter_room");
@@ -510,7 +526,7 @@ public class ApiUrls {
         FAMILY_GROUP_LIST = url("/api/family_group_list");
         FAMILY_JOIN_INFO = url("/api/family_join_info");
         FAMILY_LEVEL_URL = url("/h5/family_level_url");
-        FAMILY_MEMBER_PAGE = url("/h5/family_member_page");
+        FAMILY_MEMBER_PAGE = url("/api/family_member_page");
         FAMILY_PK_RANK = url("/api/family_pk_rank");
         FAMILY_PK_URL = url("/h5/family_pk_url");
         FAMILY_PROPS_URL = url("/h5/family_props_url");
@@ -518,10 +534,11 @@ public class ApiUrls {
         FAMILY_SHOP_URL = url("/h5/family_shop_url");
         FAMILY_TASK_URL = url("/h5/family_task_url");
         FAMILY_TIMED_ACTIVITY_LIST = url("/api/family_timed_activity_list");
-        FAMILY_URL = url("/api/family_url");
+        FAMILY_URL = url("/h5/family_url");
         FAMILY_USER_LIST = url("/api/family_user_list");
         FAST_QUIT_FAMILY = url("/api/fast_quit_family");
         FEEDBACK = url("/api/feedback");
+        FILE_UPLOAD_URL = url("/api/file_upload_url");
         FIND_ROOM_BY_TYPE = url("/api/find_room_by_type");
         FIND_TA = url("/api/find_ta");
         FIRST_CHARGE_INFO = url("/api/first_charge_info");
@@ -567,7 +584,7 @@ public class ApiUrls {
         GROUP_EXISTING = url("/api/group_existing");
         GROUP_LEVEL_URL = url("/h5/group_level_url");
         GROUP_MEMBER_COUNT = url("/api/group_member_count");
-        GROUP_MEMBER_PAGE = url("/h5/group_member_page");
+        GROUP_MEMBER_PAGE = url("/api/group_member_page");
         GROUP_MESSAGE_CHECK = url("/api/group_message_check");
         GROUP_PK_RULE_URL = url("/h5/group_pk_rule_url?from=app");
         GROUP_RANK_URL = url("/h5/group_rank_url");
@@ -586,6 +603,7 @@ public class ApiUrls {
         IM_USER_INFO = url("/api/im_user_info");
         INCOME_URL = url("/h5/income_url");
         INTIMACY_RULE_URL = url("/h5/intimacy_rule_url");
+        INTIMATE_FRIEND_APPLY_HANDLE = url("/api/intimate_friend_apply_handle");
         INTIMATE_FRIEND_APPLY_LIST = url("/api/intimate_friend_apply_list");
         INTIMATE_FRIEND_CONFIG = url("/api/intimate_friend_config");
         INTIMATE_FRIEND_GIFT_ID = url("/api/intimate_friend_gift_id");
@@ -593,6 +611,7 @@ public class ApiUrls {
         INTIMATE_FRIEND_MAIN = url("/api/intimate_friend_main");
         INTIMATE_FRIEND_VISIT_LIST = url("/api/intimate_friend_visit_list");
         INTIMATE_TAGS = url("/api/intimate_tags");
+        INVITE_BIND_URL = url("/api/invite_bind_url");
         INVITE_FRIEND_URL = url("/h5/invite_friend_url");
         INVITE_GROUP_MEMBER = url("/api/invite_group_member");
         JOIN_GROUP = url("/api/join_group");
@@ -615,9 +634,9 @@ public class ApiUrls {
         KTV_SONG_ORDER_INFO = url("/api/ktv_song_order_info");
         KTV_TOP_SONGS = url("/api/ktv_top_songs");
         KTV_UPDATE_STATUS = url("/api/ktv_update_status");
-        LANDLORDS_GAME = url("/h5/landlords_game");
+        LANDLORDS_GAME = url("/api/landlords_game");
         LANDLORDS_H5 = url("/h5/landlords_h5");
-        LANDLORDS_ROOM = url("/api/landlords_room");
+        LANDLORDS_ROOM = url("/h5/landlords_room");
         LAUNCH_DIALOG_URL = url("/api/launch_dialog_url");
         LEFT_COUNT = url("/api/left_count");
         LIVE_EVENT_REPORT = url("/api/live_event_report");
@@ -644,9 +663,9 @@ public class ApiUrls {
         OPTIONS_URL = url("/api/options_url");
         OWNER_STATUS = url("/api/owner_status");
         PAGE_LIFE_H5_URL = url("/h5/page_life_h5_url");
-        PAGE_URL_TYPE_1 = url("/h5/page_url_type_1");
-        PAGE_URL_TYPE_2 = url("/h5/page_url_type_2");
-        PAGE_URL_TYPE_3 = url("/h5/page_url_type_3");
+        PAGE_URL_TYPE_1 = url("/api/page_url_type_1");
+        PAGE_URL_TYPE_2 = url("/api/page_url_type_2");
+        PAGE_URL_TYPE_3 = url("/api/page_url_type_3");
         PARAMS_REQUEST = url("/api/params_request");
         PERSONALITY_STYLES = url("/api/personality_styles");
         PHOTO_REPORT_URL = url("/api/photo_report_url");
@@ -687,7 +706,7 @@ public class ApiUrls {
         REPORT_SMALL_GROUP_VISIT = url("/api/report_small_group_visit");
         REPORT_SUBMIT = url("/api/report_submit");
         REPORT_URL = url("/h5/report_url");
-        REWARD_URL = url("/api/reward_url");
+        REWARD_URL = url("/h5/reward_url");
         ROOM_ACTION = url("/api/room_action");
         ROOM_BACKGROUNDS = url("/api/room_backgrounds");
         ROOM_COVER = url("/api/room_cover");
@@ -710,7 +729,7 @@ public class ApiUrls {
         ROOM_TARGET_INFO = url("/api/room_target_info");
         ROOM_WARNING = url("/api/room_warning");
         RULES_URL = url("/h5/rules_url");
-        RULE_AGREE = url("/h5/rule_agree");
+        RULE_AGREE = url("/api/rule_agree");
         SAVE_USER_TAGS_URL = url("/api/save_user_tags_url");
         SCREEN_LOG_URL = url("/api/screen_log_url");
         SEARCH_FAMILY_GROUPS = url("/api/search_family_groups");
@@ -722,6 +741,7 @@ public class ApiUrls {
         SEND_GROUP_CARD = url("/api/send_group_card");
         SEND_RELATION_GIFT = url("/api/send_relation_gift");
         SEND_ROOM_MESSAGE = url("/api/send_room_message");
+        SEND_SMS_CODE_URL = url("/api/send_sms_code_url");
         SETTING_VALUE = url("/api/setting_value");
         SET_MEMBER_PRIORITY = url("/api/set_member_priority");
         SET_RELATION = url("/api/set_relation");
@@ -736,7 +756,7 @@ public class ApiUrls {
         SMALL_FAMILY_PK_TIPS = url("/api/small_family_pk_tips");
         SMALL_GROUP_DETAILS = url("/api/small_group_details");
         SMALL_GROUP_JOIN_INFO = url("/api/small_group_join_info");
-        SMALL_GROUP_MEMBER_PAGE = url("/h5/small_group_member_page");
+        SMALL_GROUP_MEMBER_PAGE = url("/api/small_group_member_page");
         SMALL_GROUP_PK_PUNISH_URL = url("/api/small_group_pk_punish_url");
         SMALL_GROUP_PK_RESULT_URL = url("/api/small_group_pk_result_url");
         SMALL_GROUP_RED_PACKET_URL = url("/h5/small_group_red_packet_url?from=app");
@@ -745,6 +765,8 @@ public class ApiUrls {
         START_TEMP_CP_MATCH = url("/api/start_temp_cp_match");
         STAR_RATING = url("/api/star_rating");
         STATUS_ENABLED = url("/api/status_enabled");
+        STAT_EVENT_URL = url("/api/stat_event_url");
+        STAT_REPORT_URL = url("/api/stat_report_url");
         SUBMIT_AUTH_URL = url("/api/submit_auth_url");
         SUBMIT_MATCH_TASK = url("/api/submit_match_task");
         SUBMIT_MATCH_URL = url("/api/submit_match_url");
@@ -764,8 +786,8 @@ public class ApiUrls {
         UPDATE_ROOM_INFO = url("/api/update_room_info");
         UPDATE_ROOM_STATUS = url("/api/update_room_status");
         UPGRADE_GIFT_LIST_URL = url("/api/upgrade_gift_list_url");
-        UPPER_SEAT_TIPS_URL = url("/api/upper_seat_tips_url");
-        UP_SEAT_TIPS_URL = url("/api/up_seat_tips_url");
+        UPPER_SEAT_TIPS_URL = url("/h5/upper_seat_tips_url");
+        UP_SEAT_TIPS_URL = url("/h5/up_seat_tips_url");
         URL_SECRET_TIPS_1 = url("/h5/url_secret_tips_1");
         URL_SECRET_TIPS_2 = url("/h5/url_secret_tips_2");
         URL_SECRET_TIPS_3 = url("/h5/url_secret_tips_3");

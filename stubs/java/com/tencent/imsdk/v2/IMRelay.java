@@ -128,7 +128,13 @@ final class IMRelay {
             JSONObject json = new JSONObject(text);
             String code = json.optString("code");
             if (!"0".equals(code) && !"200".equals(code)) {
-                return new Object[]{ERR_SERVER, json.optString("msg", "code " + code), null};
+                int sc;
+                try {
+                    sc = Integer.parseInt(code);
+                } catch (NumberFormatException e) {
+                    sc = ERR_SERVER;
+                }
+                return new Object[]{sc, json.optString("msg", "code " + code), null};
             }
             return new Object[]{0, json.optString("msg"), json.opt("data")};
         } catch (Exception e) {

@@ -16,6 +16,8 @@ import java.util.UUID;
 
 public class V2TIMMessageManager {
     static final Set<String> deleted = Collections.synchronizedSet(new HashSet<>());
+    /** conversationID -> time (s) before which its history was cleared on this client. */
+    static final java.util.Map<String, Long> clearedUntil = new java.util.concurrent.ConcurrentHashMap<>();
 
     V2TIMMessageManager() {
     }
@@ -237,9 +239,11 @@ public class V2TIMMessageManager {
             }
             List<V2TIMMessage> out = new ArrayList<>();
             JSONArray arr = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+            Long cleared = clearedUntil.get(groupID != null ? "group_" + groupID : "c2c_" + peer);
             for (int i = 0; i < arr.length(); i++) {
                 V2TIMMessage m = IMRelay.fromJson(arr.optJSONObject(i));
                 if (m == null || deleted.contains(m.msgID)) continue;
+                if (cleared != null && m.timestamp < cleared) continue;
                 m.read = true;
                 out.add(m);
             }
@@ -307,6 +311,27 @@ public class V2TIMMessageManager {
 
     public void deleteMessageFromLocalStorage(V2TIMMessage message, V2TIMCallback callback) {
         deleteMessages(Collections.singletonList(message), callback);
+    }
+
+    /** Clears this client's history of the C2C conversation (the peer keeps theirs). */
+    public void clearC2CHistoryMessage(String userID, V2TIMCallback callback) {
+        clear("c2c_" + userID, callback);
+    }
+
+    public void clearGroupHistoryMessage(String groupID, V2TIMCallback callback) {
+        clear("group_" + groupID, callback);
+    }
+
+    private void clear(String conversationID, V2TIMCallback callback) {
+        clearedUntil.put(conversationID, System.currentTimeMillis() / 1000);
+        synchronized (IMRelay.class) {
+            V2TIMConversation c = IMRelay.conversations.get(conversationID);
+            if (c != null) {
+                c.lastMessage = null;
+                c.unreadCount = 0;
+            }
+        }
+        IMRelay.ok(callback);
     }
 
     public void setGroupReceiveMessageOpt(String groupID, int opt, V2TIMCallback callback) {

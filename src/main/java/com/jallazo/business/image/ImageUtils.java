@@ -83,7 +83,13 @@ public class ImageUtils {
     }
 
     public static void loadImage(Context context, ImageView view, String url) {
-        loadImageWithOptions(context, view, url, false, 0, null, true);
+        // Callers pass both local paths and network URLs: a local file goes to the local loader,
+        // anything else is loaded from the network.
+        if (url != null && new File(url).isFile()) {
+            loadImageWithOptions(context, view, url, false, 0, null, true);
+        } else {
+            load(context, view, url);
+        }
     }
 
     /**
@@ -485,8 +491,8 @@ public class ImageUtils {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap == null) return;
-                        rx.b_2.a(bitmap)
-                                .a(new rx.b.f<Bitmap, Bitmap>() {
+                        rx.Observable.just(bitmap)
+                                .map(new rx.functions.Func1<Bitmap, Bitmap>() {
                                     @Override
                                     public Bitmap call(Bitmap b) {
                                         try {
@@ -510,9 +516,9 @@ public class ImageUtils {
                                         return null;
                                     }
                                 })
-                                .b(rx.e.a_2.a())
-                                .a(rx.a.b.a_2.a())
-                                .a(new rx.b.b<Bitmap>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1<Bitmap>() {
                                     @Override
                                     public void call(Bitmap bitmap) {
                                         // A null bitmap here comes from the catch blocks above.
@@ -772,6 +778,131 @@ public class ImageUtils {
             }
         })
                 .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(centerInside)).into(iv);
+    }
+
+    // ---- short names used by callers, over the loaders above ----
+
+    /** A network image, as is. */
+    public static void load(Context context, ImageView view, String url) {
+        loadImageWithListener(context, view, url, null);
+    }
+
+    public static void load(ImageView view, String url) {
+        load(view.getContext(), view, url);
+    }
+
+    public static void loadImage(ImageView view, String url) {
+        loadImage(view.getContext(), view, url);
+    }
+
+    public static void displayImage(Context context, ImageView view, String url) {
+        load(context, view, url);
+    }
+
+    public static void loadIcon(Context context, ImageView view, String url) {
+        loadImageFitCenter(context, view, url);
+    }
+
+    /** Fit-centre with rounded corners of radius px. */
+    public static void loadImageFitCenter(Context context, ImageView view, String url, int radius) {
+        if (!canLoad(context)) return;
+        url = resolveUrl(url);
+        ImageLoader.with(context)
+                .load(url)
+                .format(chooseDecodeFormat(url))
+                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCorners(radius)})
+                .diskCacheStrategy(chooseCacheStrategy(url))
+                .into(view);
+    }
+
+    public static void loadRoundImage(Context context, ImageView view, String url, int radius) {
+        loadRoundedImage(context, view, url, radius, 0);
+    }
+
+    /** A local file path (see loadImageWithOptions). */
+    public static void loadLocalImage(Context context, ImageView view, String path, boolean skipAnim, int defaultResId) {
+        loadImageWithOptions(context, view, path, skipAnim, defaultResId, null, true);
+    }
+
+    public static void loadCircleImage(Context context, ImageView view, String url, int defaultResId) {
+        loadCircleImageSized(context, view, url, defaultResId);
+    }
+
+    public static void loadCircle(Context context, ImageView view, String url, int defaultResId) {
+        loadCircleImageSized(context, view, url, defaultResId);
+    }
+
+    /** A user avatar: circle, with the default head as placeholder and error image. */
+    public static void loadAvatar(Context context, ImageView view, String url) {
+        loadCircleImageSized(context, view, url, com.jallazo.wockaihei.R.drawable.default_circle_head);
+    }
+
+    public static void loadHeadImage(Context context, ImageView view, String url) {
+        loadAvatar(context, view, url);
+    }
+
+    /** Circle with a ring: ring width (px) then colour. */
+    public static void loadCircle(Context context, ImageView view, String url, float borderWidth, int borderColor) {
+        loadBorderedImage(context, view, url, borderWidth, borderColor);
+    }
+
+    public static void loadCircleImageWithBorder(Context context, ImageView view, String url, float borderWidth, int borderColor) {
+        loadBorderedImage(context, view, url, borderWidth, borderColor);
+    }
+
+    public static void loadWithBorder(Context context, ImageView view, String url, int borderWidth, int borderColor) {
+        loadBorderedImage(context, view, url, borderWidth, borderColor);
+    }
+
+    /** Circle with a ring and a placeholder: placeholder, ring width (px), colour. */
+    public static void loadCircle(Context context, ImageView view, String url, int defaultResId, int borderWidth, int borderColor) {
+        loadBorderedImageSized(context, view, url, defaultResId, borderWidth, borderColor);
+    }
+
+    public static void loadWithBorder(Context context, ImageView view, String url, int defaultResId, int borderWidth, int borderColor) {
+        loadBorderedImageSized(context, view, url, defaultResId, borderWidth, borderColor);
+    }
+
+    public static void loadBorderedCircleImage(Context context, ImageView view, String url, int defaultResId, int borderWidth, int borderColor) {
+        loadBorderedImageSized(context, view, url, defaultResId, borderWidth, borderColor);
+    }
+
+    /** Circle with a ring and a placeholder: placeholder, ring colour, ring width (px). */
+    public static void loadCircleWithBorder(Context context, ImageView view, String url, int defaultResId, int borderColor, int borderWidth) {
+        loadBorderedImageSized(context, view, url, defaultResId, borderWidth, borderColor);
+    }
+
+    public static void loadCircleWithBorder(Context context, ImageView view, String url, int defaultResId, float borderColor, int borderWidth) {
+        loadBorderedImageSized(context, view, url, defaultResId, borderWidth, (int) borderColor);
+    }
+
+    public static void loadResource(ImageView view, int resId) {
+        loadResourceIntoView(view, resId);
+    }
+
+    public static void loadBitmap(Context context, String url, BitmapCallback callback) {
+        loadBitmapCallback(context, url, callback);
+    }
+
+    public static void loadBitmap(Context context, String url, int width, int height, BitmapCallback callback) {
+        loadBitmapCallbackSized(context, url, width, height, callback);
+    }
+
+    public static void loadBitmap(Context context, int resId, BitmapCallback callback) {
+        loadResourceBitmap(context, resId, callback);
+    }
+
+    public static void downloadFile(Context context, String url, CustomTarget<File> target) {
+        downloadImageFileCustom(context, url, target);
+    }
+
+    /** An animated WebP played loopCount times, reporting to the callback. */
+    public static void loadWebp(ImageView view, String url, int loopCount, LoadCallback callback) {
+        loadImageWithCallback(view, url, loopCount, callback);
+    }
+
+    public static void loadWebpAnim(ImageView view, String url, int loopCount, LoadCallback callback) {
+        loadImageWithCallback(view, url, loopCount, callback);
     }
 
 }

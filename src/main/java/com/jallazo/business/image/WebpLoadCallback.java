@@ -1,4 +1,5 @@
 package com.jallazo.business.image;
 
-public class WebpLoadCallback {
+/** LoadCallback under the name ImageLoader.loadWebpImageWithCallback takes. */
+public interface WebpLoadCallback extends LoadCallback {
 }

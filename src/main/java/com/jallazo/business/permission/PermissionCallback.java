@@ -1,4 +1,8 @@
 package com.jallazo.business.permission;
 
-public class PermissionCallback {
+/** Result of a PermissionManager request: every permission granted, or at least one denied. */
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
 }

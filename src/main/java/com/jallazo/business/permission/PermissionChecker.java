@@ -1,4 +1,20 @@
 package com.jallazo.business.permission;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+/** Whether runtime permissions are already held. */
 public class PermissionChecker {
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (permissions == null) return true;
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -25,7 +25,7 @@ public class ShareHelper {
             waitingForImage = true;
             // Loading uses the application context; the passed context is still the one used for
             // sending.
-            ImageUtils.loadBitmap(context.getApplicationContext(), content.getImageUrl(), 60, 60, new BitmapCallback() {
+            ImageUtils.loadBitmapCallbackSized(context.getApplicationContext(), content.getImageUrl(), 60, 60, new BitmapCallback() {
                 @Override
                 public void onLoaded(Bitmap b) {
                     if (waitingForImage) {
@@ -73,12 +73,12 @@ public class ShareHelper {
             e.printStackTrace();
         }
         content.setThumbData(bytes);
-        WxShareHelper wxShareHelper = new WxShareHelper();
+        WeChatShareHelper wxShareHelper = new WeChatShareHelper();
         // Any channel other than "weChat" goes to the timeline.
         if ("weChat".equals(channel)) {
-            wxShareHelper.shareToWeChat(context, content);
+            wxShareHelper.shareWebpageToSession(context, content);
         } else {
-            wxShareHelper.shareToTimeline(context, content);
+            wxShareHelper.shareWebpageToTimeline(context, content);
         }
     }
 

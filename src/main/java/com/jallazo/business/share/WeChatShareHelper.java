@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.wechat.api.AppDelegateHolder;
+import com.jallazo.business.helper.wechat.AppDelegateHolder;
 
 public class WeChatShareHelper {
     /**

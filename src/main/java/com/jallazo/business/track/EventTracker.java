@@ -148,6 +148,10 @@ public class EventTracker {
         send("event", eventId, null);
     }
 
+    public static void reportAction(String eventId, String extra) {
+        send("event", eventId, extra);
+    }
+
     public static void reportClickWith(String eventId, String extra) {
         send("click", eventId, extra);
     }

@@ -56,4 +56,50 @@ public class DimenUtils {
     public static int toSp(float sp) {
         return sp2px(sp);
     }
+
+    // int forms, for Kotlin callers (no Int -> Float widening there)
+
+    public static float dp2pxFloat(int dp) {
+        return dp2pxFloat((float) dp);
+    }
+
+    public static float dp2pxF(int dp) {
+        return dp2pxF((float) dp);
+    }
+
+    public static float dpFloat(int dp) {
+        return dpFloat((float) dp);
+    }
+
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
+    public static int dp(int dp) {
+        return dp((float) dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
+    public static int toPx(int dp) {
+        return toPx((float) dp);
+    }
+
+    public static int sp2px(int sp) {
+        return sp2px((float) sp);
+    }
+
+    public static int sp(int sp) {
+        return sp((float) sp);
+    }
+
+    public static int spToPx(int sp) {
+        return spToPx((float) sp);
+    }
+
+    public static int toSp(int sp) {
+        return toSp((float) sp);
+    }
 }

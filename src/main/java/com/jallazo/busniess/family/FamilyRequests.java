@@ -2044,7 +2044,7 @@ public class FamilyRequests {
         // those helpers would also accept it.
         int role = memberJson.optInt("role");
         if (isSmallGroup) {
-            if (FamilyTypeUtil.isTribeLeader(role)) {
+            if (FamilyTypeUtil.isGroupTypeC(role)) {
                 familyMemberInfo.setRoleName("部落长");
             } else {
                 familyMemberInfo.setRoleName("成员");
@@ -2052,9 +2052,9 @@ public class FamilyRequests {
         } else {
             if (role == 1) {
                 familyMemberInfo.setRoleName("联盟长");
-            } else if (FamilyTypeUtil.isViceLeader(role)) {
+            } else if (FamilyTypeUtil.isGroupTypeA(role)) {
                 familyMemberInfo.setRoleName("副联盟长");
-            } else if (FamilyTypeUtil.isElder(role)) {
+            } else if (FamilyTypeUtil.isGroupTypeB(role)) {
                 familyMemberInfo.setRoleName("长老");
             } else {
                 familyMemberInfo.setRoleName("成员");

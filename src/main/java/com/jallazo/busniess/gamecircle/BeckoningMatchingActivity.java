@@ -34,7 +34,7 @@ import com.jallazo.business.common.callback.BiCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogHelper;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
@@ -208,7 +208,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        TempMatchManager.instance.fetchBeckonMatchConfig(new ResultCallback<BeckonMatchConfigBean>() {
+        TempMatchManager.INSTANCE.fetchBeckonMatchConfig(new ResultCallback<BeckonMatchConfigBean>() {
             @Override
             public void onSuccess(BeckonMatchConfigBean data) {
                 config = data;
@@ -346,7 +346,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                 if (ActionGuard.check("")) return;
                 EventTracker.trackClick("");
                 if (LiveRoomManager.getInstance().isLoaded()) {
-                    DialogHelper.create(this)
+                    DialogBuilder.create(this)
                             .setTitle("").setTitleSize(18)
                             .setMessage("\u662f\u5426\u9000\u51fa\u5f53\u524d\u623f\u95f4\uff0c\u53d1\u8d77\u5339\u914d\uff1f")
                             .setMessageSize(16)
@@ -478,7 +478,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
     }
 
     private void requestMatch() {
-        TempMatchManager.instance.requestGameChannel(true, "", new ResultWithMessageCallback<Integer>() {
+        TempMatchManager.INSTANCE.requestGameChannel(true, "", new ResultWithMessageCallback<Integer>() {
             @Override
             public void onSuccess(Integer timeoutSeconds, String channelId) {
                 handler.removeMessages(1235);
@@ -733,7 +733,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                         }
                     });
                 } else {
-                    TempMatchManager.instance.requestMatchSwitch(true, null);
+                    TempMatchManager.INSTANCE.requestMatchSwitch(true, null);
                     handler.sendEmptyMessageDelayed(1235, timeoutMillis);
                 }
             }

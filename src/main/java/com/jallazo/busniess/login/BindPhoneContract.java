@@ -22,6 +22,6 @@ public interface BindPhoneContract {
     interface Presenter {
         void sendSmsCode(String mobile, String purpose);
 
-        void bindPhone(String mobile, String smsCode, int userId);
+        void bindPhone(String mobile, String smsCode, String userId);
     }
 }

@@ -1,6 +1,7 @@
 package com.jallazo.busniess.polling;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jallazo.business.common.cache.WocPrefs;
@@ -27,9 +28,10 @@ public abstract class PollingTask {
      */
     protected long lastUpdateTime = System.currentTimeMillis();
     /**
-     * Binds to the constructing thread's Looper; retries from scheduleRetry() run on that thread.
+     * Bound to the main Looper (the task may be built on a start-up thread that has none);
+     * retries from scheduleRetry() run on the main thread.
      */
-    protected Handler handler = new Handler();
+    protected Handler handler = new Handler(Looper.getMainLooper());
     protected boolean started;
     protected Timer timer;
     protected TimerTask task;

@@ -19,7 +19,7 @@ import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.http.HttpRequest;
-import com.jallazo.business.platform.wechat.AppDelegateHolder;
+import com.jallazo.business.helper.wechat.AppDelegateHolder;
 import com.jallazo.busniess.login.manager.MiniProgramLoginManager;
 import com.jallazo.busniess.login.manager.WeChatLoginManager;
 import com.jallazo.busniess.login.helper.LoginResultSender;

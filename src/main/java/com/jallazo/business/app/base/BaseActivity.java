@@ -50,6 +50,38 @@ public class BaseActivity extends SwipeBackBySystemActivity {
         super.onDestroy();
     }
 
+    /**
+     * true: the page draws under a transparent status bar; false: the bar gets the page colour
+     * again and the content starts below it. The icon colour is left as it is.
+     */
+    public void setStatusBarTransparent(boolean transparent) {
+        android.view.Window window = getWindow();
+        android.view.View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (transparent) {
+            window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+            flags |= android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        } else {
+            window.setStatusBarColor(getResources().getColor(R.color.main_background));
+            flags &= ~(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** Dark status-bar icons (for light pages) when true, light icons when false. */
+    public void setStatusBarDarkFont(boolean dark) {
+        android.view.View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (dark) {
+            flags |= android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
     /** Swipe right to close the page. */
     protected boolean allowSwipeBack() {
         return true;

@@ -32,6 +32,29 @@ public class DialogBuilder {
         void onDismiss();
     }
 
+    /** Confirm tapped; gets the button. */
+    public interface OnConfirmListener {
+        void onConfirm(View view);
+    }
+
+    public interface ConfirmListener {
+        void onConfirm(Dialog dialog, View button);
+    }
+
+    public interface CancelListener {
+        void onCancel(Dialog dialog, View button);
+    }
+
+    /** The dialog was closed without a button (back key or outside touch). */
+    public interface TapListener {
+        void onTap();
+    }
+
+    /** The single button of a tip dialog. */
+    public interface ViewClickListener {
+        void onClick(View view);
+    }
+
     private final Dialog dialog;
     private final TextView titleView;
     private final TextView messageView;
@@ -40,6 +63,7 @@ public class DialogBuilder {
     private DialogClickListener confirmListener;
     private DialogClickListener cancelListener;
     private DialogDismissListener dismissListener;
+    private TapListener tapListener;
 
     public DialogBuilder(Context context) {
         dialog = new Dialog(context);
@@ -100,6 +124,14 @@ public class DialogBuilder {
                 }
             }
         });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (tapListener != null) {
+                    tapListener.onTap();
+                }
+            }
+        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -127,8 +159,19 @@ public class DialogBuilder {
         return new DialogBuilder(context);
     }
 
-    public static DialogBuilder create(Context context) {
-        return new DialogBuilder(context);
+    public static Builder create(Context context) {
+        return new Builder(context);
+    }
+
+    /** A builder for a new dialog on context (the one this was made with is left alone). */
+    public Builder build(Context context) {
+        return new Builder(context);
+    }
+
+    public static class Builder extends DialogBuilder {
+        public Builder(Context context) {
+            super(context);
+        }
     }
 
     public static DialogBuilder of(Context context) {
@@ -192,7 +235,11 @@ public class DialogBuilder {
         return this;
     }
 
+    /** An empty text keeps the default label. */
     public DialogBuilder setConfirmText(CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            return this;
+        }
         confirmView.setText(text);
         return this;
     }
@@ -226,8 +273,11 @@ public class DialogBuilder {
         return setConfirmTextColor(color);
     }
 
-    /** "" hides the cancel button, leaving only confirm. */
+    /** An empty text keeps the default label. */
     public DialogBuilder setCancelText(CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            return this;
+        }
         cancelView.setText(text);
         return this;
     }
@@ -306,6 +356,78 @@ public class DialogBuilder {
     public DialogBuilder setDismissListener(DialogDismissListener listener) {
         dismissListener = listener;
         return this;
+    }
+
+    public DialogBuilder setOnConfirmListener(final OnConfirmListener listener) {
+        return setConfirmListener(new DialogClickListener() {
+            @Override
+            public void onClick(Dialog d, View view) {
+                d.dismiss();
+                if (listener != null) {
+                    listener.onConfirm(view);
+                }
+            }
+        });
+    }
+
+    public DialogBuilder setOnConfirmListener(final ConfirmListener listener) {
+        return setConfirmListener(new DialogClickListener() {
+            @Override
+            public void onClick(Dialog d, View view) {
+                if (listener != null) {
+                    listener.onConfirm(d, view);
+                }
+            }
+        });
+    }
+
+    public DialogBuilder setOnCancelListener(final CancelListener listener) {
+        return setCancelListener(new DialogClickListener() {
+            @Override
+            public void onClick(Dialog d, View view) {
+                if (listener != null) {
+                    listener.onCancel(d, view);
+                }
+            }
+        });
+    }
+
+    public DialogBuilder setOnTapListener(TapListener listener) {
+        tapListener = listener;
+        return this;
+    }
+
+    /** A tip dialog has one button: the confirm one. */
+    public DialogBuilder setButtonText(CharSequence text) {
+        cancelView.setVisibility(View.GONE);
+        return setConfirmText(text);
+    }
+
+    public DialogBuilder setButtonListener(final ViewClickListener listener) {
+        cancelView.setVisibility(View.GONE);
+        return setConfirmListener(new DialogClickListener() {
+            @Override
+            public void onClick(Dialog d, View view) {
+                d.dismiss();
+                if (listener != null) {
+                    listener.onClick(view);
+                }
+            }
+        });
+    }
+
+    public DialogBuilder setGravity(int gravity) {
+        messageView.setGravity(gravity == 0 ? android.view.Gravity.CENTER : gravity);
+        return this;
+    }
+
+    public DialogBuilder setMessageColor(int color) {
+        messageView.setTextColor(color);
+        return this;
+    }
+
+    public DialogBuilder setLeftColor(int color) {
+        return setCancelTextColor(color);
     }
 
     public DialogBuilder setCancelable(boolean cancelable) {

@@ -49,7 +49,7 @@ public class ResourceManager {
     }
 
     private void checkAndDownload(final Context context, final ResourceItem resource) {
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
 
             @Override
             public void call(Subscriber<? super Void> subscriber) {
@@ -88,7 +88,7 @@ public class ResourceManager {
                 }
                 subscriber.onCompleted();
             }
-        }).b(rx.e.a_2.a()).a(rx.e.a_2.a()).b(new Subscriber<Void>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
 

@@ -94,7 +94,7 @@ public class AirDropsDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.airdrops_detail_activity);
-        setImmersiveStatusBar(true);
+        setStatusBarTransparent(true);
         initViews();
         Intent intent = getIntent();
         if (intent != null) {

@@ -8,11 +8,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jallazo.business.ApiUrls;
+import com.jallazo.business.app.activity.EventBus;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.jallazo.busniess.airdrops.dialog.SendAirdropsDialog;
 import com.jallazo.busniess.charge.ChargeHelper;
@@ -154,6 +156,9 @@ public class SendAirdropsPager extends BasePager {
                             bean.setActive_time(data.optInt("active_time"));
                         }
                         bean.setAirdropsType(type);
+                        bean.setAccid(UserSession.getAccid());
+                        // The group's airdrop entry and animation pick it up like one pushed by the group.
+                        EventBus.getInstance().postEvent(115, bean);
                         dialog.refreshBalance();
                         if (listener != null) {
                             listener.onAirdropSelected(bean);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.airdrops.activity.AirDropsDetailActivity;
 import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.jallazo.busniess.airdrops.bean.AirdropsOpenBean;

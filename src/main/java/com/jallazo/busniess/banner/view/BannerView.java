@@ -91,7 +91,7 @@ public class BannerView extends LinearLayout {
         }
         viewPager.setItems(R.layout.item_banner_view, this.banners, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bind(RecycleBannerAdapter.BannerViewHolder holder, View itemView, int position, int viewType) {
+            public void bindItem(RecycleBannerAdapter.BannerViewHolder holder, View itemView, int position, int viewType) {
                 final BannerBean bannerBean = BannerView.this.banners.get(position);
                 ImageView iv = (ImageView) itemView.findViewById(R.id.iv_icon);
                 ImageUtils.loadImageFitCenter(context, iv, bannerBean.getImage());

@@ -70,7 +70,7 @@ public class FloatBannerView extends LinearLayout {
         setVisibility(GONE);
         bannerViewPager.setPageChangeListener(new InitRecycleViewpager.PageChangeListener() {
             @Override
-            public void onPageSelected(int lastPosition, int curPosition) {
+            public void onPageChanged(int lastPosition, int curPosition) {
                 FloatBannerView.this.curPosition = curPosition;
                 if (dotCounter != null) {
                     dotCounter.setSelectOrder(curPosition);
@@ -108,9 +108,9 @@ public class FloatBannerView extends LinearLayout {
             EventTracker.reportBannerShow(statSource, bean.getId());
         }
 
-        bannerViewPager.setBannerData(R.layout.float_banner_item, this.banners, new InitRecycleViewpager.ItemBinder() {
+        bannerViewPager.setItems(R.layout.float_banner_item, this.banners, new InitRecycleViewpager.ItemBinder() {
             @Override
-            public void bind(RecycleBannerAdapter.BannerViewHolder holder, View view, int position, int itemViewType) {
+            public void bindItem(RecycleBannerAdapter.BannerViewHolder holder, View view, int position, int itemViewType) {
                 // Positions outside the copied list are left unbound, with no image and no click
                 // handler.
                 if (position >= 0 && position < FloatBannerView.this.banners.size()) {
@@ -140,9 +140,9 @@ public class FloatBannerView extends LinearLayout {
             }else{
                 dotCounter.setVisibility(GONE);
             }
-            bannerViewPager.startAutoPlay();
+            bannerViewPager.startAutoScroll();
         } else {
-            bannerViewPager.stopAutoPlay();
+            bannerViewPager.stopAutoScroll();
             setVisibility(GONE);
             dotCounter.setVisibility(GONE);
         }
@@ -182,12 +182,12 @@ public class FloatBannerView extends LinearLayout {
     public void startAutoScroll() {
         // Does nothing on an empty list, so an empty banner is never restarted.
         if (banners.size() > 0) {
-            bannerViewPager.startAutoPlay();
+            bannerViewPager.startAutoScroll();
         }
     }
 
     public void stopAutoScroll() {
-        bannerViewPager.stopAutoPlay();
+        bannerViewPager.stopAutoScroll();
     }
 
     public void setDotImages(int lightRes, int shadowRes) {

@@ -169,7 +169,7 @@ public class FirstChargeDialog extends BaseDialog implements View.OnClickListene
         if (dayBean.getRewards() != null) {
             if (dayBean.getRewards().size() > 0) {
                 ChargeDayBean.Reward reward1 = dayBean.getRewards().get(0);
-                ImageUtils.loadImageFitCenter(context, reward1Icon, reward1.getStatic_icon());
+                ImageUtils.loadImageFitCenter(mContext, reward1Icon, reward1.getStatic_icon());
                 reward1Name.setText(reward1.getItem_name());
                 if ((reward1.getExpire_time() == 0 && reward1.getExpire_type() == 0) || reward1.getExpire_type() == 1) {
                     reward1Desc.setText(reward1.getReward_num() + "");
@@ -182,7 +182,7 @@ public class FirstChargeDialog extends BaseDialog implements View.OnClickListene
             }
             if (dayBean.getRewards().size() > 1) {
                 ChargeDayBean.Reward reward2 = dayBean.getRewards().get(1);
-                ImageUtils.loadImageFitCenter(context, reward2Icon, reward2.getStatic_icon());
+                ImageUtils.loadImageFitCenter(mContext, reward2Icon, reward2.getStatic_icon());
                 reward2Name.setText(reward2.getItem_name());
                 if ((reward2.getExpire_time() == 0 && reward2.getExpire_type() == 0) || reward2.getExpire_type() == 1) {
                     reward2Desc.setText(reward2.getReward_num() + "");
@@ -195,7 +195,7 @@ public class FirstChargeDialog extends BaseDialog implements View.OnClickListene
             }
             if (dayBean.getRewards().size() > 2) {
                 ChargeDayBean.Reward reward3 = dayBean.getRewards().get(2);
-                ImageUtils.loadImageFitCenter(context, reward3Icon, reward3.getStatic_icon());
+                ImageUtils.loadImageFitCenter(mContext, reward3Icon, reward3.getStatic_icon());
                 reward3Name.setText(reward3.getItem_name());
                 if ((reward3.getExpire_time() == 0 && reward3.getExpire_type() == 0) || reward3.getExpire_type() == 1) {
                     reward3Desc.setText(reward3.getReward_num() + "");

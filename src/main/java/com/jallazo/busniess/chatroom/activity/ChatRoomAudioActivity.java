@@ -238,6 +238,34 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
         startAudioRoomActivity(context, info);
     }
 
+    /** Entry under the names callers use. Rooms that ask for a password go through the checks. */
+    public static void enterAudioRoomChecked(Context context, AudioRoomEnterInfo info) {
+        if (TextUtils.isEmpty(info.getId()) && !TextUtils.isEmpty(info.getInviteCode())) {
+            enterAudioRoomByInviteCode(context, info);
+        } else if (info.isCheckPassword()) {
+            enterRoomWithChecks(context, info.getId(), info.getEnterSource(), null);
+        } else {
+            enterAudioRoom(context, info);
+        }
+    }
+
+    public static void enterRoomGuarded(Context context, String roomId, int enterSource, SingleCallback<Boolean> enterCallback) {
+        enterRoomWithChecks(context, roomId, enterSource, enterCallback);
+    }
+
+    public static void enterRoom(Context context, AudioRoomEnterInfo info) {
+        enterAudioRoom(context, info);
+    }
+
+    public static void start(Activity activity, AudioRoomEnterInfo info) {
+        enterAudioRoom(activity, info);
+    }
+
+    /** Back into the room kept in the mini window: no seat or password checks. */
+    public static void launch(Context context, AudioRoomEnterInfo info) {
+        startAudioRoomActivity(context, info);
+    }
+
     private static void startAudioRoomActivity(Context context, AudioRoomEnterInfo info) {
         Intent intent = new Intent(context, ChatRoomAudioActivity.class);
         intent.putExtra("audio_room_enter_info", info);
@@ -399,13 +427,13 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
     }
 
     @Override
-    public void onKeyboardHeight(int height) {
+    public void onKeyboardShow(int height) {
         audioRoomView.onKeyboardHeightChanged(height);
     }
 
     @Override
-    public void onKeyboardVisibility(int visible) {
-        audioRoomView.onKeyboardVisibilityChanged(visible);
+    public void onKeyboardHide(int height) {
+        audioRoomView.onKeyboardVisibilityChanged(android.view.View.GONE);
     }
 
     @Override

@@ -123,4 +123,14 @@ public class AudienceUser implements Serializable {
     public void setMikeNo(int mikeNo) {
         this.mikeNo = mikeNo;
     }
+
+    private String fValue;
+
+    public String getfValue() {
+        return fValue;
+    }
+
+    public void setfValue(String fValue) {
+        this.fValue = fValue;
+    }
 }

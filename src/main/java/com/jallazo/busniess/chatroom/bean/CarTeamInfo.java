@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 public class CarTeamInfo implements Serializable {
 
-    private String status;
+    private int status;
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
@@ -23,7 +23,7 @@ public class CarTeamInfo implements Serializable {
         if (json == null) {
             return info;
         }
-        info.status = json.optString("status");
+        info.status = json.optInt("status");
         return info;
     }
 }

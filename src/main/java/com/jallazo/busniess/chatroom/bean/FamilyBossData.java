@@ -19,6 +19,32 @@ public class FamilyBossData implements Serializable {
     private HurtData hurtData;
     private FamilyRanking familyRanking;
 
+    /** The whole fight from the room info: each part read from its own object. */
+    public static FamilyBossData parse(FamilyBossData data, JSONObject json) {
+        if (data == null) {
+            data = new FamilyBossData();
+        }
+        if (json == null) {
+            return data;
+        }
+        if (json.optJSONObject("bossData") != null) {
+            data.bossData = BossData.parse(data.bossData, json.optJSONObject("bossData"));
+        }
+        if (json.optJSONObject("bufferData") != null) {
+            data.bufferData = BufferData.parse(data.bufferData, json.optJSONObject("bufferData"));
+        }
+        if (json.optJSONObject("skillData") != null) {
+            data.skillData = SkillData.parse(data.skillData, json.optJSONObject("skillData"));
+        }
+        if (json.optJSONObject("hurtData") != null) {
+            data.hurtData = HurtData.parse(data.hurtData, json.optJSONObject("hurtData"));
+        }
+        if (json.optJSONObject("familyRanking") != null) {
+            data.familyRanking = FamilyRanking.parse(data.familyRanking, json.optJSONObject("familyRanking"));
+        }
+        return data;
+    }
+
     public BossData getBossData() {
         return bossData;
     }

@@ -1,12 +1,13 @@
 package com.jallazo.busniess.chatroom.bean;
 
+import com.jallazo.business.app.account.bean.PropHeadFrame;
 import java.io.Serializable;
 
 public class FamilyPKRankBean implements Serializable {
 
     private String headImage;
-    private String propHeadFrame;
-    private String sortNo;
+    private PropHeadFrame propHeadFrame;
+    private int sortNo;
     private String nickName;
     private String pkValue;
 
@@ -18,19 +19,19 @@ public class FamilyPKRankBean implements Serializable {
         this.headImage = headImage;
     }
 
-    public String getPropHeadFrame() {
+    public PropHeadFrame getPropHeadFrame() {
         return propHeadFrame;
     }
 
-    public void setPropHeadFrame(String propHeadFrame) {
+    public void setPropHeadFrame(PropHeadFrame propHeadFrame) {
         this.propHeadFrame = propHeadFrame;
     }
 
-    public String getSortNo() {
+    public int getSortNo() {
         return sortNo;
     }
 
-    public void setSortNo(String sortNo) {
+    public void setSortNo(int sortNo) {
         this.sortNo = sortNo;
     }
 

@@ -1,39 +1,70 @@
 package com.jallazo.busniess.chatroom.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
+/**
+ * Fleet (开黑车队) settings from FLEET_CONFIG: the games, and per game the areas, seat counts and
+ * modes to pick from.
+ */
 public class FleetConfigBean implements Serializable {
 
-    private List<FleetConfigItemBean> games;
+    private List<Game> games;
 
-    public List<FleetConfigItemBean> getGames() {
+    public List<Game> getGames() {
         return games;
     }
 
-    public void setGames(List<FleetConfigItemBean> games) {
+    public void setGames(List<Game> games) {
         this.games = games;
     }
 
-    /** Reads the fields under their own names; null for a null object. */
-    public static FleetConfigBean parse(JSONObject json) {
-        if (json == null) {
-            return null;
+    public static class Game implements Serializable {
+        private String id;
+        private String name;
+        private String icon;
+        private Options options;
+
+        public String getId() {
+            return id;
         }
-        FleetConfigBean info = new FleetConfigBean();
-        info.games = new ArrayList<>();
-        JSONArray gamesArray = json.optJSONArray("games");
-        if (gamesArray != null) {
-            for (int i = 0; i < gamesArray.length(); i++) {
-                FleetConfigItemBean item = FleetConfigItemBean.parse(gamesArray.optJSONObject(i));
-                if (item != null) {
-                    info.games.add(item);
-                }
-            }
+
+        public String getName() {
+            return name;
         }
-        return info;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public Options getOptions() {
+            return options;
+        }
+    }
+
+    public static class Options implements Serializable {
+        private OptionGroup areas;
+        private OptionGroup seats;
+        private OptionGroup mode;
+
+        public OptionGroup getAreas() {
+            return areas;
+        }
+
+        public OptionGroup getSeats() {
+            return seats;
+        }
+
+        public OptionGroup getMode() {
+            return mode;
+        }
+    }
+
+    public static class OptionGroup implements Serializable {
+        private List<FleetConfigItemBean> list;
+
+        public List<FleetConfigItemBean> getList() {
+            return list;
+        }
     }
 }

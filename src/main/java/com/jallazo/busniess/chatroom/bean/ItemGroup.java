@@ -24,4 +24,26 @@ public class ItemGroup {
     public void setItems(List<UserBrief> items) {
         this.items = items;
     }
+
+    public List<UserBrief> getUserList() {
+        return items;
+    }
+
+    /**
+     * Landlords result: the title names the landlord when the landlord won; otherwise a farmer
+     * won and any farmer's id is returned.
+     */
+    public String getWinnerUid() {
+        if (title != null && !title.isEmpty()) {
+            return title;
+        }
+        if (items != null) {
+            for (UserBrief item : items) {
+                if (!item.isEnabled()) {
+                    return item.getUid();
+                }
+            }
+        }
+        return "";
+    }
 }

@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class KtvOrderTabListBean implements Serializable {
 
     private String remainFreeOrderCount;
+    private String id;
+    private String name;
 
     public String getRemainFreeOrderCount() {
         return remainFreeOrderCount;
@@ -12,5 +14,21 @@ public class KtvOrderTabListBean implements Serializable {
 
     public void setRemainFreeOrderCount(String remainFreeOrderCount) {
         this.remainFreeOrderCount = remainFreeOrderCount;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -14,7 +14,7 @@ public class KtvSongInfo implements Serializable {
     private int duration;
     private String krcToken;
     private String song_lyric;
-    private String zegoCopyrightedMusicVendor;
+    private int zegoCopyrightedMusicVendor;
     private boolean lrc;
     private String resourceID;
     private String lyricMessage;
@@ -93,11 +93,11 @@ public class KtvSongInfo implements Serializable {
         this.song_lyric = song_lyric;
     }
 
-    public String getZegoCopyrightedMusicVendor() {
+    public int getZegoCopyrightedMusicVendor() {
         return zegoCopyrightedMusicVendor;
     }
 
-    public void setZegoCopyrightedMusicVendor(String zegoCopyrightedMusicVendor) {
+    public void setZegoCopyrightedMusicVendor(int zegoCopyrightedMusicVendor) {
         this.zegoCopyrightedMusicVendor = zegoCopyrightedMusicVendor;
     }
 
@@ -156,7 +156,7 @@ public class KtvSongInfo implements Serializable {
         info.duration = json.optInt("duration");
         info.krcToken = json.optString("krcToken");
         info.song_lyric = json.optString("song_lyric");
-        info.zegoCopyrightedMusicVendor = json.optString("zegoCopyrightedMusicVendor");
+        info.zegoCopyrightedMusicVendor = json.optInt("zegoCopyrightedMusicVendor");
         info.lrc = json.optBoolean("lrc");
         info.resourceID = json.optString("resourceID");
         info.lyricMessage = json.optString("lyricMessage");

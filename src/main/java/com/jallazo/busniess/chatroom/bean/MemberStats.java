@@ -51,4 +51,21 @@ public class MemberStats {
         this.score = score;
     }
 
+    // As a game seat position (ChatRoomGameManager): x = onlineCount, y = maxCount,
+    // width = minCount, height = score.
+
+    /** Centre x of the seat icon on screen. */
+    public int getTargetX() {
+        return onlineCount + minCount / 2;
+    }
+
+    /** Centre y of the seat icon on screen. */
+    public int getTargetY() {
+        return maxCount + score / 2;
+    }
+
+    /** Size (width) of the seat icon. */
+    public int getTargetSize() {
+        return minCount;
+    }
 }

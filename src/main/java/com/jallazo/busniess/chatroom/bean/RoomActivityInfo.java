@@ -136,4 +136,12 @@ public class RoomActivityInfo {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    /**
+     * As a KTV song state (KtvSongManager): the loaded song resource, which carries the original
+     * vocal track; null until the resource is loaded.
+     */
+    public String getOriginalUrl() {
+        return title;
+    }
 }

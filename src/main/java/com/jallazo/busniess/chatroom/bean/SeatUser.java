@@ -1,5 +1,6 @@
 package com.jallazo.busniess.chatroom.bean;
 
+import com.jallazo.business.app.account.bean.PropSoundWave;
 import java.io.Serializable;
 
 public class SeatUser implements Serializable {
@@ -11,7 +12,7 @@ public class SeatUser implements Serializable {
     private String userRole;
     private String age;
     private String sex;
-    private String propSoundWave;
+    private PropSoundWave propSoundWave;
 
     public String getAccid() {
         return accid;
@@ -69,11 +70,11 @@ public class SeatUser implements Serializable {
         this.sex = sex;
     }
 
-    public String getPropSoundWave() {
+    public PropSoundWave getPropSoundWave() {
         return propSoundWave;
     }
 
-    public void setPropSoundWave(String propSoundWave) {
+    public void setPropSoundWave(PropSoundWave propSoundWave) {
         this.propSoundWave = propSoundWave;
     }
 }

@@ -9,7 +9,7 @@ public class TempCpInfo implements Serializable {
     private long lastTempCpReportTime;
     private String accid;
     private String fit_cp_type;
-    private String inviteCode;
+    private int inviteCode;
 
     public boolean isTempCp() {
         return tempCp;
@@ -43,11 +43,11 @@ public class TempCpInfo implements Serializable {
         this.fit_cp_type = fit_cp_type;
     }
 
-    public String getInviteCode() {
+    public int getInviteCode() {
         return inviteCode;
     }
 
-    public void setInviteCode(String inviteCode) {
+    public void setInviteCode(int inviteCode) {
         this.inviteCode = inviteCode;
     }
 
@@ -61,7 +61,7 @@ public class TempCpInfo implements Serializable {
         info.lastTempCpReportTime = json.optLong("lastTempCpReportTime");
         info.accid = json.optString("accid");
         info.fit_cp_type = json.optString("fit_cp_type");
-        info.inviteCode = json.optString("inviteCode");
+        info.inviteCode = json.optInt("inviteCode");
         return info;
     }
 }

@@ -66,4 +66,14 @@ public class UserBrief {
         uInfo.setToken(json.optString("token"));
         return uInfo;
     }
+
+    /** Landlords result: the landlord is the player marked enabled. */
+    public boolean isLandlord() {
+        return enabled;
+    }
+
+    /** Game user id of the player (the game reports players by this id). */
+    public String getUid() {
+        return inviteCode;
+    }
 }

@@ -82,7 +82,7 @@ public final class ChatRoomMessageHandler {
             // Starts true and each branch may clear it. It is read only inside the type 1 block,
             // so messages of any other type never reach onNewMessage.
             boolean showMessage = true;
-            ChatMessage msg = V2MessageConverter.convert(im, true);
+            ChatMessage msg = V2MessageConverter.convertMessage(im, true);
             if (msg == null) {
                 return;
             }
@@ -524,10 +524,10 @@ public final class ChatRoomMessageHandler {
                                 GroupBattleInfo pkInfo = liveInfo.getSmallGroupPkInfo();
                                 liveInfo.setSmallGroupPkCountDownInfo(null);
                                 if (pkInfo == null) {
-                                    pkInfo = GroupBattleInfo.parse(object);
+                                    pkInfo = GroupBattleInfo.fromJson(object);
                                     liveInfo.setSmallGroupPkInfo(pkInfo);
                                 } else {
-                                    GroupBattleInfo.update(pkInfo, object);
+                                    GroupBattleInfo.parseInto(pkInfo, object);
                                 }
                                 listener.onGroupPkInfo(im.getTimestamp(), pkInfo);
                                 showTextMessage = false;
@@ -543,9 +543,9 @@ public final class ChatRoomMessageHandler {
                                     // LiveInfo so the next update parses fresh. The adapter
                                     // receives the raw incoming state, not the mapped one.
                                     if (state == 1) {
-                                        pkInfo.setState(3);
+                                        pkInfo.setStatus(3);
                                     } else {
-                                        pkInfo.setState(1);
+                                        pkInfo.setStatus(1);
                                         if (state == 3) {
                                             liveInfo.setSmallGroupPkInfo(null);
                                         }
@@ -558,10 +558,10 @@ public final class ChatRoomMessageHandler {
                             case 244: {
                                 GroupBattleInfo pkInfo = liveInfo.getSmallGroupPkInfo();
                                 if (pkInfo == null) {
-                                    pkInfo = GroupBattleInfo.parse(object);
+                                    pkInfo = GroupBattleInfo.fromJson(object);
                                     liveInfo.setSmallGroupPkInfo(pkInfo);
                                 } else {
-                                    GroupBattleInfo.update(pkInfo, object);
+                                    GroupBattleInfo.parseInto(pkInfo, object);
                                 }
                                 listener.onGroupPkProgress(im.getTimestamp(), pkInfo);
                                 showTextMessage = false;
@@ -584,9 +584,9 @@ public final class ChatRoomMessageHandler {
                                             gold = obj.optString("gold");
                                             received = true;
                                         }
-                                        redPackage.setHeadImage(obj.optString("headImage"));
-                                        redPackage.setGold(obj.optString("gold"));
-                                        redPackage.setNickName(obj.optString("nickName"));
+                                        redPackage.setHint(obj.optString("headImage"));
+                                        redPackage.setUrl(obj.optString("gold"));
+                                        redPackage.setText(obj.optString("nickName"));
                                         redPackageList.add(redPackage);
                                     }
                                 }
@@ -597,10 +597,10 @@ public final class ChatRoomMessageHandler {
                             case 246: {
                                 GroupBattleInfo pkInfo = liveInfo.getSmallGroupPkInfo();
                                 if (pkInfo == null) {
-                                    pkInfo = GroupBattleInfo.parse(object);
+                                    pkInfo = GroupBattleInfo.fromJson(object);
                                     liveInfo.setSmallGroupPkInfo(pkInfo);
                                 } else {
-                                    GroupBattleInfo.update(pkInfo, object);
+                                    GroupBattleInfo.parseInto(pkInfo, object);
                                 }
                                 listener.onGroupPkInfo(im.getTimestamp(), pkInfo);
                                 showTextMessage = false;

@@ -221,7 +221,7 @@ public class ChatRoomMsgController<T extends ChatMessage> implements ChatRoomCal
                 String[] tipsArr = tips.split(",");
                 if (tipsArr.length > 0) {
                     for (String s : tipsArr) {
-                        list.add(ChatroomMessageFactory.createTipsMessage(roomId, s));
+                        list.add(ChatroomMessageFactory.buildNoticeMessage(roomId, s));
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class AlreadyCloseRoomDialog extends BaseDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_already_close_room, null);
         setContentView(view);
 
-        GradientDrawable normalDrawable = DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(16));
+        GradientDrawable normalDrawable = DrawableUtils.createRoundRect(Color.parseColor("#1E2540"), DimenUtils.dp2px(16));
         view.setBackground(normalDrawable);
 
         TextView confirmText = view.findViewById(com.m7.imkfsdk.R.id.tv_confirm);

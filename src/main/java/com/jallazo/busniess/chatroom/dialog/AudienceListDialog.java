@@ -2,9 +2,11 @@ package com.jallazo.busniess.chatroom.dialog;
 
 import android.content.Context;
 
-import com.jallazo.business.common.view.dialog.BaseDialog;
-
-public class AudienceListDialog extends BaseDialog {
+/**
+ * The audience of a small room (opened from the count beside the seats); same list as the users
+ * below the seats.
+ */
+public class AudienceListDialog extends LowerSeatApplyDialog {
 
     public AudienceListDialog(Context context) {
         super(context);

@@ -90,7 +90,7 @@ public class CpBackgroundDialog extends BaseDialog {
             titleView.getTextView().setText(titles.get(index));
             titleView.setSelectedSize(DimenUtils.spToPx(14f));
             titleView.setNormalSize(DimenUtils.spToPx(14f));
-            titleView.setNormalColor(Color.parseColor(""));
+            titleView.setNormalColor(Color.parseColor("#FFFFFF"));
             titleView.setSelectedColor(Color.parseColor("#CEDEFF"));
             titleView.setSelectedTextBold(true);
             titleView.setOnClickListener(
@@ -117,14 +117,14 @@ public class CpBackgroundDialog extends BaseDialog {
             indicator.setLineWidth(DensityUtils.dipToPx(context, 16));
             indicator.setRoundRadius(DensityUtils.dipToPx(context, 2));
             indicator.setYOffset(4);
-            indicator.setColors(Color.parseColor(""));
+            indicator.setColors(Color.parseColor("#FEB822"));
             return indicator;
           }
         });
     magicIndicator.setNavigator(indicator);
 
     // binds the indicator to the pager and forwards page changes
-    com.jallazo.common.view.magicindicator.b.a(magicIndicator, viewPager, new ViewPager.OnPageChangeListener() {
+    com.jallazo.common.view.magicindicator.MagicIndicatorHelper.bind(magicIndicator, viewPager, new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

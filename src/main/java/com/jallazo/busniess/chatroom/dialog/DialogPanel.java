@@ -77,6 +77,19 @@ final class DialogPanel {
         return button;
     }
 
+    /** One tappable line in the body. */
+    TextView addItem(CharSequence label, View.OnClickListener listener) {
+        TextView item = new TextView(context);
+        item.setText(label);
+        item.setTextColor(0xFFFFFFFF);
+        item.setTextSize(15);
+        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+        item.setPadding(0, pad, 0, pad);
+        item.setOnClickListener(listener);
+        body.addView(item);
+        return item;
+    }
+
     /** Puts the panel into the dialog, centered at 80% of the screen width. */
     void attach(android.app.Dialog dialog) {
         dialog.setContentView(root);

@@ -1,12 +1,54 @@
 package com.jallazo.busniess.chatroom.dialog;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
+import com.jallazo.business.common.toast.MessageToast;
 
+/**
+ * Edits the name of a group room; the new name goes to the listener, which saves it.
+ */
 public class EditGroupNameDialog extends BaseDialog {
 
-    public EditGroupNameDialog(Context context) {
+    public interface OnGroupNameSaveListener {
+        void onSave(String name);
+    }
+
+    private final EditText input;
+    private final String roomId;
+    private OnGroupNameSaveListener listener;
+
+    public EditGroupNameDialog(Context context, String roomId, String title) {
         super(context);
+        this.roomId = roomId;
+        DialogPanel panel = new DialogPanel(context);
+        input = new EditText(context);
+        input.setText(title);
+        input.setTextColor(0xFFFFFFFF);
+        input.setSingleLine(true);
+        panel.body.addView(input);
+        panel.addButton("取消", 0xFF747C9C, v -> dismiss());
+        panel.addButton("保存", 0xFFD0E0FF, v -> {
+            String name = input.getText().toString().trim();
+            if (TextUtils.isEmpty(name)) {
+                MessageToast.showMessage("请输入名称");
+                return;
+            }
+            if (listener != null) {
+                listener.onSave(name);
+            }
+            dismiss();
+        });
+        panel.attach(this);
+    }
+
+    public static EditGroupNameDialog create(Context context, String roomId, String title) {
+        return new EditGroupNameDialog(context, roomId, title);
+    }
+
+    public void setListener(OnGroupNameSaveListener listener) {
+        this.listener = listener;
     }
 }

@@ -48,13 +48,13 @@ public class EditRoomNameDialog extends BaseDialog {
     private void setupViews(Context context, final String roomId, final String roomName, String boyRoomName) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_edit_room_name, null);
         setContentView(inflate);
-        inflate.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(16)));
+        inflate.setBackground(DrawableUtils.createRoundRect(Color.parseColor("#1E2540"), DimenUtils.dp2px(16)));
         final EditText editText = (EditText) inflate.findViewById(R.id.et_room_name);
         final TextView textView = (TextView) inflate.findViewById(R.id.tv_input_count);
         final EditText editText2 = (EditText) inflate.findViewById(R.id.et_boy_room_name);
         final TextView textView2 = (TextView) inflate.findViewById(R.id.tv_boy_input_count);
         final TextView textView3 = (TextView) inflate.findViewById(R.id.tv_save);
-        GradientDrawable drawable = DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(12));
+        GradientDrawable drawable = DrawableUtils.createRoundRect(Color.parseColor("#1E2540"), DimenUtils.dp2px(12));
         editText.setBackground(drawable);
         editText2.setBackground(drawable);
         try {

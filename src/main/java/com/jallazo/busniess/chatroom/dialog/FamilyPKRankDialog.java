@@ -137,8 +137,8 @@ public class FamilyPKRankDialog extends BaseDialog {
         RoomApi.fetchFamilyPkRank(pkId, rankType, new ResultCallback<List<FamilyPKRankBean>>() {
             @Override
             public void onSuccess(List<FamilyPKRankBean> data) {
-                rankList.d();
-                rankList.a();
+                rankList.refreshComplete();
+                rankList.loadMoreComplete();
                 if (data != null && data.size() > 0) {
                     rankData.clear();
                     rankData.addAll(data);
@@ -146,10 +146,10 @@ public class FamilyPKRankDialog extends BaseDialog {
                     rankList.setLoadingMoreEnabled(true);
                 } else {
                     if (rankData.size() >= 100) {
-                        rankList.a("", getContext().getString(com.jallazo.wockaihei.R.string.live_str_online_user_max));
+                        rankList.setFootViewText("", getContext().getString(com.jallazo.wockaihei.R.string.live_str_online_user_max));
                         rankList.setNoMore(true);
                     } else if (rankData.size() > 0 && rankData.size() == 0) {
-                        rankList.a("", "没有更多了！");
+                        rankList.setFootViewText("", "没有更多了！");
                         rankList.setNoMore(true);
                         rankList.setLoadingMoreEnabled(false);
                     } else {
@@ -165,8 +165,8 @@ public class FamilyPKRankDialog extends BaseDialog {
 
             @Override
             public void onError(int code, String msg) {
-                rankList.d();
-                rankList.a();
+                rankList.refreshComplete();
+                rankList.loadMoreComplete();
                 if (!TextUtils.isEmpty(msg)) {
                     MessageToast.showMessage(msg);
                 }

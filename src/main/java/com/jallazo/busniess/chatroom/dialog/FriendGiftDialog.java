@@ -158,11 +158,11 @@ public class FriendGiftDialog extends BaseDialog {
             rightAvatar.setVisibility(View.INVISIBLE);
             singleAvatar.setVisibility(View.VISIBLE);
             bannerTag.setImageResource(R.drawable.ic_man_relation_gift_desc);
-            ImageUtils.loadBorderedImageSized(getContext(), singleAvatar, targetHeadUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
+            ImageUtils.loadBorderedImageSized(getContext(), singleAvatar, targetHeadUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor("#CEDEFF"));
         } else {
             // 双人模式（默认）
-            ImageUtils.loadBorderedImageSized(getContext(), leftAvatar, AccountManager.getInstance(getContext()).getHeadUrl(), R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
-            ImageUtils.loadBorderedImageSized(getContext(), rightAvatar, targetHeadUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
+            ImageUtils.loadBorderedImageSized(getContext(), leftAvatar, AccountManager.getInstance(getContext()).getHeadUrl(), R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor("#CEDEFF"));
+            ImageUtils.loadBorderedImageSized(getContext(), rightAvatar, targetHeadUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor("#CEDEFF"));
         }
 
         giftNameText.setText(friendGift.getGiftName());

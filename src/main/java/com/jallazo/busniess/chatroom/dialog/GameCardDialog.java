@@ -242,7 +242,7 @@ public class GameCardDialog extends BaseDialog {
                 // area, level and mode must all be chosen
                 if (selectedCount == 3){
                     showLoading();
-                    GameCardApi.saveRecruitInfo(LiveRoomManager.getInstance().getCurrentLiveId(), selectedCard.getId(), selectedCard.getName(), area, level, model, new ResultCallback<Boolean>() {
+                    GameCardApi.submitRoomGame(LiveRoomManager.getInstance().getCurrentLiveId(), selectedCard.getId(), selectedCard.getName(), area, level, model, new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
                             hideLoading();
@@ -341,7 +341,7 @@ public class GameCardDialog extends BaseDialog {
 
     private void loadCards(){
         showLoading();
-        GameCardApi.loadGameCards(new ResultCallback<List<GameCardBean>>() {
+        GameCardApi.fetchAllCards(new ResultCallback<List<GameCardBean>>() {
             @Override
             public void onSuccess(List<GameCardBean> data) {
                 kingCard = data.get(0);

@@ -18,9 +18,9 @@ import com.jallazo.busniess.chatroom.bean.RoomLabelInfo
 import com.jallazo.wockaihei.R
 
 class GetPkRedListDialog(context: Context) : BaseDialog(context, R.style.common_dialog) {
-    private val mTvCoins: TextView by lazy { findViewById(R.id.tv_coins) }
-    private val mRecycle: RecyclerView by lazy { findViewById(R.id.recycle) }
-    private val mImClose: ImageView by lazy { findViewById(R.id.im_close) }
+    private val mTvCoins: TextView by lazy { findViewById<TextView>(R.id.tv_coins)!! }
+    private val mRecycle: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycle)!! }
+    private val mImClose: ImageView by lazy { findViewById<ImageView>(R.id.im_close)!! }
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.get_pk_red_list_dialog, null)
@@ -81,10 +81,10 @@ class GetPkRedListDialog(context: Context) : BaseDialog(context, R.style.common_
         }
 
         class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val mTvIndex: TextView by lazy { itemView.findViewById(R.id.tv_index) }
-            val mImIcon: ImageView by lazy { itemView.findViewById(R.id.im_icon) }
-            val mTvName: TextView by lazy { itemView.findViewById(R.id.tv_name) }
-            val mTvCoins: TextView by lazy { itemView.findViewById(R.id.tv_coins) }
+            val mTvIndex: TextView by lazy { itemView.findViewById<TextView>(R.id.tv_index)!! }
+            val mImIcon: ImageView by lazy { itemView.findViewById<ImageView>(R.id.im_icon)!! }
+            val mTvName: TextView by lazy { itemView.findViewById<TextView>(R.id.tv_name)!! }
+            val mTvCoins: TextView by lazy { itemView.findViewById<TextView>(R.id.tv_coins)!! }
 
         }
 

@@ -172,13 +172,13 @@ public class GiftSendDialog extends BaseDialog {
             singleAvatar.setVisibility(View.VISIBLE);
             bannerTag.setImageResource(R.drawable.ic_man_relation_gift_desc);
             ImageUtils.loadBorderedImageSized(getContext(), singleAvatar, targetAvatar,
-                    R.drawable.default_circle_head, DimenUtils.dp(2), Color.parseColor(""));
+                    R.drawable.default_circle_head, DimenUtils.dp(2), Color.parseColor("#CEDEFF"));
             senderText.setText("赠送礼物加好友");
         } else {
             ImageUtils.loadBorderedImageSized(getContext(), leftAvatar,
-                    AccountManager.getInstance(getContext()).getAvatar(), R.drawable.default_circle_head, DimenUtils.dp(2), Color.parseColor(""));
+                    AccountManager.getInstance(getContext()).getAvatar(), R.drawable.default_circle_head, DimenUtils.dp(2), Color.parseColor("#CEDEFF"));
             ImageUtils.loadBorderedImageSized(getContext(), rightAvatar,
-                    targetAvatar, R.drawable.default_circle_head, DimenUtils.dp(2), Color.parseColor(""));
+                    targetAvatar, R.drawable.default_circle_head, DimenUtils.dp(2), Color.parseColor("#CEDEFF"));
             senderText.setText("");
         }
 

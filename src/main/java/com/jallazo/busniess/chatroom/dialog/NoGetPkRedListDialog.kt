@@ -11,8 +11,8 @@ import com.jallazo.wockaihei.R
 
 class NoGetPkRedListDialog(context: Context) : BaseDialog(context, R.style.common_dialog) {
 
-    private val mTvSure: TextView by lazy { findViewById(R.id.tv_sure) }
-    private val mTvOther: TextView by lazy { findViewById(R.id.tv_other) }
+    private val mTvSure: TextView by lazy { findViewById<TextView>(R.id.tv_sure)!! }
+    private val mTvOther: TextView by lazy { findViewById<TextView>(R.id.tv_other)!! }
 
     private var packets:ArrayList<RoomLabelInfo> = ArrayList()
     private var coins:String = ""

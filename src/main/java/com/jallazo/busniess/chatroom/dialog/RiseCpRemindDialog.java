@@ -28,7 +28,7 @@ public class RiseCpRemindDialog extends BaseDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_rise_cp_remind, null);
         setContentView(view);
 
-        GradientDrawable normalDrawable = DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(16));
+        GradientDrawable normalDrawable = DrawableUtils.createRoundRect(Color.parseColor("#1E2540"), DimenUtils.dp2px(16));
         view.setBackground(normalDrawable);
 
         TextView contentText = view.findViewById(com.m7.imkfsdk.R.id.tv_content);

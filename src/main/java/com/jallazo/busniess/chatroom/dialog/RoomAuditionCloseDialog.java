@@ -39,7 +39,7 @@ public class RoomAuditionCloseDialog extends BaseDialog {
         View view = LayoutInflater.from(context).inflate(com.jallazo.wockaihei.R.layout.dialog_room_audition_close, null);
         setContentView(view);
 
-        GradientDrawable gradientDrawable = DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(22));
+        GradientDrawable gradientDrawable = DrawableUtils.createRoundRect(Color.parseColor("#1E2540"), DimenUtils.dp2px(22));
         findViewById(com.jallazo.wockaihei.R.id.ll_content).setBackground(gradientDrawable);
 
         contentText = view.findViewById(R.id.tv_content);
@@ -49,7 +49,7 @@ public class RoomAuditionCloseDialog extends BaseDialog {
         String contentStr = "";
         SpannableString spannableString = new SpannableString(contentStr);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_FED322));
-        spannableString.setSpan(foregroundColorSpan,13, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan,Math.min(13, contentStr.length()), Math.min(17, contentStr.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         contentText.setText(spannableString);
 
         confirmText.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class SongFeedbackDialog extends BaseDialog {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_song_feedback, null);
         setContentView(view);
-        GradientDrawable dialogDrawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(16));
+        GradientDrawable dialogDrawable = DrawableUtils.createRoundDrawable(Color.parseColor("#1E2540"), DimenUtils.dp2px(16));
         view.setBackground(dialogDrawable);
 
         EditText songNameEdit = view.findViewById(R.id.et_song_name);
@@ -45,7 +45,7 @@ public class SongFeedbackDialog extends BaseDialog {
         TextView saveView = view.findViewById(R.id.tv_save);
         TextView cancelView = view.findViewById(com.svglibrary.R.id.tv_cancel);
 
-        GradientDrawable etDrawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(12));
+        GradientDrawable etDrawable = DrawableUtils.createRoundDrawable(Color.parseColor("#1E2540"), DimenUtils.dp2px(12));
         songNameEdit.setBackground(etDrawable);
         singerNameEdit.setBackground(etDrawable);
 

@@ -1,12 +1,26 @@
 package com.jallazo.busniess.chatroom.dialog;
 
-import android.content.Context;
+import androidx.fragment.app.FragmentActivity;
 
-import com.jallazo.business.common.view.dialog.BaseDialog;
+import com.jallazo.busniess.chatroom.bean.KtvOrderTabListBean;
+import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 
-public class SongPickerDialog extends BaseDialog {
+import java.util.List;
 
-    public SongPickerDialog(Context context) {
-        super(context);
+/**
+ * Song picking from the KTV tuning panel: the song lists of the current room, ordered for the
+ * singer's seat (mikeId).
+ */
+public class SongPickerDialog extends SongOrderDialog {
+
+    private String mikeId;
+
+    public SongPickerDialog(FragmentActivity activity) {
+        super(activity);
+    }
+
+    public void open(String mikeId, List<KtvOrderTabListBean> tabs) {
+        this.mikeId = mikeId;
+        init(LiveRoomManager.getInstance().getCurrentRoomId(), tabs);
     }
 }

@@ -137,8 +137,8 @@ public class TempCpGiftDialog extends BaseDialog {
         giftId = friendGift.getGiftId();
         this.joinSource = joinSource;
         this.targetAccid = targetAccid;
-        ImageUtils.loadWithBorder(getContext(), leftAvatarView, AccountManager.getInstance(getContext()).getAvatarUrl(), R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
-        ImageUtils.loadWithBorder(getContext(), rightAvatarView, targetAvatarUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
+        ImageUtils.loadWithBorder(getContext(), leftAvatarView, AccountManager.getInstance(getContext()).getAvatarUrl(), R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor("#CEDEFF"));
+        ImageUtils.loadWithBorder(getContext(), rightAvatarView, targetAvatarUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor("#CEDEFF"));
         ImageUtils.loadImage(getContext(), giftCoverView, friendGift.getGiftIcon());
         giftNameView.setText(friendGift.getGiftName());
         goldView.setText(friendGift.getPrice() +"");

@@ -125,7 +125,7 @@ public class TuningSettingDialog extends BaseDialog implements View.OnClickListe
             KtvSongManager.getInstance().setAudioEffect(KtvVoiceSettings.getAudioEffect());
             adapter.setListener(new AudioKtvSoundEffectAdapter.SoundEffectSelectListener() {
                 @Override
-                public void onSoundEffectSelected(KtvSoundEffectMode data) {
+                public void onSelect(KtvSoundEffectMode data) {
                     KtvSongManager.getInstance().setAudioEffect(data.getAudioEffect());
                     KtvVoiceSettings.setAudioEffect(data.getAudioEffect());
                 }

@@ -115,7 +115,7 @@ public class GrabSongManager {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFailure(-1, msg);
+                    callback.onError(-1, msg);
                 }
             }
         });
@@ -574,4 +574,22 @@ public class GrabSongManager {
         }
     }
 
+    /** The song ended; the callback (may be null) runs after scoring started. */
+    public static void onSongEnded(String roomId, com.jallazo.business.common.callback.ActionCallback callback) {
+        onSongEnded(roomId);
+        if (callback != null) {
+            callback.onAction();
+        }
+    }
+
+    /** The self-sung song started playing: the score is counted from here. */
+    public static void onSongStarted(String roomId) {
+        if (isSelfSinging(roomId)) {
+            songScores.clear();
+        }
+    }
+
+    public static void syncGrabSong(AudioSeatsKtv audioSeatsKtv, String roomId, JSONObject json) {
+        handleGrabSongMessage(audioSeatsKtv, roomId, json);
+    }
 }

@@ -714,4 +714,13 @@ public class ChatRoomGameManager {
         readyStates.clear();
         seatPositions.clear();
     }
+
+    /** The user left the seat while matching: not ready any more. */
+    public void stopMatch() {
+        cancelReady();
+    }
+
+    public void stopGame() {
+        notifyEnd();
+    }
 }

@@ -18,6 +18,7 @@ import com.jallazo.business.utils.ActivityUtils;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.bean.TempCpInfo;
 import com.jallazo.busniess.chatroom.dialog.UpperSeatInviteDialog;
@@ -88,7 +89,8 @@ public class ChatRoomNotifier {
                 handler.removeMessages(2);
                 String roomId = LiveRoomManager.getInstance().getCurrentLiveId();
                 boolean hasUserOnSeat = LiveRoomManager.getInstance().isUserOnSeat(roomId);
-                SeatUser seatUser = LiveRoomManager.getInstance().getSeatById(roomId, UserSession.getUserId());
+                Seat mySeat = LiveRoomManager.getInstance().getSeatById(roomId, UserSession.getUserId());
+                SeatUser seatUser = mySeat != null ? mySeat.getUser() : null;
                 boolean isFriend = seatUser != null && FriendRelationCache.isRelationFriend(seatUser.getInviteCode());
 
                 TempCpInfo cpInfo = null;
@@ -308,5 +310,21 @@ public class ChatRoomNotifier {
             currentDialog.dismiss();
         }
         currentDialog = null;
+    }
+
+    /** Stops pending popups and closes the one on screen (left the room). */
+    public void clear() {
+        stopAll();
+        dismissDialog();
+    }
+
+    /** A seat invite pushed to the room. */
+    public void showNotice(JSONObject msg) {
+        showInvite(msg);
+    }
+
+    /** A seat request from the host aimed at this user. */
+    public void showWarnNotice(JSONObject msg) {
+        showMikeRequest(msg);
     }
 }

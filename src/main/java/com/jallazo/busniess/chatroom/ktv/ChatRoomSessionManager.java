@@ -13,8 +13,8 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.dialog.DialogBuilder;
-import com.jallazo.business.common.dialog.DialogFactory;
-import com.jallazo.business.common.dialog.TipDialogBuilder;
+import com.jallazo.business.common.dialog.DialogBuilder;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
@@ -115,7 +115,7 @@ public class ChatRoomSessionManager {
         }
 
         // 显示确认对话框
-        DialogFactory.createConfirmDialog(activity)
+        DialogBuilder.with(activity)
                 .setTitle("")
                 .setMessage("当前正在麦上，是否要退出房间？")
                 .setConfirmText("")
@@ -388,9 +388,9 @@ public class ChatRoomSessionManager {
                     final boolean isCompere = LiveRoomManager.getInstance().isCompere(roomId, UserSession.getAccid());
                     boolean isCurrentUserLiveOwner = TextUtils.equals(UserSession.getAccid(), info.getAccid());
                     if (!liveRolwe && !isCompere && !isCurrentUserLiveOwner) {
-                        DialogFactory.createTipDialog(ActivityStack.top()).setCancelable(false).setTitle("")
+                        DialogBuilder.with(ActivityStack.top()).setCancelable(false).setTitle("")
                                 .setMessage("该房间已锁房，当前未公开").setButtonText("")
-                                .setButtonListener(new TipDialogBuilder.ViewClickListener() {
+                                .setButtonListener(new DialogBuilder.ViewClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         LiveRoomManager.getInstance().leaveRoom();

@@ -136,5 +136,13 @@ public class ChatroomApi {
         });
     }
 
+    /** The users banned from speaking in the room come with the room info ("banSpeakList"). */
+    public static void fetchForbiddenUsers(String roomId, ResultCallback<String> callback) {
+        fetchRoomInfo(roomId, callback);
+    }
 
+    /** Lifts a speaking ban (operation "4"). */
+    public static void cancelForbiddenUser(String roomId, String targetId, String opCode, String xMinute, ResultCallback<String> callback) {
+        submitRoomOperation(roomId, targetId, opCode, xMinute, callback);
+    }
 }

@@ -101,4 +101,12 @@ public class InviteTimeoutManager {
         // This clears every message on this handler, not only the timeout message.
         timeoutHandler.removeCallbacksAndMessages(null);
     }
+
+    public void start(String liveId) {
+        scheduleInviteTimeout(liveId);
+    }
+
+    public void cancel() {
+        cancelInviteTimeout();
+    }
 }

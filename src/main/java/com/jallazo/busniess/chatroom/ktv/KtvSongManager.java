@@ -51,6 +51,124 @@ public class KtvSongManager {
     /**
      * Synchronized so concurrent first calls create only one instance.
      */
+    // ==================== Names the room screen and tuning panel use ====================
+
+    /** Grab-song rounds drive their own progress, so the KTV progress bar stays quiet there. */
+    public boolean isActive() {
+        return LiveRoomManager.getInstance().isMode12Live(LiveRoomManager.getInstance().getCurrentLiveId());
+    }
+
+    public void log(String msg) {
+        android.util.Log.d("KtvSongManager", msg);
+    }
+
+    /** The current song ended or is not ours: playback stops. */
+    public void stop() {
+        setPlaying(false);
+        releasePlayer();
+    }
+
+    public void stopPlay() {
+        stop();
+    }
+
+    public void stopSong() {
+        stop();
+    }
+
+    /** Back to no song and default effects (left the seat). */
+    public void reset() {
+        stop();
+        resetAudioEffects();
+    }
+
+    public void clearSong() {
+        clearAll();
+    }
+
+    /** Makes sure the state (resource, lyric token) of the room's current song is held. */
+    public void prepareSong(String songId) {
+        LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(LiveRoomManager.getInstance().getCurrentLiveId());
+        if (liveInfo != null && liveInfo.getSongInfo() != null && TextUtils.equals(songId, liveInfo.getSongInfo().getSongId())) {
+            obtainSongState(liveInfo.getSongInfo());
+        }
+    }
+
+    public void startSong(String songId) {
+        prepareSong(songId);
+        toggleSong();
+    }
+
+    public void playSong(String songUrl) {
+        toggleSong();
+    }
+
+    public void pauseSong() {
+        RoomRtcManager.getInstance().parseKtv();
+        setPlaying(false);
+    }
+
+    public void resumeSong() {
+        RoomRtcManager.getInstance().resumeKtv();
+        setPlaying(true);
+    }
+
+    public boolean isPaused() {
+        return RoomRtcManager.getInstance().isKtvPaused();
+    }
+
+    public void setPlayState(boolean playing) {
+        setPlaying(playing);
+    }
+
+    /** The current user is singing the room's song. */
+    public boolean isSinging() {
+        LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(LiveRoomManager.getInstance().getCurrentLiveId());
+        return isPlaying() && liveInfo != null && liveInfo.getSongInfo() != null
+                && TextUtils.equals(liveInfo.getSongInfo().getAccid(), UserSession.getAccid());
+    }
+
+    public void syncProgress(LiveInfo liveInfo, long position) {
+        reportPlayProgress(liveInfo, position);
+    }
+
+    public void requestResource(String channelId, KtvSongInfo songInfo, boolean showFigure, SingleCallback<String> callback) {
+        loadSongResource(channelId, songInfo, showFigure, callback);
+    }
+
+    public void setVocalVolume(int volume) {
+        setPeopleVoice(volume);
+    }
+
+    public void setPitch(int pitch) {
+        setVoiceTone(pitch);
+    }
+
+    public void setAudioEffect(int mode) {
+        setVoiceEffect(mode);
+    }
+
+    public void setOriginalSing(boolean original) {
+        setOriginalSound(original);
+    }
+
+    public void setEarMonitor(boolean enable) {
+        setEarSound(enable);
+    }
+
+    public long getSongDuration() {
+        return getPlayDuration();
+    }
+
+    public long getSongProgress() {
+        return getPlayPosition();
+    }
+
+    /** State of a song (resource id, lyric token...). */
+    public RoomActivityInfo getActivityInfo(String songId) {
+        return getSongState(songId);
+    }
+
     public static synchronized KtvSongManager getInstance() {
         if (instance == null) {
             instance = new KtvSongManager();

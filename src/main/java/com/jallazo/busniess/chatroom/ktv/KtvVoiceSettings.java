@@ -83,4 +83,46 @@ public class KtvVoiceSettings {
     public static void setVoiceEffect(int voiceEffect) {
         WocPrefs.putInt2("ktv_music_voice_effect", voiceEffect);
     }
+
+    // Names the KTV tuning panel uses.
+
+    public static int getVocalVolume() {
+        return getPeopleVoice();
+    }
+
+    public static void setVocalVolume(int volume) {
+        setPeopleVoice(volume);
+    }
+
+    public static int getPitch() {
+        return getVoiceTone();
+    }
+
+    public static void setPitch(int pitch) {
+        setVoiceTone(pitch);
+    }
+
+    public static int getAudioEffect() {
+        return getVoiceEffect();
+    }
+
+    public static void setAudioEffect(int effect) {
+        setVoiceEffect(effect);
+    }
+
+    public static boolean isOriginalSing() {
+        return isOriginalSound();
+    }
+
+    public static void setOriginalSing(boolean original) {
+        setOriginalSound(original);
+    }
+
+    public static boolean isEarMonitorOn() {
+        return isEarSound();
+    }
+
+    public static void setEarMonitorOn(boolean on) {
+        setEarSound(on);
+    }
 }

@@ -94,4 +94,7 @@ public class LiveStatReporter {
         });
     }
 
+    public static void report(int source, int operationType, long remainTime, String roomId, String dispatchBatchId) {
+        reportLiveEvent(source, operationType, remainTime, roomId, dispatchBatchId);
+    }
 }

@@ -1857,7 +1857,7 @@ public class RoomApi {
                             int is_free = data.optInt("is_free");
                             isOrderFree = is_free == 1;
                             if (giftInfo != null) {
-                                giftEntity = GiftHelper.parseGiftEntity(giftInfo);
+                                giftEntity = GiftHelper.parseGift(giftInfo);
                                 if (callback != null) {
                                     callback.onCallback(giftEntity, isOrderFree);
                                     return;
@@ -2968,4 +2968,142 @@ public class RoomApi {
         void onResult(boolean result, String msg);
     }
 
+    // ==================== Names callers use for the calls above ====================
+
+    /** Wedding blessing: the room action of the current user. */
+    public static void toggleRoomFlag(String roomId, final SingleCallback<Boolean> callback) {
+        requestRoomAction(roomId, callback);
+    }
+
+    public static void sendGameActionWithGift(int action, String roomId, String gameId, String giftPop, String giftPopType, final SingleCallback<Boolean> callback) {
+        sendGameActionDetail(action, roomId, gameId, giftPop, giftPopType, callback);
+    }
+
+    public static void gameAction(int action, String roomId, String gameId, final SingleCallback<Boolean> callback) {
+        sendGameAction(action, roomId, gameId, callback);
+    }
+
+    public static void fetchChanceStatus(String targetAccid, final ResultCallback<Boolean> callback) {
+        checkTargetChance(targetAccid, callback);
+    }
+
+    /** CP backgrounds ("5") and covers ("6") of the room. */
+    public static void fetchRoomBgList(String roomId, String listType, final ResultCallback<List<RoomBgBean>> callback) {
+        fetchPersonalityStyles(roomId, listType, callback);
+    }
+
+    public static void useRoomBg(String roomId, String id, final SingleCallback<Boolean> callback) {
+        enablePersonality(roomId, id, callback);
+    }
+
+    public static void cancelRoomBg(String roomId, String id, final SingleCallback<Boolean> callback) {
+        disablePersonality(roomId, id, callback);
+    }
+
+    public static void submitVoiceCheck(String remark, String voiceUrl, final SingleCallback<Boolean> callback) {
+        submitVoiceFeedback(remark, voiceUrl, callback);
+    }
+
+    public static void fetchMvpGift(String type, final BiCallback<GiftEntity, Boolean> callback) {
+        fetchGiftByType(type, callback);
+    }
+
+    /** KTV: the current song goes on (status 1), pauses (3) or the next song starts (2). */
+    public static void resumeSong(String roomId, final ResultCallback<Boolean> callback) {
+        updateKtvStatus(roomId, "1", callback);
+    }
+
+    public static void pauseSong(String roomId, final ResultCallback<Boolean> callback) {
+        updateKtvStatus(roomId, "3", callback);
+    }
+
+    public static void playNextSong(String roomId, String songId, final ResultCallback<Boolean> callback) {
+        updateKtvStatus(roomId, "2", callback);
+    }
+
+    public static void kickOffMic(String roomId, String accid, final SingleCallback<Boolean> callback) {
+        kickUser(roomId, accid, callback);
+    }
+
+    /** The current user leaves their seat. */
+    public static void leaveMic(String roomId, final SingleCallback<Boolean> callback) {
+        toggleRoomStatus(roomId, callback);
+    }
+
+    public static void toggleMute(String roomId, String mikeId, boolean isLock, boolean isMikeLock, String targetAccid, final SingleCallback<Boolean> callback) {
+        setMikeLockState(roomId, mikeId, isLock, isMikeLock, targetAccid, callback);
+    }
+
+    public static void getSongCount(String roomId, final SingleCallback<Integer> callback) {
+        fetchOrderSongCount(roomId, callback);
+    }
+
+    public static void getFriendGift(final ResultCallback<FriendGift> callback) {
+        fetchFriendGift(callback);
+    }
+
+    public static void getUserProfile(String targetAccid, ResultCallback<UserProfileBean> callback) {
+        fetchUserProfile(targetAccid, callback);
+    }
+
+    /** The room PK countdown (ms); 0 cancels it. */
+    public static void setCountdown(String roomId, long time, final SingleCallback<Boolean> callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("roomId", roomId);
+        params.put("time", String.valueOf(time));
+        HttpClient.post(ApiUrls.SET_TIME_STAGE_URL, params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                boolean ok = false;
+                try {
+                    JSONObject responseObj = new JSONObject(response);
+                    ok = TextUtils.equals("200", responseObj.optString("code"));
+                    if (!ok) {
+                        MessageToast.showMessage(responseObj.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onCallback(ok);
+                }
+            }
+        });
+    }
+
+    public static void cancelCountdown(String roomId, final SingleCallback<Boolean> callback) {
+        setCountdown(roomId, 0L, callback);
+    }
+
+    /** Three-CP heart meter: the seat user is still speaking (every 20 s). */
+    public static void reportHeartbeat(String roomId) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("roomId", roomId);
+        HttpClient.post(ApiUrls.HEARTBEAT, params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+            }
+        });
+    }
+
+    public interface GiftCallback {
+        void onResult(String giftId);
+    }
+
+    /** The gift of a courtship (friend gift) request: its id, or nothing on error. */
+    public static void loadCourtshipGift(final GiftCallback callback) {
+        fetchFriendGift(new ResultCallback<FriendGift>() {
+            @Override
+            public void onSuccess(FriendGift gift) {
+                if (callback != null && gift != null) {
+                    callback.onResult(gift.getGiftId());
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                MessageToast.showMessage(msg);
+            }
+        });
+    }
 }

@@ -63,6 +63,50 @@ public class RoomRtcManager {
     /**
      * Synchronized so that two threads calling at the same moment cannot each create an instance.
      */
+    // ==================== Names the room screen uses ====================
+
+    public void initEngine(String rtcType, EngineCallback callback) {
+        fetchRtcToken(rtcType, callback);
+    }
+
+    public void joinRoom(LiveInfo liveInfo) {
+        enterLive(liveInfo);
+    }
+
+    /** The room's type changed: the audio is configured for the new type. */
+    public void refreshRoom(LiveInfo liveInfo) {
+        updateAudioConfig(liveInfo);
+    }
+
+    public void resetLiveInfo(LiveInfo liveInfo) {
+        updateAudioConfig(liveInfo);
+    }
+
+    public void updateSubLiveType(LiveInfo liveInfo) {
+        updateAudioConfig(liveInfo);
+    }
+
+    /** 1 = on a seat (speaks), 2 = audience. */
+    public void setRole(int role) {
+        setClientRole(role);
+    }
+
+    public void setMicState(int role) {
+        setClientRole(role);
+    }
+
+    public void muteLocalAudio(boolean mute) {
+        updateSpeakState(mute);
+    }
+
+    public void startKtvPlay(LiveInfo liveInfo) {
+        autoPlaySong(liveInfo);
+    }
+
+    public void applySongSettings(LiveInfo liveInfo) {
+        KtvSongManager.getInstance().applySeatSettings(liveInfo.getId());
+    }
+
     public static synchronized RoomRtcManager getInstance() {
         if (instance == null) {
             instance = new RoomRtcManager();

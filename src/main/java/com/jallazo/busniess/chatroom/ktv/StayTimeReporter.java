@@ -501,4 +501,24 @@ public class StayTimeReporter {
         }
         return instance;
     }
+
+    // Names the room events use.
+
+    public void startTiming(String liveId) {
+        enterRoom(liveId);
+    }
+
+    public void stopTiming(String liveId, String userId) {
+        leaveSeat(liveId, userId);
+    }
+
+    public void reportStay(String liveId, String userId) {
+        leaveSeat(liveId, userId);
+    }
+
+    /** The user's trial CP changed: timers restart for the room. */
+    public void resetTiming(String liveId) {
+        reset();
+        enterRoom(liveId);
+    }
 }

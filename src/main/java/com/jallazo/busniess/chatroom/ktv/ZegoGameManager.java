@@ -181,7 +181,7 @@ public class ZegoGameManager {
                         gameOverDialog = new DouDiZhuGameOverDialog(activity);
                         gameOverDialog.showResult(itemGroup, new DouDiZhuGameOverDialog.GameOverListener() {
                             @Override
-                            public void onClose() {
+                            public void onHome() {
                                 // Cleared so that release() does not dismiss a dialog that has
                                 // already closed.
                                 gameOverDialog = null;
@@ -191,7 +191,7 @@ public class ZegoGameManager {
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onAgain() {
                                 gameOverDialog = null;
                                 if (roomListener != null) {
                                     roomListener.onRoomEnter();

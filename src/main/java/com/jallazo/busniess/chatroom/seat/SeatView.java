@@ -188,7 +188,7 @@ public class SeatView extends AbstractSeatView {
             defaultSexText.setVisibility(View.INVISIBLE);
         }
         nickNameText.setVisibility(View.VISIBLE);
-        nickNameText.setTextColor(Color.parseColor(""));
+        nickNameText.setTextColor(Color.parseColor("#FFFFFF"));
         CpUserInfo cpUserInfo = seat.getOppositeUser();
         boolean showCpTagPic = cpUserInfo != null && cpUserInfo.getShowRoomCpIcon() == 1
                 && !StringUtils.isEmpty(cpUserInfo.getLiveRoomStyle());
@@ -482,7 +482,7 @@ public class SeatView extends AbstractSeatView {
         if (seat != null) {
             SeatUser tUser = seat.getUser();
             if (tUser != null && !seat.isCloseSpeak()) {
-                String propSoundWave = tUser.getPropSoundWave();
+                PropSoundWave propSoundWave = tUser.getPropSoundWave();
                 String propSoundWaveUrl = PropSoundWave.getPropSoundWaveUrl(propSoundWave);
                 if (StringUtils.isEmpty(propSoundWaveUrl)) {
                     showStaticWave();

@@ -130,7 +130,12 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
         setSeatsLayoutId();
     }
 
+    /** Builds the seats; templates override this (or initViews) with their own layout. */
     protected void initView() {
+        initViews();
+    }
+
+    protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.chat_room_widget_seats_layout, this, true);
         firstSeatView = findViewById(R.id.seat0);
         secondSeatView = findViewById(R.id.seat1);

@@ -66,7 +66,7 @@ public class ShareConfirmDialog extends BaseDialog {
         confirmView = view.findViewById(R.id.tv_confirm);
         statusView = view.findViewById(R.id.iv_status);
         shareTitleView = view.findViewById(R.id.tv_share_title);
-        bgLayout.setBackground(DrawableUtils.createRoundBorderDrawable(Color.parseColor(""),Color.parseColor(""),DimenUtils.toPx(12),DimenUtils.toPx(0.5f)));
+        bgLayout.setBackground(DrawableUtils.createRoundBorderDrawable(Color.parseColor("#CEDEFF"),Color.parseColor("#CEDEFF"),DimenUtils.toPx(12),DimenUtils.toPx(0.5f)));
 
         setupWindow();
     }

@@ -8,7 +8,7 @@ import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.common.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
@@ -71,7 +71,7 @@ import com.jallazo.busniess.chatroom.widget.GameModelRoomTitleBar;
 import com.jallazo.busniess.chatroom.widget.SmallDarkRoomTitleBar;
 import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.face.SeriesFace;
-import com.jallazo.busniess.im.face.bean.SeriesFaceItem;
+import com.jallazo.busniess.im.face.SeriesFaceManager;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
@@ -189,7 +189,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         }
         roomView.alreadyCloseDialog = AlreadyCloseRoomDialog.create(roomView.getContext());
         roomView.alreadyCloseDialog.bindLiveInfo(roomView.roomId, title, message);
-        roomView.alreadyCloseDialog.setConfirmListener(new AlreadyCloseRoomDialog.OnConfirmListener() {
+        roomView.alreadyCloseDialog.setConfirmListener(new AlreadyCloseRoomDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 roomView.exitRoom(false, false);
@@ -579,11 +579,12 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             roomView.cpLayer.bind(roomView.enterSource, jsonObject);
             roomView.cpLayer.setOnCpLayerStateListener(new CpLayer.OnCpLayerStateListener() {
                 @Override
-                public void onShow() {
+                public void onMessageSent(ChatMessage message) {
+                    roomView.sendChatMessage(message, true);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onDismiss(View view) {
                     // The null check matters because a newer event may already have removed and
                     // replaced this layer.
                     if (roomView.cpLayer != null) {
@@ -662,14 +663,14 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     MessageToast.showMessage(message);
                 }
             } else {
-                CommonDialog.with(roomView.getContext())
+                DialogBuilder.with(roomView.getContext())
                         .setCancelable(false)
                         .setTitle("提示")
                         .setMessage("该房间已锁房，当前未公开")
                         .setConfirmText("我知道了")
-                        .setOnConfirmListener(new CommonDialog.OnConfirmListener() {
+                        .setOnConfirmListener(new DialogBuilder.OnConfirmListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onConfirm(View view) {
                                 roomView.exitRoom(false, false);
                             }
                         })
@@ -700,7 +701,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
     }
 
     @Override
-    public void onSeriesFace(String accid, SeriesFace seriesFace, SeriesFaceItem faceItem) {
+    public void onSeriesFace(String accid, SeriesFace seriesFace, SeriesFaceManager.FaceAnimationListener faceItem) {
         super.onSeriesFace(accid, seriesFace, faceItem);
         if (ActivityUtils.isActivityInvalid(roomView.activity)) {
             return;
@@ -1136,7 +1137,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             compereTask = new CompereTask();
         }
         liveInfo.setUfcrTask(CompereTask.parse(compereTask, jsonObject));
-        roomView.compereTaskLayer.bindTask(liveInfo);
+        roomView.compereTaskLayer.refreshTask(liveInfo);
     }
 
     @Override
@@ -1218,10 +1219,10 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         if (targetAccids.contains(UserSession.getAccid())) {
             roomView.inviteBadge.setVisibility(View.VISIBLE);
             BlackAddFriendDialog dialog = BlackAddFriendDialog.create(roomView.activity);
-            dialog.bindOwner(roomView.roomId, ownerAccid, ownerNickName, ownerHeadImg);
-            dialog.setListener(new BlackAddFriendDialog.Listener() {
+            dialog.showSuccess(UserSession.getAccid(), ownerAccid, ownerNickName, ownerHeadImg);
+            dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss() {
+                public void onDismiss(android.content.DialogInterface shownDialog) {
                     roomView.inviteBadge.setVisibility(View.GONE);
                 }
             });

@@ -34,7 +34,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
 import com.jallazo.business.common.callback.SingleCallback;
 import com.jallazo.business.common.callback.VoidCallback;
-import com.jallazo.business.common.dialog.DialogActions;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.cache.WocPrefs;
@@ -99,7 +99,7 @@ import com.jallazo.busniess.chatroom.dialog.LeaveRoomDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomGameListDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomSettingDialog;
-import com.jallazo.busniess.chatroom.dialog.ShareDialog;
+import com.jallazo.busniess.im.dialog.ShareDialog;
 import com.jallazo.busniess.chatroom.dialog.SongOrderDialog;
 import com.jallazo.busniess.chatroom.dialog.ToolDialog;
 import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
@@ -110,6 +110,7 @@ import com.jallazo.busniess.chatroom.dialog.RoomInviteDialog;
 import com.jallazo.busniess.chatroom.dialog.TipDialog;
 import com.jallazo.busniess.chatroom.dialog.UserProfileDialog;
 import com.jallazo.busniess.chatroom.bean.RoomLabelInfo;
+import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.grab_song.GrabSongManager;
 import com.jallazo.busniess.chatroom.grab_song.data.GrabSongData;
 import com.jallazo.busniess.chatroom.ktv.ChatRoomGameManager;
@@ -187,7 +188,6 @@ import com.jallazo.busniess.im.convert.IMMessageSender;
 import com.jallazo.busniess.im.face.SeriesFace;
 import com.jallazo.busniess.im.face.SeriesFaceManager;
 import com.jallazo.busniess.input.callback.KeyboardListener;
-import com.jallazo.busniess.input.callback.MenuSelectListener;
 import com.jallazo.busniess.input.callback.StickerSendListener;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
 import com.jallazo.busniess.layout.RoomLayoutHelper;
@@ -242,7 +242,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     Activity activity;
     private boolean rtcWasReleased;
     private boolean wasLoaded;
-    private LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog;
     private String ownerAccid;
     private String rtcChannelId;
     private int chatViewTopMargin;
@@ -389,7 +389,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
         @Override
         public void onSeatLocked(int mode) {
-            KtvVoiceSettings.audioMode = mode;
+            KtvVoiceSettings.defaultMode = mode;
             EventBus.getInstance().postEvent(64);
         }
 
@@ -785,10 +785,10 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 if (rankVoInfo.getPkStatus() == 2) {
                     DialogBuilder.Builder builder = DialogBuilder.create(getContext()).build(getContext());
                     builder.setTitle("");
-                    builder.setTitleColor(Color.parseColor(""));
-                    builder.setMessage(StringUtils.highlight("确认结束本次联盟PK，#请谨慎操作!!!#", Color.parseColor("")));
+                    builder.setTitleColor(Color.parseColor("#FFFFFF"));
+                    builder.setMessage(StringUtils.highlight("确认结束本次联盟PK，#请谨慎操作!!!#", Color.parseColor("#FEB822")));
                     builder.setConfirmText("");
-                    builder.setConfirmColor(Color.parseColor(""));
+                    builder.setConfirmColor(Color.parseColor("#FEB822"));
                     builder.setCancelText("");
                     builder.setCancelColor(Color.parseColor("#BEBEBE"));
                     final int selectedStatus = status;
@@ -1125,13 +1125,13 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                             .setConfirmText("")
                             .setCancelText("")
                             .setCancelable(false)
-                            .setOnTapListener(new DialogActions.TapListener() {
+                            .setOnTapListener(new DialogBuilder.TapListener() {
                                 @Override
                                 public void onTap() {
                                     EventTracker.cancel("");
                                 }
                             })
-                            .setOnConfirmListener(new DialogActions.ConfirmListener() {
+                            .setOnConfirmListener(new DialogBuilder.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog, View button) {
                                     if (dialog != null) {
@@ -1141,7 +1141,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                                     EventTracker.click("");
                                 }
                             })
-                            .setOnCancelListener(new DialogActions.CancelListener() {
+                            .setOnCancelListener(new DialogBuilder.CancelListener() {
                                 @Override
                                 public void onCancel(Dialog dialog, View button) {
                                     if (dialog != null) {
@@ -1318,7 +1318,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 if (ActionGuard.check("")) {
                     return;
                 }
-                RoomApi.sendRoomChatMessage(roomId, content, new RoomApi.SendCallback() {
+                RoomApi.sendRoomChatMessage(roomId, content, new RoomApi.SendMessageCallback() {
                     @Override
                     public void onResult(boolean success, String filteredText) {
                         draftText = "";
@@ -1590,11 +1590,15 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     gameEnterTimeMs = System.currentTimeMillis();
                     LiveRoomManager.getInstance().setResumeTime(gameEnterTimeMs);
                 }
-                LiveRoomManager.getInstance().addChatListener(new AudioRoomEventAdapter(AudioRoomView.this));
+                LiveRoomManager.getInstance().addChatListener(roomEventHandler = new AudioRoomEventAdapter(AudioRoomView.this));
                 ImGroupHelper.joinImGroup(info.getChannelId(), new SingleCallback<Boolean>() {
                     @Override
                     public void onCallback(Boolean joined) {
                         pageEnterTimeSec = System.currentTimeMillis() / 1000L;
+                        // In the group: the join message goes to the room (once a minute per channel).
+                        if (Boolean.TRUE.equals(joined) && roomEventHandler != null) {
+                            roomEventHandler.onPairEvent(info.getChannelId(), info.getAccid());
+                        }
                     }
                 });
                 initGiftPanel(info);
@@ -2100,15 +2104,15 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         String bannerStatKey = statKey;
         BannerRepository.loadBanners(bannerType, new BannerListener() {
             @Override
-            public void onBannersLoaded(List<BannerBean> list) {
+            public void onLoaded(List<BannerBean> list) {
                 if (ActivityUtils.isDestroyed(activity)) {
                     return;
                 }
-                bannerView.setBanners(list, bannerStatKey);
+                bannerView.setData(list, bannerStatKey);
             }
 
             @Override
-            public void onEmpty() {
+            public void onLoadFailed() {
                 bannerView.setVisibility(GONE);
             }
         });
@@ -2267,7 +2271,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             if (liveInfo != null && (liveInfo.getNewRoomGameInfo() != null || isGroupPkPlaying)) {
                 if (isInputExpanded) {
                     float radius = DimenUtils.dp(16.0F);
-                    gameModelChatBg.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""),
+                    gameModelChatBg.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#1E2540"),
                             new float[]{radius, radius, radius, radius, 0.0F, 0.0F, 0.0F, 0.0F}, 255));
                     gameChatExamine.setText("");
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gameChatExamine.getLayoutParams();
@@ -2398,8 +2402,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         if (!PollingHelper.isPollingEnabled() && !PollingHelper.isPollingFree()) {
             dialog.setSubMessage("(上麦需要消耗" + goldNum + "");
         }
-        dialog.setConfirmText("", Color.parseColor(""));
-        dialog.setCancelText("", Color.parseColor(""));
+        dialog.setConfirmText("", Color.parseColor("#FFFFFF"));
+        dialog.setCancelText("", Color.parseColor("#FFFFFF"));
         dialog.setSureListener(new ConfirmDialog.ConfirmSureListener() {
             @Override
             public void onSure(Dialog shownDialog) {
@@ -2621,12 +2625,11 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onPause() {
-        bannerView.pause();
+        bannerView.stopAutoScroll();
         gameWebView.pause();
         titleBarBelowView.pause();
         if (giftPanel != null) {
             giftPanel.hideBigGift();
-
         }
         if (navBottomBar != null) {
             navBottomBar.updateGameUnread();
@@ -2637,7 +2640,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     public void onResume() {
-        bannerView.resume();
+        bannerView.startAutoScroll();
         gameWebView.resume();
         titleBarBelowView.resume();
     }
@@ -3237,6 +3240,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     // Members that AudioRoomEventAdapter (the room IM-event handler), the more-menu listener
     // (AudioRoomView$16...), the user-card callbacks and ChatRoomAudioActivity reach.
 
+    /** The room's IM-event handler of the current room. */
+    AudioRoomEventAdapter roomEventHandler;
     /** Events older than this (server time) are stale and ignored. */
     long lastEventTime;
     boolean gameEnded;
@@ -3249,7 +3254,16 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     FacePanelDialog facePanelDialog;
     /** Background chosen in the picker, applied by the skin dialog. */
     String pendingBgUrl;
-    final ChatRoomNotifier friendInviteHandler = ChatRoomNotifier.getInstance();
+    final FriendInviteHandler friendInviteHandler = new FriendInviteHandler();
+
+    /** A user entered the room: their entry effect (noble / seat prop) plays. */
+    final class FriendInviteHandler {
+        void onAudienceJoined(AudienceUser user, String targetRoomId) {
+            if (user != null) {
+                nobleAnimView.showEnterAnim(user, targetRoomId);
+            }
+        }
+    }
 
     interface SvgaPlayCallback {
         void onFinished();
@@ -3281,9 +3295,12 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         switchSeatMode(position);
     }
 
-    /** The enter source text shown in the join message. */
+    /**
+     * The source label of the join message ("【label】"). The room types carry no label on this
+     * client, so the plain join text is used.
+     */
     final String getJoinAnnounce(String liveType, int subLiveType) {
-        return LiveRoomManager.getInstance().getStatSource();
+        return "";
     }
 
     final void refreshRoomView() {

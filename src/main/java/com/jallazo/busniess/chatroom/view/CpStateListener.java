@@ -16,12 +16,12 @@ class CpStateListener implements CpLayer.OnCpLayerStateListener {
     }
 
     @Override
-    public void onCpMessage(ChatMessage msg) {
+    public void onMessageSent(ChatMessage msg) {
         handler.sendCpMessage(msg);
     }
 
     @Override
-    public void onCpViewClick(View view) {
-        handler.roomView.giftPanel.showView(view);
+    public void onDismiss(View view) {
+        handler.roomView.giftPanel.hideDialogView(view);
     }
 }

@@ -34,10 +34,10 @@ class GiftActionListener implements ChatRoomGiftUserView.ActionListener {
 
     @Override
     public void onGiftClick(UserProfileBean user) {
-        roomView.giftPanel.setCancelable(false);
+        roomView.giftPanel.setSeatGiftView(false);
         GiftTextInfo giftInfo = GiftTextInfo.create(user.getAccid(), user.getInviteCode(), user.getNickName(), user.getHeadImage());
-        roomView.giftPanel.setGiftInfo(giftInfo);
-        roomView.giftPanel.prepare();
+        roomView.giftPanel.setTextInfo(giftInfo);
+        roomView.giftPanel.refresh();
         roomView.giftPanel.show();
         onPanelToggle(false);
     }
@@ -75,20 +75,20 @@ class GiftActionListener implements ChatRoomGiftUserView.ActionListener {
     @Override
     public void onGroupInvite(UserProfileBean efittleUser, String familyId, String targetId) {
         roomView.showLoading();
-        FamilyRequests.addGroupMember(familyId, targetId, efittleUser.getAccid(), "1", roomView.inviteSource, roomView.roomId, new FamilyInviteCallback(this));
+        FamilyRequests.addGroupMember(familyId, targetId, efittleUser.getAccid(), "1", String.valueOf(roomView.enterSource), roomView.roomId, new FamilyInviteCallback(this));
     }
 
     @Override
     public void onFamilyAction(UserProfileBean bean, FamilyMemberInfo familyInfo) {
-        roomView.giftPanel.setCancelable(false);
+        roomView.giftPanel.setSeatGiftView(false);
         GiftTextInfo giftInfo = GiftTextInfo.create(bean.getAccid(), bean.getInviteCode(), bean.getNickName(), bean.getHeadImage());
-        roomView.giftPanel.setGiftInfo(giftInfo);
-        roomView.giftPanel.prepare();
+        roomView.giftPanel.setTextInfo(giftInfo);
+        roomView.giftPanel.refresh();
         // The card is added at index 1, and GiftDismissListener shows it again at that same index,
         // so both must stay in step.
         ChatRoomGiftUserView giftUserView = new ChatRoomGiftUserView(roomView.getContext());
-        roomView.giftPanel.addView((View) giftUserView, 1);
-        giftUserView.bindData(roomView.roomId, bean, roomView.compereInfo, familyInfo, roomView.giftTextInfo, true);
+        roomView.giftPanel.showTopView((View) giftUserView, 1);
+        giftUserView.bindData(roomView.roomId, bean, roomView.familyMemberInfo, familyInfo, this, true);
         roomView.giftPanel.setOnGiftDialogDismissListener(new GiftDismissListener(this, giftUserView));
         roomView.giftPanel.show();
     }
@@ -104,7 +104,7 @@ class GiftActionListener implements ChatRoomGiftUserView.ActionListener {
             roomView.loadingDialog.dismiss();
         }
         if (hidePannel) {
-            roomView.giftPanel.setPanelOpen(true);
+            roomView.giftPanel.hideGiftPanel(true);
         }
     }
 

@@ -18,7 +18,7 @@ class GiftDismissListener implements GiftDisplayPanelWidget.OnGiftDialogDismissL
 
     @Override
     public void onDismiss() {
-        listener.roomView.giftPanel.clearViews();
-        listener.roomView.giftPanel.showView(giftView, 1);
+        listener.roomView.giftPanel.clearReceiveUsers();
+        listener.roomView.giftPanel.hideTopView(giftView, 1);
     }
 }

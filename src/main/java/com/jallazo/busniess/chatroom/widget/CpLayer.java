@@ -67,8 +67,8 @@ public class CpLayer extends RelativeLayout {
         TextView cancelView = findViewById(R.id.tv_cancel);
         TextView confirmView = findViewById(R.id.tv_confirm);
         View maskView = findViewById(R.id.viewMask);
-        cancelView.setBackground(DrawableUtils.createStrokeDrawable(Color.parseColor(""), Color.parseColor(""), DimenUtils.dp2px(24), DimenUtils.dp2px(1)));
-        confirmView.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(24)));
+        cancelView.setBackground(DrawableUtils.createStrokeDrawable(Color.parseColor("#1E2540"), Color.parseColor("#1E2540"), DimenUtils.dp2px(24), DimenUtils.dp2px(1)));
+        confirmView.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#1E2540"), DimenUtils.dp2px(24)));
         confirmView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,8 +40,8 @@ public class CustomFillImageProgressView extends View {
     private float viewHeight = DimenUtils.dp2px(45);
     private int bitmapResId;
     private Bitmap bitmap;
-    private int startColor = Color.parseColor("");
-    private int endColor = Color.parseColor("");
+    private int startColor = Color.parseColor("#FFFFFF");
+    private int endColor = Color.parseColor("#FFFFFF");
     private boolean paused = false;
     private ObjectAnimator animator;
 

@@ -35,7 +35,7 @@ public class CustomWaveView extends View {
         @Override
         public void run() {
             if (context instanceof Activity) {//若Context是Activity，其处于已销毁状态
-                if (com.jallazo.business.util.ActivityUtils.isActivityDestroyed((Activity) context)) {
+                if (com.jallazo.business.utils.ActivityUtils.isActivityDestroyed((Activity) context)) {
                     running = false;
                     return;
                 }

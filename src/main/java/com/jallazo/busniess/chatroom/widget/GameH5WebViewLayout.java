@@ -223,7 +223,8 @@ public class GameH5WebViewLayout extends FrameLayout {
     /** Room chat is shown inside the game page too. */
     public void appendMessage(ChatMessage message) {
         if (message != null) {
-            executeJs(event("chat", String.valueOf(message)));
+            JSONObject data = message.getJsonData();
+            executeJs(event("chat", data != null ? data.toString() : ""));
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * Title bar of the small rooms: the room title plus the number of users below the seats.

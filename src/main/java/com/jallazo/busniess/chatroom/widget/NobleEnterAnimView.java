@@ -35,6 +35,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class NobleEnterAnimView extends RelativeLayout {
     public static final int BANNER_SIZE = DimenUtils.dp(40);
+    /** Height of one entry banner row; the view keeps two rows above the chat. */
+    public static final int ANIM_HEIGHT = BANNER_SIZE;
     private SVGAImageView bannerImage;//banner
     private SVGAImageView effectSvga;
     private AnimView effectMp4;
@@ -307,5 +309,13 @@ public class NobleEnterAnimView extends RelativeLayout {
     public void clearQueues() {
         waitingUsers.clear();
         queuedPropUsers.clear();
+    }
+
+    /** Leaving the room: waiting entries are dropped and the running effect stops. */
+    public void stop() {
+        waitingUsers.clear();
+        queuedPropUsers.clear();
+        isPlaying = false;
+        effectSvga.c();
     }
 }

@@ -116,7 +116,7 @@ public class RoomInputNavBottomBar extends LinearLayout implements View.OnClickL
         emojiButton.setOnClickListener(this);
         gameLayout.setOnClickListener(this);
 
-        GradientDrawable giftLayoutBg = DrawableUtils.createRoundedDrawable(Color.parseColor(""), DimenUtils.dpToPx(360));
+        GradientDrawable giftLayoutBg = DrawableUtils.createRoundedDrawable(Color.parseColor("#1E2540"), DimenUtils.dpToPx(360));
         giftLayout.setBackground(giftLayoutBg);
 
         ImageUtils.loadResourceIntoView(giftIcon, ResourceHelper.getResId(R.drawable.ic_room_gift));

@@ -299,10 +299,10 @@ public class UpSeatMakeMoneyView extends RelativeLayout {
                     seatDescText.setText("");
                     EventTracker.trackExposure("");
                 }
-                seatDescText.setTextColor(Color.parseColor(""));
+                seatDescText.setTextColor(Color.parseColor("#FFFFFF"));
             }
         } else if (LiveRoomManager.getInstance().isGroupLive(liveInfo.getId())) {
-            seatDescText.setTextColor(Color.parseColor(""));
+            seatDescText.setTextColor(Color.parseColor("#FFFFFF"));
             redPacketActive = false;
             if (LiveRoomManager.getInstance().isUserOnSeat(liveInfo.getId())) {
                 setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class UpSeatMakeMoneyView extends RelativeLayout {
                 EventTracker.trackExposure("", getMaterialid());
             }
         } else if (LiveRoomManager.getInstance().isDatingLive(liveInfo.getId()) || LiveRoomManager.getInstance().isMode13Live(liveInfo.getId())) {
-            seatDescText.setTextColor(Color.parseColor(""));
+            seatDescText.setTextColor(Color.parseColor("#FFFFFF"));
             redPacketActive = false;
             if (LiveRoomManager.getInstance().isUserOnSeat(liveInfo.getId())) {
                 setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class UpSeatMakeMoneyView extends RelativeLayout {
 
             }
         } else {
-            seatDescText.setTextColor(Color.parseColor(""));
+            seatDescText.setTextColor(Color.parseColor("#FFFFFF"));
             if (LiveRoomManager.getInstance().isUserOnSeat(liveInfo.getId())) {
                 //自己已在麦上
                 if (isUserEligible()) {

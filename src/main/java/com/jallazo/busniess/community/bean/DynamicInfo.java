@@ -4,12 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One post (dynamic) of the community feed: author, text, pictures or video, topic, counts and flags (praise = liked by me, mgrTopFlag = pinned).
+ * One post (dynamic) of the community feed: author, text, pictures or video, topic, counts and flags (praise = liked by me, mgrTopFlag = pinned); id/accid repeat requestId/userId, and the scr and batch fields are the feed request's analytics factors.
  */
 public class DynamicInfo implements Serializable {
 
     private String requestId;
+    private String id;
     private String userId;
+    private String accid;
     private String inviteCode;
     private String userName;
     private String headImage;
@@ -33,6 +35,12 @@ public class DynamicInfo implements Serializable {
     private boolean praise;
     private boolean mgrTopFlag;
     private DynamicWeddingBean wedding;
+    private String scrBatchid;
+    private String scrPageno;
+    private String pointIdType;
+    private String respbatchid;
+    private String batchpgnum;
+    private String batchidx;
 
     public String getRequestId() {
         return requestId;
@@ -42,12 +50,28 @@ public class DynamicInfo implements Serializable {
         this.requestId = requestId;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getUserId() {
         return userId;
     }
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getAccid() {
+        return accid;
+    }
+
+    public void setAccid(String accid) {
+        this.accid = accid;
     }
 
     public String getInviteCode() {
@@ -232,5 +256,53 @@ public class DynamicInfo implements Serializable {
 
     public void setWedding(DynamicWeddingBean wedding) {
         this.wedding = wedding;
+    }
+
+    public String getScrBatchid() {
+        return scrBatchid;
+    }
+
+    public void setScrBatchid(String scrBatchid) {
+        this.scrBatchid = scrBatchid;
+    }
+
+    public String getScrPageno() {
+        return scrPageno;
+    }
+
+    public void setScrPageno(String scrPageno) {
+        this.scrPageno = scrPageno;
+    }
+
+    public String getPointIdType() {
+        return pointIdType;
+    }
+
+    public void setPointIdType(String pointIdType) {
+        this.pointIdType = pointIdType;
+    }
+
+    public String getRespbatchid() {
+        return respbatchid;
+    }
+
+    public void setRespbatchid(String respbatchid) {
+        this.respbatchid = respbatchid;
+    }
+
+    public String getBatchpgnum() {
+        return batchpgnum;
+    }
+
+    public void setBatchpgnum(String batchpgnum) {
+        this.batchpgnum = batchpgnum;
+    }
+
+    public String getBatchidx() {
+        return batchidx;
+    }
+
+    public void setBatchidx(String batchidx) {
+        this.batchidx = batchidx;
     }
 }

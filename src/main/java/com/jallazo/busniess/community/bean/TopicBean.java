@@ -3,7 +3,7 @@ package com.jallazo.busniess.community.bean;
 import java.io.Serializable;
 
 /**
- * A topic of the community (type 3 = hot).
+ * A topic of the community (type 2 = highlighted, 3 = the add-topic chip), with its category.
  */
 public class TopicBean implements Serializable {
 
@@ -12,6 +12,8 @@ public class TopicBean implements Serializable {
     private int type;
     private String cover;
     private String desc;
+    private String categoryId;
+    private String categoryName;
 
     public String getId() {
         return id;
@@ -51,5 +53,21 @@ public class TopicBean implements Serializable {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 }

@@ -337,7 +337,6 @@ public class DynamicPublisher {
         PublishApi.publishDynamic(AccountManager.getInstance(AppContext.getContext()).getNickName(),
                 AccountManager.getInstance(AppContext.getContext()).getAvatar(),
                 AccountManager.getInstance(AppContext.getContext()).getSex(),
-
                 publishInfo,
                 new PublishApi.PublishCallback() {
                     @Override

@@ -132,6 +132,45 @@ public class PostActionApi {
                 });
     }
 
+    /** Pins a post (managers). */
+    public static void setTop(String dynamicId, final ActionCallback callback) {
+        postAction(ApiUrls.DYNAMIC_SET_TOP, dynamicId, callback);
+    }
+
+    /** Unpins a post (managers). */
+    public static void cancelTop(String dynamicId, final ActionCallback callback) {
+        postAction(ApiUrls.DYNAMIC_CANCEL_TOP, dynamicId, callback);
+    }
+
+    /** Deletes one of my posts. */
+    public static void deleteDynamic(String dynamicId, final ActionCallback callback) {
+        postAction(ApiUrls.DYNAMIC_DELETE, dynamicId, callback);
+    }
+
+    private static void postAction(String url, String dynamicId, final ActionCallback callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("postId", dynamicId);
+        HttpClient.request(url, params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if ("200".equals(jsonObject.optString("code"))) {
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onError();
+                }
+            }
+        });
+    }
+
     /**
      * Shared by all post actions. The callbacks carry no data or message, so callers only learn
      * whether the action succeeded.

@@ -48,7 +48,7 @@ public class InviteCpDialog extends BaseDialog {
     }
 
     public void setInviteInfo(int groupId, final LiveInfo liveInfo, final InviteCpInfo inviteInfo) {
-        ImageUtils.loadImageFitCenter(context, giftCover, inviteInfo.getGiftUrl());
+        ImageUtils.loadImageFitCenter(mContext, giftCover, inviteInfo.getGiftUrl());
 
         String inviteName = inviteInfo.getInviteName();
         String ringName = inviteInfo.getRingName();

@@ -135,7 +135,7 @@ public class FamilyDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initTitleBar() {
-        setImmersiveMode(true);
+        setStatusBarTransparent(true);
         titleBar.setLeftImgBtnImg(R.drawable.im_ic_chat_back);
         titleBar.setCustomStatusBarColor(colorWithAlpha(0));
         titleBar.setBackgroundColor(colorWithAlpha(0));

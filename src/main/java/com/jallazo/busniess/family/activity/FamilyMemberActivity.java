@@ -148,8 +148,8 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         SortSuspensionItemDecoration decoration = new SortSuspensionItemDecoration(context, members, recyclerView)
                 .setTextSize(DimenUtils.spToPx(11.0F)) //文字大小
                 .setTextColor(Color.parseColor("#666666")) //文字颜色
-                .setTextPaddingLeft(DimenUtils.dpToPx(24))//文字左边距
-                .setHeight(DimenUtils.dpToPx(20))//高度
+                .setPaddingLeft(DimenUtils.dpToPx(24))//文字左边距
+                .setSuspensionHeight(DimenUtils.dpToPx(20))//高度
                 .setBackgroundColor(Color.parseColor("#F6F7F8"));//背景颜色
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(memberAdapter);

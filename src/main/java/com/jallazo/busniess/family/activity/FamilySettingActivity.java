@@ -299,7 +299,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_set_small_leader:
                 RelationManager.getInstance().fetchAuthInfo(new RelationManager.AuthInfoCallback() {
                     @Override
-                    public void onResult(ValueBean bean) {
+                    public void onAuthInfoLoaded(ValueBean bean) {
                         if (isActivityDestroyed()){
                             return;
                         }
@@ -315,7 +315,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onAuthInfoEmpty() {
 
                     }
                 });

@@ -172,14 +172,14 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
     }
 
     @Override
-    protected boolean isFamilyMode() {
+    protected boolean isChatActive() {
         // Both modes depend on where instances of this screen sit in the activity stack, not on
         // this instance's own data.
         return ActivityStack.top() instanceof FamilySmallGroupChatActivity;
     }
 
     @Override
-    protected boolean isSmallGroupMode() {
+    protected boolean isMemberSelectActive() {
         return ActivityStack.previous() instanceof FamilySmallGroupChatActivity;
     }
 
@@ -253,7 +253,7 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
     }
 
     private void loadHundredGoldCard() {
-        FamilyRequests.checkGoldCardShown("2", new ResultCallback<Boolean>() {
+        FamilyRequests.getRuleAgree("2", new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isShow) {
                 // The dialog opens only when the server reports the card as not yet shown. It
@@ -435,7 +435,7 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
 
     private void loadRedPacketCard() {
         // The group id is passed for both ids. On error the card keeps its current state.
-        FamilyRequests.requestRedPacketCard(chatInfo.getId(), chatInfo.getId(), new ResultCallback<JSONObject>() {
+        FamilyRequests.getGroupExisting(chatInfo.getId(), chatInfo.getId(), new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 handleRedPacketCard(object);
@@ -449,7 +449,7 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
     }
 
     @Override
-    public void onFamilyEvent(JSONObject jsonData, String msgType) {
+    public void onSocketMessage(JSONObject jsonData, String msgType) {
         // Pushed card updates go through the same handler as the fetched card, so they replace the
         // current timer.
         if ("TribeRedPacketCard".equals(msgType)) {

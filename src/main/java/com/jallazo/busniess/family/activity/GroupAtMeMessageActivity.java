@@ -31,7 +31,7 @@ public class GroupAtMeMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_at_me_message);
-        setStatusBarLightMode(true);
+        setStatusBarDarkFont(true);
 
 
         titleBar = findViewById(R.id.titleBar);

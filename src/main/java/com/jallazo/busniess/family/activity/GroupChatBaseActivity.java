@@ -378,7 +378,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                             entryDialog.showCard(result);
                         }
                     }
-                    chatLayout.getHundredGoldCardHintView().bind(result, entryDialog);
+                    chatLayout.getHundredGoldCardHintView().update(result, entryDialog);
                 }
 
                 @Override
@@ -416,11 +416,11 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         if (TextUtils.isEmpty(position)) {
             return;
         }
-        bannerView.setIndicatorDrawables(R.drawable.banner_dot_black_selected, R.drawable.banner_dot_black_unselected);
+        bannerView.updateDots(R.drawable.banner_dot_black_selected, R.drawable.banner_dot_black_unselected);
         final String source = pageSource;
         BannerRepository.loadBanners(position, new BannerListener() {
             @Override
-            public void onSuccess(List<BannerBean> list) {
+            public void onLoaded(List<BannerBean> list) {
                 if (isActivityDestroyed()) {
                     return;
                 }
@@ -433,7 +433,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             }
 
             @Override
-            public void onFail() {
+            public void onLoadFailed() {
                 bannerView.setVisibility(View.GONE);
             }
         });
@@ -587,7 +587,6 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         if (chatInfo instanceof GroupInfo) {
             GroupInfo groupInfo = (GroupInfo) chatInfo;
             giftPanel.setGroupType(groupInfo.getGroupType());
-
         }
     }
 
@@ -718,7 +717,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                 chatLayout.setChatInfo(chatInfo);
                 StringCache.remove(chatInfo.getId());
                 if (joinGroupInfo != null) {
-                    onJoinFamilyInfo(joinGroupInfo);
+                    openJumpUrl(joinGroupInfo);
                     groupType = joinGroupInfo.getGroupType();
                     TextView titleText = (TextView) titleBar.getTitleText();
 
@@ -728,7 +727,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                     enterGroupLayout.setVisibility(View.GONE);
 
                     role = StringUtils.parseInt(joinGroupInfo.getRole());
-                    StringCache.saveRole(chatInfo.getId(), joinGroupInfo.getRole());
+                    StringCache.putPrimary(chatInfo.getId(), joinGroupInfo.getRole());
 
                     String familyId = "";
                     String smallGroupId = "";
@@ -744,7 +743,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                             familyId = smallGroupInfo.getFamilyGroupId();
                             smallGroupId = smallGroupInfo.getGroupId();
 
-                            StringCache.saveGroupName(chatInfo.getId(), smallGroupInfo.getGroupName());
+                            StringCache.putSecondary(chatInfo.getId(), smallGroupInfo.getGroupName());
 
                             ImageUtils.loadCircle(activity, smallAvatarView, smallGroupInfo.getGroupCover(), R.drawable.default_circle_head);
                             EventTracker.trackExposure("");
@@ -769,13 +768,13 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                         }
                     }
                     giftPanel.setGroupType(groupType);
-                    giftPanel.setFamilyInfo(chatInfo.getId(), familyId, smallGroupId, "");
+                    giftPanel.updateBackpackInfo(chatInfo.getId(), familyId, smallGroupId, "");
                     chatLayout.setFamilyInfo(familyId, familyId, smallGroupId, groupType);
                     chatLayout.getInputLayout().setFamilyInfo(familyId, familyId, smallGroupId, groupType);
 
                     needJoinGroup = !joinGroupInfo.isInGroup();
                     if (needJoinGroup) {
-                        GroupManager.joinGroup(chatInfo.getId(), new V2TIMCallback() {
+                        GroupManager.joinGroup2(chatInfo.getId(), new V2TIMCallback() {
                             @Override
                             public void onSuccess() {
                                 GroupManager.muteGroupNotifications(chatInfo.getId());
@@ -806,7 +805,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
 
     public void leaveGroupChat() {
         if (chatInfo != null) {
-            FamilyRequests.exitGroupChat(((GroupInfo) chatInfo).getGroupType(), chatInfo.getId());
+            FamilyRequests.reportGroupVisit(((GroupInfo) chatInfo).getGroupType(), chatInfo.getId());
         }
     }
 
@@ -818,7 +817,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             giftPanel.refreshIfNeeded();
             giftPanel.setPauseReceiveGiftMsg(false);//恢复显示礼物
         }
-        bannerView.startAutoPlay();
+        bannerView.startAutoScroll();
         showLeaveVerifyHint();
     }
 
@@ -831,14 +830,17 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             giftPanel.setPauseReceiveGiftMsg(true);//禁止显示礼物
         }
         hideLoading();
-        bannerView.stopAutoPlay();
+        bannerView.stopAutoScroll();
     }
 
     public void onSocketMessage(JSONObject data, String key) {
 
     }
 
-    public void onJoinFamilyInfo(JoinFamilyInfo joinGroupInfo) {
+    public void onExtraInit() {
+    }
+
+    public void openJumpUrl(JoinFamilyInfo joinGroupInfo) {
         if (chatInfo instanceof GroupInfo) {
             GroupInfo groupInfo = (GroupInfo) chatInfo;
             if (!TextUtils.isEmpty(groupInfo.getJumpUrl())) {
@@ -909,7 +911,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
 
     protected void showGiftPanelForUser(String uniqueNum) {
         showLoading();
-        RoomApi.getUserProfile(uniqueNum, new ResultCallback<UserProfileBean>() {
+        RoomApi.fetchUserProfile(uniqueNum, new ResultCallback<UserProfileBean>() {
             @Override
             public void onSuccess(UserProfileBean result) {
                 hideLoading();
@@ -1058,7 +1060,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                         ChatMessage chatMessage = (ChatMessage) event.getData();
                         BaseChatMessageListener listener = chatLayout.getChatManager();
                         if (listener != null && (chatMessage.getStatus() == 2 || chatMessage.getStatus() == 3
-                                ? listener.updateMessageStatus(chatMessage, chatMessage.getStatus()) : listener.updateMessage(chatMessage))) {
+                                ? listener.updateMessageStatus(chatMessage, chatMessage.getStatus()) : listener.replaceMessage(chatMessage, chatMessage.getStatus()))) {
                             chatLayout.notifyMessageStatusChanged();
                         }
                     }
@@ -1134,7 +1136,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                                     card = new HundredGoldCardEntryDialog(activity);
                                     card.showCard(can);
                                 }
-                                chatLayout.getHundredGoldCardHintView().bind(can, card);
+                                chatLayout.getHundredGoldCardHintView().update(can, card);
                             }
                         }
                     }
@@ -1177,7 +1179,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
 
     //好友礼物弹窗
     private void showFriendGiftDialog(String name, String nickName, String headImg) {
-        RoomApi.getFriendGift(new ResultCallback<FriendGift>() {
+        RoomApi.fetchFriendGift(new ResultCallback<FriendGift>() {
             @Override
             public void onSuccess(FriendGift result) {
                 String webUrl = "";
@@ -1228,7 +1230,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         if (!giftEntity.isBigGift()) {
             return;
         }
-        final String localPath = GiftHelper.getLocalPath(giftEntity);
+        final String localPath = GiftHelper.getGiftFilePath(giftEntity);
         File file = new File(localPath);
         boolean isExist = file.exists();
         if (giftEntity.isSVGA()) {
@@ -1334,7 +1336,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             chatLayout.getFamilyBannerView().release();
         }
         if (chatLayout.getMessageLayout().getAdapter() != null) {
-            chatLayout.getMessageLayout().getAdapter().release();
+            chatLayout.getMessageLayout().getAdapter().releaseHolders();
         }
         chatLayout.exitChat();
         leaveGroupChat();
@@ -1425,7 +1427,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                         if (data.has("role")) {
                             int role = data.optInt("role");
                             GroupChatBaseActivity.this.role = role;
-                            StringCache.saveRole(chatInfo.getId(), String.valueOf(GroupChatBaseActivity.this.role));
+                            StringCache.putPrimary(chatInfo.getId(), String.valueOf(GroupChatBaseActivity.this.role));
                         }
                     }
                 } catch (Exception e) {
@@ -1465,9 +1467,9 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                 int bgResId = R.drawable.ic_group_enter_owner_bg;
                 if (role == 1) {
                     roleView.setImageResource(R.drawable.ic_role_owner);
-                } else if (FamilyTypeUtil.isViceOwner(role)) {
+                } else if (FamilyTypeUtil.isGroupTypeA(role)) {
                     roleView.setImageResource(R.drawable.ic_role_vice_owner);
-                } else if (FamilyTypeUtil.isElder(role)) {
+                } else if (FamilyTypeUtil.isGroupTypeB(role)) {
                     roleView.setImageResource(R.drawable.ic_role_elders);
                 } else {
                     bgResId = R.drawable.ic_group_enter_bg;

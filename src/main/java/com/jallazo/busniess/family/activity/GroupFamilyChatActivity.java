@@ -62,12 +62,12 @@ public class GroupFamilyChatActivity extends GroupChatBaseActivity implements Ob
     }
 
     @Override
-    protected boolean isFamilyMode() {
+    protected boolean isChatActive() {
         return ActivityStack.top() instanceof GroupFamilyChatActivity;
     }
 
     @Override
-    protected boolean isSmallGroupMode() {
+    protected boolean isMemberSelectActive() {
         return ActivityStack.previous() instanceof GroupFamilyChatActivity;
     }
 

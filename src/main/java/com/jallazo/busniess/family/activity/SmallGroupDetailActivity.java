@@ -102,7 +102,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupTitleAndList() {
-        setFullScreen(true);
+        setStatusBarTransparent(true);
         titleBar.setLeftImgBtnImg(R.drawable.im_ic_chat_back);
         titleBar.setCustomStatusBarResource(com.m7.imkfsdk.R.color.white);
         titleBar.setBackgroundResource(com.m7.imkfsdk.R.color.white);

@@ -122,7 +122,7 @@ public class SmallGroupDetailsV2Activity extends BaseActivity implements View.On
     }
 
     private void initTitleBar() {
-        setFullScreen(true);
+        setStatusBarTransparent(true);
         titleBar.setLeftImgBtnImg(R.drawable.im_ic_chat_back);
         titleBar.setCustomStatusBarColor(colorForAlpha(0));
         titleBar.setBackgroundColor(colorForAlpha(0));

@@ -70,7 +70,7 @@ public class FamilyDetailMemberAdapter extends RecyclerView.Adapter<FamilyDetail
             });
         }else{
             holder.avatar.setFrameAndAvatar(member.getHeadImg(), member.getPropHeadFrame(), 83,
-                    DimenUtils.dp2pxFloat(0.5f), Color.parseColor("#F1F1F1"));
+                    Color.parseColor("#F1F1F1"), 1);
             holder.nickName.setText(member.getNickName());
             int role = member.getRole();
             holder.roleText.setVisibility(View.VISIBLE);
@@ -80,10 +80,10 @@ public class FamilyDetailMemberAdapter extends RecyclerView.Adapter<FamilyDetail
                 //联盟长
                 holder.roleText.setText("联盟长");
                 holder.roleText.setBackground(yellowBackground);
-            }else if(FamilyTypeUtil.isViceLeader(role)){
+            }else if(FamilyTypeUtil.isGroupTypeA(role)){
                 holder.roleText.setText("副联盟长");
                 holder.roleText.setBackground(orangeBackground);
-            }else if(FamilyTypeUtil.isElder(role)){
+            }else if(FamilyTypeUtil.isGroupTypeB(role)){
                 holder.roleText.setText("长老");
                 holder.roleText.setBackground(pinkBackground);
             }else if(role == 2){

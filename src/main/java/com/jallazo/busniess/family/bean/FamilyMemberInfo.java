@@ -1,11 +1,13 @@
 package com.jallazo.busniess.family.bean;
 
 import com.jallazo.business.app.account.bean.PropHeadFrame;
+import com.jallazo.busniess.family.SuspensionItem;
+
 
 /**
  * A family (or small group) member: profile, role (1 = leader) and its display name, CP level, head frame, and the member's family / small group.
  */
-public class FamilyMemberInfo {
+public class FamilyMemberInfo implements SuspensionItem {
 
     private String accid;
     private String inviteCode;
@@ -21,6 +23,7 @@ public class FamilyMemberInfo {
     private String roleName;
     private int position_type;
     private String date;
+    private String itemId;
     private String familyGroupId;
     private String familyName;
     private String smallGroupId;
@@ -177,5 +180,25 @@ public class FamilyMemberInfo {
 
     public void setPropHeadFrame(PropHeadFrame propHeadFrame) {
         this.propHeadFrame = propHeadFrame;
+    }
+
+    /** Id of the member's pending request (leave requests). */
+    public String getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    /** Members are grouped under their role name. */
+    @Override
+    public boolean isShowSuspension() {
+        return true;
+    }
+
+    @Override
+    public String getSuspensionTag() {
+        return roleName;
     }
 }

@@ -14,6 +14,7 @@ public class GroupMemberInfo {
     private String age;
     private String sex;
     private boolean checked;
+    private String role;
 
     public String getAccId() {
         return accId;
@@ -80,7 +81,16 @@ public class GroupMemberInfo {
             info.headImg = object.optString("headImg");
             info.age = object.optString("age");
             info.sex = object.optString("sex");
+            info.role = object.optString("role");
         }
         return info;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
     }
 }

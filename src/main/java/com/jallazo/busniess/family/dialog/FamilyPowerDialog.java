@@ -84,7 +84,7 @@ public class FamilyPowerDialog extends BaseDialog implements View.OnClickListene
         this.userId = userId;
         this.familyId = familyId;
         showLoading();
-        FamilyRequests.getPowerList(userId, familyId, new ResultCallback<List<FamilyPowerBean>>() {
+        FamilyRequests.getFamilyPowers(userId, familyId, new ResultCallback<List<FamilyPowerBean>>() {
             @Override
             public void onSuccess(List<FamilyPowerBean> bean) {
                 hideLoading();
@@ -107,7 +107,7 @@ public class FamilyPowerDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void applyPower(String buttonId) {
-        FamilyRequests.handlePower(userId, familyId, buttonId, new ResultCallback<Boolean>() {
+        FamilyRequests.setFamilyPriority(userId, familyId, buttonId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean bean) {
                 MessageToast.showMessageRes(R.string.family_handle_power_success);

@@ -67,7 +67,7 @@ public class HundredGoldCardEntryDialog extends BaseDialog {
                 EventTracker.trackClick("");
                 dismiss();
                 // 参与点击
-                FamilyRequests.receiveCard(card.getOrder_id(), card.getGroup_id(), card.getFamily_id(), new ResultCallback<Boolean>() {
+                FamilyRequests.exchangeHundredGold(card.getOrder_id(), card.getGroup_id(), card.getFamily_id(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
                         if (success) {
@@ -156,7 +156,7 @@ public class HundredGoldCardEntryDialog extends BaseDialog {
     }
 
     private void loadCard(String familyId) {
-        FamilyRequests.getCardInfo(familyId, familyId,
+        FamilyRequests.getHundredGoldCard(familyId, familyId,
                 new ResultCallback<HundredGoldCardBean>() {
                     @Override
                     public void onSuccess(HundredGoldCardBean bean) {

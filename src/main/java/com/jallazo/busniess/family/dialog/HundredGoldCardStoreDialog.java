@@ -46,7 +46,7 @@ public class HundredGoldCardStoreDialog extends BaseDialog implements View.OnCli
 
     public void loadAndShow(String familyId) {
         this.familyId = familyId;
-        FamilyRequests.getCardStore(familyId, new ResultCallback<HundredGoldCardBean>() {
+        FamilyRequests.getHundredGoldExisting(familyId, new ResultCallback<HundredGoldCardBean>() {
             @Override
             public void onSuccess(HundredGoldCardBean bean) {
                 if (bean != null) {
@@ -120,7 +120,7 @@ public class HundredGoldCardStoreDialog extends BaseDialog implements View.OnCli
             recordDialog.showCard(card);
         } else if (viewId == R.id.iv_send) {
             if (card != null && card.getStatus() == 1) {
-                FamilyRequests.sendCard(familyId, familyId, new ResultCallback<Integer>() {
+                FamilyRequests.getAfterNum(familyId, familyId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer number) {
                         cardNum1Text.setText("" + number);

@@ -223,7 +223,7 @@ public class FamilyRoomView extends RelativeLayout {
         if (pagerMap.containsKey(currentKey)) {
             BasePager previousPager =
                     pagerMap.get(currentKey);
-            previousPager.setUserVisible(false);
+            previousPager.onHidden(false);
         }
 
         // 选中当前pager
@@ -235,7 +235,7 @@ public class FamilyRoomView extends RelativeLayout {
             BasePager value = entry.getValue();
             if (pager == value) {
                 currentKey = key;
-                value.setActive(true);
+                value.onShow(true);
                 break;
             }
         }
@@ -245,14 +245,14 @@ public class FamilyRoomView extends RelativeLayout {
     public void setCurrentPagerActive(boolean isActive) {
         if (pagerMap.containsKey(currentKey)) {
             BasePager currentPager = pagerMap.get(currentKey);
-            currentPager.setActive(isActive);
+            if (isActive) currentPager.onResume(); else currentPager.onPause();
         }
     }
 
     public void setCurrentPagerUserVisible(boolean userVisible) {
         if (pagerMap.containsKey(currentKey)) {
             BasePager currentPager = pagerMap.get(currentKey);
-            currentPager.setUserVisible(userVisible);
+            if (userVisible) currentPager.onShow(false); else currentPager.onHidden(false);
         }
     }
 
@@ -260,7 +260,7 @@ public class FamilyRoomView extends RelativeLayout {
         Iterator<BasePager> iterator = pagers.iterator();
         while (iterator.hasNext()) {
             BasePager next = iterator.next();
-            next.refresh();
+            next.onResume();
         }
     }
 

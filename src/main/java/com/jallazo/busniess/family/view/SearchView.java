@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallazo.business.app.manager.ActivityStackManager;
+import com.jallazo.business.app.activity.ActivityStack;
 import com.jallazo.lib.common.utils.KeyboardUtils;
 import com.jallazo.wockaihei.R;
 
@@ -45,7 +45,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_UP) {
                     String text = editText.getText().toString();
                     if (!TextUtils.isEmpty(text)) {
-                        Activity activity = ActivityStackManager.getTopActivity();
+                        Activity activity = ActivityStack.top();
                         if (activity != null) {
                             KeyboardUtils.hideKeyboard(activity);
                         }
@@ -91,7 +91,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
                 KeyboardUtils.showKeyboard(editText);
             }
         } else {
-            Activity activity = ActivityStackManager.getTopActivity();
+            Activity activity = ActivityStack.top();
             if (activity != null) {
                 KeyboardUtils.hideKeyboard(activity);
             }

@@ -80,7 +80,7 @@ public class GameCardCreateActivity extends BaseActivity {
     }
 
     private void loadGameInfos() {
-        GameCardApi.fetchGameInfo(gameCard.getGameId(), new ResultCallback<List<GameInfoBean>>() {
+        GameCardApi.parseGameInfo(gameCard.getGameId(), new ResultCallback<List<GameInfoBean>>() {
             @Override
             public void onSuccess(List<GameInfoBean> data) {
                 if (data == null || data.isEmpty()) {

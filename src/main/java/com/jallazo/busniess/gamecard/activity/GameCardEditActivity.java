@@ -97,7 +97,7 @@ public class GameCardEditActivity extends BaseActivity {
     }
 
     private void loadGameInfos(){
-        GameCardApi.fetchGameInfo(gameCard.getGameId(), new ResultCallback<List<GameInfoBean>>() {
+        GameCardApi.parseGameInfo(gameCard.getGameId(), new ResultCallback<List<GameInfoBean>>() {
             @Override
             public void onSuccess(List<GameInfoBean> gameInfoBeans) {
                 // A null or empty reply leaves the container exactly as the layout built it,

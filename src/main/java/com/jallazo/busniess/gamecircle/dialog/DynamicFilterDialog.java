@@ -53,7 +53,7 @@ public class DynamicFilterDialog extends BaseDialog implements View.OnClickListe
         params.width = DensityUtils.dp2px(136);
         params.height = DensityUtils.dp2px(150);
         params.y = yCoordinate - DensityUtils.dp2px(16);
-        params.x = ScreenUtils.getScreenWidth(dialogContext) - DensityUtils.dp2px(144) - DensityUtils.dp2px(45);
+        params.x = ScreenUtils.getScreenWidth(mContext) - DensityUtils.dp2px(144) - DensityUtils.dp2px(45);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         window.setAttributes(params);
         window.setDimAmount(0.3f);

@@ -17,7 +17,7 @@ import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.report.EventReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.gamecircle.api.GameCircleApi;
@@ -63,7 +63,7 @@ public class GameStatusDialog extends BaseDialog implements View.OnClickListener
         normalBackground = DrawableUtils.createGradientDrawable(DensityUtils.dp2px(16), new int[]{0xFFCAFFFE, 0xFFFFD9F9}, GradientDrawable.Orientation.TL_BR);
         selectedBackground = DrawableUtils.createGradientDrawable(DensityUtils.dp2px(16), new int[]{0x4DFFFFFF, 0x4DFFFFFF}, GradientDrawable.Orientation.LEFT_RIGHT);
 
-        ImageUtils.loadImageNoCache(dialogContext, avatar, AccountManager.getInstance(dialogContext).getAvatarUrl());
+        ImageUtils.loadImageNoCache(mContext, avatar, AccountManager.getInstance(mContext).getAvatarUrl());
 
         maskView.setOnClickListener(this);
         statusLayout.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class GameStatusDialog extends BaseDialog implements View.OnClickListener
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = Gravity.TOP;
-            attributes.y = (ScreenUtils.getScreenHeight(dialogContext) - DensityUtils.dp2px(200)) / 2;
+            attributes.y = (ScreenUtils.getScreenHeight(mContext) - DensityUtils.dp2px(200)) / 2;
             window.setAttributes(attributes);
             window.setDimAmount(0.7f);
         }
@@ -119,11 +119,11 @@ public class GameStatusDialog extends BaseDialog implements View.OnClickListener
                 break;
             case R.id.ll_free:
                 saveStatus("1");
-                EventReporter.reportClick("", "1");
+                EventTracker.reportClick("", "1");
                 break;
             case R.id.ll_busy:
                 saveStatus("2");
-                EventReporter.reportClick("", "2");
+                EventTracker.reportClick("", "2");
                 break;
             default:
                 break;

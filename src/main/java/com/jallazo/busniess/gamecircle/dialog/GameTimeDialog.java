@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jallazo.business.common.callback.StringResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.report.EventReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.lib.common.util.DensityUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.listener.ItemClickListener;
@@ -49,7 +49,7 @@ public class GameTimeDialog extends BaseDialog implements View.OnClickListener {
 
 
     private void initView() {
-        View view = LayoutInflater.from(dialogContext).inflate(R.layout.dialog_game_time, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_game_time, null);
         setContentView(view);
 
         confirmButton = view.findViewById(com.m7.imkfsdk.R.id.tv_confirm);
@@ -60,12 +60,12 @@ public class GameTimeDialog extends BaseDialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(dialogContext, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         timeList.setLayoutManager(layoutManager);
 
         timeList.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtils.dp2px(6), DensityUtils.dp2px(6)));
 
-        adapter = new GameInvitationOptionAdapter(dialogContext, options, new ItemClickListener<GameCircleOptionBean>() {
+        adapter = new GameInvitationOptionAdapter(mContext, options, new ItemClickListener<GameCircleOptionBean>() {
             @Override
             public void onItemClick(int position, GameCircleOptionBean item) {
                 for (GameCircleOptionBean option : options) {
@@ -84,14 +84,14 @@ public class GameTimeDialog extends BaseDialog implements View.OnClickListener {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                EventReporter.reportDismiss("");
+                EventTracker.reportDismiss("");
             }
         });
 
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                EventReporter.reportShow("");
+                EventTracker.reportShow("");
             }
         });
 
@@ -171,7 +171,7 @@ public class GameTimeDialog extends BaseDialog implements View.OnClickListener {
                     ToastUtils.showMessage("");
                     return;
                 }
-                EventReporter.reportClick("", selectedOption.getName());
+                EventTracker.reportClick("", selectedOption.getName());
 
                 GameCircleApi.setTimeStage(selectedOption.getId(), new StringResultCallback() {
                     @Override

@@ -199,7 +199,7 @@ public class BlindBoxGiftDialog extends BaseDialog {
         // 礼物名称
         giftNameText.setText(gift.getGiftName());
         // 礼物封面
-        ImageUtils.loadImageFitCenter(context, giftCover, gift.getStaticIcon());
+        ImageUtils.loadImageFitCenter(mContext, giftCover, gift.getStaticIcon());
     }
 
     /**

@@ -49,7 +49,7 @@ public class GiftApi
         GiftTextInfo textInfo = sendInfo.getTextInfo();
         if (textInfo == null || StringUtils.isEmpty(textInfo.text))
         {
-            MessageToast.showMessageRes(ResourceUtils.getString(R.string.im_sender_no_user));
+            MessageToast.showMessage(ResourceUtils.getString(R.string.im_sender_no_user));
             return;
         }
         Map<String, String> params = new HashMap<>();

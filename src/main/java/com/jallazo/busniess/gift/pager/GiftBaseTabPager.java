@@ -268,7 +268,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                 return;
             GiftAdapter.GiftHolder giftHolder = giftAdapters[curPage].getHolderMap().get(selectedPosition);
             if (giftHolder != null) {
-                giftHolder.tvCount.setText(String.valueOf(count));
+                giftHolder.tagText.setText(String.valueOf(count));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,7 +401,6 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                     selectedIndexInPage = index;
                     if (itemClickListener != null) {
                         itemClickListener.onGiftSelected(gift);
-
                     }
                 }
             });

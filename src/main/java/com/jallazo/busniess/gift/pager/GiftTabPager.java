@@ -139,7 +139,6 @@ public class GiftTabPager extends GiftBaseTabPager implements ViewPager.OnPageCh
                             curComponent = index < mComponents.size() ? mComponents.get(index) : mComponents.get(0);
                         }
                         giftChangeListener.onSuccess();
-
                     }
                     return;
                 }

@@ -148,7 +148,6 @@ public class GiftListLoader {
 
     /**
      * 获取面板礼物列表的缓存Key
-
      *
      * @param tag 礼物标签
      * @return 缓存key

@@ -8,7 +8,7 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.gift.bean.GiftMessageBean;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.resource.GiftHelper;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.svgaplayer.SVGAImageView;
 import com.svgaplayer.b_2;
 import com.svgaplayer.h;

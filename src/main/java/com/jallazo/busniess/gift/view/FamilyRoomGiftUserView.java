@@ -416,10 +416,10 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 String lv = userProfile.getCpSpace().getSpace().getExp() != null ? "Lv." + userProfile.getCpSpace().getSpace().getExp().getLv() : "Lv.";
                 cpSpaceLevelText.setText("" + lv);
                 if (userProfile.getCpInfo() != null && userProfile.getCpInfo().getSelf() != null) {
-                    ImageUtils.loadCircleImage(context, cpSpaceLeftAvatar, userProfile.getCpInfo().getSelf().getHeadImage(), DimenUtils.dp2px(1), ResourceUtils.getColor(R.color.white));
+                    ImageUtils.loadBorderedImage(context, cpSpaceLeftAvatar, userProfile.getCpInfo().getSelf().getHeadImage(), DimenUtils.dp2px(1), ResourceUtils.getColor(R.color.white));
                 }
                 if (userProfile.getCpInfo() != null && userProfile.getCpInfo().getOther() != null) {
-                    ImageUtils.loadCircleImage(context, cpSpaceRightAvatar, userProfile.getCpInfo().getOther().getHeadImage(), DimenUtils.dp2px(1), ResourceUtils.getColor(R.color.white));
+                    ImageUtils.loadBorderedImage(context, cpSpaceRightAvatar, userProfile.getCpInfo().getOther().getHeadImage(), DimenUtils.dp2px(1), ResourceUtils.getColor(R.color.white));
                 }
                 if (userProfile.getPropCard() != null && !TextUtils.isEmpty(userProfile.getPropCard().getStaticStyle())) {
                     spaceHeaderIcon.setVisibility(VISIBLE);

@@ -88,7 +88,7 @@ public class SelectGiftMemberView extends RelativeLayout {
         if (StringUtils.isEmpty(accountId)) {
             return;
         }
-        FamilyRequests.checkGroupMember(accountId, groupId, new SingleCallback() {
+        FamilyRequests.checkMemberStatus(accountId, groupId, new SingleCallback() {
             @Override
             public void onCallback(Object o) {
                 handleResult((Boolean) o);

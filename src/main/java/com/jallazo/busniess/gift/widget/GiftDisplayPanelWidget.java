@@ -567,7 +567,6 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     }
 
     public void toggleSelectMember(boolean showAllMember) {
-
         tabPager.showGroupMembers(showAllMember);
     }
 
@@ -818,7 +817,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                                 showGiftMessage(message);
                             }
                         } else {
-                            if (targetChatId.contains(AccountManager.getInstance(getContext()).getUserId()) && targetChatId.contains(targetUserId)) {
+                            if (targetChatId.contains(AccountManager.getInstance(getContext()).getUserId()) && targetChatId.contains(chatId)) {
                                 showGiftMessage(message);
                             }
                         }

@@ -31,7 +31,7 @@ import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.common.cache.prefs.AppPrefs;
 import com.jallazo.business.common.callback.SingleCallback;
-import com.jallazo.business.common.dialog.CommonTipsDialog;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.manager.UserBalance;
 import com.jallazo.business.common.toast.MessageToast;
@@ -1302,7 +1302,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     }
 
     private void showDiamondNotEnoughDialog() {
-        CommonTipsDialog builder = CommonTipsDialog.create(getContext());
+        DialogBuilder builder = DialogBuilder.create(getContext());
         String dsharge_tips_txt = "您的粉钻数量不足，\n无法赠送礼物是否前往兑换？";
         builder.setMessage(dsharge_tips_txt)
                 .setGravity(0)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.image.ImageUtils;
-import com.jallazo.business.util.DimenUtils;
+import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftTextInfo;
 import com.jallazo.busniess.gift.listener.CpGiftTabListener;

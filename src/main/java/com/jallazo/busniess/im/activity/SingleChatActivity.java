@@ -355,7 +355,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
             loadConversationTimer();
             loadBanner();
 
-            tempMatchTaskView.loadTask(chatInfo.getAccId(), isEnterSourceThree());
+            tempMatchTaskView.showTask(chatInfo.getAccId(), isEnterSourceThree());
             loadUserProfile(chatInfo.getAccId());
         } else {
             showSecretTips();
@@ -837,7 +837,6 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
             public void onSendGift() {
                 giftDisplayPanel.show();
 
-
                 chatLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -853,7 +852,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
 
         inputLayout.setOnFaceViewListener(new CustomInputLayout.OnFaceViewListener() {
             @Override
-            public void onFaceViewToggle(boolean show) {
+            public void onFaceViewChanged(boolean show) {
                 setPanelVisible(show);
             }
         });
@@ -932,7 +931,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 if ((loveBellStatus.getExpireTime() - SystemClock.elapsedRealtime()) > 1000) {
                     leftGroup.setVisibility(View.VISIBLE);
-                    countDownChronometer.setTextColor(Color.parseColor(""));
+                    countDownChronometer.setTextColor(Color.DKGRAY);
                     countDownChronometer.setTextSize(11f);
                     countDownChronometer.setVisibility(View.VISIBLE);
                     countDownChronometer.setBase(loveBellStatus.getExpireTime());
@@ -1147,7 +1146,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHelper.K
                     @Override
                     public void onClick(Dialog dialog, View v) {
                         dialog.dismiss();
-                        new EditGameCardDialog(context).showCard("", null);
+                        new EditGameCardDialog(context).openWithCallback("", null);
                     }
                 })
                 .setCancelable(false).show();

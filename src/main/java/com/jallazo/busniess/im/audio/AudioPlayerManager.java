@@ -35,6 +35,18 @@ public class AudioPlayerManager {
 
     public interface PlayListener {
         void onComplete(Boolean isComplete);
+
+        /**
+         * The audio could not be played.
+         */
+        default void onError(int errCode) {
+        }
+
+        /**
+         * Played share, 0-100, about five times a second.
+         */
+        default void onProgress(int percent) {
+        }
     }
 
     private static final AudioPlayerManager instance = new AudioPlayerManager();
@@ -50,6 +62,23 @@ public class AudioPlayerManager {
     private long recordStartTime;
     private int recordDuration;
     private boolean paused;
+
+    private final Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (player == null || playListener == null) {
+                return;
+            }
+            try {
+                int duration = player.getDuration();
+                if (duration > 0 && player.isPlaying()) {
+                    playListener.onProgress(player.getCurrentPosition() * 100 / duration);
+                }
+            } catch (Exception ignored) {
+            }
+            handler.postDelayed(this, 200);
+        }
+    };
 
     public static AudioPlayerManager getInstance() {
         return instance;
@@ -75,6 +104,7 @@ public class AudioPlayerManager {
         playListener = listener;
         paused = false;
         if (path == null || path.length() == 0) {
+            reportError(-1);
             finishPlay(false);
             return;
         }
@@ -87,18 +117,32 @@ public class AudioPlayerManager {
             player.setDataSource(path);
             player.setOnCompletionListener(mp -> finishPlay(true));
             player.setOnErrorListener((mp, what, extra) -> {
+                reportError(what);
                 finishPlay(false);
                 return true;
             });
-            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                handler.removeCallbacks(progressTicker);
+                handler.post(progressTicker);
+            });
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            reportError(-1);
             finishPlay(false);
         }
     }
 
+    private void reportError(final int code) {
+        final PlayListener listener = playListener;
+        if (listener != null) {
+            handler.post(() -> listener.onError(code));
+        }
+    }
+
     private void finishPlay(final boolean complete) {
+        handler.removeCallbacks(progressTicker);
         releasePlayer();
         final PlayStateCallback callback = playCallback;
         final PlayListener listener = playListener;
@@ -110,6 +154,9 @@ public class AudioPlayerManager {
                 callback.onComplete();
             }
             if (listener != null) {
+                if (complete) {
+                    listener.onProgress(100);
+                }
                 listener.onComplete(complete);
             }
         });

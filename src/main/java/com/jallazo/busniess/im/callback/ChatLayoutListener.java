@@ -1,4 +1,9 @@
 package com.jallazo.busniess.im.callback;
 
-public interface ChatLayoutListener  {
+/**
+ * Group changes the chat layout shows.
+ */
+public interface ChatLayoutListener {
+
+    void onGroupNameChanged(String name);
 }

@@ -13,6 +13,7 @@ public class ChatConfig {
     private boolean enabled = true;
     private boolean debug = false;
     private boolean trace = false;
+    private boolean showReadStatus = true;
 
     public ChatConfig() {
 
@@ -28,6 +29,13 @@ public class ChatConfig {
 
     public boolean isDebug() {
         return debug;
+    }
+
+    /**
+     * Own one-to-one messages show "read" / "unread".
+     */
+    public boolean isShowReadStatus() {
+        return showReadStatus;
     }
 
     private String userId;

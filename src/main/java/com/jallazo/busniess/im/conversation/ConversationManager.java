@@ -284,6 +284,22 @@ public class ConversationManager {
     }
 
     /**
+     * Drops a group's conversation (the user is no longer in the group).
+     */
+    public void removeGroupConversation(final String groupId) {
+        synchronized (this) {
+            for (int i = conversations.size() - 1; i >= 0; i--) {
+                ConversationInfo info = conversations.get(i);
+                if (info.isGroup() && TextUtils.equals(info.getId(), groupId)) {
+                    conversations.remove(i);
+                }
+            }
+        }
+        V2TIMManager.getConversationManager().deleteConversation("group_" + groupId, null);
+        notifyConversations();
+    }
+
+    /**
      * Forgets the list and the counts (logout / main screen closed).
      */
     public synchronized void reset() {

@@ -640,7 +640,7 @@ public class V2MessageConverter {
                         int extendType = giftData.optInt("extendType");
                         JSONObject extendData = giftData.optJSONObject("extendData");
                         if (extendType == 1 && extendData != null && extendData.optInt("status") == 0) {
-                            Activity activity = ActivityStack.getTopActivity();
+                            Activity activity = ActivityStack.top();
                             if (!ActivityUtils.isInvalid(activity)) {
                                 String uuid = extendData.optString("uuid");
                                 BottomH5Dialog dialog = new BottomH5Dialog(activity, ScreenUtils.getScreenHeight(activity), 1, true);

@@ -118,7 +118,7 @@ public class AddQuickAudioMsgDialog extends BaseDialog implements View.OnClickLi
                 // Show at most two topics
                 for (int i = 0; i < Math.min(2, list.size()); i++) {
                     String topic = list.get(i);
-                    TextView textView = new TextView(AddQuickAudioMsgDialog.this.ownerContext);
+                    TextView textView = new TextView(AddQuickAudioMsgDialog.this.mContext);
                     textView.setTextColor(ResourceUtils.getColor(R.color.color_999999));
                     textView.setTextSize(13.0f);
                     textView.setText(topic);
@@ -170,7 +170,7 @@ public class AddQuickAudioMsgDialog extends BaseDialog implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         AddQuickAudioMsgDialog.this.isSending = false;
                         AddQuickAudioMsgDialog.this.hideLoading();
                         MessageToast.showMessage("");
@@ -202,7 +202,7 @@ public class AddQuickAudioMsgDialog extends BaseDialog implements View.OnClickLi
                 return;
             }
             // Ask before discarding a recording or an upload in progress
-            DialogBuilder.with(this.ownerContext).setTitle("").setContent("").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
+            DialogBuilder.with(this.mContext).setTitle("").setContent("").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog, View v) {
                     dialog.dismiss();

@@ -127,7 +127,7 @@ public class AddQuickMsgDialog extends BaseDialog implements View.OnClickListene
             if (TextUtils.isEmpty(this.contentEdit.getText().toString())) {
                 dismiss();
             } else {
-                DialogBuilder.with(this.ownerContext).setTitle("").setContent("当前内容未保存，确认退出编辑？").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
+                DialogBuilder.with(this.mContext).setTitle("").setContent("当前内容未保存，确认退出编辑？").setConfirmText("").setConfirmTextColor(-83934).setCancelText("").setCancelTextColor(-4276546).setConfirmListener(new DialogBuilder.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
                         dialog.dismiss();

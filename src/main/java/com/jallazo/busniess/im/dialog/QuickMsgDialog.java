@@ -122,8 +122,8 @@ public class QuickMsgDialog extends BaseDialog {
                 pagerTitleView.getTextView().setText(titles.get(index));
                 pagerTitleView.setSelectedSize(DimenUtils.spToPx(16));
                 pagerTitleView.setNormalSize(DimenUtils.spToPx(16));
-                pagerTitleView.setNormalColor(Color.parseColor(""));
-                pagerTitleView.setSelectedColor(Color.parseColor(""));
+                pagerTitleView.setNormalColor(Color.GRAY);
+                pagerTitleView.setSelectedColor(Color.BLACK);
                 pagerTitleView.setSelectedTextBold(true);
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -144,7 +144,7 @@ public class QuickMsgDialog extends BaseDialog {
                 linePagerIndicator.setLineWidth(DensityUtils.dpToPx(context, 14));
                 linePagerIndicator.setRoundRadius(DensityUtils.dpToPx(context, 2));
                 linePagerIndicator.setYOffset(4);
-                linePagerIndicator.setColors(Color.parseColor(""));
+                linePagerIndicator.setColors(Color.BLACK);
                 return linePagerIndicator;
             }
         });

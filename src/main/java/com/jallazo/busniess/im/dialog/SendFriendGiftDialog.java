@@ -173,8 +173,8 @@ public class SendFriendGiftDialog extends BaseDialog {
     public void bindGift(String accId, String avatarUrl, FriendGift friendGift) {
         giftId2 = friendGift.getGiftId();
         targetAccid = accId;
-        ImageUtils.loadCircleWithBorder(getContext(), leftAvatar, AccountManager.getInstance(getContext()).getHeadImg(), R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
-        ImageUtils.loadCircleWithBorder(getContext(), rightAvatar, avatarUrl, R.drawable.default_circle_head, DimenUtils.dp2px(2), Color.parseColor(""));
+        ImageUtils.loadCircleWithBorder(getContext(), leftAvatar, AccountManager.getInstance(getContext()).getHeadImg(), R.drawable.default_circle_head, Color.WHITE, DimenUtils.dp2px(2));
+        ImageUtils.loadCircleWithBorder(getContext(), rightAvatar, avatarUrl, R.drawable.default_circle_head, Color.WHITE, DimenUtils.dp2px(2));
         giftName.setText(friendGift.getGiftName());
 
         if (!StringUtils.isEmpty(friendGift.getNewUserPrice())) {

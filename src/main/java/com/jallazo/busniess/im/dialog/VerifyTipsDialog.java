@@ -36,8 +36,8 @@ public class VerifyTipsDialog extends BaseDialog implements View.OnClickListener
         TextView determineBtn = layout.findViewById(R.id.tv_determine);
         TextView cancelBtn = layout.findViewById(com.svglibrary.R.id.tv_cancel);
 
-        determineBtn.setBackground(DrawableUtils.createRoundRect(Color.parseColor(""), DimenUtils.dp2px(23.5f)));
-        cancelBtn.setBackground(DrawableUtils.createStrokeRoundRect(Color.parseColor(""), DimenUtils.dp2px(23.5f), DimenUtils.dp2px(0.5f)));
+        determineBtn.setBackground(DrawableUtils.createRoundRect(Color.DKGRAY, DimenUtils.dp2px(23.5f)));
+        cancelBtn.setBackground(DrawableUtils.createStrokeRoundRect(Color.GRAY, DimenUtils.dp2px(23.5f), DimenUtils.dp2px(0.5f)));
 
         determineBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);

@@ -12,6 +12,7 @@ public class GroupInfo extends ChatInfo implements Serializable {
     private String groupType;
     private String jumpUrl;
     private java.util.List<GroupMemberInfo> memberDetails;
+    private String notice;
 
     public String getGroupName() {
         return groupName;
@@ -43,6 +44,14 @@ public class GroupInfo extends ChatInfo implements Serializable {
 
     public void setMemberDetails(java.util.List<GroupMemberInfo> memberDetails) {
         this.memberDetails = memberDetails;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
     }
 
     public String getGroupId() {

@@ -593,6 +593,20 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
         this.myFamilyList = data;
     }
 
+    /**
+     * A family leader's input bar shows the hundred-gold-card store button.
+     */
+    public void setManagerMode(boolean managerMode) {
+        setStoreVisible(managerMode);
+    }
+
+    /**
+     * The gift button shows once the chat's gift list has loaded.
+     */
+    public void setGiftEnabled(boolean enabled) {
+        giftButton.setVisibility(enabled ? VISIBLE : GONE);
+    }
+
     public void setIsCp(boolean isCp) {
         this.isCp = isCp;
     }
@@ -803,7 +817,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
             EventTracker.trackClick("100000194");
         } else if (v.getId() == R.id.ivQuickMsg) {
             QuickMsgDialog quickMsgDialog = new QuickMsgDialog(activity);
-            quickMsgDialog.setSendListener2(new QuickMsgFragment.QuickMsgListener() {
+            quickMsgDialog.setSendListener(new QuickMsgFragment.QuickMsgListener() {
                 @Override
                 public void onQuickMsgSelected(QuickMsgInfo quickMsg) {
                     if (TextUtils.equals(quickMsg.getType(), "2")) {
@@ -813,7 +827,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
                     }
                 }
             });
-            quickMsgDialog.setUpdateListener2(new QuickMsgFragment.ChangeListener() {
+            quickMsgDialog.setUpdateListener(new QuickMsgFragment.ChangeListener() {
                 @Override
                 public void onChanged() {
                     QuickMsgManager.fetchMixed(new ResultCallback<List<QuickMsgInfo>>() {

@@ -156,6 +156,26 @@ public class GroupChatManager extends BaseChatMessageListener {
         groupMembers.clear();
     }
 
+    /**
+     * A family chat screen opened (key: the screen's id); group messages are handled while one is
+     * open.
+     */
+    public void register(String screenKey) {
+        addTypingUser(screenKey);
+    }
+
+    public void unregister(String screenKey) {
+        removeTypingUser(screenKey);
+    }
+
+    /**
+     * The last family chat screen closed.
+     */
+    public void release() {
+        clearTypingUsers();
+        detach();
+    }
+
     public void setLayoutListener(ChatLayoutListener layoutListener) {
         this.layoutListener = layoutListener;
     }

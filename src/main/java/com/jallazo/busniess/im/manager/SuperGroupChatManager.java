@@ -133,6 +133,26 @@ public class SuperGroupChatManager extends BaseChatMessageListener {
         groupMembers.clear();
     }
 
+    /**
+     * A small-group chat screen opened (key: the screen's id); group messages are handled while
+     * one is open.
+     */
+    public void attach(String screenKey) {
+        addTypingUser(screenKey);
+    }
+
+    public void detach(String screenKey) {
+        removeTypingUser(screenKey);
+    }
+
+    /**
+     * The last small-group chat screen closed.
+     */
+    public void release() {
+        clearTypingUsers();
+        detach();
+    }
+
     public void setLayoutListener(ChatLayoutListener layoutListener) {
         this.layoutListener = layoutListener;
     }

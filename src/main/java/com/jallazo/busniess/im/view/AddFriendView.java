@@ -26,7 +26,7 @@ public class AddFriendView extends FrameLayout {
     public AddFriendView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextView text = new TextView(context);
-        text.setText(R.string.im_add_friend);
+        text.setText(R.string.im_btn_add_friend);
         text.setGravity(Gravity.CENTER);
         text.setTextSize(13);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

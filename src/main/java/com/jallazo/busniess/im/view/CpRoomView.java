@@ -25,7 +25,7 @@ public class CpRoomView extends FrameLayout {
     public CpRoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextView text = new TextView(context);
-        text.setText(R.string.im_cp_room);
+        text.setText(R.string.im_btn_cp_room);
         text.setGravity(Gravity.CENTER);
         text.setTextSize(13);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

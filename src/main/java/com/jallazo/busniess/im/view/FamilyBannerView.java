@@ -73,7 +73,7 @@ public class FamilyBannerView extends LinearLayout {
                             setVisibility(GONE);
                         } else {
                             roomId = shown.getLabel();
-                            titleText.setText(R.string.im_family_room_live);
+                            titleText.setText(R.string.im_family_room_live_now);
                             setVisibility(VISIBLE);
                         }
                     }

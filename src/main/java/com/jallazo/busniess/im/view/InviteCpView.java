@@ -30,7 +30,7 @@ public class InviteCpView extends FrameLayout {
     public InviteCpView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextView text = new TextView(context);
-        text.setText(R.string.im_invite_cp);
+        text.setText(R.string.im_btn_invite_cp);
         text.setGravity(Gravity.CENTER);
         text.setTextSize(13);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -103,7 +103,7 @@ class TempMatchTaskView @JvmOverloads constructor(context: Context, attrs: Attri
     /** 拉取指定用户的最新任务 */
     fun loadTask(accId: String?) {
         targetAccId = accId
-        TempMatchManager.fetchMatchTask(accId, object : ResultCallback<TempMatchTaskBean> {
+        TempMatchManager.fetchMatchTask(accId, object : ResultCallback<TempMatchTaskBean?> {
             override fun onSuccess(t: TempMatchTaskBean?) {
                 bindTask(t)
             }

@@ -45,7 +45,7 @@ public class UpgradeCpView extends LinearLayout {
     }
 
     private void show(int intimacy, int toNextLevel) {
-        intimacyText.setText(getContext().getString(R.string.im_cp_intimacy, intimacy, intimacy + Math.max(toNextLevel, 0)));
+        intimacyText.setText(getContext().getString(R.string.im_cp_intimacy_value, intimacy, intimacy + Math.max(toNextLevel, 0)));
         progressBar.setMax(Math.max(intimacy + toNextLevel, 1));
         progressBar.setProgress(intimacy);
     }

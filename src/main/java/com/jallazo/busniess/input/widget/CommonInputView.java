@@ -423,12 +423,12 @@ public class CommonInputView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onKeyboardShown(int keyboardHeight) {
+    public void onKeyboardShow(int keyboardHeight) {
         keyboardVisible = true;
     }
 
     @Override
-    public void onKeyboardHidden(int keyboardHeight) {
+    public void onKeyboardHide(int keyboardHeight) {
         keyboardVisible = false;
         // Completes the open that the emoji button started while the keyboard was still up.
         if (emojiState == 2) {

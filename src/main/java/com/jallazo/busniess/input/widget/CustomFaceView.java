@@ -16,7 +16,7 @@ import com.jallazo.busniess.im.face.Emoji;
 import com.jallazo.busniess.im.face.EmojiManager;
 import com.jallazo.busniess.im.menu.CustomFaceFragment;
 import com.jallazo.busniess.im.pager.EmojiFacePager;
-import com.jallazo.common.keyboard.util.KeyboardHeightHelper;
+import com.jallazo.common.keyboard.util.KeyboardUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class CustomFaceView extends FrameLayout implements View.OnClickListener 
 
         // The panel takes the stored soft keyboard height, so it fills the same space as the
         // keyboard it replaces.
-        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, KeyboardHeightHelper.getKeyboardHeight()));
+        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, KeyboardUtils.getKeyboardHeight()));
         deleteLayout.setOnClickListener(this);
         deleteIcon.setOnClickListener(this);
     }

@@ -51,9 +51,9 @@ public class IntimateFlexAdapter extends RecyclerView.Adapter {
         holder.tagText.getLayoutParams().width = (ScreenUtils.getScreenWidth(context) - DimenUtils.dp2px(32) - DimenUtils.dp2px(32)) / 3;
         final IntimateFriendTagBean tag = tags.get(position);
         holder.tagText.setText(tag.getTag());
-        holder.tagText.setTextColor(Color.parseColor(tag.isSelected() ? "" : ""));
-        GradientDrawable background = DrawableUtils.createStrokeDrawable(tag.isSelected() ? "" : "",
-                !tag.isSelected() ? "" : "",
+        holder.tagText.setTextColor(Color.parseColor(tag.isSelected() ? "#FF5B96" : "#666666"));
+        GradientDrawable background = DrawableUtils.createStrokeDrawable(tag.isSelected() ? "#FFEEF4" : "#FFFFFF",
+                !tag.isSelected() ? "#E5E5E5" : "#FF5B96",
                 DimenUtils.dp2px(19),
                 DimenUtils.dp2pxFloat(0.5f));
         holder.tagText.setBackground(background);
@@ -62,9 +62,9 @@ public class IntimateFlexAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 tag.setSelected(!tag.isSelected());
-                holder.tagText.setTextColor(Color.parseColor(tag.isSelected() ? "" : ""));
-                GradientDrawable background = DrawableUtils.createStrokeDrawable(tag.isSelected() ? "" : "",
-                        !tag.isSelected() ? "" : "",
+                holder.tagText.setTextColor(Color.parseColor(tag.isSelected() ? "#FF5B96" : "#666666"));
+                GradientDrawable background = DrawableUtils.createStrokeDrawable(tag.isSelected() ? "#FFEEF4" : "#FFFFFF",
+                        !tag.isSelected() ? "#E5E5E5" : "#FF5B96",
                         DimenUtils.dp2px(19),
                         DimenUtils.dp2pxFloat(0.5f));
                 holder.tagText.setBackground(background);

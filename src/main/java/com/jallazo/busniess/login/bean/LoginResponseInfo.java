@@ -288,7 +288,7 @@ public class LoginResponseInfo {
             private String freeStage;
             private PropTitle propTitle;
             private PropNamePendant propNamePendant;
-            private String punishmentTitle;
+            private PropTitle punishmentTitle;
             private String cuteSisterTag;
             private UserFamilyInfo userFamily;
             private CpSpace cpSpace;
@@ -518,11 +518,11 @@ public class LoginResponseInfo {
                 this.propNamePendant = propNamePendant;
             }
 
-            public String getPunishmentTitle() {
+            public PropTitle getPunishmentTitle() {
                 return punishmentTitle;
             }
 
-            public void setPunishmentTitle(String punishmentTitle) {
+            public void setPunishmentTitle(PropTitle punishmentTitle) {
                 this.punishmentTitle = punishmentTitle;
             }
 

@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.bean.Oauth2AccessToken;
-import com.jallazo.business.util.thirdparty.AppDelegateHolder;
+import com.jallazo.business.helper.wechat.AppDelegateHolder;
 import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.busniess.login.request.WeChatUserInfoRequest;
 import com.jallazo.busniess.login.util.AccessTokenStore;

@@ -50,11 +50,11 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
     }
 
     @Override
-    public void bindPhone(final String mobile, String smsCode, int userId) {
+    public void bindPhone(final String mobile, String smsCode, String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("code", smsCode);
-        params.put("userId", String.valueOf(userId));
+        params.put("userId", userId);
         HttpClient.post(ApiUrls.BIND_MOBILE_URL, params, new HttpCallback() {
             @Override
             public void onResponse(String response) {

@@ -40,7 +40,7 @@ public class GameTagAdapter extends RecyclerView.Adapter {
     }
 
     public void bindTagHolder(ViewHolder holder, int position) {
-        GradientDrawable background = DrawableUtils.createGradient(Color.parseColor(""), Color.parseColor(""),
+        GradientDrawable background = DrawableUtils.createGradient(Color.GRAY, Color.GRAY,
                 DimenUtils.dp(15), DimenUtils.dp(0.5f));
         holder.itemView.setBackground(background);
         GameCircleDataBean.GameIcons icon = icons.get(position);

@@ -37,7 +37,7 @@ public class GameUserTagAdapter extends RecyclerView.Adapter {
     }
 
     public void bindTagHolder(ViewHolder holder, int position) {
-        GradientDrawable tagBackground = DrawableUtils.createSolid(Color.parseColor(""), DimenUtils.dp(9));
+        GradientDrawable tagBackground = DrawableUtils.createSolid(Color.GRAY, DimenUtils.dp(9));
         holder.tagView.setBackground(tagBackground);
         String icon = tags.get(position);
         holder.tagView.setText(icon);

@@ -50,7 +50,7 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.rooms = rooms;
         this.source = source;
-        defaultBackground = DrawableUtils.createSolid(Color.parseColor(""), DimenUtils.dp(12));
+        defaultBackground = DrawableUtils.createSolid(Color.GRAY, DimenUtils.dp(12));
         backgrounds.add(DrawableUtils.createLinearGradient(DimenUtils.dp(16), new int[]{-9502, -5386}, GradientDrawable.Orientation.TOP_BOTTOM));
         backgrounds.add(DrawableUtils.createLinearGradient(DimenUtils.dp(16), new int[]{-2756865, -1379841}, GradientDrawable.Orientation.TOP_BOTTOM));
         backgrounds.add(DrawableUtils.createLinearGradient(DimenUtils.dp(16), new int[]{-2424835, -1507337}, GradientDrawable.Orientation.TOP_BOTTOM));
@@ -88,7 +88,7 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((RoomBannerViewHolder) holder).room = bean;
             if (((RoomBannerViewHolder) holder).room != null) {
                 ((RoomBannerViewHolder) holder).bannerView.setVisibility(View.VISIBLE);
-                ((RoomBannerViewHolder) holder).bannerView.setBannerData(((RoomBannerViewHolder) holder).room.getBannerList(), "from_main_room_banner");
+                ((RoomBannerViewHolder) holder).bannerView.setData(((RoomBannerViewHolder) holder).room.getBannerList(), "from_main_room_banner");
                 if (((RoomBannerViewHolder) holder).room.getBannerList() != null && ((RoomBannerViewHolder) holder).room.getBannerList().size() != 0) {
                     ((RoomBannerViewHolder) holder).bannerView.setBannerHeight(DimenUtils.dp(80));
                 } else {
@@ -183,7 +183,7 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
 
-            GradientDrawable background = DrawableUtils.createGradient(Color.parseColor(""), Color.parseColor(""),
+            GradientDrawable background = DrawableUtils.createGradient(Color.GRAY, Color.GRAY,
                     DimenUtils.dp(12), DimenUtils.dp(0f));
             viewHolder.gameLayout.setBackground(background);
 
@@ -304,7 +304,7 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
         } else if (holder instanceof RoomBannerViewHolder) {
-            ((RoomBannerViewHolder) holder).bannerView.onAttached();
+            ((RoomBannerViewHolder) holder).bannerView.startAutoScroll();
         }
     }
 
@@ -320,7 +320,7 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ScreenLogTracker.get("main_cp").logHide(viewHolder.room.getLogBaseEntity());
             }
         } else if (holder instanceof RoomBannerViewHolder) {
-            ((RoomBannerViewHolder) holder).bannerView.onDetached();
+            ((RoomBannerViewHolder) holder).bannerView.stopAutoScroll();
         }
     }
 

@@ -47,9 +47,9 @@ public class MainGameRoomAdapter extends RecyclerView.Adapter<MainGameRoomAdapte
         this.rooms = rooms;
         this.type = type;
         if ("4".equals(type)) {
-            itemBackground = DrawableUtils.createColorDrawable(Color.parseColor(""), DimenUtils.dp2px(0));
+            itemBackground = DrawableUtils.createColorDrawable(Color.GRAY, DimenUtils.dp2px(0));
         } else {
-            itemBackground = DrawableUtils.createColorDrawable(Color.parseColor(""), DimenUtils.dp2px(0));
+            itemBackground = DrawableUtils.createColorDrawable(Color.GRAY, DimenUtils.dp2px(0));
         }
         contentBackground = DrawableUtils.createGradientDrawable(ResourceUtils.getColor(R.color.white),
                 ResourceUtils.getColor(R.color.white),
@@ -63,9 +63,9 @@ public class MainGameRoomAdapter extends RecyclerView.Adapter<MainGameRoomAdapte
     public void setType(String type) {
         this.type = type;
         if ("4".equals(type)) {
-            itemBackground = DrawableUtils.createColorDrawable(Color.parseColor(""), DimenUtils.dp2px(0));
+            itemBackground = DrawableUtils.createColorDrawable(Color.GRAY, DimenUtils.dp2px(0));
         } else {
-            itemBackground = DrawableUtils.createColorDrawable(Color.parseColor(""), DimenUtils.dp2px(0));
+            itemBackground = DrawableUtils.createColorDrawable(Color.GRAY, DimenUtils.dp2px(0));
         }
     }
 

@@ -392,7 +392,7 @@ public class MainRoomApi {
                                 for(int i=0; i < len; i++){
                                     // optJSONObject returns null for a non-object element, and
                                     // that null is passed to the parser as is.
-                                    noticeNews.add(NoticeBean.parseCpNews(jsonArray.optJSONObject(i)));
+                                    noticeNews.add(NoticeBean.parseNotice(jsonArray.optJSONObject(i)));
                                 }
                             }
                             JSONArray jsonArray1 = dataObj.optJSONArray("weddingNews");

@@ -179,7 +179,7 @@ public class AppScanManager {
                     EventTracker.trackShow("100000353");
                     // Tapping rescans with userGuide true, which ends in a toast rather than
                     // another dialog.
-                    dialog.showTips(title, new SingleCallback<Boolean>() {
+                    dialog.showWithCallback(title, new SingleCallback<Boolean>() {
                         @Override
                         public void onCallback(Boolean ret) {
                             EventTracker.trackClick("100000353");
@@ -209,7 +209,7 @@ public class AppScanManager {
                     }
                     dialog = new AppInstallTipsDialog(activity);
                     EventTracker.trackShow("100000354");
-                    dialog.showTips(content, new SingleCallback<Boolean>() {
+                    dialog.showWithCallback(content, new SingleCallback<Boolean>() {
                         @Override
                         public void onCallback(Boolean ret) {
                             EventTracker.trackClick("100000354");

@@ -2,7 +2,7 @@ package com.jallazo.busniess.main.options
 
 import android.text.TextUtils
 import com.jallazo.business.app.account.manager.AccountManager
-import com.jallazo.business.App
+import com.jallazo.business.AppContext
 import com.jallazo.busniess.popup.bean.ActionBean
 
 object ChatRoleOptions {
@@ -38,14 +38,14 @@ object ChatRoleOptions {
     fun getRoleName(id: String?): String {
         for (i in roleIds.indices) {
             if (!TextUtils.equals(id, roleIds[i])) continue
-            return if (TextUtils.equals(AccountManager.getInstance(App.getContext()).getGender(), "1")) {
+            return if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getGender(), "1")) {
                 femaleRoleNames[i]
             } else {
                 maleRoleNames[i]
             }
         }
         // No matching id, including null, falls back to role "1" for the current gender.
-        return if (TextUtils.equals(AccountManager.getInstance(App.getContext()).getGender(), "1")) {
+        return if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getGender(), "1")) {
             femaleRoleNames[0]
         } else {
             maleRoleNames[0]
@@ -70,7 +70,7 @@ object ChatRoleOptions {
             val action = ActionBean()
             action.setId(roleIds[i])
             // Any gender other than "1", including null, gets the male names.
-            if (TextUtils.equals(AccountManager.getInstance(App.getContext()).getGender(), "1")) {
+            if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getGender(), "1")) {
                 action.setText(femaleRoleNames[i])
             } else {
                 action.setText(maleRoleNames[i])

@@ -613,6 +613,10 @@ public class UserProfileApi {
     /**
      * 获取用户信息
      */
+    public void fetchUserProfile(String accid, String fields, final ResultCallback<UserProfileBean> callback) {
+        getUserProfileFields(accid, fields, callback);
+    }
+
     public void getUserProfileFields(String accid, String fields, final ResultCallback<UserProfileBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("targetAccid", accid);

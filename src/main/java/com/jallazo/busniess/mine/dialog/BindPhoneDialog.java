@@ -195,7 +195,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Bin
 
         String phone = mobileInput.getText().toString();
         String smsCode = smsInput.getText().toString();
-        int userId = AccountManager.getInstance(getContext()).getUserId();
+        String userId = AccountManager.getInstance(getContext()).getUserId();
         showLoading();
         presenter.bindPhone(phone, smsCode, userId);
     }

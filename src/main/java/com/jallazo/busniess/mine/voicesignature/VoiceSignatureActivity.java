@@ -62,7 +62,7 @@ public class VoiceSignatureActivity extends BaseActivity implements View.OnClick
         changeLayout = findViewById(R.id.rl_change);
         recordView = findViewById(R.id.record_view);
         recordView.setRecordLimitDuration(60 * 1000);
-        changeLayout.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dpToPx(20)));
+        changeLayout.setBackground(DrawableUtils.createRoundDrawable(Color.GRAY, DimenUtils.dpToPx(20)));
         changeLayout.setOnClickListener(this);
     }
 
@@ -87,16 +87,16 @@ public class VoiceSignatureActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onRecordFinish(String filePath, int duration) {
+            public void onRecordComplete(String filePath, int duration) {
                 uploadSignature(filePath, duration / 1000);
             }
 
             @Override
-            public void onRecordCancel() {
+            public void onRecordDelete() {
             }
 
             @Override
-            public void onRecordError() {
+            public void onRecordStop() {
             }
         });
     }
@@ -201,7 +201,7 @@ public class VoiceSignatureActivity extends BaseActivity implements View.OnClick
     }
 
     public void showLoading() {
-        if (isActivityInvalid()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog == null) {
@@ -213,7 +213,7 @@ public class VoiceSignatureActivity extends BaseActivity implements View.OnClick
     }
 
     public void hideLoading() {
-        if (isActivityInvalid()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

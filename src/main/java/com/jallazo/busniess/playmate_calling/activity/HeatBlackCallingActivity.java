@@ -36,7 +36,7 @@ public class HeatBlackCallingActivity extends BaseActivity implements KeyboardHe
         playmateView = findViewById(com.jallazo.wockaihei.R.id.playmate_view);
         // playmateView is used in every keyboard callback, so it has to be assigned before any of
         // them fire.
-        playmateView.bindData(chatParam);
+        playmateView.bindParam(chatParam);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class HeatBlackCallingActivity extends BaseActivity implements KeyboardHe
     }
 
     @Override
-    public void onKeyboardShown(int keyboardHeight) {
+    public void onKeyboardShow(int keyboardHeight) {
         playmateView.onKeyboardShown(keyboardHeight);
     }
 
     @Override
-    public void onKeyboardHidden(int keyboardHeight) {
+    public void onKeyboardHide(int keyboardHeight) {
         playmateView.onKeyboardHidden(keyboardHeight);
     }
 
@@ -94,7 +94,7 @@ public class HeatBlackCallingActivity extends BaseActivity implements KeyboardHe
     @Override
     public void finish() {
         // The view is notified on every finish() call, before the activity begins finishing.
-        playmateView.onFinish();
+        playmateView.close();
         super.finish();
     }
 }

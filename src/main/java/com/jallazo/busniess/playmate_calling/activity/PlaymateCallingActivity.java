@@ -73,12 +73,12 @@ public class PlaymateCallingActivity extends BaseActivity implements KeyboardHel
     }
 
     @Override
-    public void onKeyboardShown(int keyboardHeight) {
+    public void onKeyboardShow(int keyboardHeight) {
         playmateView.onKeyboardShown(keyboardHeight);
     }
 
     @Override
-    public void onKeyboardHidden(int keyboardHeight) {
+    public void onKeyboardHide(int keyboardHeight) {
         playmateView.onKeyboardHidden(keyboardHeight);
     }
 

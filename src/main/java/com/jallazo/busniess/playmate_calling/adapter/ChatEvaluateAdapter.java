@@ -76,7 +76,7 @@ public class ChatEvaluateAdapter extends RecyclerView.Adapter {
             holder.label.setBackground(unselectedBackground);
             holder.label.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_999999));
         }
-        holder.label.setText(item.getLabel());
+        holder.label.setText(item.getName());
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ChatEvaluatePopup extends PopupWindow {
         for (int i = 0; i < evaluateItems.size(); i++) {
             ChatEvaluateItem item = evaluateItems.get(i);
             if (item.isSelected()) {
-                evaluate += "" + item.getId();
+                evaluate += "" + item.getCode();
             }
         }
 

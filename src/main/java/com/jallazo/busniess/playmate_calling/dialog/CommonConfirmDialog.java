@@ -43,7 +43,7 @@ public class CommonConfirmDialog extends BaseDialog {
         setContentView(view);
 
         view.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.dp2px(16),
-                new int[]{Color.parseColor(""), Color.parseColor("")},
+                new int[]{Color.GRAY, Color.GRAY},
                 GradientDrawable.Orientation.LEFT_RIGHT));
         titleView = view.findViewById(com.svglibrary.R.id.tv_title);
         contentView = view.findViewById(R.id.tv_content);

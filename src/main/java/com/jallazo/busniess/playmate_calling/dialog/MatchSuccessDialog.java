@@ -76,14 +76,14 @@ public class MatchSuccessDialog extends BaseDialog {
 
     public void bindData(PlaymateCallingChatParam chatParam) {
         if(!chatParam.isCaller()){
-            ImageUtils.loadBorderedImage(selfIcon.getContext(), selfIcon, chatParam.getReceiverUserIcon(), DensityUtil.dp2px(2), Color.parseColor(""));
+            ImageUtils.loadBorderedImage(selfIcon.getContext(), selfIcon, chatParam.getReceiverUserIcon(), DensityUtil.dp2px(2), Color.GRAY);
             selfName.setText(chatParam.getReceiverNickName());
-            ImageUtils.loadBorderedImage(selfIcon.getContext(), otherIcon, chatParam.getCallerUserIcon(), DensityUtil.dp2px(2), Color.parseColor(""));
+            ImageUtils.loadBorderedImage(selfIcon.getContext(), otherIcon, chatParam.getCallerUserIcon(), DensityUtil.dp2px(2), Color.GRAY);
             otherName.setText(chatParam.getCallerNickName());
         }else{
-            ImageUtils.loadBorderedImage(selfIcon.getContext(), selfIcon, chatParam.getCallerUserIcon(), DensityUtil.dp2px(2), Color.parseColor(""));
+            ImageUtils.loadBorderedImage(selfIcon.getContext(), selfIcon, chatParam.getCallerUserIcon(), DensityUtil.dp2px(2), Color.GRAY);
             selfName.setText(chatParam.getCallerNickName());
-            ImageUtils.loadBorderedImage(selfIcon.getContext(), otherIcon, chatParam.getReceiverUserIcon(), DensityUtil.dp2px(2), Color.parseColor(""));
+            ImageUtils.loadBorderedImage(selfIcon.getContext(), otherIcon, chatParam.getReceiverUserIcon(), DensityUtil.dp2px(2), Color.GRAY);
             otherName.setText(chatParam.getReceiverNickName());
         }
         h.a(svgIcon, "",new com.SvgaCallback() {

@@ -199,7 +199,7 @@ public class HeatBlackCallingRtcUiView extends RelativeLayout {
         }
         builder.setDetermineListener(new BlackHeatTipsDialog.OnDetermineClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onDetermineClick(View view) {
                 if (isRecharge) {
                     ChargeHelper.rechargeWithFirstCharge("", "");
                 } else {
@@ -208,7 +208,7 @@ public class HeatBlackCallingRtcUiView extends RelativeLayout {
             }
         });
         BlackHeatTipsDialog dialog = builder.build();
-        GradientDrawable bg = DrawableUtils.createGradientDrawable(DimenUtils.dpToPx(16), new int[]{Color.parseColor(""), Color.parseColor("")}, GradientDrawable.Orientation.LEFT_RIGHT);
+        GradientDrawable bg = DrawableUtils.createGradientDrawable(DimenUtils.dpToPx(16), new int[]{Color.GRAY, Color.GRAY}, GradientDrawable.Orientation.LEFT_RIGHT);
         dialog.getRootLayout().setBackground(bg);
     }
 
@@ -351,7 +351,7 @@ public class HeatBlackCallingRtcUiView extends RelativeLayout {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.GRAY);
                 ds.setUnderlineText(false);
             }
         };

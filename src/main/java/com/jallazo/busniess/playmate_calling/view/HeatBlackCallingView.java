@@ -207,7 +207,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                 // chatParam must already be bound by bindParam.
                 RoomApi.sendChannelMessage(chatParam.getChannelId(),
                         text,
-                        new RoomApi.ResultCallback() {
+                        new RoomApi.SendMessageCallback() {
                             @Override
                             public void onResult(boolean isSuccess, String msg) {
                                 // The echoed text is the returned msg when that is non-empty,
@@ -272,7 +272,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
             // the list untouched.
             public void onMessageSent(V2TIMMessage message) {
                 if (showInList) {
-                    msgAdapter.addMessage(appMessage);
+                    msgAdapter.addItem(appMessage);
                     // Scrolling to itemCount - 1 keeps the newest message in view. For example,
                     // with 5 items it scrolls to position 4.
                     chatRecycler.scrollToPosition(msgAdapter.getItemCount() - 1);
@@ -294,7 +294,10 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                 return;
             }
             appMessage.setSendStatus(1);
-            JSONObject jsonObject = appMessage.toJson();
+            JSONObject jsonObject = appMessage.getCustomJson();
+            if (jsonObject == null) {
+                return;
+            }
             int type = jsonObject.optInt("type");
             int subType = jsonObject.optInt("subType");
             JSONObject jsonData = jsonObject.optJSONObject("data");
@@ -331,13 +334,13 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                             cpLayer.bind(1000, jsonData);
                             cpLayer.setOnCpLayerStateListener(new CpLayer.OnCpLayerStateListener() {
                                 @Override
-                                public void onCpView(View cpView) {
+                                public void onDismiss(View cpView) {
                                     giftPanel.hideDialogView(cpView);
                                 }
 
                                 @Override
-                                public void onCpMessage(ChatMessage appMessage) {
-                                    msgAdapter.addMessage(appMessage);
+                                public void onMessageSent(ChatMessage appMessage) {
+                                    msgAdapter.addItem(appMessage);
                                 }
                             });
                             giftPanel.showDialogView(cpLayer);
@@ -350,7 +353,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                         break;
                 }
                 if (showMsg) {
-                    msgAdapter.addMessage(appMessage);
+                    msgAdapter.addItem(appMessage);
                 }
             }
         }
@@ -382,13 +385,12 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                     return false;
                 }
                 attachGiftPanel();
-                giftPanel.open(param.getChannelId(), param.getChannelId(), -1, "", "");
+                giftPanel.setRoomInfo(param.getChannelId(), param.getChannelId(), -1, "", "");
                 GiftTextInfo giftInfo = GiftTextInfo.create(param.getOtherAccId(),
                         param.getOtherInviteCode(),
                         param.getOtherNickName(),
                         param.getOtherHeadUrl());
                 giftPanel.setTextInfo(giftInfo);
-
                 return false;
             }
         });
@@ -431,6 +433,10 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
             exitDialog.setContent("确定退出吗?");
         }
         exitDialog.show();
+    }
+
+    public void onKeyboardShown(int keyboardHeight) {
+        // The input dialog lays itself out above the keyboard; the call view stays where it is.
     }
 
     public void onKeyboardHidden(int keyboardHeight) {

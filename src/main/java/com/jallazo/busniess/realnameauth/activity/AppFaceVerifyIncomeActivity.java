@@ -148,7 +148,7 @@ public class AppFaceVerifyIncomeActivity extends BaseActivity implements View.On
                 if (AccountManager.getInstance(AppContext.getContext()).getAuthInfo(1) != null) {
                     MessageToast.showMessage(ResourceUtils.getString(R.string.authenticity_complete));
                 } else {
-                    BindMobileHelper.with(activity).startBind(activity);
+                    BindMobileHelper.getInstance(activity).openBindMobile(activity);
                 }
                 break;
             default:

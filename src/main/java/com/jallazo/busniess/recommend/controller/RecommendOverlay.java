@@ -89,7 +89,7 @@ public class RecommendOverlay {
         // user is cleared first so a later foreground event will not add the view back. With no
         // current activity, the top activity is used for removal.
         user = null;
-        dialog.close();
+        dialog.release();
         if (currentActivity == null){
             currentActivity = ActivityStack.top();
         }
@@ -130,7 +130,7 @@ public class RecommendOverlay {
     public void destroy(){
         user = null;
         if (dialog != null){
-            dialog.close();
+            dialog.release();
         }
         ActivityTracker.removeCallback(lifecycleCallback);
     }

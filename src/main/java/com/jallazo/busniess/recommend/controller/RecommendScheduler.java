@@ -223,7 +223,7 @@ public class RecommendScheduler {
         }
 
         @Override
-        public void onAppExit() {
+        public void onStateChanged() {
         }
 
         @Override

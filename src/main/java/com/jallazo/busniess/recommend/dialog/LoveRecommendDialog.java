@@ -99,7 +99,7 @@ public class LoveRecommendDialog extends RelativeLayout {
                 super.handleMessage(msg);
                 countdown--;
                 SpannableStringBuilder spannableString = new SpannableStringBuilder("" + countdown + "");
-                spannableString.setSpan(new AbsoluteSizeSpan(13, true), 4, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(13, true), Math.min(4, spannableString.length()), spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 goButton.setText(spannableString);
 
                 if (countdown >= 1) {
@@ -129,8 +129,8 @@ public class LoveRecommendDialog extends RelativeLayout {
         closeButton = findViewById(R.id.im_close);
         recommendDescText = findViewById(R.id.tv_recommed_dsc);
 
-        bgDrawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(82));
-        GradientDrawable circleDrawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(68));
+        bgDrawable = DrawableUtils.createRoundDrawable(Color.GRAY, DimenUtils.dp2px(82));
+        GradientDrawable circleDrawable = DrawableUtils.createRoundDrawable(Color.GRAY, DimenUtils.dp2px(68));
         iconBg.setBackground(circleDrawable);
         // 顶部留出状态栏高度
         int statuBarHeight = ScreenUtils.getStatusBarHeight(context);
@@ -172,7 +172,7 @@ public class LoveRecommendDialog extends RelativeLayout {
         GradientDrawable bgDrawable = DrawableUtils.createRoundDrawable(ResourceUtils.getColor(com.m7.imkfsdk.R.color.white), DimenUtils.dp2px(22));
         goButton.setBackground(bgDrawable);
 
-        ImageUtils.loadBorderedImageSized(getContext(), icon, user.getHeadImage(), R.drawable.default_circle_head, DimenUtils.dp2px(1), Color.parseColor(""));
+        ImageUtils.loadBorderedImageSized(getContext(), icon, user.getHeadImage(), R.drawable.default_circle_head, DimenUtils.dp2px(1), Color.GRAY);
         nickName.setText(user.getNickName());
         sexAgeView.setSexAge(user.getAge(), user.getSex());
 
@@ -184,7 +184,7 @@ public class LoveRecommendDialog extends RelativeLayout {
 
         countdown = maxCountdown;
         final SpannableStringBuilder spannableString = new SpannableStringBuilder("" + countdown + "");
-        spannableString.setSpan(new AbsoluteSizeSpan(13, true), 4, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(13, true), Math.min(4, spannableString.length()), spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         goButton.setText(spannableString);
         //播放播报音
         audioPlayer.play("love_recommend_bell.mp3", true, new AssetSoundPlayer.PlaybackListener() {

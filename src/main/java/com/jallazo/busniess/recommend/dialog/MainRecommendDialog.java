@@ -67,7 +67,7 @@ public class MainRecommendDialog extends BaseDialog {
                     return;
                 }
                 countdown--;
-                descText.setText(StringUtils.highlightText("" + countdown + "", Color.parseColor("")));
+                descText.setText(StringUtils.highlightText("" + countdown + "", Color.GRAY));
 
                 if (countdown >= 1) {
                     countdownHandler.removeCallbacksAndMessages(null);
@@ -155,7 +155,7 @@ public class MainRecommendDialog extends BaseDialog {
         nickName.setText(recommendRoom.getNickName());
         sexAgeView.setSexAge(recommendRoom.getAge(), recommendRoom.getSex());
 
-        descText.setText(StringUtils.highlightText("", Color.parseColor("")));
+        descText.setText(StringUtils.highlightText("", Color.GRAY));
 
         countdownHandler.removeCallbacksAndMessages(null);
         countdownHandler.sendEmptyMessageDelayed(0, 1000);

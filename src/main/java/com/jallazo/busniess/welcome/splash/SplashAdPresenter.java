@@ -3,6 +3,7 @@ package com.jallazo.busniess.welcome.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.xyz.xyzad.AdSdk;
 import com.xyz.xyzad.model.AdItem;
 import com.xyz.xyzad.splash.SplashAd;
 import com.xyz.xyzad.splash.SplashListener;
@@ -13,7 +14,6 @@ import com.xyz.xyzad.splash.SplashListener;
  * the page is paused (for example after a tap opened the ad's page) waits until it resumes.
  */
 public class SplashAdPresenter {
-    private static final String PLACEMENT_ID = "3000143";
     private static final long LOAD_TIMEOUT = 3000;
 
     /**
@@ -26,6 +26,7 @@ public class SplashAdPresenter {
     private boolean paused;
     private boolean done;
     private boolean pendingNext;
+    /** Set once the ad has loaded; from then on the ad's own close or countdown ends the splash. */
     private boolean shown;
 
     public SplashAdPresenter(boolean enterNext, SplashCallback.Listener listener) {
@@ -36,13 +37,15 @@ public class SplashAdPresenter {
     public void show(final Activity activity, final ViewGroup container) {
         this.activity = activity;
         this.container = container;
-        final SplashAd splashAd = new SplashAd(activity, PLACEMENT_ID);
+        // The same splash placements as welcome/ad/AdLoader: the test one in the SDK's test mode.
+        final SplashAd splashAd = new SplashAd(activity, AdSdk.isTestModel() ? "3000133" : "3000143");
         splashAd.setListener(new SplashListener() {
             @Override
             public void onLoaded() {
                 if (done) {
                     return;
                 }
+                shown = true;
                 container.post(new Runnable() {
                     @Override
                     public void run() {
@@ -58,7 +61,6 @@ public class SplashAdPresenter {
 
             @Override
             public void onAdShown(AdItem ad) {
-                shown = true;
             }
 
             @Override

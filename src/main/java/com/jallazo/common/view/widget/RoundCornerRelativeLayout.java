@@ -29,7 +29,7 @@ public class RoundCornerRelativeLayout extends android.widget.RelativeLayout {
         setClipToOutline(true);
     }
 
-    public void setRadius(float radius) {
+    public void setCornerSize(float radius) {
         this.radius = radius;
         invalidateOutline();
     }

@@ -39,6 +39,7 @@ public class TitleBar extends LinearLayout {
 
     private final View statusBar;
     private final FrameLayout bar;
+    private final LinearLayout leftGroup;
     private final ImageView leftBtn;
     private final ImageView closeBtn;
     private final TextView titleText;
@@ -68,6 +69,7 @@ public class TitleBar extends LinearLayout {
         addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * dp)));
 
         LinearLayout left = new LinearLayout(context);
+        leftGroup = left;
         left.setGravity(Gravity.CENTER_VERTICAL);
         bar.addView(left, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
         leftBtn = new ImageView(context);
@@ -296,5 +298,39 @@ public class TitleBar extends LinearLayout {
     public void setCustomStatusBarColor(int color) {
         statusBar.setVisibility(VISIBLE);
         statusBar.setBackgroundColor(color);
+    }
+
+    /** Hides the status-bar spacer. */
+    public void hideStatusBarSpace() {
+        statusBar.setVisibility(GONE);
+    }
+
+    /** Takes the status-bar spacer out of the bar for good. */
+    public void removeStatusBarView() {
+        removeView(statusBar);
+    }
+
+    /** For pages drawn under the status bar: the spacer keeps the bar below it. */
+    public void setImmersive() {
+        statusBar.setVisibility(VISIBLE);
+        statusBar.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    public void setCustomStatusBarResource(int resId) {
+        statusBar.setVisibility(VISIBLE);
+        statusBar.setBackgroundResource(resId);
+    }
+
+    public String getTitle() {
+        return titleText.getText() == null ? "" : titleText.getText().toString();
+    }
+
+    public TextView getTitleTextSub() {
+        return subTitleText;
+    }
+
+    /** The left side of the bar (back and close buttons). */
+    public ViewGroup getLeftGroup() {
+        return leftGroup;
     }
 }

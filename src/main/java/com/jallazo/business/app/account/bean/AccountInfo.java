@@ -50,7 +50,7 @@ public class AccountInfo implements Serializable {
     private PropTitle propTitle;
     private PropNamePendant propNamePendant;
     private PropSkill propSkill;
-    private String punishmentTitle;
+    private PropTitle punishmentTitle;
     private boolean cuteSisterTag;
     private int familyRole;
     private CpSpace cpSpace;
@@ -452,12 +452,17 @@ public class AccountInfo implements Serializable {
         this.propSkill = propSkill;
     }
 
-    public String getPunishmentTitle() {
+    public PropTitle getPunishmentTitle() {
         return punishmentTitle;
     }
 
-    public void setPunishmentTitle(String punishmentTitle) {
+    public void setPunishmentTitle(PropTitle punishmentTitle) {
         this.punishmentTitle = punishmentTitle;
+    }
+
+    /** The login answer carries the title as JSON text. */
+    public void setPunishmentTitle(String punishmentTitleJson) {
+        this.punishmentTitle = PropTitle.parse(punishmentTitleJson);
     }
 
     public boolean isCuteSisterTag() {

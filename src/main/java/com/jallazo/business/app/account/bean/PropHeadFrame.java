@@ -20,6 +20,8 @@ public class PropHeadFrame implements Serializable {
     private String subStyle1;
     private String gradient;
     private String text;
+    private String mp4Style;
+    private String personalityName;
 
     public static PropHeadFrame parse(JSONObject json) {
         if (json == null) {
@@ -34,6 +36,8 @@ public class PropHeadFrame implements Serializable {
         bean.subStyle1 = json.optString("subStyle1");
         bean.gradient = json.optString("gradient");
         bean.text = json.optString("text");
+        bean.mp4Style = json.optString("mp4Style");
+        bean.personalityName = json.optString("personalityName");
         return bean;
     }
 
@@ -63,6 +67,8 @@ public class PropHeadFrame implements Serializable {
             json.put("subStyle1", bean.subStyle1);
             json.put("gradient", bean.gradient);
             json.put("text", bean.text);
+            json.put("mp4Style", bean.mp4Style);
+            json.put("personalityName", bean.personalityName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,5 +154,23 @@ public class PropHeadFrame implements Serializable {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /** The MP4 form of the entrance animation. */
+    public String getMp4Style() {
+        return mp4Style;
+    }
+
+    public void setMp4Style(String mp4Style) {
+        this.mp4Style = mp4Style;
+    }
+
+    /** The personality (ground) animation of the entrance. */
+    public String getPersonalityName() {
+        return personalityName;
+    }
+
+    public void setPersonalityName(String personalityName) {
+        this.personalityName = personalityName;
     }
 }

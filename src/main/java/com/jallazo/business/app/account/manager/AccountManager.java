@@ -212,6 +212,11 @@ public class AccountManager {
         return info().getMobile();
     }
 
+    public void setMobile(String mobile) {
+        info().setMobile(mobile);
+        save();
+    }
+
     public boolean hasBindPhone() {
         return !TextUtils.isEmpty(info().getMobile());
     }
@@ -311,6 +316,11 @@ public class AccountManager {
         return info().isHasCp() ? "1" : "0";
     }
 
+    /** The CP partner's account id; empty when the user has no CP. */
+    public String getCpId() {
+        return info().getCpOtherAccId();
+    }
+
     public String getCpType() {
         return info().getCpType();
     }
@@ -324,8 +334,13 @@ public class AccountManager {
         save();
     }
 
-    public String getCpLevel() {
-        return info().getCpLevel();
+    /** The CP level as a number (stored as text); 0 without one. */
+    public int getCpLevel() {
+        try {
+            return Integer.parseInt(info().getCpLevel().trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public void setCpLevel(String level) {
@@ -425,9 +440,9 @@ public class AccountManager {
         return info().getUserKey();
     }
 
-    /** The punishment title, stored as its JSON text. */
+    /** The punishment title. */
     public PropTitle getPunishTitle() {
-        return PropTitle.parse(info().getPunishmentTitle());
+        return info().getPunishmentTitle();
     }
 
     public PropTitle getPropPunishTitle() {

@@ -1,8 +1,9 @@
 package com.jallazo.business.common.prefs.store;
 
 /**
- * Server switches and values from the config polling (polling/parser/ConfigParser), kept in the
- * polling preference namespace and read across the app.
+ * Server switches and values from the config polling (polling/parser/ConfigParser), read across
+ * the app. Kept in the same "woc" preference file as WocPrefs and AppPrefs, because several keys
+ * are written through one of them and read through another (e.g. polling_app_skin_top_color).
  */
 public class ConfigManager extends BasePrefs {
 
@@ -21,11 +22,19 @@ public class ConfigManager extends BasePrefs {
 
     @Override
     protected String getPrefsName() {
-        return SpNamespaces.pollingModuleKey;
+        return "woc";
     }
 
     public void put(String key, boolean value) {
         putBooleanCommit(key, value);
+    }
+
+    public void put(String key, long value) {
+        putLongCommit(key, value);
+    }
+
+    public long getLong(String key, long defValue) {
+        return com.jallazo.business.common.cache.WocPrefs.getLong2(key, defValue);
     }
 
     public void put(String key, String value) {

@@ -10,16 +10,25 @@ import android.content.Context;
 public class BaseDialog extends Dialog {
 
     protected Context mContext;
+    /** The same Context as mContext. */
+    protected Context context;
     private LoadingDialog loadingDialog;
 
     public BaseDialog(Context context) {
         super(context);
         mContext = context;
+        this.context = context;
     }
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;
+        this.context = context;
+    }
+
+    /** Closes the soft keyboard that view is typing into. */
+    protected void hideKeyboard(android.view.View view) {
+        com.jallazo.common.keyboard.util.KeyboardUtils.hideKeyboard(view);
     }
 
     public void showLoading() {

@@ -43,6 +43,10 @@ public class RecycleEmptyView extends LinearLayout {
         emptyText.setText(text);
     }
 
+    public void setEmptyText(int stringResId) {
+        emptyText.setText(stringResId);
+    }
+
     public void setEmptyTextColor(int color) {
         emptyText.setTextColor(color);
     }

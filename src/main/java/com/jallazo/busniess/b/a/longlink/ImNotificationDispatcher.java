@@ -140,7 +140,7 @@ public class ImNotificationDispatcher {
                                 }
                                 // cp用户
                                 AccountManager.getInstance(AppContext.getContext()).setCpNickname(cpNickname);
-                                AccountManager.getInstance(AppContext.getContext()).setCpLevel(cpLevel);
+                                AccountManager.getInstance(AppContext.getContext()).setCpLevel(cpLevel + "");
                                 AccountManager.getInstance(AppContext.getContext()).setCpAccid(cpAccid);
                                 AccountManager.getInstance(AppContext.getContext()).setCpHeadImage(cpHeadUrl);
                                 EventBus.getInstance().postEvent(38);
@@ -159,7 +159,7 @@ public class ImNotificationDispatcher {
                                 AccountManager.getInstance(AppContext.getContext()).setCpNickname("");
                                 AccountManager.getInstance(AppContext.getContext()).setCpAccid("");
                                 AccountManager.getInstance(AppContext.getContext()).setCpHeadImage("");
-                                AccountManager.getInstance(AppContext.getContext()).setCpLevel(0);
+                                AccountManager.getInstance(AppContext.getContext()).setCpLevel("0");
                             }
                             // Posted whether or not other CP levels remain.
                             EventBus.getInstance().postEvent(38);

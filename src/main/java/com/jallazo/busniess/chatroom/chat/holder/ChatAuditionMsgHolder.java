@@ -43,7 +43,7 @@ public class ChatAuditionMsgHolder extends ChatBaseMsgHolder {
         super.bind(msg, position);
         try {
             //聊天内容
-            contentText.setTextColor(Color.parseColor(""));
+            contentText.setTextColor(Color.parseColor("#FFFFFF"));
             String content = msgData.optString("content");//消息内容
 
             //用户信息
@@ -88,7 +88,7 @@ public class ChatAuditionMsgHolder extends ChatBaseMsgHolder {
                 }
                 if (start >= 0) {
                     //可点击名字
-                    style.setSpan(new ActionTextSpan(roomId, accid, Color.parseColor("")), start, start + userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    style.setSpan(new ActionTextSpan(roomId, accid, Color.parseColor("#FEB822")), start, start + userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
 

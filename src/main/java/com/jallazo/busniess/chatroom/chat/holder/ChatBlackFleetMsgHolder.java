@@ -51,13 +51,13 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
             if (gameStatus == 2) {
                 int startPos = content.indexOf("");
                 if (startPos >= 0) {
-                    ActionTextSpan span = new ActionTextSpan(roomId, accid, Color.parseColor(""));
+                    ActionTextSpan span = new ActionTextSpan(roomId, accid, Color.parseColor("#FEB822"));
                     style.setSpan(span, startPos, startPos + userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 int startPos = content.indexOf(userName);
                 if (startPos >= 0) {
-                    ActionTextSpan span = new ActionTextSpan(roomId, accid, Color.parseColor(""));
+                    ActionTextSpan span = new ActionTextSpan(roomId, accid, Color.parseColor("#FEB822"));
                     style.setSpan(span, startPos, startPos + userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -70,7 +70,7 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
             int start = content.indexOf(secondName);
             //可点击名字
             if (start >= 0) {
-                ActionTextSpan span = new ActionTextSpan(roomId, secondaccid, Color.parseColor(""));
+                ActionTextSpan span = new ActionTextSpan(roomId, secondaccid, Color.parseColor("#FEB822"));
                 style.setSpan(span, start, start + secondName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
@@ -88,9 +88,9 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
             if (StringUtils.isEmpty(highLight) && StringUtils.isEmpty(userName)
                     && StringUtils.isEmpty(secondName)) {
 
-                contentText.setTextColor(Color.parseColor(""));
+                contentText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                contentText.setTextColor(Color.parseColor(""));
+                contentText.setTextColor(Color.parseColor("#FFFFFF"));
             }
 
             if (TextUtils.equals(UserSession.getAccid(), accid)) {

@@ -92,7 +92,7 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
             //可点击名字
             if (start >= 0) {
                 end = userName.length();
-                ActionTextSpan span = new ActionTextSpan(roomId, accid, Color.parseColor(""));
+                ActionTextSpan span = new ActionTextSpan(roomId, accid, Color.parseColor("#FEB822"));
                 style.setSpan(span, start, start + end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
@@ -104,7 +104,7 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
             start = content.indexOf(secondName);
             //可点击名字
             if (start >= 0) {
-                ActionTextSpan span = new ActionTextSpan(roomId, secondaccid, Color.parseColor(""));
+                ActionTextSpan span = new ActionTextSpan(roomId, secondaccid, Color.parseColor("#FEB822"));
                 end = secondName.length();
                 style.setSpan(span, start, start + end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -145,9 +145,9 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
             if (StringUtils.isEmpty(highLight) && StringUtils.isEmpty(userName)
                     && StringUtils.isEmpty(secondName)) {
 
-                contentText.setTextColor(Color.parseColor(""));
+                contentText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                contentText.setTextColor(Color.parseColor(""));
+                contentText.setTextColor(Color.parseColor("#FFFFFF"));
             }
         } catch (Exception e) {
             e.printStackTrace();

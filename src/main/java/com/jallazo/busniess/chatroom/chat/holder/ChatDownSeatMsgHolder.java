@@ -26,7 +26,7 @@ public class ChatDownSeatMsgHolder extends ChatBaseMsgHolder {
         super.bind(msg, position);
         try {
             String content;//消息内容
-            contentText.setTextColor(Color.parseColor(""));
+            contentText.setTextColor(Color.parseColor("#FFFFFF"));
             //聊天内容
             content = msgData.optString("content");
 
@@ -42,7 +42,7 @@ public class ChatDownSeatMsgHolder extends ChatBaseMsgHolder {
             int end;
             //可点击名字
             if (start >= 0) {
-                ActionTextSpan span = new ActionTextSpan(roomId, secondaccid, Color.parseColor(""));
+                ActionTextSpan span = new ActionTextSpan(roomId, secondaccid, Color.parseColor("#FEB822"));
                 end = secondName.length();
                 style.setSpan(span, start, start + end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }

@@ -46,7 +46,7 @@ public class ChatGameCardMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
         copyView.setBackground(DrawableUtils.createDrawable(
                 0,
-                Color.parseColor(""),
+                Color.parseColor("#FFFFFF"),
                 DimenUtils.dp2px(8),
                 DimenUtils.dp2px(0.5f)
         ));

@@ -21,7 +21,7 @@ public class ChatInformsMsgHolder extends ChatBaseMsgHolder {
     @Override
     public void bind(ChatMessage item, int position) {
         super.bind(item, position);
-        contentText.setTextColor(Color.parseColor(""));
+        contentText.setTextColor(Color.parseColor("#FFFFFF"));
         String content = msgData.optString("content");
         contentText.setText(content);
     }

@@ -79,9 +79,9 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
 
             String sourceText = msgData.optString("sourceText");
             if (StringUtils.isEmpty(sourceText)) {
-                contentText.setTextColor(Color.parseColor(""));
+                contentText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                contentText.setTextColor(Color.parseColor(""));
+                contentText.setTextColor(Color.parseColor("#FFFFFF"));
             }
 
 
@@ -170,7 +170,7 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
 
                 if (startIndex >= 0) {
                     int endIndex = startIndex + nickName.length();
-                    ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor(""));
+                    ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
@@ -204,14 +204,14 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
                                     }
                                 }
                             }
-                        }, Color.parseColor("")), indexSuffix, indexSuffix + suffixText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        }, Color.parseColor("#FEB822")), indexSuffix, indexSuffix + suffixText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 if (!StringUtils.isEmpty(sourceText)) {
                     int sourceIndex = content.indexOf(sourceText);
                     int endIndex = sourceIndex + sourceText.length();
-                    ForegroundColorSpan actionSpan = new ForegroundColorSpan(Color.parseColor(""));
+                    ForegroundColorSpan actionSpan = new ForegroundColorSpan(Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, sourceIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }

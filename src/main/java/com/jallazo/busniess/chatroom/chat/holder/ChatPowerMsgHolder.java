@@ -27,7 +27,7 @@ public class ChatPowerMsgHolder extends ChatBaseMsgHolder {
 
         try {
 
-            contentText.setTextColor(Color.parseColor(""));
+            contentText.setTextColor(Color.parseColor("#FFFFFF"));
 
             String content = msgData.optString("content");
             String nickName = targetUserInfo.optString("nickName");
@@ -38,7 +38,7 @@ public class ChatPowerMsgHolder extends ChatBaseMsgHolder {
             if (startIndex >= 0) {
                 int endIndex = startIndex + nickName.length();
 
-                ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor(""));
+                ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor("#FEB822"));
                 spannableStringBuilder.setSpan(actionSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 

@@ -46,12 +46,12 @@ public class ChatTextAtMsgHolder extends ChatWithAvatarBaseMsgHolder {
                 if (isAtYou) {
                     spannableStringBuilder.replace(0, ("@" + nickName).length(), "");
                     int endIndex = startIndex + 2;
-                    ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor(""));
+                    ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
                     int endIndex = startIndex + "@".length() + nickName.length();
 
-                    ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor(""));
+                    ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }

@@ -57,7 +57,7 @@ public class ChatWithAvatarBaseMsgHolder extends ChatBaseMsgHolder {
         punishmentTitleView = itemView.findViewById(R.id.tv_punishment_title_label);
         // 默认气泡
         int mRadius = DimenUtils.dp2px(12);
-        bubbleBackground = DrawableUtils.createGradientDrawable(Color.parseColor(""), new float[]{0, 0, mRadius, mRadius, mRadius, mRadius, mRadius, mRadius}, 255);
+        bubbleBackground = DrawableUtils.createGradientDrawable(Color.parseColor("#1E2540"), new float[]{0, 0, mRadius, mRadius, mRadius, mRadius, mRadius, mRadius}, 255);
     }
 
     @Override

@@ -169,10 +169,10 @@ public class CpBackgroundListPager extends BasePager {
     public void onShow(boolean isReShow) {
         super.onShow(isReShow);
         if (isReShow) {
-            if (TextUtils.equals("_CP_BACKGROUND", listType)) {
+            if (TextUtils.equals("5", listType)) {
                 // 背景
                 EventTracker.trackShow("");
-            } else if (TextUtils.equals("_CP_COVER", listType)) {
+            } else if (TextUtils.equals("6", listType)) {
                 // 封面
                 EventTracker.trackShow("");
             }

@@ -143,7 +143,7 @@ public class DynamicOptionDialog extends BaseDialog implements View.OnClickListe
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                             MessageToast.showMessage("取消置顶失败");
                         }
                     });
@@ -158,7 +158,7 @@ public class DynamicOptionDialog extends BaseDialog implements View.OnClickListe
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                             MessageToast.showMessage("动态置顶失败");
                         }
                     });
@@ -191,7 +191,7 @@ public class DynamicOptionDialog extends BaseDialog implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onError() {
                                         MessageToast.showMessage("删除动态失败");
                                     }
                                 });

@@ -166,7 +166,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
 
         avatarView.loadAvatar(info.getHeadImage());
         nickText.setText(info.getUserName());
-        userAgeView.setAgeAndSex(String.valueOf(info.getAge()), info.getSex());
+        userAgeView.setSexAge(String.valueOf(info.getAge()), info.getSex());
         if (info.isAuth()) {
             authenImage.setVisibility(GONE);
         } else {

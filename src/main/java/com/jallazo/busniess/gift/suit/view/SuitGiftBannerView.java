@@ -24,7 +24,7 @@ import com.jallazo.busniess.gift.suit.SuitGiftApi;
 import com.jallazo.busniess.gift.suit.bean.SuitInfo;
 import com.jallazo.busniess.gift.suit.bean.SuitItem;
 import com.jallazo.busniess.gift.widget.GiftTabWidgetPager;
-import com.jallazo.busniess.nativeh5.router.H5Router;
+import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.common.imagepicker.utils.HDividerItemDecoration;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.StringUtils;
@@ -77,7 +77,7 @@ public class SuitGiftBannerView extends FrameLayout {
 
     private void onBannerClick(View v) {
         if (suitInfo != null) {
-            H5Router.open(getContext(), suitInfo.getBannerUrl());
+            H5Navigator.openH5(getContext(), suitInfo.getBannerUrl());
         }
     }
 
@@ -134,7 +134,7 @@ public class SuitGiftBannerView extends FrameLayout {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (suitInfo != null) {
-            H5Router.open(getContext(), suitInfo.getBannerUrl());
+            H5Navigator.openH5(getContext(), suitInfo.getBannerUrl());
         }
     }
 

@@ -170,7 +170,7 @@ public class GroupItemView extends LinearLayout {
         try {
             int index = text.indexOf(resend);
             if (index != -1) {
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(""));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
                 ssb.setSpan(colorSpan, 0, resend.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {

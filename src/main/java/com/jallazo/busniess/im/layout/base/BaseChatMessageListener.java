@@ -358,6 +358,17 @@ public abstract class BaseChatMessageListener extends V2TIMAdvancedMsgListener i
         return dataManager.updateMessage(message);
     }
 
+    /**
+     * Puts the message in place of the list entry with its id, with the given status.
+     */
+    public boolean replaceMessage(ChatMessage message, int status) {
+        return updateMessageStatus(message, status);
+    }
+
+    public ChatMessage findMessage(String messageId) {
+        return getMessageById(messageId);
+    }
+
     public ChatMessage getMessageById(String messageId) {
         if (!isAttached()) {
             return null;

@@ -9,28 +9,28 @@ import java.util.List;
  * IM events fanned out by ImListenerRegistry. Each listener overrides what it needs; the two
  * names of the message events lead to the same place.
  */
-public interface IMMessageListener {
+public abstract class IMMessageListener {
 
-    default void onReceiveMessage(V2TIMMessage message) {
+    public void onReceiveMessage(V2TIMMessage message) {
         onMessageReceived(message);
     }
 
-    default void onMessageReceived(V2TIMMessage message) {
+    public void onMessageReceived(V2TIMMessage message) {
     }
 
-    default void onMessageModified(V2TIMMessage message) {
+    public void onMessageModified(V2TIMMessage message) {
         onMessageChanged(message);
     }
 
-    default void onMessageChanged(V2TIMMessage message) {
+    public void onMessageChanged(V2TIMMessage message) {
     }
 
-    default void onKickedOffline() {
+    public void onKickedOffline() {
     }
 
-    default void onMemberKicked(String groupID, List<V2TIMGroupMemberInfo> userList) {
+    public void onMemberKicked(String groupID, List<V2TIMGroupMemberInfo> userList) {
     }
 
-    default void onGroupDismissed(String groupID, V2TIMGroupMemberInfo memberInfo) {
+    public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo memberInfo) {
     }
 }

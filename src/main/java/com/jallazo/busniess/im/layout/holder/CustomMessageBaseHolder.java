@@ -17,6 +17,10 @@ import com.jallazo.busniess.im.model.message.ChatMessage;
  */
 public abstract class CustomMessageBaseHolder extends RecyclerView.ViewHolder {
 
+    /**
+     * The row view; assignable here (RecyclerView.ViewHolder's own field is final).
+     */
+    public View itemView;
     public View rootView;
     public Context context;
     public Activity activity;
@@ -27,6 +31,7 @@ public abstract class CustomMessageBaseHolder extends RecyclerView.ViewHolder {
 
     public CustomMessageBaseHolder(View itemView) {
         super(itemView);
+        this.itemView = itemView;
         this.rootView = itemView;
         this.context = itemView.getContext();
         this.activity = findActivity(context);

@@ -60,9 +60,9 @@ public class CustomMessageIntimateFriendHolder extends MessageContentHolder {
         final RelativeLayout.LayoutParams tvFriendTitleLayoutParams = (RelativeLayout.LayoutParams) tvFriendTitle.getLayoutParams();
         final RelativeLayout.LayoutParams tvFriendDescLayoutParams = (RelativeLayout.LayoutParams) tvFriendDesc.getLayoutParams();
         final RelativeLayout.LayoutParams ivFriendGiftCoverLayoutParams  = (RelativeLayout.LayoutParams) ivFriendGiftCover.getLayoutParams();
-        tvFriendTitle.setTextColor(Color.parseColor(""));
-        tvFriendDesc.setTextColor(Color.parseColor(""));
-        tvLeftButton.setTextColor(Color.parseColor(""));
+        tvFriendTitle.setTextColor(Color.BLACK);
+        tvFriendDesc.setTextColor(Color.GRAY);
+        tvLeftButton.setTextColor(Color.WHITE);
         tvFriendTitle.setText("");
         if(message.isMine()){
             tvFriendDesc.setText("");
@@ -170,32 +170,32 @@ public class CustomMessageIntimateFriendHolder extends MessageContentHolder {
             tvRightButton.setText("");
             tvLeftButton.setEnabled(true);
             tvRightButton.setEnabled(true);
-            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor(""), DimenUtils.dp(13)));
-            tvRightButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor(""), DimenUtils.dp(13)));
+            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.DKGRAY, DimenUtils.dp(13)));
+            tvRightButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.LTGRAY, DimenUtils.dp(13)));
         }else if(v==1){
             tvRightButton.setVisibility(View.GONE);
             tvLeftButton.setVisibility(View.VISIBLE);
             tvLeftButton.setText("");
             tvLeftButton.setEnabled(false);
-            tvLeftButton.setTextColor(Color.parseColor(""));
-            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor(""), DimenUtils.dp(13)));
+            tvLeftButton.setTextColor(Color.GRAY);
+            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.LTGRAY, DimenUtils.dp(13)));
 
         }else if(v==2){
             tvRightButton.setVisibility(View.GONE);
             tvLeftButton.setVisibility(View.VISIBLE);
             tvLeftButton.setText("");
             tvLeftButton.setEnabled(false);
-            tvLeftButton.setTextColor(Color.parseColor(""));
-            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor(""), DimenUtils.dp(13)));
+            tvLeftButton.setTextColor(Color.GRAY);
+            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.LTGRAY, DimenUtils.dp(13)));
         }else if(v==3){
             tvRightButton.setVisibility(View.GONE);
             tvLeftButton.setVisibility(View.VISIBLE);
             tvLeftButton.setText("");
             tvLeftButton.setEnabled(false);
-            tvLeftButton.setTextColor(Color.parseColor(""));
-            tvFriendTitle.setTextColor(Color.parseColor(""));
-            tvFriendDesc.setTextColor(Color.parseColor(""));
-            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor(""), DimenUtils.dp(13)));
+            tvLeftButton.setTextColor(Color.GRAY);
+            tvFriendTitle.setTextColor(Color.GRAY);
+            tvFriendDesc.setTextColor(Color.GRAY);
+            tvLeftButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.LTGRAY, DimenUtils.dp(13)));
             rlBody.setBackgroundResource(R.drawable.ic_intimate_left_expire);
         }else{
             tvLeftButton.setVisibility(View.GONE);

@@ -121,19 +121,19 @@ public class CustomMessageShareRoomHolder extends MessageContentHolder {
                     } else {
                         if(shareSource == 1){
                             audioRoomEnterInfo.setEnterSource(12);
-                            ChatRoomAudioActivity.enterAudioRoomChecked(contentLayout.getContext(), audioRoomEnterInfo);
+                            ChatRoomAudioActivity.enterAudioRoom(contentLayout.getContext(), audioRoomEnterInfo);
                         }else if(shareSource == 2){
                             ChatRoomAudioActivity.enterRoomDirect(contentLayout.getContext(),roomId, 16);
                         }else if(shareSource == 3){
                             ChatRoomAudioActivity.enterRoomDirect(contentLayout.getContext(),roomId, 24);
                         }else if(shareSource == 4){
                             audioRoomEnterInfo.setEnterSource(26);
-                            ChatRoomAudioActivity.enterAudioRoomChecked(contentLayout.getContext(), audioRoomEnterInfo);
+                            ChatRoomAudioActivity.enterAudioRoom(contentLayout.getContext(), audioRoomEnterInfo);
                         }else if(shareSource == 5){//k歌房
                             ChatRoomAudioActivity.enterRoomDirect(contentLayout.getContext(),roomId, 27);
                         }else{
                             audioRoomEnterInfo.setEnterSource(11);
-                            ChatRoomAudioActivity.enterAudioRoomChecked(contentLayout.getContext(), audioRoomEnterInfo);
+                            ChatRoomAudioActivity.enterAudioRoom(contentLayout.getContext(), audioRoomEnterInfo);
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.jallazo.business.ApiUrls;
-import com.jallazo.business.app.account.helper.UserInfoHelper;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.stat.StatUtils;
 import com.jallazo.business.util.DisplayUtils;
@@ -20,7 +20,7 @@ import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.family.activity.FamilySmallGroupChatActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
 import com.jallazo.busniess.im.model.message.ChatMessage;
-import com.jallazo.busniess.nativeh5.dialog.NativeH5Dialog;
+import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
@@ -73,19 +73,19 @@ public class CustomMessageSkillGuideHolder extends MessageContentHolder {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         @ColorInt int color = ResourceUtils.parseColor(highLightColor, "");
         enterText.setText(StringUtils.highlight(builder, highLight, color));
-        enterButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor(""), DisplayUtils.dp2px(19)));
+        enterButton.setBackground(DrawableUtils.createRoundRectDrawable(Color.DKGRAY, DisplayUtils.dp2px(19)));
 
         enterButton.setVisibility(message.isSelf() ? View.GONE : View.VISIBLE);
 
         if (TextUtils.equals("1", status)) {
             stateImage.setImageResource(R.drawable.ic_skill_success_text);
             crownImage.setImageResource(R.drawable.ic_skill_success);
-            enterButton.setTextColor(Color.parseColor(""));
+            enterButton.setTextColor(Color.WHITE);
             bgImage.setImageResource(message.isSelf() ? R.drawable.ic_skill_guide_suc_self_bg : R.drawable.ic_skill_guide_suc_bg);
         } else if (TextUtils.equals("2", status)) {
             crownImage.setImageResource(R.drawable.ic_skill_error);
             stateImage.setImageResource(R.drawable.ic_skill_fail_text);
-            enterButton.setTextColor(Color.parseColor(""));
+            enterButton.setTextColor(Color.LTGRAY);
             bgImage.setImageResource(message.isSelf() ? R.drawable.ic_skill_guide_fail_self_bg : R.drawable.ic_skill_guide_fail_bg);
         } else {
             stateImage.setImageResource(com.m7.imkfsdk.R.drawable.trans_1px);
@@ -98,8 +98,8 @@ public class CustomMessageSkillGuideHolder extends MessageContentHolder {
             public void onClick(View v) {
                 V2TIMUserFullInfo userFullInfo = message.getUserFullInfo();
                 String groupId = message.getTimMessage().getGroupID();
-                String accid = userFullInfo != null ? UserInfoHelper.getAccid(userFullInfo, "") : "";
-                NativeH5Dialog webHandler = new NativeH5Dialog((Activity) context, ScreenUtils.getScreenHeight(context), 1, true);
+                String accid = userFullInfo != null ? AccountUtils.getAccountId(userFullInfo, "") : "";
+                BottomH5Dialog webHandler = new BottomH5Dialog((Activity) context, ScreenUtils.getScreenHeight(context), 1, true);
                 webHandler.loadUrl(StringUtils.appendParams(ApiUrls.URL_SKILL_GUIDE, "toAccid=" + accid + "&originId=" + getOriginId()
                         + (StringUtils.isEmpty(groupId) ? "" : "&groupId=" + groupId)));
                 StatUtils.reportClick("");

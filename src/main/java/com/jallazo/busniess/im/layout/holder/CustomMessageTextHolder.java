@@ -72,7 +72,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
                         int start = msgContent.indexOf(highlightText);
                         int end = start + highlightText.length();
                         stringBuilder.setSpan(
-                                new ForegroundColorSpan(message.isSelf() ? Color.parseColor("") : ResourceUtils.getColor(com.m7.imkfsdk.R.color.main_theme_color)),
+                                new ForegroundColorSpan(message.isSelf() ? Color.WHITE : ResourceUtils.getColor(com.m7.imkfsdk.R.color.main_theme_color)),
                                 start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import com.jallazo.business.app.account.helper.UserInfoHelper;
+import com.jallazo.business.app.account.manager.AccountUtils;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.im.model.message.ChatMessage;
@@ -183,7 +183,7 @@ public class CustomMessageTipsHolder extends CustomMessageEmptyHolder {
                     style.setSpan(new LinkClickSpan(isNeedUnderLine, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String accid = UserInfoHelper.getAccid(message.getUserFullInfo(), "");
+                            String accid = AccountUtils.getAccountId(message.getUserFullInfo(), "");
                             IntimateFriendTitleSettingActivity.start(context, accid, message.getTimMessage().getNickName(), message.getTimMessage().getFaceUrl());
                         }
                     }, color), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

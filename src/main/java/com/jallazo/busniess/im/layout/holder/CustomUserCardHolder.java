@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.business.util.ResourceUtils;
@@ -65,7 +65,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         nicknameText = rootView.findViewById(R.id.tv_nickname);
         sexAgeView = rootView.findViewById(R.id.sex_view);
         matchNumText = rootView.findViewById(R.id.tv_user_match_num);
-        matchNumText.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.dp(20.0F), new int[]{Color.parseColor(""), Color.parseColor("")}, GradientDrawable.Orientation.LEFT_RIGHT));
+        matchNumText.setBackground(DrawableUtils.createGradientDrawable(DimenUtils.dp(20.0F), new int[]{Color.LTGRAY, Color.GRAY}, GradientDrawable.Orientation.LEFT_RIGHT));
 
         interestList = rootView.findViewById(R.id.rv_interest_list);
         interestList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -75,10 +75,10 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         emptyView.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_999999));
         emptyView.setTextSize(12);
         emptyView.setText("");
-        interestAdapter.a(false);
-        interestAdapter.b(emptyView);
+        interestAdapter.setUseEmpty(false);
+        interestAdapter.setEmptyView(emptyView);
         interestList.setAdapter(interestAdapter);
-        interestAdapter.a((d) (adapter, view, position) -> {
+        interestAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> {
             onInterestItemClick(adapter, view, position);
         });
 
@@ -87,7 +87,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         gameTagList.addItemDecoration(new HDividerItemDecoration(DimenUtils.dp(6)));
         gameTagAdapter = new ChatUserCardGameAdapter();
         gameTagList.setAdapter(gameTagAdapter);
-        gameTagAdapter.a((d) (adapter, view, position) -> {
+        gameTagAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> {
             onGameTagItemClick(adapter, view, position);
         });
 
@@ -97,7 +97,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         photoList.addItemDecoration(new HDividerItemDecoration(DimenUtils.dp(10)));
         photoAdapter = new ChatUserCardPhotoAdapter();
         photoList.setAdapter(photoAdapter);
-        photoAdapter.a((d) (adapter, view, position) -> {
+        photoAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> {
             onPhotoItemClick(adapter, view, position);
         });
 
@@ -156,8 +156,8 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
             nicknameText.setText(userInfo.getNickName());
             sexAgeView.setSexAge(userInfo.getAge() + "", userInfo.getSex() + "");
             matchNumText.setText(userInfo.getMatchingDegree() + "%");
-            interestAdapter.a(true);
-            interestAdapter.a(userInfo.getTags());
+            interestAdapter.setUseEmpty(true);
+            interestAdapter.setList(userInfo.getTags());
 
             String signature = userInfo.getSignature();
             if (StringUtils.isEmpty(signature)) {
@@ -170,7 +170,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
             }
             List<String> albums = userInfo.getAlbums();
             if (albums != null && albums.size() > 0) {
-                photoAdapter.a(albums);
+                photoAdapter.setList(albums);
                 photoList.setVisibility(View.VISIBLE);
                 photoTitleView.setVisibility(View.VISIBLE);
             } else {
@@ -181,7 +181,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
             if (gameTags != null && gameTags.size() > 0) {
                 gameTagList.setVisibility(View.VISIBLE);
                 gameTagTitleView.setVisibility(View.VISIBLE);
-                gameTagAdapter.a(userInfo.getGameTags());
+                gameTagAdapter.setList(userInfo.getGameTags());
             } else {
                 gameTagTitleView.setVisibility(View.GONE);
                 gameTagList.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
             // every tag margin on both sides and swap the RIGHT_OF/LEFT_OF anchor. Own rows run
             // the tag row reversed and hang it left of the right avatar.
             if (message.isSelf()) {
-                tagGroup.setFlexDirection(FlexboxLayout.FLEX_DIRECTION_ROW_REVERSE);
+                tagGroup.setFlexDirection(com.google.android.flexbox.FlexDirection.ROW_REVERSE);
                 tagLayoutParams.leftMargin = 0;
                 tagLayoutParams.rightMargin = sideMargin;
                 tagLayoutParams.removeRule(RelativeLayout.RIGHT_OF);
@@ -203,7 +203,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
                 smallLeaderLayoutParams.rightMargin = sideMargin;
             } else {
 
-                tagGroup.setFlexDirection(FlexboxLayout.FLEX_DIRECTION_ROW);
+                tagGroup.setFlexDirection(com.google.android.flexbox.FlexDirection.ROW);
                 tagLayoutParams.leftMargin = sideMargin;
                 tagLayoutParams.rightMargin = 0;
                 tagLayoutParams.removeRule(RelativeLayout.LEFT_OF);
@@ -233,7 +233,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
                 String levelStr = CpLevelUtils.getLevelName(cpLevel);
                 int bgRes = CpLevelUtils.getLevelBackground(cpLevel);
                 cpTagView.setBackgroundResource(bgRes);
-                cpTagView.setCpInfo(headImg, levelStr);
+                cpTagView.bind(headImg, levelStr);
             } else {
                 cpTagView.setVisibility(View.GONE);
             }
@@ -329,15 +329,15 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
         if (isSystem) {
             nameView.setText(ResourceUtils.getString(R.string.im_str_official));
             leftHeadView.setIvHeadImg(R.drawable.ic_woc_official);
-            leftHeadView.setHeadSize(55, 55);
+            leftHeadView.setSize(55, 55);
         } else if (isActiveHelper) {
             nameView.setText(ResourceUtils.getString(R.string.im_str_active_helper));
             leftHeadView.setIvHeadImg(R.drawable.ic_activity_official);
-            leftHeadView.setHeadSize(55, 55);
+            leftHeadView.setSize(55, 55);
         } else if (isChamberlain) {
             nameView.setText(ResourceUtils.getString(R.string.im_str_chamberlain));
             leftHeadView.setIvHeadImg(R.drawable.ic_official);
-            leftHeadView.setHeadSize(55, 55);
+            leftHeadView.setSize(55, 55);
         } else if (isHiddenHead) {
             leftHeadView.setVisibility(View.GONE);
             nameView.setVisibility(View.GONE);
@@ -357,8 +357,8 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
                 // Own avatar, frame and skill come from the local account, not from the message.
                 String headImg = AccountManager.getInstance(AppContext.getContext()).getHeadImg();
                 PropHeadFrame headFrame = AccountManager.getInstance(AppContext.getContext()).getHeadFrame();
-                rightHeadView.setHeadAndFrame(headImg, headFrame, 55);
-                rightHeadView.setPropSkill(AccountManager.getInstance(AppContext.getContext()).getUserInfo().getPropSkill());
+                rightHeadView.setFrame(headImg, headFrame, 55);
+                rightHeadView.setSkill(AccountManager.getInstance(AppContext.getContext()).getUserInfo().getPropSkill());
             } else {
                 // The head frame comes from ext "headFrame" first, then from
                 // data.sendUserInfo.propHeadFrame in the custom JSON.
@@ -373,9 +373,9 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
                     }
                 }
 
-                leftHeadView.setHeadAndFrameUrl(message.getTimMessage().getFaceUrl(), propHeadFrame, 55);
+                leftHeadView.setFrameStyle(message.getTimMessage().getFaceUrl(), propHeadFrame, 55);
                 JSONObject propSkillObj = extJson.optJSONObject("propSkill");
-                leftHeadView.setPropSkill(PropSkill.parse(propSkillObj));
+                leftHeadView.setSkill(PropSkill.parse(propSkillObj));
             }
         }
         if (message.isSelf()) {

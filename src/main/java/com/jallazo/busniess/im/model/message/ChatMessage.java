@@ -3,13 +3,14 @@ package com.jallazo.busniess.im.model.message;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jallazo.busniess.chatroom.chat.diffutils.DiffItem;
 import com.jallazo.busniess.im.utils.ChatUtils;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMElem;
-import com.tencent.imsdk.v2.V2TIMImage;
 import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import java.util.List;
  * 2049+ custom message kinds (see V2MessageConverter). status: 1 sending, 2 sent, 3 failed,
  * 275 revoked.
  */
-public class ChatMessage implements Serializable {
+public class ChatMessage implements Serializable, DiffItem {
 
     public static final int STATUS_SENDING = 1;
     public static final int STATUS_SEND_SUCCESS = 2;
@@ -151,6 +152,18 @@ public class ChatMessage implements Serializable {
     }
 
     /**
+     * The first text elem of the chain.
+     */
+    public static V2TIMElem getTextElem(V2TIMMessage msg) {
+        for (V2TIMElem elem : getElems(msg)) {
+            if (elem instanceof V2TIMTextElem) {
+                return elem;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The custom elem that carries the context JSON (messageType, mId): the first custom elem
      * after the content elem, else a custom content elem.
      */
@@ -177,8 +190,24 @@ public class ChatMessage implements Serializable {
         this.msgId = msgId;
     }
 
+    @Override
     public String getId() {
         return getMsgId();
+    }
+
+    /**
+     * Changes when what a row shows changes (status, text, payload, read state).
+     */
+    @Override
+    public long getContentHash() {
+        long h = 17;
+        h = h * 31 + status;
+        h = h * 31 + msgType;
+        h = h * 31 + (peerRead ? 1 : 0);
+        h = h * 31 + customState;
+        h = h * 31 + (extra == null ? 0 : extra.toString().hashCode());
+        h = h * 31 + (customJson == null ? 0 : customJson.toString().hashCode());
+        return h;
     }
 
     public void setId(String id) {
@@ -198,6 +227,10 @@ public class ChatMessage implements Serializable {
         if (timMessage != null && !TextUtils.isEmpty(timMessage.getMsgID())) {
             this.msgId = timMessage.getMsgID();
         }
+    }
+
+    public void setV2TIMMessage(V2TIMMessage timMessage) {
+        setTimMessage(timMessage);
     }
 
     public void setMessage(V2TIMMessage timMessage) {
@@ -220,6 +253,10 @@ public class ChatMessage implements Serializable {
         this.elem = elem;
     }
 
+    public void setCustomElem(V2TIMElem elem) {
+        this.elem = elem;
+    }
+
     public void setTimElem(V2TIMElem elem) {
         this.elem = elem;
     }
@@ -239,6 +276,10 @@ public class ChatMessage implements Serializable {
 
     public void setSender(String sender) {
         this.fromUser = sender;
+    }
+
+    public void setSenderId(String senderId) {
+        this.fromUser = senderId;
     }
 
     public String getSender() {
@@ -296,6 +337,10 @@ public class ChatMessage implements Serializable {
         if (info != null) {
             ChatUtils.putUserInfo(getFromUser(), info);
         }
+    }
+
+    public void setAccountInfo(V2TIMUserFullInfo info) {
+        this.userFullInfo = info;
     }
 
     public void setSelfInfo(V2TIMUserFullInfo info) {
@@ -553,9 +598,9 @@ public class ChatMessage implements Serializable {
      */
     public String getImageUrl() {
         if (elem instanceof V2TIMImageElem) {
-            List<V2TIMImage> images = ((V2TIMImageElem) elem).getImageList();
+            List<V2TIMImageElem.V2TIMImage> images = ((V2TIMImageElem) elem).getImageList();
             if (images != null) {
-                for (V2TIMImage image : images) {
+                for (V2TIMImageElem.V2TIMImage image : images) {
                     if (image != null && !TextUtils.isEmpty(image.getUrl())) {
                         return image.getUrl();
                     }

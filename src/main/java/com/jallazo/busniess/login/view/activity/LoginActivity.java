@@ -13,12 +13,15 @@ import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.app.account.bean.LoginInfo;
+import com.jallazo.business.app.account.bean.Oauth2AccessToken;
 import com.jallazo.busniess.login.callback.LoginCallback;
 import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.busniess.login.manager.LoginManager;
 import com.jallazo.busniess.login.manager.OneClickLoginManager;
+import com.jallazo.busniess.login.request.AccountCheckRequest;
 import com.jallazo.busniess.login.request.LtLoginRequest;
 import com.jallazo.busniess.login.router.LoginRouter;
+import com.jallazo.busniess.login.util.AccessTokenStore;
 import com.jallazo.busniess.login.util.LoginPageHelper;
 import com.jallazo.wockaihei.R;
 
@@ -27,8 +30,9 @@ import java.util.Observer;
 
 /**
  * The sign-in screen. It offers the ways the app has: one-click with the carrier number (shown
- * once the pre-login has fetched it), WeChat, and going on with the last account's saved lt. A
- * saved account (events 2, 3, 8) opens the main screen.
+ * once the pre-login has fetched it), WeChat, and going on with the saved session (the last lt, or
+ * the account of the WeChat user signed in before). A saved account (events 2, 3, 8) opens the
+ * main screen.
  */
 public class LoginActivity extends BaseActivity implements Observer {
     private TextView phoneText;
@@ -108,7 +112,16 @@ public class LoginActivity extends BaseActivity implements Observer {
             phoneText.setVisibility(View.GONE);
             oneClickButton.setVisibility(View.GONE);
         }
-        lastAccountButton.setVisibility(TextUtils.isEmpty(UserSession.getLastLt()) ? View.GONE : View.VISIBLE);
+        lastAccountButton.setVisibility(TextUtils.isEmpty(UserSession.getLastLt()) && savedWeChatToken() == null
+                ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The WeChat token kept from an earlier WeChat sign-in, or null.
+     */
+    private Oauth2AccessToken savedWeChatToken() {
+        Oauth2AccessToken token = AccessTokenStore.read(this, 2);
+        return token == null || TextUtils.isEmpty(token.getUid()) ? null : token;
     }
 
     private void loginOneClick() {
@@ -149,11 +162,31 @@ public class LoginActivity extends BaseActivity implements Observer {
         });
     }
 
+    /**
+     * Goes on with the saved session: the last lt when there is one, else the account of the WeChat
+     * user signed in before (looked up by its openid, CHECK_ACCOUNT_URL), without asking WeChat again.
+     */
     private void loginLastAccount() {
         String lastLt = UserSession.getLastLt();
         if (!TextUtils.isEmpty(lastLt)) {
             new LtLoginRequest().requestLtLogin(lastLt, 1);
+            return;
         }
+        Oauth2AccessToken token = savedWeChatToken();
+        if (token == null) {
+            return;
+        }
+        new AccountCheckRequest().checkAccount(2, token.getUid(), new AccountCheckRequest.AccountCheckCallback() {
+            @Override
+            public void onNotFound() {
+                MessageToast.showMessageRes(R.string.login_last_account_gone);
+            }
+
+            @Override
+            public void onFound(String lt) {
+                new LtLoginRequest().requestLtLogin(lt, 2);
+            }
+        });
     }
 
     private void enterMain() {

@@ -28,7 +28,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.BiCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.SingleCallback;
-import com.jallazo.business.common.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.dialog.DialogBuilder;
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
@@ -129,7 +129,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
                                 .setTitle("")
                                 .setMessage("\u9700\u8981\u52a0\u5165\u8054\u76df\u540e\u624d\u53ef\u5f00\u64ad\u54e6~")
                                 .setConfirmText("")
-                                .setOnConfirmListener(new CommonDialog.OnConfirmListener() {
+                                .setOnConfirmListener(new DialogBuilder.OnConfirmListener() {
                                     @Override
                                     public void onConfirm(View itemView) {
                                         EventTracker.reportClick("");
@@ -156,7 +156,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_custom_room_activity);
-        setStatusBarDarkMode(true);
+        setStatusBarDarkFont(true);
         bindViews();
         boolean isFinish = loadRoomTypes();
         if (isFinish) {
@@ -702,7 +702,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
             }
         }
         EditGameCardDialog cardNumberDialog = new EditGameCardDialog(activity);
-        cardNumberDialog.show(roomType, new SingleCallback() {
+        cardNumberDialog.openWithCallback(roomType, new SingleCallback() {
             @Override
             public void onCallback(Object result) {
                 handleVerifyResult((Boolean) result);

@@ -91,11 +91,11 @@ public class SearchUserActivity extends BaseActivity {
         adapter = new SearchUserAdapter(searchResults);
         //分隔线
         SortSuspensionItemDecoration itemDecoration = new SortSuspensionItemDecoration(context, searchResults, recyclerView, Typeface.DEFAULT_BOLD)
-                .setTitleTextSize(DimenUtils.sp2px(15f))
-                .setTitleTextColor(Color.parseColor(""))
-                .setTitlePaddingLeft(DimenUtils.dp2px(16))
-                .setTitleHeight(DimenUtils.dp2px(22))
-                .setTitleBgColor(Color.parseColor(""));
+                .setTextSize(DimenUtils.sp2px(15f))
+                .setTextColor(Color.GRAY)
+                .setPaddingLeft(DimenUtils.dp2px(16))
+                .setSuspensionHeight(DimenUtils.dp2px(22))
+                .setBackgroundColor(Color.GRAY);
         //加载分隔线
         recyclerView.addItemDecoration(itemDecoration);
         //加载适配器

@@ -275,7 +275,7 @@ class MatchDialog(context: Context, private val dialogType: Int) : BaseDialog(co
 
                 // Marks the relation, opens a one-to-one chat with the matched user, then closes
                 // the dialog.
-                override fun onUserMatched(bean: UserInfoBean?) {
+                override fun onUserMatched(bean: UserInfoBean) {
                     // 开始聊天
                     // 设置chatInfo
                     RelationManager.getInstance().markAuthenticated()
@@ -381,7 +381,8 @@ class MatchDialog(context: Context, private val dialogType: Int) : BaseDialog(co
      * Saves the choice under the key for this dialog type, so the next dialog opens with it.
      */
     private val gameClickListener = object : PopupResultCallback<ActionBean> {
-        override fun onResult(position: Int, data: ActionBean) {
+        override fun onResult(position: Int, result: ActionBean?) {
+            val data = result ?: return
             setSelectedGameId(data.id)
             findViewById<MediumBoldTextView>(R.id.tvGame).text = data.text
             if (dialogType == 1) {
@@ -398,7 +399,8 @@ class MatchDialog(context: Context, private val dialogType: Int) : BaseDialog(co
      * Same as the game listener, but for the area or role field.
      */
     private val areaClickListener = object : PopupResultCallback<ActionBean> {
-        override fun onResult(position: Int, data: ActionBean) {
+        override fun onResult(position: Int, result: ActionBean?) {
+            val data = result ?: return
             setSelectedAreaId(data.id)
             findViewById<MediumBoldTextView>(R.id.tvArea).text = data.text
             if (dialogType == 1) {

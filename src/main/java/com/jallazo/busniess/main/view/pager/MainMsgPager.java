@@ -82,7 +82,7 @@ public class MainMsgPager extends BasePager {
             @Override
             public void onClick(View view) {
                 EventTracker.reportClick("", "1");
-                IntimateFriendActivity.start(activity, UserSession.getUserId(), AccountManager.getInstance(activity).getNickname());
+                IntimateFriendActivity.start(activity, UserSession.getAccid(), AccountManager.getInstance(activity).getHeadImage());
             }
         });
 

@@ -46,7 +46,7 @@ import com.jallazo.busniess.mine.view.widget.HeadFrameReviewView;
 import com.jallazo.busniess.mine.view.widget.calendar.dialog.CalendarDialog;
 import com.jallazo.busniess.mine.voicesignature.VoiceSignatureActivity;
 import com.jallazo.common.crop.ImageCropActivity;
-import com.jallazo.common.imagepicker.utils.ImagePickerFileUtils;
+import com.jallazo.common.imagepicker.utils.ImagePickerUtils;
 import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
 import com.jallazo.common.upload.FileUploader;
 import com.jallazo.common.utils.DateUtils;
@@ -220,14 +220,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             birthdayLayout.setVisibility(View.VISIBLE);
             nickArrow.setVisibility(View.VISIBLE);
             monologueArrow.setVisibility(View.VISIBLE);
-            voiceSignLayout.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dpToPx(16)));
+            voiceSignLayout.setBackground(DrawableUtils.createRoundDrawable(Color.GRAY, DimenUtils.dpToPx(16)));
             voiceSignStatusText.setVisibility(View.GONE);
             if ("".equals(userProfile.getVoiceSignatureStatus())) {
                 voiceSignText.setText("");
             } else if ("2".equals(userProfile.getVoiceSignatureStatus())) {
                 voiceSignStatusText.setVisibility(View.VISIBLE);
                 voiceSignStatusText.setText("");
-                voiceSignStatusText.setTextColor(Color.parseColor(""));
+                voiceSignStatusText.setTextColor(Color.GRAY);
                 voiceSignText.setText(UserProfileBean.parseDuration(userProfile.getVoiceDuration()));
             } else if ("0".equals(userProfile.getVoiceSignatureStatus())) {
                 voiceSignStatusText.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         userProfile.setSignatureStatus(userInfo.getSignatureStatus());
                     }
                 }
-            } else if (requestCode == 101) {
+            } else if (requestCode == ImageCropActivity.REQUEST_CROP) {
                 if (data != null) {
                     skinCareFlag = data.getIntExtra("key_skincare", 0);
                 }
@@ -682,7 +682,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         ThreadUtils2.execute(new Runnable() {
             @Override
             public void run() {
-                File file = ImagePickerFileUtils.getFile(cropImagePath);
+                File file = ImagePickerUtils.getFile(cropImagePath);
                 if (file != null && file.exists()) {
                     final String path = file.getAbsolutePath();
                     FileUploader.getInstance().upload(path, new FileUploader.UploadCallback() {
@@ -692,7 +692,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             onAvatarUploaded(null, path);
                         }
                     });

@@ -285,20 +285,20 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         statusBarBg.setBackgroundColor(Color.argb(Math.min(alpha, 255), 0xff, 0xff, 0xff));
                         backIcon.setImageResource(R.drawable.icon_back_black);
                         moreIcon.setImageResource(R.drawable.icon_profile_dot_black);
-                        setStatusBarDark(true);
+                        setStatusBarDarkFont(true);
 
                     } else {
                         statusBarBg.setBackgroundResource(R.drawable.top_agent_bg);
                         backIcon.setImageResource(R.drawable.icon_back_white);
                         moreIcon.setImageResource(R.drawable.icon_profile_dot);
-                        setStatusBarDark(false);
+                        setStatusBarDarkFont(false);
 
                     }
                 } else {
                     statusBarBg.setBackgroundResource(R.drawable.top_agent_bg);
                     backIcon.setImageResource(R.drawable.icon_back_white);
                     moreIcon.setImageResource(R.drawable.icon_profile_dot);
-                    setStatusBarDark(false);
+                    setStatusBarDarkFont(false);
 
                 }
             }
@@ -469,7 +469,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void joinWithInvite() {
-        RelationManager.getInstance().submitAuthentication(targetAccid, inviterId, new ResultCallback<Boolean>() {
+        RelationManager.getInstance().checkAddFriend(targetAccid, inviterId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean contain) {
                 if (contain) {
@@ -495,7 +495,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(UserProfileBean bean) {
-                if (isActivityDead()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 hideLoading();
@@ -508,7 +508,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(int code, String msg) {
-                if (isActivityDead()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 hideLoading();
@@ -579,19 +579,19 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 cpType = StringUtils.parseInt(cp.getCpType());
             }
             if (2 == cpType) {
-                unrelieveText.setTextColor(Color.parseColor(""));
+                unrelieveText.setTextColor(Color.GRAY);
             } else if (3 == cpType) {
-                unrelieveText.setTextColor(Color.parseColor(""));
+                unrelieveText.setTextColor(Color.GRAY);
             } else if (4 == cpType) {
-                unrelieveText.setTextColor(Color.parseColor(""));
+                unrelieveText.setTextColor(Color.GRAY);
             } else if (5 == cpType) {
-                unrelieveText.setTextColor(Color.parseColor(""));
+                unrelieveText.setTextColor(Color.GRAY);
             } else {
-                unrelieveText.setTextColor(Color.parseColor(""));
+                unrelieveText.setTextColor(Color.GRAY);
             }
 
             unrelieveText.setText("");
-            unrelieveText.setBackground(DrawableUtils.createRoundBg(Color.parseColor(""), DimenUtils.dp(8)));
+            unrelieveText.setBackground(DrawableUtils.createRoundBg(Color.GRAY, DimenUtils.dp(8)));
 
 
             int layoutWidth = ScreenUtils.getScreenWidth((Context) activity) - DimenUtils.dp(30);
@@ -819,7 +819,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         BlacklistApi.checkBlack(accid, new BlacklistApi.IsBlackCallback() {
             @Override
             public void onSuccess(IsBlackBean bean) {
-                if (isActivityDead()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 if (TextUtils.equals(accid, bean.getUid())) {
@@ -872,7 +872,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                             String status = object.optString("status");
                             DialogBuilder.Builder builder = DialogBuilder.getInstance(UserDetailActivity.this).create(UserDetailActivity.this);
                             builder.setTitle("");
-                            builder.setTextColor(Color.parseColor(""));
+                            builder.setTextColor(Color.GRAY);
                             String str = TextUtils.equals(status, "4") ? "解除后誓约值及誓约奖励将会清除，确定要解除玩伴吗" : "你有一场进行中的誓约，确定要解除玩伴吗";
                             builder.setMessage(str);
                             builder.setConfirmText("");
@@ -1021,7 +1021,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showLoading() {
-        if (isActivityDead()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog == null) {
@@ -1033,7 +1033,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void hideLoading() {
-        if (isActivityDead()) {
+        if (isActivityDestroyed()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1080,7 +1080,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             AudioPlayerManager.getInstance().play(userProfile.getVoiceSignature(), new AudioPlayerManager.PlayListener() {
                 @Override
                 public void onComplete(Boolean isCompleted) {
-                    if (isActivityDead()) {
+                    if (isActivityDestroyed()) {
                         return;
                     }
                     if (isCompleted) {
@@ -1094,7 +1094,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onProgress(int percent) {
                     voiceProgress = percent;
-                    if (isActivityDead()) {
+                    if (isActivityDestroyed()) {
                         return;
                     }
                 }

@@ -260,7 +260,7 @@ public class EditGameCardDialog extends BaseDialog {
                     showLoading();
                     // currentCard is set in loadGameCards before the dialog is shown, so it is
                     // non-null by the time save can be tapped.
-                    GameCardApi.saveGameCard("", currentCard.getGameId(),
+                    GameCardApi.submitGameCard("", currentCard.getGameId(),
                             commentInput.getText().toString(), sysParams, areaParams, levelParams, new ResultCallback<GameCardBean>() {
                                 @Override
                                 public void onSuccess(GameCardBean bean) {
@@ -429,7 +429,7 @@ public class EditGameCardDialog extends BaseDialog {
     private void loadGameCards() {
 
         showLoading();
-        GameCardApi.getGameCards(new ResultCallback<List<GameCardBean>>() {
+        GameCardApi.fetchAllCards(new ResultCallback<List<GameCardBean>>() {
             @Override
             public void onSuccess(List<GameCardBean> result) {
                 // Expects the server to return at least two cards and treats them by position as

@@ -1,6 +1,7 @@
 package com.jallazo.busniess.mine.view.pager;
 
 import android.app.Activity;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class UserDetailDynamicPager extends BasePager {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             DynamicInfo info = dynamics.get(position);
             holder.contentText.setText(info.getContent());
-            holder.timeText.setText(info.getCreateTime());
+            holder.timeText.setText(DateFormat.format("yyyy-MM-dd HH:mm", info.getCreateTime()));
         }
 
         @Override

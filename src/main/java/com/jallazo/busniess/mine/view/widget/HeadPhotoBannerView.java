@@ -55,7 +55,7 @@ public class HeadPhotoBannerView extends LinearLayout {
         viewPager.setNeedJudgeOutSideWindow(true);
         viewPager.setPageChangeListener(new InitRecycleViewpager.PageChangeListener() {
             @Override
-            public void onPageChange(int state, int currentPosition) {
+            public void onPageChanged(int state, int currentPosition) {
                 setCheckedPosition(currentPosition);
                 smallAdapter.notifyDataSetChanged();
                 smallList.scrollToPosition(currentPosition);
@@ -85,7 +85,7 @@ public class HeadPhotoBannerView extends LinearLayout {
         this.photos.clear();
         this.photos.addAll(photos);
         smallAdapter.notifyDataSetChanged();
-        viewPager.setData(R.layout.item_head_photo_banner, this.photos, new InitRecycleViewpager.ItemBinder() {
+        viewPager.setItems(R.layout.item_head_photo_banner, this.photos, new InitRecycleViewpager.ItemBinder() {
             @Override
             public void bindItem(RecycleBannerAdapter.BannerViewHolder holder, View item, final int position, int pageIndex) {
                 HeadPhotoBean photo = HeadPhotoBannerView.this.photos.get(position);

@@ -17,9 +17,9 @@ import com.jallazo.wockaihei.R;
 import java.lang.ref.WeakReference;
 
 public class SimpleCircleProgress extends View {
-    private final int defaultArcColor = Color.parseColor("");
+    private final int defaultArcColor = Color.GRAY;
     private int arcColor = defaultArcColor;
-    private final int defaultBaseColor = Color.parseColor("");
+    private final int defaultBaseColor = Color.GRAY;
     private int baseColor = defaultBaseColor;
     private final float defaultStrokeWidth = DimenUtils.dp2px(1);
     private float strokeWidth = defaultStrokeWidth;

@@ -46,7 +46,7 @@ import com.jallazo.busniess.im.conversation.ConversationManager;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.convert.RemarkCache;
 import com.jallazo.busniess.im.audio.AudioPlayerManager;
-import com.jallazo.busniess.login.listener.LoginResultListener;
+import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.busniess.login.bean.LoginResponseInfo;
 import com.jallazo.busniess.login.manager.BindMobileHelper;
 import com.jallazo.busniess.login.manager.WeChatLoginManager;
@@ -73,7 +73,7 @@ import com.jallazo.busniess.rtc.ZegoLogUploader;
 import com.jallazo.common.upload.FileUploader;
 import com.jallazo.common.helper.ShareHelper;
 import com.jallazo.common.helper.SharePicture;
-import com.jallazo.common.imagepicker.core.ImagePicker;
+import com.jallazo.common.imagepicker.picker.ImagePicker;
 import com.jallazo.common.imagepicker.utils.ImagePickerUtils;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.lib.common.utils.ActivityLauncher;
@@ -312,7 +312,7 @@ public class WebJsApi {
     public void wxAuthorizeAsync(JSONObject msg, DsBridgeCallback callback) {
         WeChatLoginManager.getInstance().requestAuth(new LoginResultListener() {
             @Override
-            public void onLoginSuccess(LoginInfo loginInfo) {
+            public void onLoginInfo(LoginInfo loginInfo) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("name", loginInfo.getNickname());
@@ -326,7 +326,7 @@ public class WebJsApi {
             }
 
             @Override
-            public void onLoginFailed(int module, int code, String errStr, String openId, String accessToken) {
+            public void onResult(int type, int code, String nickname, String openid, String accessToken) {
 
             }
         });
@@ -513,7 +513,7 @@ public class WebJsApi {
                         H5Navigator.openH5(activity, ApiUrls.FAMILY_URL);
                         break;
                     case 16://快速匹配
-                        TempMatchManager.MatchApi.fetchMatchConfigByType(1, new ResultCallback<TempMatchConfigBean>() {
+                        TempMatchManager.INSTANCE.fetchMatchConfigByType(1, new ResultCallback<TempMatchConfigBean>() {
                             @Override
                             public void onSuccess(TempMatchConfigBean matchConfigBean) {
                                 MatchDialog dialog = new MatchDialog(activity, 1);
@@ -818,7 +818,7 @@ public class WebJsApi {
                         }
                     }
                 });
-                imagePicker.setListener(new ImagePicker.PickListener() {
+                imagePicker.setOnPickListener(new ImagePicker.OnPickListener() {
                     @Override
                     public void onPicked(int requestCode, final String result) {
                         final File file = new File(result);

@@ -427,8 +427,8 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         destroyWebView();
         loadingView.release();
 
-        if (svgaView != null && svgaView.a()) {
-            svgaView.e();
+        if (svgaView != null && svgaView.isAnimating()) {
+            svgaView.stopAnimation();
         }
 
         EventBus.getInstance().deleteObserver(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -29,7 +30,7 @@ import java.util.Observer;
  * {@code window._dsbridge.call(method, '{"data":msg,"_dscbstub":cbName}')}; the method is looked up
  * on the registered API objects (WebJsApi for an activity context), invoked with the msg as a
  * JSONObject, and answered either as the return value ({"code":0,"data":...}) or, for methods that
- * take a DsBridgeCallback, later through {@code window[cbName]}.
+ * take a DsBridgeCallback (run on the main thread), later through {@code window[cbName]}.
  * Socket messages re-posted on the EventBus (event 24) are handed to the page's "onSocketMessage"
  * handler.
  */
@@ -37,7 +38,7 @@ public class CommonWebView extends WebView implements Observer {
 
     private static final String BRIDGE_NAME = "_dsbridge";
 
-    private final Map<String, Object> jsApis = new HashMap<>();
+    private final Map<String, Object> jsApis = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int callId;
 
@@ -53,6 +54,8 @@ public class CommonWebView extends WebView implements Observer {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void init(Context context) {
+        // Fills whatever container it is added to (the H5 activity's LinearLayout included).
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -250,7 +253,23 @@ public class CommonWebView extends WebView implements Observer {
             }
             try {
                 if (async) {
-                    method.invoke(api, msg, new PageCallback(cbName));
+                    // Asynchronous APIs open dialogs and activities: they run on the main thread
+                    // and answer later through the page callback.
+                    final Method asyncMethod = method;
+                    final Object target = api;
+                    final JSONObject asyncMsg = msg;
+                    final PageCallback callback = new PageCallback(cbName);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                asyncMethod.invoke(target, asyncMsg, callback);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                callback.fail(String.valueOf(e.getCause() != null ? e.getCause() : e));
+                            }
+                        }
+                    });
                     return result(0, null);
                 }
                 Object ret = method.invoke(api, msg);

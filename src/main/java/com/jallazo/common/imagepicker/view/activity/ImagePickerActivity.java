@@ -473,7 +473,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
     private void loadMedia() {
         for (BasePickerPager pager : pagers) {
-            pager.onDestroy();
+            pager.loadData();
         }
     }
 

@@ -50,7 +50,7 @@ public class MainFriendsListPager extends BasePager {
         recyclerView = findViewById(R.id.recyclerView);
         emptyText = findViewById(R.id.tv_data_null);
         chatButton = findViewById(R.id.tv_chat);
-        Drawable drawable = DrawableUtils.createRoundDrawable(Color.parseColor(""), DimenUtils.dp2px(23));
+        Drawable drawable = DrawableUtils.createRoundDrawable(Color.GRAY, DimenUtils.dp2px(23));
         chatButton.setBackground(drawable);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
@@ -105,7 +105,7 @@ public class MainFriendsListPager extends BasePager {
                     friends.addAll(fetchedList);
                     if (fetchedList.isEmpty()) {
                         recyclerView.setNoMoreTextSize(11);
-                        recyclerView.setNoMoreTextColor(Color.parseColor(""));
+                        recyclerView.setNoMoreTextColor(Color.GRAY);
                         recyclerView.setFootViewText("", noMoreTip + "");
                     }
                 }

@@ -67,7 +67,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         }
         if (giftEntity.isBigGift()) {
             //本地路径
-            String localPath = GiftHelper.getLocalPath(giftEntity);
+            String localPath = GiftHelper.getGiftFilePath(giftEntity);
             File file = new File(localPath);
             boolean exists = file.exists();
             if (giftEntity.isSVGA()) {

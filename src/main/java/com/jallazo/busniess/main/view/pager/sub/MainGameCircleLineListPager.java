@@ -62,12 +62,12 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.b();
+        recyclerView.reset();
     }
 
     @Override
     public void onResume() {
-        recyclerView.b();
+        recyclerView.reset();
     }
 
     /**
@@ -102,11 +102,11 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     public void onPagesLoaded(List<GameCircleDataBean> resultList, String curpageid, String respBatchId, String batchPgNum) {
         requesting = false;
         if (TextUtils.isEmpty(cursor)) {
-            recyclerView.d();
+            recyclerView.refreshComplete();
             dataList.clear();
             recyclerView.setNoMore(false);
         } else {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
             if (dataList.size() > 0 && resultList.size() == 0) {
                 recyclerView.setNoMore(true);
             } else {
@@ -143,8 +143,8 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     @Override
     public void onFailure(String msg) {
         requesting = false;
-        recyclerView.d();
-        recyclerView.a();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         if (!TextUtils.isEmpty(msg)) {
             MessageToast.showMessage(msg);
         }

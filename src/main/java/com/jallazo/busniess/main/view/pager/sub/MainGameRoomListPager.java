@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.report.EventReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DisplayUtils;
 import com.jallazo.business.util.ResourceUtils;
 import com.jallazo.busniess.main.adapter.MainGameRoomAdapter;
@@ -80,16 +80,16 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.a("","");
+        recyclerView.setFootViewText("", "");
         recyclerView.setNoMoreTextColor(ResourceUtils.getColor(R.color.color_999999));
-        recyclerView.setLoadingListener(new XRecyclerView.c() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(true);
             }
         });
@@ -116,8 +116,8 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
             firstLoad = false;
             loadData(false);
         }
-        EventReporter.track("");
-        EventReporter.track("");
+        EventTracker.track("");
+        EventTracker.track("");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.b();
+        recyclerView.reset();
     }
 
     /**
@@ -155,11 +155,11 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
     public void onSuccess(List<MainCPRoomBean> resultList, String curpageid, String respBatchId, String batchPgNum) {
         loading = false;
         if (TextUtils.isEmpty(cursor)) {
-            recyclerView.d();
+            recyclerView.refreshComplete();
             roomList.clear();
             recyclerView.setNoMore(false);
         } else {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
             if (roomList.size() > 0 && resultList.size() == 0) {
                 recyclerView.setNoMore(true);
             } else {
@@ -191,8 +191,8 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
     @Override
     public void onError(String errorMsg) {
         loading = false;
-        recyclerView.d();
-        recyclerView.a();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         adapter.setLoadingMore(false);
         if (!TextUtils.isEmpty(errorMsg)) {
             MessageToast.showMessage(errorMsg);

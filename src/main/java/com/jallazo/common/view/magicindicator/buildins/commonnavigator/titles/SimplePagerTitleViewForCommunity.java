@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * A text tab: normal and selected colour and size (px), optionally bold when selected and a short
+ * A text tab (optionally with an expand arrow): normal and selected colour and size (px), optionally bold when selected and a short
  * bar under the text while selected (setHasBottomSel).
  */
 public class SimplePagerTitleViewForCommunity extends FrameLayout implements IPagerTitleView {
@@ -25,6 +25,9 @@ public class SimplePagerTitleViewForCommunity extends FrameLayout implements IPa
     private float selectedSize;
     private boolean selectedTextBold;
     private boolean hasBottomSel;
+    private final android.widget.ImageView arrow;
+    private boolean expandable;
+    private boolean expanded;
 
     public SimplePagerTitleViewForCommunity(Context context) {
         super(context);
@@ -36,7 +39,14 @@ public class SimplePagerTitleViewForCommunity extends FrameLayout implements IPa
         textView.setSingleLine(true);
         normalSize = textView.getTextSize();
         selectedSize = normalSize;
-        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.addView(textView);
+        arrow = new android.widget.ImageView(context);
+        arrow.setImageResource(android.R.drawable.arrow_down_float);
+        arrow.setVisibility(GONE);
+        row.addView(arrow);
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         bottomSel = new View(context);
         GradientDrawable bar = new GradientDrawable();
         bar.setCornerRadius(2 * dp);
@@ -85,6 +95,7 @@ public class SimplePagerTitleViewForCommunity extends FrameLayout implements IPa
 
     @Override
     public void onSelected(int index, int totalCount) {
+        setSelected(true);
         textView.setTextColor(selectedColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize);
         textView.setTypeface(selectedTextBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
@@ -93,6 +104,7 @@ public class SimplePagerTitleViewForCommunity extends FrameLayout implements IPa
 
     @Override
     public void onDeselected(int index, int totalCount) {
+        setSelected(false);
         textView.setTextColor(normalColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
         textView.setTypeface(Typeface.DEFAULT);
@@ -105,5 +117,24 @@ public class SimplePagerTitleViewForCommunity extends FrameLayout implements IPa
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    }
+
+    /** An expandable tab shows an arrow; expanded turns it up (a list is open under the tab). */
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
+        arrow.setVisibility(expandable ? VISIBLE : GONE);
+    }
+
+    public boolean isExpandable() {
+        return expandable;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        arrow.setRotation(expanded ? 180f : 0f);
     }
 }

@@ -85,6 +85,7 @@ public class SimplePagerTitleViewForMessage extends FrameLayout implements IPage
 
     @Override
     public void onSelected(int index, int totalCount) {
+        setSelected(true);
         textView.setTextColor(selectedColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize);
         textView.setTypeface(selectedTextBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
@@ -93,6 +94,7 @@ public class SimplePagerTitleViewForMessage extends FrameLayout implements IPage
 
     @Override
     public void onDeselected(int index, int totalCount) {
+        setSelected(false);
         textView.setTextColor(normalColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
         textView.setTypeface(Typeface.DEFAULT);

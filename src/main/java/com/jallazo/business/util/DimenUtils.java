@@ -1,4 +1,0 @@
-package com.jallazo.business.util;
-
-public class DimenUtils {
-}

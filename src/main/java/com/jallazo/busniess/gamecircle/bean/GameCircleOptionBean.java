@@ -1,0 +1,37 @@
+package com.jallazo.busniess.gamecircle.bean;
+
+import java.io.Serializable;
+
+/**
+ * An option of the game circle filters and time picker (game type, personality, play time).
+ */
+public class GameCircleOptionBean implements Serializable {
+
+    private String id;
+    private String name;
+    private boolean select;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

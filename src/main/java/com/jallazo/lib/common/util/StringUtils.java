@@ -1,4 +1,0 @@
-package com.jallazo.lib.common.util;
-
-public class StringUtils {
-}

@@ -1,0 +1,243 @@
+// Stand-in server routes of part "chat room" (com.jallazo.busniess.chatroom, ktv/RoomApi).
+// Rooms are start-mine's Store "rooms" (id, roomId, accid owner, name, liveType, subLiveType...; made
+// by /api/create_room); this part adds channelId, password, publicRoom, inviteCode, rtcType. Users'
+// names come from Store "accounts" (accid, invite_code, nickName, headImage, sex). Their seats in "chat_room_mikes" (roomId, mikeNo, id, accid + user fields) and who is
+// in a room in "chat_room_members" (roomId, accid). A room asked for and not known is opened on the
+// spot as a small voice room (liveType 2, subLiveType 1: five seats, seat 1 the host's) owned by
+// nobody, named after its id, with the IM group "room_<id>".
+//   POST /api/room_id_by_invite_code (anchorInviteCode)  -> {"code":"200","data":{"roomId"}} (the room
+//                                                            of that owner invite code, else the code)
+//   POST /api/check_room_password (roomId)               -> {"code":"200","data":{ownerRoom, password,
+//                                                            passwordOption}} ("1" when a password is set)
+//   POST /api/enter_room (roomId, password, source)      -> {"code":"200"}; wrong password: {"code":"10001"}
+//   POST /api/live_info (roomId)                         -> {"code":"200","data":{liveRoomInfo, liveMikes,
+//                                                            userInfo, rtcToken, role}}
+//   POST /api/apply_mike (roomId, mikeId?, mikeType, source) -> {"code":200,"data":{"deductType":""}};
+//                                                            the caller takes that seat (or the first free
+//                                                            one): leaves any other seat; full: 10002
+//   POST /api/toggle_room_status (roomId)                -> {"code":"200"} the caller leaves their seat
+//   POST /api/kick_user (roomId, otherAccid|accid, reason) -> {"code":"200"} the user leaves seat and room
+//   POST /api/audience_members (roomId, pageParams, type) -> {"code":"200","data":{audienceNum,
+//                                                            liveAudiences:[..], pageParams:""}} (in the
+//                                                            room, not on a seat)
+//   POST /api/send_room_message (roomId, content)        -> {"code":"200","data":{updatedMsg, riskLevel:"100"}}
+//                                                            (stored in "chat_room_messages")
+//   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
+//   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
+package stub.routes;
+
+import stub.Json;
+import stub.Reply;
+import stub.Req;
+import stub.Router;
+import stub.Routes;
+import stub.Store;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChatroomRoutes implements Routes {
+
+    private static final String ROOMS = "rooms";
+    private static final String MIKES = "chat_room_mikes";
+    private static final String MEMBERS = "chat_room_members";
+    private static final int DEFAULT_SEATS = 5;
+
+    @Override
+    public void register(Router r) {
+        r.on("/api/room_id_by_invite_code", "200", this::roomIdByInviteCode);
+        r.on("/api/check_room_password", "200", this::checkPassword);
+        r.on("/api/enter_room", "200", this::enterRoom);
+        r.on("/api/live_info", "200", this::liveInfo);
+        r.on("/api/apply_mike", "200", this::applyMike);
+        r.on("/api/toggle_room_status", "200", this::leaveSeat);
+        r.on("/api/kick_user", "200", this::kickUser);
+        r.on("/api/audience_members", "200", this::audienceMembers);
+        r.on("/api/send_room_message", "200", this::sendMessage);
+        r.on("/api/report_reasons", "200", req -> Reply.ok(Json.obj("reasons",
+                java.util.Arrays.asList("色情低俗", "辱骂攻击", "广告引流", "其他"))));
+        r.on("/api/friend_relation", "200", req -> Reply.ok(Json.obj("status", 0)));
+    }
+
+    private static Map<String, String> f(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static String user(Req req) {
+        String u = req.user();
+        return u == null ? "" : u;
+    }
+
+    /** The room with this id; opened as a small voice room with empty seats when not known. */
+    static synchronized Map<String, Object> room(String roomId) {
+        List<Map<String, Object>> found = Store.find(ROOMS, f("id", roomId));
+        Map<String, Object> room;
+        if (!found.isEmpty()) {
+            room = found.get(0);
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.putIfAbsent("channelId", room.containsKey("channelId") ? room.get("channelId") : "room_" + roomId);
+            extra.put("password", room.containsKey("password") ? room.get("password") : "");
+            extra.put("publicRoom", room.containsKey("publicRoom") ? room.get("publicRoom") : "1");
+            extra.put("inviteCode", room.containsKey("inviteCode") ? room.get("inviteCode") : roomId);
+            extra.put("rtcType", room.containsKey("rtcType") ? room.get("rtcType") : "2");
+            extra.put("liveType", room.containsKey("liveType") ? room.get("liveType") : "2");
+            extra.put("subLiveType", room.containsKey("subLiveType") ? room.get("subLiveType") : 1);
+            extra.put("accid", room.containsKey("accid") ? room.get("accid") : "");
+            Store.update(ROOMS, f("id", roomId), extra);
+            room.putAll(extra);
+        } else {
+            room = Json.obj("id", roomId, "roomId", roomId, "accid", "", "name", "房间" + roomId,
+                    "liveType", "2", "subLiveType", 1, "channelId", "room_" + roomId, "password", "",
+                    "publicRoom", "1", "inviteCode", roomId, "rtcType", "2", "status", "1");
+            Store.add(ROOMS, room);
+        }
+        if (!Store.find(MIKES, f("roomId", roomId)).isEmpty()) {
+            return room;
+        }
+        for (int i = 1; i <= DEFAULT_SEATS; i++) {
+            Store.add(MIKES, Json.obj("id", roomId + "_" + i, "roomId", roomId, "mikeNo", i, "accid", ""));
+        }
+        return room;
+    }
+
+    private static List<Map<String, Object>> mikes(String roomId) {
+        List<Map<String, Object>> list = Store.find(MIKES, f("roomId", roomId));
+        list.sort((a, b) -> Integer.compare(Integer.parseInt(String.valueOf(a.get("mikeNo"))),
+                Integer.parseInt(String.valueOf(b.get("mikeNo")))));
+        return list;
+    }
+
+    private static Map<String, Object> userFields(String accid) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        List<Map<String, Object>> accounts = Store.find("accounts", f("accid", accid));
+        Map<String, Object> profile = accounts.isEmpty() ? null : accounts.get(0);
+        u.put("accid", accid);
+        u.put("inviteCode", profile != null && profile.get("invite_code") != null ? profile.get("invite_code") : accid);
+        u.put("nickName", profile != null && profile.get("nickName") != null ? profile.get("nickName") : "用户" + accid);
+        u.put("headImg", profile != null && profile.get("headImage") != null ? profile.get("headImage") : "");
+        u.put("sex", profile != null && profile.get("sex") != null ? profile.get("sex") : "1");
+        u.put("age", profile != null && profile.get("age") != null ? profile.get("age") : "");
+        return u;
+    }
+
+    private Reply roomIdByInviteCode(Req req) {
+        String code = req.param("anchorInviteCode", req.param("inviteCode", ""));
+        List<Map<String, Object>> found = Store.find(ROOMS, f("inviteCode", code));
+        return Reply.ok(Json.obj("roomId", found.isEmpty() ? code : found.get(0).get("id")));
+    }
+
+    private Reply checkPassword(Req req) {
+        Map<String, Object> room = room(req.param("roomId", ""));
+        String password = String.valueOf(room.get("password"));
+        boolean owner = user(req).equals(String.valueOf(room.get("accid")));
+        return Reply.ok(Json.obj("ownerRoom", owner ? "1" : "0", "password", password,
+                "passwordOption", password.isEmpty() ? "0" : "1"));
+    }
+
+    private Reply enterRoom(Req req) {
+        String roomId = req.param("roomId", "");
+        Map<String, Object> room = room(roomId);
+        String password = String.valueOf(room.get("password"));
+        if (!password.isEmpty() && !password.equals(req.param("password", ""))
+                && !user(req).equals(String.valueOf(room.get("accid")))) {
+            return Reply.fail("10001", "房间密码错误");
+        }
+        Store.remove(MEMBERS, f("roomId", roomId, "accid", user(req)));
+        Store.add(MEMBERS, Json.obj("roomId", roomId, "accid", user(req), "source", req.param("source", "")));
+        return Reply.ok(null);
+    }
+
+    private Reply liveInfo(Req req) {
+        String roomId = req.param("roomId", "");
+        Map<String, Object> room = room(roomId);
+        Map<String, Object> info = new LinkedHashMap<>();
+        Map<String, Object> roomInfo = new LinkedHashMap<>(room);
+        roomInfo.put("ownerAccid", room.get("accid"));
+        roomInfo.put("status", 1);
+        info.put("liveRoomInfo", roomInfo);
+        List<Map<String, Object>> seats = new ArrayList<>();
+        for (Map<String, Object> mike : mikes(roomId)) {
+            Map<String, Object> seat = new LinkedHashMap<>(mike);
+            String accid = String.valueOf(mike.get("accid"));
+            seat.put("channelId", room.get("channelId"));
+            if (!accid.isEmpty()) {
+                seat.putAll(userFields(accid));
+            }
+            seats.add(seat);
+        }
+        info.put("liveMikes", seats);
+        Map<String, Object> self = userFields(user(req));
+        info.put("userInfo", Json.obj("accid", self.get("accid"), "inviteCode", self.get("inviteCode"),
+                "nickName", self.get("nickName"), "headImage", self.get("headImg")));
+        info.put("rtcToken", "stub-rtc-" + roomId);
+        info.put("role", user(req).equals(String.valueOf(room.get("accid"))) ? "40" : "10");
+        info.put("needSoundCheck", "0");
+        return Reply.ok(info);
+    }
+
+    private Reply applyMike(Req req) {
+        String roomId = req.param("roomId", "");
+        room(roomId);
+        String me = user(req);
+        String mikeId = req.param("mikeId", "");
+        Map<String, Object> target = null;
+        for (Map<String, Object> mike : mikes(roomId)) {
+            boolean free = String.valueOf(mike.get("accid")).isEmpty();
+            if (!mikeId.isEmpty() ? mikeId.equals(String.valueOf(mike.get("id"))) && free : free) {
+                target = mike;
+                break;
+            }
+        }
+        if (target == null) {
+            return Reply.fail("10002", "麦位已满");
+        }
+        Store.update(MIKES, f("roomId", roomId, "accid", me), Json.obj("accid", ""));
+        Store.update(MIKES, f("id", String.valueOf(target.get("id"))), Json.obj("accid", me));
+        return Reply.raw(Json.obj("code", 200, "msg", "", "data", Json.obj("deductType", "")));
+    }
+
+    private Reply leaveSeat(Req req) {
+        Store.update(MIKES, f("roomId", req.param("roomId", ""), "accid", user(req)), Json.obj("accid", ""));
+        return Reply.ok(null);
+    }
+
+    private Reply kickUser(Req req) {
+        String roomId = req.param("roomId", "");
+        String target = req.param("otherAccid", req.param("accid", req.param("targetAccid", "")));
+        Store.update(MIKES, f("roomId", roomId, "accid", target), Json.obj("accid", ""));
+        Store.remove(MEMBERS, f("roomId", roomId, "accid", target));
+        return Reply.ok(null);
+    }
+
+    private Reply audienceMembers(Req req) {
+        String roomId = req.param("roomId", "");
+        List<String> seated = new ArrayList<>();
+        for (Map<String, Object> mike : mikes(roomId)) {
+            seated.add(String.valueOf(mike.get("accid")));
+        }
+        List<Map<String, Object>> audience = new ArrayList<>();
+        for (Map<String, Object> member : Store.find(MEMBERS, f("roomId", roomId))) {
+            String accid = String.valueOf(member.get("accid"));
+            if (!seated.contains(accid)) {
+                Map<String, Object> u = userFields(accid);
+                u.put("role", "10");
+                audience.add(u);
+            }
+        }
+        return Reply.ok(Json.obj("audienceNum", String.valueOf(audience.size()), "liveAudiences", audience,
+                "pageParams", ""));
+    }
+
+    private Reply sendMessage(Req req) {
+        String content = req.param("content", "");
+        Store.add("chat_room_messages", Json.obj("roomId", req.param("roomId", ""), "accid", user(req),
+                "content", content));
+        return Reply.ok(Json.obj("updatedMsg", content, "riskLevel", "100"));
+    }
+}

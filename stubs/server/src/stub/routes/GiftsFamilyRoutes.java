@@ -1,0 +1,248 @@
+// Stand-in server routes of the part "gifts and money / family, community, game circle, game cards"
+// (helper gifts-family). State is in memory (Store); what is posted is what is listed later.
+//   GET  /api/gift_list_url {origin_id, tab_id}     -> {batch_sign, gifts:[gift]}   (tab 1 gold gifts, 2 diamond)
+//   GET  /api/cp_gift_list_url                       -> {batch_sign, cp_gift:[gift]}
+//   GET  /api/backpack_gift_list_url                 -> {batch_sign, gifts:[owned gifts with package num]}
+//   POST /api/send_gift_url {to_accid, gift_id, gift_num, origin_id, group_id|room_id, send_type}
+//                                                    -> {} and pushes GIFT_NOTIFY to sender and receiver
+//                                                       (chatId = group_id / room_id, else "<sender>_<receiver>");
+//                                                       send_type 2 takes the gifts out of the sender's backpack
+//   POST /api/gift_coin_config_url                   -> {first:"0", use:"0"} (no gift coin)
+//   POST /api/new_gift_tip_url                       -> {gift_ids:[...]}
+//   POST /api/gift_resource_cdn_url                  -> {cdn: <this server>/api/gift_resource_cdn_list}; that list -> [] (no effect files)
+//   POST /api/all_gift_resources_url                 -> {resources:[gift]}
+//   POST /api/first_charge_info                      -> {is_first:0, date_idx:0, is_show:false}  (billing: unpaid, no offer)
+//   POST /api/banner_list {location}                 -> [banners added at /api/banner_add]
+//   POST /api/airdrops_config_url                    -> [{type, name, price, gift_num}]
+//   POST /api/airdrops_send_url {group_id, type}     -> {order_id, active_time}; stored for the group
+//   POST /api/airdrops_list_url {group_id}           -> [waiting airdrops of the group]
+//   POST /api/airdrops_open_url {order_id}           -> {gift}; 1002 when none left
+//   POST /api/airdrops_detail_url {order_id}         -> {airdrop_detail, receive_list, my_receive}
+//   POST /api/dynamic_publish {content, userName, headImage, topicsStr} -> {requestId}
+//   POST /api/dynamic_feed, /api/dynamic_feed_all    -> {feedList:[posts], callback:""}
+//   POST /api/dynamic_detail {postId}                -> post
+//   POST /api/comment_publish {postId, content, userInfoStr} -> {requestId}
+//   POST /api/comment_list {postId}                  -> [comments]
+package stub.routes;
+
+import stub.Json;
+import stub.LongLink;
+import stub.Reply;
+import stub.Req;
+import stub.Router;
+import stub.Routes;
+import stub.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class GiftsFamilyRoutes implements Routes {
+
+    /** The stand-in gift catalogue: id, name, gold price, diamond price (0 = gold gift), big effect. */
+    private static final Object[][] GIFTS = {
+            {"1", "gift 1", 1, 0, false},
+            {"2", "gift 2", 10, 0, false},
+            {"3", "gift 3", 52, 0, false},
+            {"4", "gift 4", 99, 0, false},
+            {"5", "gift 5", 520, 0, true},
+            {"6", "gift 6", 1314, 0, true},
+            {"7", "gift 7", 0, 10, false},
+            {"8", "gift 8", 0, 99, false},
+    };
+
+    @Override
+    public void register(Router r) {
+        r.on("/api/gift_list_url", "0", this::giftList);
+        r.on("/api/cp_gift_list_url", "0", req -> Reply.ok(Json.obj("batch_sign", "cp1", "cp_gift", gifts(false))));
+        r.on("/api/backpack_gift_list_url", "0", this::backpack);
+        r.on("/api/send_gift_url", "0", this::sendGift);
+        r.on("/api/gift_coin_config_url", "0", req -> Reply.ok(Json.obj("first", "0", "use", "0")));
+        r.on("/api/new_gift_tip_url", "0", req -> Reply.ok(Json.obj("gift_ids", new ArrayList<>())));
+        r.on("/api/gift_resource_cdn_url", "0", req -> Reply.ok(Json.obj("cdn",
+                "http://" + req.headers.getOrDefault("host", "127.0.0.1:18080") + "/api/gift_resource_cdn_list")));
+        r.on("/api/gift_resource_cdn_list", "0", req -> Reply.ok(new ArrayList<>()));
+        r.on("/api/all_gift_resources_url", "0", req -> Reply.ok(Json.obj("resources", all())));
+        r.on("/api/first_charge_info", "0", req -> Reply.ok(Json.obj("is_first", 0, "date_idx", 0, "is_show", false)));
+        r.on("/api/banner_list", "0", req -> Reply.ok(Store.find("banner", filter("location", req.param("location", "")))));
+        r.on("/api/airdrops_config_url", "0", req -> Reply.ok(airdropKinds()));
+        r.on("/api/airdrops_send_url", "0", this::airdropSend);
+        r.on("/api/airdrops_list_url", "0", req -> Reply.ok(Store.find("airdrop", filter("group_id", req.param("group_id", "")))));
+        r.on("/api/airdrops_open_url", "0", this::airdropOpen);
+        r.on("/api/airdrops_detail_url", "0", this::airdropDetail);
+        r.on("/api/dynamic_publish", "200", this::publish);
+        r.on("/api/dynamic_feed", "200", this::feed);
+        r.on("/api/dynamic_feed_all", "200", this::feed);
+        r.on("/api/dynamic_detail", "200", this::detail);
+        r.on("/api/comment_publish", "200", this::commentPublish);
+        r.on("/api/comment_list", "200", req -> Reply.ok(Store.find("comment", filter("actionObjectId", req.param("postId", "")))));
+    }
+
+    private static Map<String, String> filter(String k, String v) {
+        Map<String, String> m = new java.util.HashMap<>();
+        m.put(k, v);
+        return m;
+    }
+
+    private static Map<String, Object> gift(Object[] g) {
+        boolean diamond = ((Integer) g[3]) > 0;
+        boolean big = (Boolean) g[4];
+        return Json.obj("gift_id", g[0], "item_name", g[1], "text_price", String.valueOf(g[2]),
+                "pkd", String.valueOf(g[3]), "pay_type", diamond ? 2 : 1, "gift_level", big ? "2" : "1",
+                "is_animation", big ? "1" : "0", "static_icon", "", "special_icon", big ? "gift_" + g[0] + ".svga" : "",
+                "is_component", "0");
+    }
+
+    private static List<Object> gifts(boolean diamond) {
+        List<Object> out = new ArrayList<>();
+        for (Object[] g : GIFTS) {
+            if ((((Integer) g[3]) > 0) == diamond) out.add(gift(g));
+        }
+        return out;
+    }
+
+    private static List<Object> all() {
+        List<Object> out = new ArrayList<>();
+        for (Object[] g : GIFTS) out.add(gift(g));
+        return out;
+    }
+
+    private static Object[] find(String id) {
+        for (Object[] g : GIFTS) if (g[0].equals(id)) return g;
+        return null;
+    }
+
+    Reply giftList(Req req) {
+        boolean diamond = "2".equals(req.param("tab_id"));
+        return Reply.ok(Json.obj("batch_sign", diamond ? "d1" : "g1", "gifts", gifts(diamond)));
+    }
+
+    Reply backpack(Req req) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> item : Store.find("backpack", filter("accid", req.user()))) {
+            Object[] g = find(String.valueOf(item.get("gift_id")));
+            int num = Integer.parseInt(String.valueOf(item.get("num")));
+            if (g == null || num <= 0) continue;
+            Map<String, Object> m = gift(g);
+            m.put("package", Json.obj("is_package", 1, "num", num, "expire_value", ""));
+            out.add(m);
+        }
+        return Reply.ok(Json.obj("batch_sign", "b" + out.size(), "gifts", out));
+    }
+
+    Reply sendGift(Req req) {
+        String from = req.user();
+        String to = req.param("to_accid", "");
+        Object[] g = find(req.param("gift_id", ""));
+        if (g == null) return Reply.fail("1001", "gift not found");
+        int num = Integer.parseInt(req.param("gift_num", "1"));
+        if ("2".equals(req.param("send_type"))) {
+            List<Map<String, Object>> owned = Store.find("backpack", Json.obj("accid", from, "gift_id", g[0]).entrySet().stream()
+                    .collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, e -> String.valueOf(e.getValue()))));
+            int have = owned.isEmpty() ? 0 : Integer.parseInt(String.valueOf(owned.get(0).get("num")));
+            if (have < num) return Reply.fail("132", "not enough gifts in the backpack");
+            Map<String, String> f = filter("accid", from);
+            f.put("gift_id", String.valueOf(g[0]));
+            Store.update("backpack", f, Json.obj("num", have - num));
+        }
+        String chatId = req.param("group_id", req.param("room_id", ""));
+        if (chatId.isEmpty()) chatId = from + "_" + to;
+        Map<String, Object> payload = Json.obj(
+                "senderInfo", Json.obj("accid", from, "inviteCode", from, "nickName", req.param("nickName", from), "headImage", ""),
+                "receiverInfo", Json.obj("accid", to, "inviteCode", to, "nickName", to, "headImage", ""),
+                "giftInfo", Json.obj("gift_num", num, "gift_id", g[0], "item_name", g[1], "static_icon", "",
+                        "special_icon", "", "origin_id", Integer.parseInt(req.param("origin_id", "1")), "mike_animation", 1),
+                "chatId", chatId, "h5KeepDisplay", "0");
+        LongLink.push(to, "GIFT_NOTIFY", payload);
+        if (!to.equals(from)) LongLink.push(from, "GIFT_NOTIFY", payload);
+        return Reply.ok(Json.obj());
+    }
+
+    private static List<Object> airdropKinds() {
+        List<Object> out = new ArrayList<>();
+        out.add(Json.obj("type", 1, "name", "airdrop 1", "price", 1000, "gift_num", 10));
+        out.add(Json.obj("type", 2, "name", "airdrop 2", "price", 5000, "gift_num", 30));
+        return out;
+    }
+
+    Reply airdropSend(Req req) {
+        int type = Integer.parseInt(req.param("type", "1"));
+        int giftNum = type == 2 ? 30 : 10;
+        long activeTime = System.currentTimeMillis() / 1000 + 60;
+        Map<String, Object> a = Store.add("airdrop", Json.obj("order_id", String.valueOf(Store.nextId()),
+                "group_id", req.param("group_id", ""), "airdropsType", type, "active_time", activeTime,
+                "accid", req.user(), "nick_name", req.user(), "head_image", "", "status", 0, "left", giftNum, "total", giftNum));
+        return Reply.ok(Json.obj("order_id", a.get("order_id"), "active_time", activeTime));
+    }
+
+    Reply airdropOpen(Req req) {
+        String id = req.param("order_id", "");
+        List<Map<String, Object>> found = Store.find("airdrop", filter("order_id", id));
+        if (found.isEmpty()) return Reply.fail("1000", "airdrop not found");
+        Map<String, Object> a = found.get(0);
+        int left = Integer.parseInt(String.valueOf(a.get("left")));
+        if (left <= 0) return Reply.fail("1002", "all grabbed");
+        if (!Store.find("airdrop_grab", Json.obj("order_id", id, "accid", req.user()).entrySet().stream()
+                .collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, e -> String.valueOf(e.getValue())))).isEmpty()) {
+            return Reply.fail("1005", "already grabbed");
+        }
+        Object[] g = GIFTS[(int) (Math.random() * 4)];
+        Store.update("airdrop", filter("order_id", id), Json.obj("left", left - 1, "status", left - 1 == 0 ? 3 : 0));
+        Store.add("airdrop_grab", Json.obj("order_id", id, "accid", req.user(), "nickName", req.user(), "headImg", "",
+                "gift_id", g[0], "gift_name", g[1], "static_icon", "", "dPrice", String.valueOf(g[2]),
+                "receive_time", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()), "luck_king", 0));
+        Map<String, String> f = filter("accid", req.user());
+        f.put("gift_id", String.valueOf(g[0]));
+        List<Map<String, Object>> owned = Store.find("backpack", f);
+        if (owned.isEmpty()) Store.add("backpack", Json.obj("accid", req.user(), "gift_id", g[0], "num", 1));
+        else Store.update("backpack", f, Json.obj("num", Integer.parseInt(String.valueOf(owned.get(0).get("num"))) + 1));
+        return Reply.ok(Json.obj("order_id", id, "gift_id", g[0], "gift_name", g[1], "static_icon", "", "gift_num", 1, "dPrice", String.valueOf(g[2])));
+    }
+
+    Reply airdropDetail(Req req) {
+        String id = req.param("order_id", "");
+        List<Map<String, Object>> found = Store.find("airdrop", filter("order_id", id));
+        if (found.isEmpty()) return Reply.fail("1000", "airdrop not found");
+        Map<String, Object> a = found.get(0);
+        List<Map<String, Object>> grabs = Store.find("airdrop_grab", filter("order_id", id));
+        Map<String, Object> mine = null;
+        for (Map<String, Object> g : grabs) if (String.valueOf(g.get("accid")).equals(req.user())) mine = g;
+        return Reply.ok(Json.obj("airdrop_detail", Json.obj("headImg", a.get("head_image"), "nickName", a.get("nick_name"),
+                        "category", a.get("airdropsType"), "status", a.get("status"), "use_time", 0,
+                        "tool_num", a.get("total"), "diamonds", "0"),
+                "receive_list", grabs, "my_receive", mine));
+    }
+
+    Reply publish(Req req) {
+        Map<String, Object> post = Store.add("dynamic", Json.obj("userId", req.user(), "userName", req.param("userName", ""),
+                "headImage", req.param("headImage", ""), "sex", req.param("sex", ""), "content", req.param("content", ""),
+                "topicName", req.param("topicsStr", ""), "likeNum", 0, "commentNum", 0));
+        post.put("requestId", post.get("id"));
+        return Reply.ok(Json.obj("requestId", post.get("id")));
+    }
+
+    Reply feed(Req req) {
+        List<Map<String, Object>> posts = new ArrayList<>(Store.find("dynamic", new java.util.HashMap<>()));
+        java.util.Collections.reverse(posts);
+        return Reply.ok(Json.obj("feedList", posts, "callback", ""));
+    }
+
+    Reply detail(Req req) {
+        List<Map<String, Object>> found = Store.find("dynamic", filter("id", req.param("postId", "")));
+        if (found.isEmpty()) return Reply.fail("404", "post not found");
+        return Reply.ok(found.get(0));
+    }
+
+    Reply commentPublish(Req req) {
+        Object user = stub.Json.tryParse(req.param("userInfoStr", "{}"));
+        Map<String, Object> c = Store.add("comment", Json.obj("actionObjectId", req.param("postId", ""),
+                "content", req.param("content", ""), "commentLevel", 1, "userInfo", user));
+        c.put("requestId", c.get("id"));
+        List<Map<String, Object>> posts = Store.find("dynamic", filter("id", req.param("postId", "")));
+        if (!posts.isEmpty()) {
+            int n = Integer.parseInt(String.valueOf(posts.get(0).get("commentNum")));
+            Store.update("dynamic", filter("id", req.param("postId", "")), Json.obj("commentNum", n + 1));
+        }
+        return Reply.ok(Json.obj("requestId", c.get("id")));
+    }
+}

@@ -1,0 +1,494 @@
+// Stand-in server routes of the "start, sign-in, main screen" and "mine and profile" parts (helper
+// start-mine). Accounts live in the Store collection "accounts" {accid, invite_code, lt (= login_token), nickName,
+// headImage, sex, openid, gyuid, mobile}; an account is made on its first sign-in.
+//   GET  /api/wx_access_token_url   -> raw WeChat token JSON {access_token, expires_in, refresh_token, openid}
+//                                       (openid derived from the auth code, so one code = one WeChat user)
+//   GET  /api/wx_user_info_url      -> raw WeChat profile JSON {openid, unionid, nickname, headimgurl, sex}
+//   POST /api/third_login_url       -> "0" + login data for the account of (usertype, accountname)
+//   POST /api/one_key_login_url     -> "0" + login data for the account of gyuid (GY token accepted as is)
+//   POST /api/lt_login_url          -> "0" + login data when lt is a known account's lt, else code "1"
+//   POST /api/check_account_url     -> "0", data {status:"1", lt} when (usertype, accountname) has an account,
+//                                       else {status:"0"}
+//   GET  /api/splash_ad_config      -> "0", data [] (no custom splash ad)
+//   POST /api/send_sms_code_url     -> "0" (the code to use is "1234")
+//   POST /api/bind_mobile_url       -> "0" when code is "1234" (stores mobile on the account), else "1"
+//   POST /api/screen_log_url        -> "0" (stores the posted exposure logs)
+//   GET  /api/launch_dialog_url     -> "200", data {} (no launch notice)
+// Rooms live in the Store collection "rooms" {id = roomId, roomId, accid (owner), name, boyRoomName, cover,
+// liveType, subLiveType, roomTypeId, familyGroupId, gameId, status "1" = open}; other parts' routes may read it.
+//   POST /api/create_room           -> "200", data {roomId}; the room is stored
+//   POST /api/recommend_rooms       -> "200", data {pageParams, requestId, page, liveRoomDto: [open rooms, newest first,
+//                                       pages of 20 by pageParams offset; recomandType 1 = CP rooms (liveType != 2),
+//                                       2 = game rooms (liveType or subLiveType 2), other = all]}
+//   POST /api/search_user_and_room  -> "200", data {pageParams, msg, liveRoomDtos: rooms whose name/id contains
+//                                       content, userBaseInfos: accounts whose nickname/invite code contains it}
+//   GET  /api/room_tabs             -> "0", data ["1","2"] (the room types a user may open)
+//   POST /api/room_cover            -> "200", data {cover, name, boyRoomName} (defaults for a new room)
+//   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account)
+//   POST /api/check_content         -> "200", data {valid: true} (the stand-in has no content rules)
+//   POST /api/friend_entertainment_rooms -> "200", data {friendRoomInfos: {roomSubTypeInfos: [CP room kinds]},
+//                                       entertainmentRoomInfos: {roomSubTypeInfos: [game room kinds]}} (the kinds a room
+//                                       can be created as: {subType, roomTypeId, gameId, name, icon, cover})
+//   GET  /api/params_request        -> "0", data = the caller's profile after applying the edit (nickNameExamine,
+//                                       signatureExamine, headImageExamine, voiceSignatureExamine are approved at
+//                                       once; birthDay is stored)
+// Intimate friends: Store "intimate_friends" {owner, accid, relationName, level, value}, "intimate_applies"
+// {owner = circle owner, accid = applicant, status 1 waiting/2 agreed/3 refused}, "intimate_visits" {owner, accid, vNum}.
+//   POST /api/intimate_friend_main       -> "200", data {friends (the owner's friends, then free seats up to 3),
+//                                            valueThreshold 10, applyNum, visitNum}; a visit of another user is counted
+//   POST /api/intimate_friend_invite     -> "200"; stores the caller's application to targetAccid's circle
+//   POST /api/intimate_friend_apply_list -> "200", data {pageParams, datas: applications to the caller}
+//   POST /api/intimate_friend_visit_list -> "200", data {pageParams, datas: visitors of the caller}
+//   POST /api/intimate_friend_apply_handle -> "200"; operate 1 agrees (both become friends), 2 refuses
+// Voice calls (playmate / heat chat), Store "calls" {channelId, caller, receiver, startTime, readyTime, endTime}:
+//   POST /api/call_request, /api/call_invite -> "200", data = the call {channelId, rtcToken, rtcType "0",
+//                                       callUserInfo (rivalAccid's account), recvUserInfo (the JSON the caller sent)}
+//   POST /api/call_ack, /api/call_ready -> "200" (call_ready marks the time the call connected)
+//   POST /api/call_time              -> "200", data {callTime: seconds since connected}
+//   POST /api/call_cost              -> "200", data {callTime, cost 0} (nothing is charged)
+//   POST /api/star_rating, /api/heartbeat -> "200"
+package stub.routes;
+
+import stub.Json;
+import stub.Reply;
+import stub.Req;
+import stub.Router;
+import stub.Routes;
+import stub.Store;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class StartMineRoutes implements Routes {
+    private static final String ACCOUNTS = "accounts";
+    private static final String ROOMS = "rooms";
+
+    private static void copy(Req req, String param, String field, Map<String, Object> into) {
+        String v = req.param(param);
+        if (v != null) {
+            into.put(field, v);
+        }
+    }
+
+    /** A filter of string pairs. */
+    private static final class Json2 {
+        static Map<String, String> map(String... kv) {
+            Map<String, String> m = new java.util.LinkedHashMap<>();
+            for (int i = 0; i + 1 < kv.length; i += 2) {
+                m.put(kv[i], kv[i + 1]);
+            }
+            return m;
+        }
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, Object> accountOf(String accid) {
+        if (accid == null || accid.isEmpty()) {
+            return null;
+        }
+        List<Map<String, Object>> found = Store.find(ACCOUNTS, Collections.singletonMap("accid", accid));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A room as the home lists and search show it (MainCPRoomBean). */
+    private static Map<String, Object> roomCard(Map<String, Object> room) {
+        Map<String, Object> owner = accountOf(String.valueOf(room.get("accid")));
+        return Json.obj(
+                "id", room.get("roomId"),
+                "roomId", room.get("roomId"),
+                "accid", room.get("accid"),
+                "name", room.get("name"),
+                "boyRoomName", room.get("boyRoomName"),
+                "cover", room.get("cover"),
+                "status", room.get("status"),
+                "nickName", owner == null ? "" : owner.get("nickName"),
+                "headImage", owner == null ? "" : owner.get("headImage"),
+                "hotValue", "0");
+    }
+
+    /** A user's profile (UserProfileBean). */
+    private static Map<String, Object> profile(Map<String, Object> account) {
+        return Json.obj(
+                "accid", account.get("accid"),
+                "inviteCode", account.get("invite_code"),
+                "nickName", account.get("nickName"),
+                "headImage", account.get("headImage"),
+                "sex", account.get("sex"),
+                "age", "18",
+                "signature", account.containsKey("signature") ? account.get("signature") : "",
+                "signatureStatus", "0",
+                "nickNameStatus", "0",
+                "headImageStatus", "0",
+                "voiceSignature", account.containsKey("voiceSignature") ? account.get("voiceSignature") : "",
+                "voiceDuration", account.containsKey("voiceDuration") ? account.get("voiceDuration") : "",
+                "birthDay", account.containsKey("birthDay") ? account.get("birthDay") : "2000-01-01");
+    }
+
+    @Override
+    public void register(Router r) {
+        r.on("/api/wx_access_token_url", req -> {
+            String code = req.param("code", "anonymous");
+            return Reply.raw(Json.obj(
+                    "access_token", "wx_at_" + code,
+                    "expires_in", 7200,
+                    "refresh_token", "wx_rt_" + code,
+                    "openid", "wx_" + code,
+                    "scope", "snsapi_userinfo"));
+        });
+        r.on("/api/wx_user_info_url", req -> {
+            String openid = req.param("openid", "wx_anonymous");
+            return Reply.raw(Json.obj(
+                    "openid", openid,
+                    "unionid", "union_" + openid,
+                    "nickname", "WeChat " + openid.substring(Math.max(0, openid.length() - 4)),
+                    "headimgurl", "",
+                    "sex", 1));
+        });
+        r.on("/api/third_login_url", "0", req -> {
+            Map<String, Object> account = findOrCreate("usertype_" + req.param("usertype", "2"),
+                    req.param("accountname", req.param("openid", "")), req);
+            return login(account);
+        });
+        r.on("/api/one_key_login_url", "0", req -> {
+            Map<String, Object> account = findOrCreate("gyuid", req.param("gyuid", ""), req);
+            return login(account);
+        });
+        r.on("/api/lt_login_url", "0", req -> {
+            List<Map<String, Object>> found = Store.find(ACCOUNTS, Collections.singletonMap("lt", req.param("lt", "-")));
+            if (found.isEmpty()) {
+                return Reply.fail("1", "登录已失效，请重新登录");
+            }
+            return login(found.get(0));
+        });
+        r.on("/api/check_account_url", "0", req -> {
+            List<Map<String, Object>> found = Store.find(ACCOUNTS, Collections.singletonMap(
+                    "usertype_" + req.param("usertype", "2"), req.param("accountname", "-")));
+            if (found.isEmpty()) {
+                return Reply.ok(Json.obj("status", "0"));
+            }
+            return Reply.ok(Json.obj("status", "1", "lt", found.get(0).get("lt")));
+        });
+        r.on("/api/splash_ad_config", "0", req -> Reply.ok(new ArrayList<Object>()));
+        r.on("/api/send_sms_code_url", "0", req -> Reply.ok(Json.obj("mobile", req.param("mobile", ""))));
+        r.on("/api/bind_mobile_url", "0", req -> {
+            if (!"1234".equals(req.param("code", ""))) {
+                return Reply.fail("1", "验证码错误");
+            }
+            String accid = req.user();
+            if (accid != null) {
+                Store.update(ACCOUNTS, Collections.singletonMap("accid", accid),
+                        Json.obj("mobile", req.param("mobile", "")));
+            }
+            return Reply.ok(Json.obj("mobile", req.param("mobile", "")));
+        });
+        r.on("/api/screen_log_url", "0", req -> {
+            Store.add("screen_logs", Json.obj("page", req.param("page", ""), "logs", req.param("logs", "[]")));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/launch_dialog_url", "200", req -> Reply.ok(Json.obj()));
+
+        r.on("/api/create_room", "200", req -> {
+            String roomId = String.valueOf(Store.nextId());
+            String name = req.param("roomName", "");
+            Store.add(ROOMS, Json.obj(
+                    "id", roomId,
+                    "roomId", roomId,
+                    "accid", req.user() == null ? "" : req.user(),
+                    "name", name.isEmpty() ? "房间" + roomId : name,
+                    "boyRoomName", req.param("boyRoomName", name.isEmpty() ? "房间" + roomId : name),
+                    "cover", req.param("cover", ""),
+                    "liveType", req.param("liveType", "1"),
+                    "subLiveType", req.param("subLiveType", ""),
+                    "roomTypeId", req.param("roomTypeId", ""),
+                    "familyGroupId", req.param("familyGroupId", ""),
+                    "gameId", req.param("gameId", ""),
+                    "status", "1"));
+            return Reply.ok(Json.obj("roomId", roomId));
+        });
+        r.on("/api/recommend_rooms", "200", req -> {
+            String type = req.param("recomandType", "");
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> room : Store.find(ROOMS, Collections.singletonMap("status", "1"))) {
+                boolean game = "2".equals(String.valueOf(room.get("liveType"))) || "2".equals(String.valueOf(room.get("subLiveType")));
+                if ("1".equals(type) && game || "2".equals(type) && !game) {
+                    continue;
+                }
+                rooms.add(roomCard(room));
+            }
+            Collections.reverse(rooms);
+            int offset = parseInt(req.param("pageParams", "0"));
+            int end = Math.min(rooms.size(), offset + 20);
+            List<Map<String, Object>> page = offset < end ? rooms.subList(offset, end) : new ArrayList<>();
+            return Reply.ok(Json.obj(
+                    "pageParams", String.valueOf(end),
+                    "requestId", "req_" + Store.nextId(),
+                    "page", String.valueOf(offset / 20 + 1),
+                    "liveRoomDto", new ArrayList<>(page)));
+        });
+        r.on("/api/search_user_and_room", "200", req -> {
+            String content = req.param("content", "");
+            List<Object> rooms = new ArrayList<>();
+            List<Object> users = new ArrayList<>();
+            if (!content.isEmpty() && req.param("pageParams", "").isEmpty()) {
+                for (Map<String, Object> room : Store.find(ROOMS, Collections.singletonMap("status", "1"))) {
+                    if (String.valueOf(room.get("name")).contains(content) || String.valueOf(room.get("roomId")).contains(content)) {
+                        rooms.add(roomCard(room));
+                    }
+                }
+                for (Map<String, Object> account : Store.find(ACCOUNTS, null)) {
+                    if (String.valueOf(account.get("nickName")).contains(content)
+                            || String.valueOf(account.get("invite_code")).contains(content)) {
+                        users.add(profile(account));
+                    }
+                }
+            }
+            return Reply.ok(Json.obj("pageParams", "end", "msg", rooms.isEmpty() && users.isEmpty() ? "没有找到相关结果" : "",
+                    "liveRoomDtos", rooms, "userBaseInfos", users));
+        });
+        r.on("/api/room_tabs", "0", req -> {
+            List<Object> tabs = new ArrayList<>();
+            tabs.add("1");
+            tabs.add("2");
+            return Reply.ok(tabs);
+        });
+        r.on("/api/room_cover", "200", req -> {
+            Map<String, Object> account = accountOf(req.user());
+            String nick = account == null ? "" : String.valueOf(account.get("nickName"));
+            return Reply.ok(Json.obj("cover", account == null ? "" : account.get("headImage"),
+                    "name", nick + "的房间", "boyRoomName", nick + "的房间"));
+        });
+        r.on("/api/params_request", "0", req -> {
+            Map<String, Object> account = accountOf(req.user());
+            if (account == null) {
+                return Reply.fail("1", "未登录");
+            }
+            Map<String, Object> changes = new java.util.LinkedHashMap<>();
+            copy(req, "nickNameExamine", "nickName", changes);
+            copy(req, "signatureExamine", "signature", changes);
+            copy(req, "headImageExamine", "headImage", changes);
+            copy(req, "voiceSignatureExamine", "voiceSignature", changes);
+            copy(req, "voiceDurationExamine", "voiceDuration", changes);
+            copy(req, "birthDay", "birthDay", changes);
+            Store.update(ACCOUNTS, Collections.singletonMap("accid", String.valueOf(account.get("accid"))), changes);
+            return Reply.ok(profile(accountOf(req.user())));
+        });
+        r.on("/api/intimate_friend_main", "200", req -> {
+            String owner = req.param("targetAccid", req.user());
+            String me = req.user();
+            if (me != null && owner != null && !owner.equals(me)) {
+                Map<String, String> key = Json2.map("owner", owner, "accid", me);
+                List<Map<String, Object>> seen = Store.find("intimate_visits", key);
+                if (seen.isEmpty()) {
+                    Store.add("intimate_visits", Json.obj("owner", owner, "accid", me, "vNum", 1,
+                            "updateTime", System.currentTimeMillis()));
+                } else {
+                    Store.update("intimate_visits", key, Json.obj("vNum", parseInt(String.valueOf(seen.get(0).get("vNum"))) + 1,
+                            "updateTime", System.currentTimeMillis()));
+                }
+            }
+            List<Object> friends = new ArrayList<>();
+            for (Map<String, Object> f : Store.find("intimate_friends", Collections.singletonMap("owner", owner))) {
+                Map<String, Object> account = accountOf(String.valueOf(f.get("accid")));
+                friends.add(Json.obj("accid", f.get("accid"),
+                        "inviteCode", account == null ? "" : account.get("invite_code"),
+                        "nickName", account == null ? "" : account.get("nickName"),
+                        "headImage", account == null ? "" : account.get("headImage"),
+                        "level", f.get("level"), "relationName", f.get("relationName"),
+                        "value", f.get("value"), "lock", 0));
+            }
+            while (friends.size() < 3) {
+                friends.add(Json.obj("accid", "", "nickName", "", "headImage", "", "level", 0, "value", 0, "lock", 0));
+            }
+            return Reply.ok(Json.obj("friends", friends, "valueThreshold", 10,
+                    "applyNum", Store.find("intimate_applies", Json2.map("owner", owner, "status", "1")).size(),
+                    "visitNum", Store.find("intimate_visits", Collections.singletonMap("owner", owner)).size()));
+        });
+        r.on("/api/intimate_friend_invite", "200", req -> {
+            String owner = req.param("targetAccid", "");
+            if (owner.isEmpty() || req.user() == null) {
+                return Reply.fail("1", "操作失败");
+            }
+            Store.add("intimate_applies", Json.obj("owner", owner, "accid", req.user(), "status", "1"));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/intimate_friend_apply_list", "200", req -> {
+            List<Object> datas = new ArrayList<>();
+            for (Map<String, Object> a : Store.find("intimate_applies", Collections.singletonMap("owner", req.param("targetAccid", req.user())))) {
+                Map<String, Object> account = accountOf(String.valueOf(a.get("accid")));
+                datas.add(Json.obj("id", a.get("id"), "accid", a.get("accid"),
+                        "inviteCode", account == null ? "" : account.get("invite_code"),
+                        "nickName", account == null ? "" : account.get("nickName"),
+                        "headImage", account == null ? "" : account.get("headImage"),
+                        "createTime", a.get("createTime"), "status", parseInt(String.valueOf(a.get("status")))));
+            }
+            return Reply.ok(Json.obj("pageParams", "", "datas", datas));
+        });
+        r.on("/api/intimate_friend_visit_list", "200", req -> {
+            List<Object> datas = new ArrayList<>();
+            for (Map<String, Object> v : Store.find("intimate_visits", Collections.singletonMap("owner", req.user() == null ? "-" : req.user()))) {
+                Map<String, Object> account = accountOf(String.valueOf(v.get("accid")));
+                datas.add(Json.obj("accid", v.get("accid"),
+                        "inviteCode", account == null ? "" : account.get("invite_code"),
+                        "nickName", account == null ? "" : account.get("nickName"),
+                        "headImage", account == null ? "" : account.get("headImage"),
+                        "age", "18", "sex", account == null ? "1" : account.get("sex"),
+                        "vNum", v.get("vNum"), "updateTime", v.get("updateTime")));
+            }
+            return Reply.ok(Json.obj("pageParams", "", "datas", datas));
+        });
+        r.on("/api/intimate_friend_apply_handle", "200", req -> {
+            String id = req.param("applyId", "");
+            List<Map<String, Object>> found = Store.find("intimate_applies", Collections.singletonMap("id", id));
+            if (found.isEmpty()) {
+                return Reply.fail("1", "申请不存在");
+            }
+            Map<String, Object> apply = found.get(0);
+            boolean agree = "1".equals(req.param("operate", ""));
+            Store.update("intimate_applies", Collections.singletonMap("id", id), Json.obj("status", agree ? "2" : "3"));
+            if (agree) {
+                String owner = String.valueOf(apply.get("owner"));
+                String applicant = String.valueOf(apply.get("accid"));
+                Store.add("intimate_friends", Json.obj("owner", owner, "accid", applicant, "relationName", "蜜友", "level", 1, "value", 0));
+                Store.add("intimate_friends", Json.obj("owner", applicant, "accid", owner, "relationName", "蜜友", "level", 1, "value", 0));
+            }
+            return Reply.ok(Json.obj());
+        });
+        Router.Handler call = req -> {
+            String channelId = req.param("channelId", "");
+            if (channelId.isEmpty()) {
+                channelId = "call_" + Store.nextId();
+            }
+            Map<String, Object> rival = accountOf(req.param("rivalAccid", ""));
+            Object recv = stub.Json.tryParse(req.param("recvUserInfo", "{}"));
+            if (Store.find("calls", Collections.singletonMap("channelId", channelId)).isEmpty()) {
+                Store.add("calls", Json.obj("channelId", channelId, "caller", req.param("rivalAccid", ""),
+                        "receiver", req.user() == null ? "" : req.user(), "startTime", System.currentTimeMillis()));
+            }
+            return Reply.ok(Json.obj(
+                    "channelId", channelId,
+                    "rtcToken", "rtc_" + channelId,
+                    "rtcType", "0",
+                    "callUserInfo", rival == null ? Json.obj("accid", req.param("rivalAccid", "")) : Json.obj(
+                            "accid", rival.get("accid"), "inviteCode", rival.get("invite_code"),
+                            "nickName", rival.get("nickName"), "headImage", rival.get("headImage"), "sex", rival.get("sex")),
+                    "recvUserInfo", recv == null ? Json.obj() : recv));
+        };
+        r.on("/api/call_request", "200", call);
+        r.on("/api/call_invite", "200", call);
+        r.on("/api/call_ack", "200", req -> Reply.ok(Json.obj()));
+        r.on("/api/call_ready", "200", req -> {
+            Store.update("calls", Collections.singletonMap("channelId", req.param("channelId", "-")),
+                    Json.obj("readyTime", System.currentTimeMillis()));
+            return Reply.ok(Json.obj());
+        });
+        Router.Handler callTime = req -> {
+            List<Map<String, Object>> calls = Store.find("calls", Collections.singletonMap("channelId", req.param("channelId", "-")));
+            long seconds = 0;
+            if (!calls.isEmpty() && calls.get(0).get("readyTime") != null) {
+                seconds = (System.currentTimeMillis() - ((Number) calls.get(0).get("readyTime")).longValue()) / 1000;
+            }
+            return Reply.ok(Json.obj("callTime", seconds, "cost", 0));
+        };
+        r.on("/api/call_time", "200", callTime);
+        r.on("/api/call_cost", "200", callTime);
+        r.on("/api/star_rating", "200", req -> Reply.ok(Json.obj()));
+        r.on("/api/heartbeat", "200", req -> Reply.ok(Json.obj()));
+        r.on("/api/check_content", "200", req -> Reply.ok(Json.obj("valid", true)));
+        r.on("/api/friend_entertainment_rooms", "200", req -> {
+            List<Object> friend = new ArrayList<>();
+            friend.add(Json.obj("subType", "1", "roomTypeId", "1", "gameId", "", "name", "交友", "icon", "", "cover", ""));
+            friend.add(Json.obj("subType", "3", "roomTypeId", "3", "gameId", "", "name", "聊天", "icon", "", "cover", ""));
+            List<Object> games = new ArrayList<>();
+            games.add(Json.obj("subType", "2", "roomTypeId", "2", "gameId", "1", "name", "王者荣耀", "icon", "", "cover", ""));
+            games.add(Json.obj("subType", "2", "roomTypeId", "2", "gameId", "2", "name", "和平精英", "icon", "", "cover", ""));
+            return Reply.ok(Json.obj(
+                    "msg", "",
+                    "friendRoomInfos", Json.obj("roomSubTypeInfos", friend),
+                    "entertainmentRoomInfos", Json.obj("roomSubTypeInfos", games)));
+        });
+        r.on("/api/user_profile", "200", req -> {
+            Map<String, Object> account = accountOf(req.param("targetAccid", req.user()));
+            if (account == null) {
+                return Reply.fail("-4", "用户不存在");
+            }
+            return Reply.ok(profile(account));
+        });
+    }
+
+    /** The account whose field key equals value; a new one (with its own accid, invite code, lt) if none. */
+    private static Map<String, Object> findOrCreate(String key, String value, Req req) {
+        if (value == null || value.isEmpty()) {
+            value = "anonymous_" + Store.nextId();
+        }
+        List<Map<String, Object>> found = Store.find(ACCOUNTS, Collections.singletonMap(key, value));
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        long n = Store.nextId();
+        String nick = req.param("nickname", "");
+        return Store.add(ACCOUNTS, Json.obj(
+                key, value,
+                "accid", "u" + n,
+                "invite_code", String.valueOf(100000 + n),
+                "mid", String.valueOf(n),
+                "lt", "token_" + n,
+                "login_token", "token_" + n,
+                "nickName", nick.isEmpty() ? "用户" + n : nick,
+                "headImage", req.param("figureurl", ""),
+                "sex", req.param("sex", "1").equals("2") ? "0" : "1",
+                "mobile", ""));
+    }
+
+    /** The login answer the app's LoginResponseInfo reads. */
+    private static Reply login(Map<String, Object> account) {
+        Object accid = account.get("accid");
+        Map<String, Object> info = Json.obj(
+                "sex", account.get("sex"),
+                "usertype", "2",
+                "nickname", account.get("nickName"),
+                "figureurl", account.get("headImage"),
+                "accountname", accid,
+                "createtime", String.valueOf(account.get("createTime")));
+        List<Object> infos = new ArrayList<>();
+        infos.add(info);
+        return Reply.ok(Json.obj(
+                "login_token", account.get("login_token"),
+                "tsid", "ts_" + accid,
+                "invite_code", account.get("invite_code"),
+                "juvenile_status", "0",
+                "reg_time", String.valueOf(account.get("createTime")),
+                "have_invited", "0",
+                "new_user_status", "0",
+                "userinfo", Json.obj(
+                        "accid", accid,
+                        "mid", account.get("mid"),
+                        "mobile", account.get("mobile"),
+                        "info", infos),
+                "user_info_arr", Json.obj(
+                        "sex", account.get("sex"),
+                        "nickName", account.get("nickName"),
+                        "headImage", account.get("headImage"),
+                        "birthDay", "2000-01-01",
+                        "place", "",
+                        "sisterLabel", false,
+                        "hasCp", false,
+                        "cpWhiteList", false,
+                        "userType", "0",
+                        "superAdmin", "0",
+                        "cuteSisterTag", "0"),
+                "moren_nickname", Json.obj(
+                        "man_nickname", account.get("nickName"),
+                        "woman_nickname", account.get("nickName"),
+                        "man_headimg", "",
+                        "woman_headimg", "")));
+    }
+}
