@@ -22,6 +22,10 @@
 //                                                            room, not on a seat)
 //   POST /api/send_room_message (roomId, content)        -> {"code":"200","data":{updatedMsg, riskLevel:"100"}}
 //                                                            (stored in "chat_room_messages")
+//   After apply_mike / toggle_room_status / kick_user the room's IM group ("room_<id>") gets the seat
+//   event {"type":1,"subType":200,"data":{roomId, liveMikes, changeType 1 up | 2 down, changeAccid}}
+//   (chat/ChatRoomMessageHandler), posted into TimRoutes' group state (see postRoomEvent); enter_room
+//   posts 220 (user joined: {roomId, userInfo}) and 201 (audience: {roomId, audienceNum, liveAudiences}).
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
 //   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
 package stub.routes;
@@ -33,7 +37,12 @@ import stub.Router;
 import stub.Routes;
 import stub.Store;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +135,62 @@ public class ChatroomRoutes implements Routes {
         return u;
     }
 
+    private static List<Map<String, Object>> seats(String roomId, Map<String, Object> room) {
+        List<Map<String, Object>> seats = new ArrayList<>();
+        for (Map<String, Object> mike : mikes(roomId)) {
+            Map<String, Object> seat = new LinkedHashMap<>(mike);
+            String accid = String.valueOf(mike.get("accid"));
+            seat.put("channelId", room.get("channelId"));
+            if (!accid.isEmpty()) {
+                seat.putAll(userFields(accid));
+            }
+            seats.add(seat);
+        }
+        return seats;
+    }
+
+    /** Tells the room's IM group that the seats changed (changeType 1: took a seat, 2: left). */
+    private static void seatsChanged(String roomId, int changeType, String accid) {
+        Map<String, Object> room = room(roomId);
+        Map<String, Object> data = Json.obj("roomId", roomId, "liveMikes", seats(roomId, room),
+                "changeType", changeType, "changeAccid", accid);
+        postRoomEvent(String.valueOf(room.get("channelId")), Json.obj("type", 1, "subType", 200, "data", data));
+    }
+
+    /**
+     * Posts a custom message from the room to every member of the IM group, the way TimRoutes'
+     * /im/send does (its LOCK, groups, messages and queue(); no public helper yet).
+     */
+    @SuppressWarnings("unchecked")
+    static void postRoomEvent(String groupID, Map<String, Object> custom) {
+        try {
+            Object lock = field("LOCK").get(null);
+            synchronized (lock) {
+                Set<String> members = ((Map<String, Set<String>>) field("groups").get(null)).get(groupID);
+                if (members == null || members.isEmpty()) {
+                    return;
+                }
+                String data = Base64.getEncoder().encodeToString(Json.write(custom).getBytes(StandardCharsets.UTF_8));
+                Map<String, Object> msg = Json.obj("sender", "room_admin", "groupID", groupID,
+                        "elems", Collections.singletonList(Json.obj("type", 2, "data", data)),
+                        "nickName", "", "faceUrl", "", "msgID", "m" + Store.nextId(),
+                        "timestamp", System.currentTimeMillis() / 1000, "seq", field("seq").getLong(null) + 1);
+                ((List<Map<String, Object>>) field("messages").get(null)).add(msg);
+                for (String u : members) {
+                    TimRoutes.queue(u, Json.obj("kind", "msg", "message", msg));
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("[stub] chatroom: room event not posted: " + e);
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = TimRoutes.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     private Reply roomIdByInviteCode(Req req) {
         String code = req.param("anchorInviteCode", req.param("inviteCode", ""));
         List<Map<String, Object>> found = Store.find(ROOMS, f("inviteCode", code));
@@ -150,6 +215,14 @@ public class ChatroomRoutes implements Routes {
         }
         Store.remove(MEMBERS, f("roomId", roomId, "accid", user(req)));
         Store.add(MEMBERS, Json.obj("roomId", roomId, "accid", user(req), "source", req.param("source", "")));
+        String channel = String.valueOf(room.get("channelId"));
+        Map<String, Object> me = userFields(user(req));
+        postRoomEvent(channel, Json.obj("type", 1, "subType", 220, "data", Json.obj("roomId", roomId,
+                "userInfo", Json.obj("accid", me.get("accid"), "inviteCode", me.get("inviteCode"),
+                        "nickName", me.get("nickName"), "headImage", me.get("headImg")))));
+        List<Map<String, Object>> audience = audience(roomId);
+        postRoomEvent(channel, Json.obj("type", 1, "subType", 201, "data", Json.obj("roomId", roomId,
+                "audienceNum", String.valueOf(audience.size()), "liveAudiences", audience, "pageParams", "")));
         return Reply.ok(null);
     }
 
@@ -161,17 +234,7 @@ public class ChatroomRoutes implements Routes {
         roomInfo.put("ownerAccid", room.get("accid"));
         roomInfo.put("status", 1);
         info.put("liveRoomInfo", roomInfo);
-        List<Map<String, Object>> seats = new ArrayList<>();
-        for (Map<String, Object> mike : mikes(roomId)) {
-            Map<String, Object> seat = new LinkedHashMap<>(mike);
-            String accid = String.valueOf(mike.get("accid"));
-            seat.put("channelId", room.get("channelId"));
-            if (!accid.isEmpty()) {
-                seat.putAll(userFields(accid));
-            }
-            seats.add(seat);
-        }
-        info.put("liveMikes", seats);
+        info.put("liveMikes", seats(roomId, room));
         Map<String, Object> self = userFields(user(req));
         info.put("userInfo", Json.obj("accid", self.get("accid"), "inviteCode", self.get("inviteCode"),
                 "nickName", self.get("nickName"), "headImage", self.get("headImg")));
@@ -199,24 +262,37 @@ public class ChatroomRoutes implements Routes {
         }
         Store.update(MIKES, f("roomId", roomId, "accid", me), Json.obj("accid", ""));
         Store.update(MIKES, f("id", String.valueOf(target.get("id"))), Json.obj("accid", me));
+        seatsChanged(roomId, 1, me);
         return Reply.raw(Json.obj("code", 200, "msg", "", "data", Json.obj("deductType", "")));
     }
 
     private Reply leaveSeat(Req req) {
-        Store.update(MIKES, f("roomId", req.param("roomId", ""), "accid", user(req)), Json.obj("accid", ""));
+        String roomId = req.param("roomId", "");
+        if (Store.update(MIKES, f("roomId", roomId, "accid", user(req)), Json.obj("accid", "")) > 0) {
+            seatsChanged(roomId, 2, user(req));
+        }
         return Reply.ok(null);
     }
 
     private Reply kickUser(Req req) {
         String roomId = req.param("roomId", "");
         String target = req.param("otherAccid", req.param("accid", req.param("targetAccid", "")));
-        Store.update(MIKES, f("roomId", roomId, "accid", target), Json.obj("accid", ""));
+        boolean wasSeated = Store.update(MIKES, f("roomId", roomId, "accid", target), Json.obj("accid", "")) > 0;
         Store.remove(MEMBERS, f("roomId", roomId, "accid", target));
+        if (wasSeated) {
+            seatsChanged(roomId, 2, target);
+        }
         return Reply.ok(null);
     }
 
     private Reply audienceMembers(Req req) {
-        String roomId = req.param("roomId", "");
+        List<Map<String, Object>> audience = audience(req.param("roomId", ""));
+        return Reply.ok(Json.obj("audienceNum", String.valueOf(audience.size()), "liveAudiences", audience,
+                "pageParams", ""));
+    }
+
+    /** Users in the room and not on a seat. */
+    private static List<Map<String, Object>> audience(String roomId) {
         List<String> seated = new ArrayList<>();
         for (Map<String, Object> mike : mikes(roomId)) {
             seated.add(String.valueOf(mike.get("accid")));
@@ -230,8 +306,7 @@ public class ChatroomRoutes implements Routes {
                 audience.add(u);
             }
         }
-        return Reply.ok(Json.obj("audienceNum", String.valueOf(audience.size()), "liveAudiences", audience,
-                "pageParams", ""));
+        return audience;
     }
 
     private Reply sendMessage(Req req) {

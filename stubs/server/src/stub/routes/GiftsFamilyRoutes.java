@@ -23,6 +23,16 @@
 //   POST /api/dynamic_detail {postId}                -> post
 //   POST /api/comment_publish {postId, content, userInfoStr} -> {requestId}
 //   POST /api/comment_list {postId}                  -> [comments]
+//   POST /api/balance_url                            -> {gold_balance, bonus_balance, gift_coin_balance, pkd_balance} of the
+//                                                       caller: all 0 (top-up stays unpaid) unless set by /api/balance_set
+//   POST /api/get_beckon_match_config                -> code 200, {costGold: 10, datas: [game cards shown while matching]}
+//   POST /api/game_type_list                         -> [{id, icon, name}] (the stand-in game catalogue)
+//   POST /api/game_info {id}                         -> {systems, areas, grades: {title, list:[{id, name}]}}
+//   POST /api/game_card_submit {id?, gameIcon, nickNameExamine, systems, areas, grades}
+//                                                    -> the stored card (new, or the caller's card `id` updated)
+//   POST /api/game_card_list {other_accid}           -> [cards of other_accid, else of the caller]
+//   POST /api/game_card_delete {ids}                 -> {} (the caller's cards with those ids removed)
+//   POST /api/game_card_send {id, targetAccid}       -> code 200, {gameCard: card as JSON text}
 package stub.routes;
 
 import stub.Json;
@@ -75,7 +85,91 @@ public class GiftsFamilyRoutes implements Routes {
         r.on("/api/dynamic_feed_all", "200", this::feed);
         r.on("/api/dynamic_detail", "200", this::detail);
         r.on("/api/comment_publish", "200", this::commentPublish);
+        r.on("/api/balance_url", "0", this::balance);
+        r.on("/api/get_beckon_match_config", "200", req -> Reply.ok(Json.obj("costGold", 10, "datas", beckonCards())));
+        r.on("/api/game_type_list", "0", req -> Reply.ok(games()));
+        r.on("/api/game_info", "0", req -> Reply.ok(Json.obj("systems", options("system", "Android", "iOS"),
+                "areas", options("area", "QQ", "WeChat"), "grades", options("grade", "Bronze", "Silver", "Gold"))));
+        r.on("/api/game_card_submit", "0", this::cardSubmit);
+        r.on("/api/game_card_list", "0", req -> Reply.ok(Store.find("gamecard",
+                filter("owner", req.param("other_accid", owner(req))))));
+        r.on("/api/game_card_delete", "0", req -> {
+            for (String id : req.param("ids", "").split(",")) {
+                Map<String, String> f = filter("owner", owner(req));
+                f.put("id", id.trim());
+                Store.remove("gamecard", f);
+            }
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/game_card_send", "200", req -> {
+            List<Map<String, Object>> found = Store.find("gamecard", filter("id", req.param("id", "")));
+            if (found.isEmpty()) return Reply.fail("404", "card not found");
+            return Reply.ok(Json.obj("gameCard", toJson(found.get(0))));
+        });
         r.on("/api/comment_list", "200", req -> Reply.ok(Store.find("comment", filter("actionObjectId", req.param("postId", "")))));
+    }
+
+    Reply balance(Req req) {
+        Map<String, Object> b = Store.getSingle("balance", owner(req));
+        Map<String, Object> out = Json.obj("gold_balance", 0, "bonus_balance", 0, "gift_coin_balance", 0, "pkd_balance", 0);
+        if (b != null) {
+            for (String k : new ArrayList<>(out.keySet())) {
+                if (b.get(k) != null) out.put(k, b.get(k));
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    private static List<Object> beckonCards() {
+        List<Object> out = new ArrayList<>();
+        for (Object g : games()) {
+            @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) g;
+            out.add(Json.obj("id", m.get("id"), "name", m.get("name"), "icon", "", "resourceUrl", "", "cover", ""));
+        }
+        return out;
+    }
+
+    private static String owner(Req req) {
+        return req.user() == null ? "" : req.user();
+    }
+
+    /** The stand-in game catalogue. */
+    private static List<Object> games() {
+        List<Object> out = new ArrayList<>();
+        out.add(Json.obj("id", "101", "icon", "", "name", "game 101"));
+        out.add(Json.obj("id", "102", "icon", "", "name", "game 102"));
+        return out;
+    }
+
+    private static Map<String, Object> options(String title, String... names) {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) list.add(Json.obj("id", String.valueOf(i + 1), "name", names[i]));
+        return Json.obj("title", title, "list", list);
+    }
+
+    private static String toJson(Object o) {
+        return Json.write(o);
+    }
+
+    Reply cardSubmit(Req req) {
+        Map<String, Object> game = null;
+        for (Object g : games()) {
+            @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) g;
+            if (m.get("id").equals(req.param("gameIcon", ""))) game = m;
+        }
+        if (game == null) return Reply.fail("1001", "game not found");
+        Map<String, Object> card = Json.obj("owner", owner(req), "gameIcon", game,
+                "nickName", req.param("nickNameExamine", ""), "nickNameExamine", req.param("nickNameExamine", ""),
+                "nickNameStatus", "1", "systems", req.param("systems", ""), "areas", req.param("areas", ""),
+                "grades", req.param("grades", ""));
+        String id = req.param("id", "");
+        if (!id.isEmpty()) {
+            Map<String, String> f = filter("owner", owner(req));
+            f.put("id", id);
+            if (Store.update("gamecard", f, card) == 0) return Reply.fail("404", "card not found");
+            return Reply.ok(Store.find("gamecard", f).get(0));
+        }
+        return Reply.ok(Store.add("gamecard", card));
     }
 
     private static Map<String, String> filter(String k, String v) {

@@ -22,6 +22,10 @@
 //                                       2 = game rooms (liveType or subLiveType 2), other = all]}
 //   POST /api/search_user_and_room  -> "200", data {pageParams, msg, liveRoomDtos: rooms whose name/id contains
 //                                       content, userBaseInfos: accounts whose nickname/invite code contains it}
+//   POST /api/get_temp_cp_match_config, /api/get_game_match_config -> "200", data {giftId "1", giftValue "10" (the price),
+//                                       headImgs: up to 6 accounts' avatars}
+//   POST /api/start_game_match, /api/start_temp_cp_match -> "200", data {matchRoom: newest open room of the kind (game /
+//                                       CP)} or {matchUser: another account of querySex} or {} (no match); nothing is charged
 //   GET  /api/room_tabs             -> "0", data ["1","2"] (the room types a user may open)
 //   POST /api/room_cover            -> "200", data {cover, name, boyRoomName} (defaults for a new room)
 //   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account)
@@ -196,6 +200,21 @@ public class StartMineRoutes implements Routes {
         });
         r.on("/api/launch_dialog_url", "200", req -> Reply.ok(Json.obj()));
 
+        // Quick match (main/api/TempMatchManager, main/view/match/MatchDialog.kt).
+        for (String path : new String[]{"/api/get_temp_cp_match_config", "/api/get_game_match_config"}) {
+            r.on(path, "200", req -> {
+                List<Object> heads = new ArrayList<>();
+                for (Map<String, Object> account : Store.find(ACCOUNTS, Collections.emptyMap())) {
+                    if (heads.size() < 6) {
+                        heads.add(String.valueOf(account.get("headImage")));
+                    }
+                }
+                return Reply.ok(Json.obj("giftId", "1", "giftIcon", "", "giftName", "", "giftValue", "10",
+                        "newUserPrice", "", "headImgs", heads));
+            });
+        }
+        r.on("/api/start_game_match", "200", req -> match(req, true));
+        r.on("/api/start_temp_cp_match", "200", req -> match(req, false));
         r.on("/api/create_room", "200", req -> {
             String roomId = String.valueOf(Store.nextId());
             String name = req.param("roomName", "");
@@ -422,6 +441,31 @@ public class StartMineRoutes implements Routes {
             }
             return Reply.ok(profile(account));
         });
+    }
+
+    /**
+     * A match: the newest open room of the kind asked for (game rooms for the game match, CP rooms for the CP match),
+     * else another user of the sex asked for (querySex), else nothing (the app says the match failed). Nothing is charged.
+     */
+    private static Reply match(Req req, boolean game) {
+        List<Map<String, Object>> rooms = Store.find(ROOMS, Collections.singletonMap("status", "1"));
+        for (int i = rooms.size() - 1; i >= 0; i--) {
+            Map<String, Object> room = rooms.get(i);
+            boolean isGame = "2".equals(String.valueOf(room.get("liveType"))) || "2".equals(String.valueOf(room.get("subLiveType")));
+            if (isGame == game) {
+                return Reply.ok(Json.obj("matchRoom", roomCard(room)));
+            }
+        }
+        String sex = req.param("querySex", "");
+        for (Map<String, Object> account : Store.find(ACCOUNTS, Collections.emptyMap())) {
+            if (!String.valueOf(account.get("accid")).equals(req.user())
+                    && (sex.isEmpty() || sex.equals(String.valueOf(account.get("sex"))))) {
+                return Reply.ok(Json.obj("matchUser", Json.obj("accid", account.get("accid"),
+                        "inviteCode", account.get("invite_code"), "nickName", account.get("nickName"),
+                        "headImage", account.get("headImage"))));
+            }
+        }
+        return Reply.ok(Json.obj());
     }
 
     /** The account whose field key equals value; a new one (with its own accid, invite code, lt) if none. */

@@ -49,7 +49,7 @@ public class GroupAtMeMessageActivity extends BaseActivity {
         }
         messageHelper.setMessages(chatMessageList, true);
         messageHelper.setAdapter(messageListAdapter);
-        messageListAdapter.setUserCard(messageHelper);
+        messageListAdapter.setDataSource(messageHelper);
         messageLayout.setAdapter(messageListAdapter);
 
 

@@ -19,6 +19,10 @@ class GameCirclePlayerTagAdapter() : TagCloudAdapter() {
     var mDataList: ArrayList<GameCirclePlayer>? = null
         private set
 
+    /** The players shown (MainGameCirclePlayPager refills it in place, then calls refresh()). */
+    val players: ArrayList<GameCirclePlayer>
+        get() = mDataList ?: ArrayList<GameCirclePlayer>().also { mDataList = it }
+
     constructor(players: ArrayList<GameCirclePlayer>) : this() {
         this.mDataList = players
     }

@@ -17,13 +17,14 @@ import com.jallazo.busniess.gamecircle.bean.GameCirclePlayer;
 import com.jallazo.busniess.gamecircle.tagcloub.TagCloudView;
 import com.jallazo.busniess.main.view.pager.BasePager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainGameCirclePlayPager extends BasePager {
 
     private SVGAImageView svgaImageView;
     private TagCloudView tagCloudView;
-    private GameCirclePlayerTagAdapter adapter;
+    private GameCirclePlayerTagAdapter adapter = new GameCirclePlayerTagAdapter(new ArrayList<>());
 
     private FrameLayout container;
     private CustomWaveView waveView1;
@@ -48,8 +49,8 @@ public class MainGameCirclePlayPager extends BasePager {
             @Override
             public void onPlayersLoaded(List<GameCirclePlayer> players, int remainingMatchCount) {
                 loading = false;
-                adapter.getPlayers().clear();
-                adapter.getPlayers().addAll(players);
+                adapter.getMDataList().clear();
+                adapter.getMDataList().addAll(players);
                 adapter.refresh();
                 if (remainingMatchCount > 0) {
                     tipText.setText("" + remainingMatchCount + "");

@@ -6,7 +6,11 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.business.track.EventTracker;
+import com.jallazo.busniess.main.api.TempMatchManager;
+import com.jallazo.busniess.main.bean.TempMatchConfigBean;
 import com.jallazo.busniess.main.view.activity.CreateCustomRoomActivity;
 import com.jallazo.busniess.main.view.match.MatchDialog;
 import com.jallazo.busniess.main.view.pager.BasePager;
@@ -87,13 +91,32 @@ public class MainNewCPRoomListPager extends BasePager implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_temp_cp_match) {
-            new MatchDialog(activity, 1).show();
+            openMatch(1);
             EventTracker.reportClick("");
         } else if (id == R.id.iv_temp_game_match) {
-            new MatchDialog(activity, 2).show();
+            openMatch(2);
             EventTracker.reportClick("");
         } else if (id == R.id.tv_create_room) {
             CreateCustomRoomActivity.start(activity, whiteList);
         }
+    }
+
+    /**
+     * The quick-match dialog of the type (1 CP, 2 game) opens once its config (gift, price, avatars) has loaded.
+     */
+    private void openMatch(final int type) {
+        TempMatchManager.INSTANCE.fetchMatchConfigByType(type, new ResultCallback<TempMatchConfigBean>() {
+            @Override
+            public void onSuccess(TempMatchConfigBean config) {
+                if (!activity.isFinishing()) {
+                    new MatchDialog(activity, type).bindMatchConfig(config);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                MessageToast.showMessage(msg);
+            }
+        });
     }
 }

@@ -1,0 +1,141 @@
+package com.jallazo.busniess;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.jallazo.business.common.cache.WocPrefs;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.manager.PrivacyStorage;
+import com.jallazo.busniess.welcome.init.AppInitializer;
+import com.jallazo.wockaihei.R;
+import com.jallazo.wockaihei.Screen;
+import com.jallazo.wockaihei.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+/** Steps the start-path tests share: a run after consent, waiting for the stand-in server, a WeChat sign-in. */
+public final class Flow {
+    private Flow() {
+    }
+
+    /** Consent as PrivacyPolicy stores it on "agree", then what App.onCreate does on such a later run. */
+    public static void agreedBefore() {
+        device();
+        Application app = RuntimeEnvironment.getApplication();
+        WocPrefs.putBoolean2("key_show_privacy_policy", false);
+        WocPrefs.putLong2("key_show_privacy_policy_time", System.currentTimeMillis());
+        PrivacyStorage.setAgreed(app, true);
+        AppInitializer.initWithActivity(app, null);
+    }
+
+    /** A device has an Android id (Robolectric's has none; the ad SDK's bid request needs one). */
+    public static void device() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    /** Runs the main looper (clock included) until the condition holds; HTTP answers arrive from OkHttp's threads. */
+    public static boolean waitUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The activity a started-activity intent names, built and resumed. */
+    public static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent waitNextStarted(Activity from, long ms) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, ms);
+        return next[0];
+    }
+
+    /**
+     * From the launcher, after consent: the welcome page leads to sign-in; WeChat is chosen there and WeChat's
+     * answer (an auth code) comes back into WXEntryActivity as the open SDK delivers it. Returns the sign-in page.
+     */
+    public static LoginActivity signInWithWeChat(String code) throws Exception {
+        agreedBefore();
+        Activity welcome = Screen.launch().get();
+        Intent toLogin = waitNextStarted(welcome, 6000);
+        LoginActivity login = open(toLogin, LoginActivity.class);
+        login.findViewById(R.id.btn_login_wechat).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        resp.state = "wechat_sdk_walk";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        return login;
+    }
+
+    /** Runs the action with System.exit caught; returns the status it exited with, or -1. */
+    @SuppressWarnings("removal")
+    public static int exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit " + s);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    /** Posts a form straight to the stand-in server (what another user's app would send); returns the body. */
+    public static String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /** The first view under root whose text is the given one, or null. */
+    public static android.view.View findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

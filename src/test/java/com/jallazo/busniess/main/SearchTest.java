@@ -1,0 +1,68 @@
+package com.jallazo.busniess.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.SearchUserActivity;
+import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
+import com.jallazo.wockaihei.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 3 job 5: search finds rooms and users (SEARCH_USER_AND_ROOM); a room enters it, a user opens the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchTellsRoomsFromUsers() throws Exception {
+        String name = "find-" + System.nanoTime();
+        String room = Flow.post("/api/create_room", "accid=host2&liveType=1&roomName=" + name);
+        String roomId = room.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+        String user = Flow.post("/api/one_key_login_url", "gyuid=search-" + System.nanoTime() + "&token=t");
+        String invite = user.replaceAll(".*\"invite_code\":\"([^\"]+)\".*", "$1");
+        String nick = user.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+
+        LoginActivity login = Flow.signInWithWeChat("code-search");
+        Flow.waitNextStarted(login, 8000);
+        SearchUserActivity search = Robolectric.setupActivity(SearchUserActivity.class);
+
+        View roomCell = find(search, name, name);
+        assertNotNull("room found", roomCell);
+        roomCell.performClick();
+        Intent enter = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChatRoomAudioActivity.class.getName(), enter.getComponent().getClassName());
+        assertTrue(enter.getExtras().toString().contains(roomId));
+
+        View userCell = find(search, invite, nick);
+        assertNotNull("user found", userCell);
+        userCell.performClick();
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getBooleanExtra("from_search", false));
+    }
+
+    /** Types the words, taps search, and returns the result cell that shows the text. */
+    private static View find(SearchUserActivity search, String words, String shown) {
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText(words);
+        search.findViewById(R.id.tv_search).performClick();
+        View[] text = new View[1];
+        Flow.waitUntil(() -> (text[0] = Flow.findText(search.findViewById(R.id.recyclerView), shown)) != null, 8000);
+        View cell = text[0];
+        while (cell != null && !(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        return cell;
+    }
+}
