@@ -26,6 +26,8 @@
 //   event {"type":1,"subType":200,"data":{roomId, liveMikes, changeType 1 up | 2 down, changeAccid}}
 //   (chat/ChatRoomMessageHandler), posted into TimRoutes' group state (see postRoomEvent); enter_room
 //   posts 220 (user joined: {roomId, userInfo}) and 201 (audience: {roomId, audienceNum, liveAudiences}).
+//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name) -> {"code":"200"}
+//                                                            the given fields are stored on the room
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
 //   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
 package stub.routes;
@@ -65,6 +67,7 @@ public class ChatroomRoutes implements Routes {
         r.on("/api/kick_user", "200", this::kickUser);
         r.on("/api/audience_members", "200", this::audienceMembers);
         r.on("/api/send_room_message", "200", this::sendMessage);
+        r.on("/api/update_room_info", "200", this::updateRoomInfo);
         r.on("/api/report_reasons", "200", req -> Reply.ok(Json.obj("reasons",
                 java.util.Arrays.asList("色情低俗", "辱骂攻击", "广告引流", "其他"))));
         r.on("/api/friend_relation", "200", req -> Reply.ok(Json.obj("status", 0)));
@@ -242,6 +245,20 @@ public class ChatroomRoutes implements Routes {
         info.put("role", user(req).equals(String.valueOf(room.get("accid"))) ? "40" : "10");
         info.put("needSoundCheck", "0");
         return Reply.ok(info);
+    }
+
+    private Reply updateRoomInfo(Req req) {
+        String roomId = req.param("roomId", "");
+        room(roomId);
+        Map<String, Object> changed = new LinkedHashMap<>();
+        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name"}) {
+            String v = req.param(k);
+            if (v != null) {
+                changed.put(k, v);
+            }
+        }
+        Store.update(ROOMS, f("id", roomId), changed);
+        return Reply.ok(null);
     }
 
     private Reply applyMike(Req req) {

@@ -6,15 +6,18 @@
 //   POST /api/send_gift_url {to_accid, gift_id, gift_num, origin_id, group_id|room_id, send_type}
 //                                                    -> {} and pushes GIFT_NOTIFY to sender and receiver
 //                                                       (chatId = group_id / room_id, else "<sender>_<receiver>");
-//                                                       send_type 2 takes the gifts out of the sender's backpack
+//                                                       send_type 2 takes the gifts out of the sender's backpack,
+//                                                       else the price (x num x receivers) comes off the sender's
+//                                                       gold (pkd for diamond gifts); 103 when short
 //   POST /api/gift_coin_config_url                   -> {first:"0", use:"0"} (no gift coin)
-//   POST /api/new_gift_tip_url                       -> {gift_ids:[...]}
+//   POST /api/new_gift_tip_url                       -> {is_new_ids:[...]} (no new gifts)
 //   POST /api/gift_resource_cdn_url                  -> {cdn: <this server>/api/gift_resource_cdn_list}; that list -> [] (no effect files)
 //   POST /api/all_gift_resources_url                 -> {resources:[gift]}
 //   POST /api/first_charge_info                      -> {is_first:0, date_idx:0, is_show:false}  (billing: unpaid, no offer)
 //   POST /api/banner_list {location}                 -> [banners added at /api/banner_add]
 //   POST /api/airdrops_config_url                    -> [{type, name, price, gift_num}]
-//   POST /api/airdrops_send_url {group_id, type}     -> {order_id, active_time}; stored for the group
+//   POST /api/airdrops_send_url {group_id, type}     -> {order_id, active_time}; stored for the group; the price
+//                                                       (1000 / 5000 gold) comes off the caller's balance, else 103
 //   POST /api/airdrops_list_url {group_id}           -> [waiting airdrops of the group]
 //   POST /api/airdrops_open_url {order_id}           -> {gift}; 1002 when none left
 //   POST /api/airdrops_detail_url {order_id}         -> {airdrop_detail, receive_list, my_receive}
@@ -68,7 +71,7 @@ public class GiftsFamilyRoutes implements Routes {
         r.on("/api/backpack_gift_list_url", "0", this::backpack);
         r.on("/api/send_gift_url", "0", this::sendGift);
         r.on("/api/gift_coin_config_url", "0", req -> Reply.ok(Json.obj("first", "0", "use", "0")));
-        r.on("/api/new_gift_tip_url", "0", req -> Reply.ok(Json.obj("gift_ids", new ArrayList<>())));
+        r.on("/api/new_gift_tip_url", "0", req -> Reply.ok(Json.obj("is_new_ids", new ArrayList<>())));
         r.on("/api/gift_resource_cdn_url", "0", req -> Reply.ok(Json.obj("cdn",
                 "http://" + req.headers.getOrDefault("host", "127.0.0.1:18080") + "/api/gift_resource_cdn_list")));
         r.on("/api/gift_resource_cdn_list", "0", req -> Reply.ok(new ArrayList<>()));
@@ -239,6 +242,17 @@ public class GiftsFamilyRoutes implements Routes {
             f.put("gift_id", String.valueOf(g[0]));
             Store.update("backpack", f, Json.obj("num", have - num));
         }
+        else {
+            // bought gifts are paid from the sender's balance (gold, or pkd for diamond gifts): 103 when short
+            String key = ((Integer) g[3]) > 0 ? "pkd_balance" : "gold_balance";
+            int cost = (((Integer) g[3]) > 0 ? (Integer) g[3] : (Integer) g[2]) * num * Math.max(1, to.split(",").length);
+            Map<String, Object> b = Store.single("balance", from == null ? "" : from);
+            synchronized (Store.class) {
+                int have = b.get(key) == null ? 0 : Integer.parseInt(String.valueOf(b.get(key)));
+                if (have < cost) return Reply.fail("103", "balance not enough");
+                b.put(key, have - cost);
+            }
+        }
         String chatId = req.param("group_id", req.param("room_id", ""));
         if (chatId.isEmpty()) chatId = from + "_" + to;
         Map<String, Object> payload = Json.obj(
@@ -262,6 +276,14 @@ public class GiftsFamilyRoutes implements Routes {
     Reply airdropSend(Req req) {
         int type = Integer.parseInt(req.param("type", "1"));
         int giftNum = type == 2 ? 30 : 10;
+        int price = type == 2 ? 5000 : 1000;
+        // the summon is paid in gold: 103 (the callers' "too little balance") unless the caller has it
+        Map<String, Object> b = Store.single("balance", owner(req));
+        synchronized (Store.class) {
+            int gold = b.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gold_balance")));
+            if (gold < price) return Reply.fail("103", "gold not enough");
+            b.put("gold_balance", gold - price);
+        }
         long activeTime = System.currentTimeMillis() / 1000 + 60;
         Map<String, Object> a = Store.add("airdrop", Json.obj("order_id", String.valueOf(Store.nextId()),
                 "group_id", req.param("group_id", ""), "airdropsType", type, "active_time", activeTime,

@@ -26,6 +26,9 @@
 //                                       headImgs: up to 6 accounts' avatars}
 //   POST /api/start_game_match, /api/start_temp_cp_match -> "200", data {matchRoom: newest open room of the kind (game /
 //                                       CP)} or {matchUser: another account of querySex} or {} (no match); nothing is charged
+//   GET/POST /api/real_name_auth_order -> "0", data {orderNo, sign}; a POST's params (Base64 JSON {name, idcard, ...})
+//                                       are kept with the order (Store "auth_orders"); that POST's reply is sealed the same way
+//   POST /api/get_face_id            -> raw {code "0", result {orderNo, faceId}} for a known orderNo, else code 66660015
 //   GET  /api/room_tabs             -> "0", data ["1","2"] (the room types a user may open)
 //   POST /api/room_cover            -> "200", data {cover, name, boyRoomName} (defaults for a new room)
 //   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account)
@@ -37,7 +40,7 @@
 //                                       signatureExamine, headImageExamine, voiceSignatureExamine are approved at
 //                                       once; birthDay is stored)
 // Intimate friends: Store "intimate_friends" {owner, accid, relationName, level, value}, "intimate_applies"
-// {owner = circle owner, accid = applicant, status 1 waiting/2 agreed/3 refused}, "intimate_visits" {owner, accid, vNum}.
+// {owner = circle owner, accid = applicant, status 0 waiting (the app offers agree/deny only then)/1 agreed/2 refused}, "intimate_visits" {owner, accid, vNum}.
 //   POST /api/intimate_friend_main       -> "200", data {friends (the owner's friends, then free seats up to 3),
 //                                            valueThreshold 10, applyNum, visitNum}; a visit of another user is counted
 //   POST /api/intimate_friend_invite     -> "200"; stores the caller's application to targetAccid's circle
@@ -215,6 +218,41 @@ public class StartMineRoutes implements Routes {
         }
         r.on("/api/start_game_match", "200", req -> match(req, true));
         r.on("/api/start_temp_cp_match", "200", req -> match(req, false));
+        // Real-name check (realnameauth/flow/RealNameAuthManager): an order, the encrypted name + id number
+        // (ParamsCipher: Base64 of the params JSON) on the same path, then the face id for the WeBank scan.
+        r.on("/api/real_name_auth_order", "0", req -> {
+            String orderNo = "order_" + Store.nextId();
+            Map<String, Object> order = Json.obj("orderNo", orderNo, "sign", "sign_" + orderNo,
+                    "accid", req.user() == null ? "" : req.user());
+            String sealed = req.param("params");
+            if (sealed != null) {
+                Object fields = Json.tryParse(new String(java.util.Base64.getMimeDecoder().decode(sealed),
+                        java.nio.charset.StandardCharsets.UTF_8));
+                if (fields instanceof Map) {
+                    order.put("name", ((Map<?, ?>) fields).get("name"));
+                    order.put("idcard", ((Map<?, ?>) fields).get("idcard"));
+                    order.put("accid", ((Map<?, ?>) fields).get("accid"));
+                }
+            }
+            Store.add("auth_orders", order);
+            Map<String, Object> data = Json.obj("orderNo", orderNo, "sign", order.get("sign"));
+            if (sealed != null) {
+                // the sealed request gets a sealed reply (ParamsCipher.decrypt on the app's side)
+                String reply = Json.write(Json.obj("code", "0", "msg", "success", "data", data));
+                return Reply.status(200, java.util.Base64.getEncoder().encodeToString(
+                        reply.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            }
+            return Reply.ok(data);
+        });
+        r.on("/api/get_face_id", "0", req -> {
+            Map<String, Object> body = req.jsonObject();
+            String orderNo = String.valueOf(body.get("orderNo"));
+            if (Store.find("auth_orders", Collections.singletonMap("orderNo", orderNo)).isEmpty()) {
+                return Reply.raw(Json.obj("code", "66660015", "msg", "order not found"));
+            }
+            return Reply.raw(Json.obj("code", "0", "msg", "success",
+                    "result", Json.obj("orderNo", orderNo, "faceId", "face_" + orderNo)));
+        });
         r.on("/api/create_room", "200", req -> {
             String roomId = String.valueOf(Store.nextId());
             String name = req.param("roomName", "");
@@ -328,7 +366,7 @@ public class StartMineRoutes implements Routes {
                 friends.add(Json.obj("accid", "", "nickName", "", "headImage", "", "level", 0, "value", 0, "lock", 0));
             }
             return Reply.ok(Json.obj("friends", friends, "valueThreshold", 10,
-                    "applyNum", Store.find("intimate_applies", Json2.map("owner", owner, "status", "1")).size(),
+                    "applyNum", Store.find("intimate_applies", Json2.map("owner", owner, "status", "0")).size(),
                     "visitNum", Store.find("intimate_visits", Collections.singletonMap("owner", owner)).size()));
         });
         r.on("/api/intimate_friend_invite", "200", req -> {
@@ -336,7 +374,7 @@ public class StartMineRoutes implements Routes {
             if (owner.isEmpty() || req.user() == null) {
                 return Reply.fail("1", "操作失败");
             }
-            Store.add("intimate_applies", Json.obj("owner", owner, "accid", req.user(), "status", "1"));
+            Store.add("intimate_applies", Json.obj("owner", owner, "accid", req.user(), "status", "0"));
             return Reply.ok(Json.obj());
         });
         r.on("/api/intimate_friend_apply_list", "200", req -> {
@@ -372,7 +410,7 @@ public class StartMineRoutes implements Routes {
             }
             Map<String, Object> apply = found.get(0);
             boolean agree = "1".equals(req.param("operate", ""));
-            Store.update("intimate_applies", Collections.singletonMap("id", id), Json.obj("status", agree ? "2" : "3"));
+            Store.update("intimate_applies", Collections.singletonMap("id", id), Json.obj("status", agree ? "1" : "2"));
             if (agree) {
                 String owner = String.valueOf(apply.get("owner"));
                 String applicant = String.valueOf(apply.get("accid"));

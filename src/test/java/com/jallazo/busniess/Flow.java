@@ -37,10 +37,15 @@ public final class Flow {
         AppInitializer.initWithActivity(app, null);
     }
 
-    /** A device has an Android id (Robolectric's has none; the ad SDK's bid request needs one). */
+    /**
+     * What an installed app on a phone has and Robolectric's does not: an Android id and a version name (the ad SDK's
+     * bid request, sent on every splash, needs both).
+     */
     public static void device() {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "9774d56d682e549c");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
     }
 
     /** Runs the main looper (clock included) until the condition holds; HTTP answers arrive from OkHttp's threads. */
@@ -134,6 +139,27 @@ public final class Flow {
             for (int i = 0; i < group.getChildCount(); i++) {
                 android.view.View found = findText(group.getChildAt(i), text);
                 if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast; the app's toasts (CustomToast) carry it in their own view. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        CharSequence plain = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (plain != null && plain.length() > 0) return plain.toString();
+        android.view.View view = toast.getView();
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
+        if (view != null) todo.add(view);
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+                return ((android.widget.TextView) v).getText().toString();
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
             }
         }
         return null;

@@ -56,6 +56,8 @@ public class V2TIMMessage {
         this.elemType = elemType;
         setElem(elem);
         this.random = (long) (Math.random() * Integer.MAX_VALUE);
+        // like the SDK, a created message has its id at once (lists key their rows by it before it is sent)
+        this.msgID = "local-" + java.util.UUID.randomUUID();
     }
 
     void setElem(V2TIMElem elem) {

@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the context weakly and caches each value after its first read. Name and version catch
- * failures and return null. The package name read catches nothing, so a collected context makes it
- * throw.
+ * failures and return "" (the bid request's protobuf setters reject null). The package name read
+ * catches nothing, so a collected context makes it throw.
  */
 public class AppInfoProvider {
     private WeakReference<Context> contextRef;
@@ -53,7 +53,7 @@ public class AppInfoProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.appName;
+        return this.appName == null ? "" : this.appName;
     }
 
     public String getAppVersion() {
@@ -68,7 +68,7 @@ public class AppInfoProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.appVersion;
+        return this.appVersion == null ? "" : this.appVersion;
     }
 
     public String getPackageName() {

@@ -241,7 +241,8 @@ public class DeviceInfoProvider {
         if (this.androidId == null || this.androidId.isEmpty()) {
             this.androidId = Settings.Secure.getString(applicationRef.get().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        return this.androidId;
+        // "" when the device has none: the bid request's protobuf setters reject null.
+        return this.androidId == null ? "" : this.androidId;
     }
 
     /**
@@ -289,7 +290,8 @@ public class DeviceInfoProvider {
     public String getOaid() {
         // Not cached here. It is read from AdSdk on every call, and the MD5 below calls it up to
         // three times.
-        return AdSdk.getOaid2();
+        String oaid = AdSdk.getOaid2();
+        return oaid == null ? "" : oaid;
     }
 
     /**
@@ -407,14 +409,14 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * Returns an empty string when the package is not installed or the lookup fails. versionName
-     * itself may be null.
+     * Returns an empty string when the package is not installed, the lookup fails or it has no
+     * versionName.
      */
     private String getVersionName(String pack) {
         String versionName = "";
         try {
             PackageInfo packInfo = applicationRef.get().getPackageManager().getPackageInfo(pack, 0);
-            versionName = packInfo.versionName;
+            versionName = packInfo.versionName == null ? "" : packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,8 @@ import java.util.function.BooleanSupplier;
 
 /** Test-side helpers of the gifts/family tests: wait on the main looper, post to the stand-in server. */
 public final class StandIn {
+    private static int taps;
+
     private StandIn() {
     }
 
@@ -29,6 +31,14 @@ public final class StandIn {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** A tap as a person makes it: later than the app's repeat-click guard (ClickUtils, 500 ms) allows. */
+    public static void tap(View v) {
+        // the guard's last tap time is static and survives the per-test clock reset: step further each tap
+        ShadowLooper.idleMainLooper(++taps, java.util.concurrent.TimeUnit.SECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper for a while (lets pending HTTP answers arrive). */

@@ -1,0 +1,36 @@
+package com.jallazo.busniess.mine;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
+import com.jallazo.wockaihei.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 4 job 2: another user's profile (as search and the other callers open it) is loaded from USER_PROFILE. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    @Test
+    public void profileOfAnotherUserShowsTheirNickname() throws Exception {
+        // another user signs in on their phone (one-click), which makes their account on the server
+        String reply = Flow.post("/api/one_key_login_url", "gyuid=profile-test-" + System.nanoTime() + "&token=t");
+        String accid = reply.replaceAll(".*\"accid\":\"([^\"]+)\".*", "$1");
+        String nick = reply.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+
+        LoginActivity login = Flow.signInWithWeChat("code-user-profile");
+        Flow.waitNextStarted(login, 8000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("tagaccid", accid);
+        UserDetailActivity detail = Flow.open(open, UserDetailActivity.class);
+        Flow.waitUntil(() -> Flow.findText(detail.getWindow().getDecorView(), nick) != null, 8000);
+        System.out.println(Screen.describe(detail));
+        assertNotNull("profile shows " + nick, Flow.findText(detail.getWindow().getDecorView(), nick));
+    }
+}

@@ -1,0 +1,203 @@
+// Stand-in server routes of part "voice room features" (issue 6: chatroom/ktv RoomApi KTV calls,
+// grab_song/GrabSongManager, PK countdown). State in Store:
+//   "ktv_orders" (roomId, songId, krcToken, accid, free) -- songs ordered; each user has 1 free
+//   order; a gold order costs 100 gold of the caller's "balance" (gold_balance, GiftsFamilyRoutes;
+//   0 unless /api/balance_set gave some: top-up stays unpaid);
+//   "grab_song_scores" (roomId, batchId, accid, score, fullScore), "grab_song_batches" (roomId, batchId,
+//   finished), "room_countdowns" (roomId, time ms; time "0" = cancelled).
+//   POST /api/ktv_order_tabs                 -> {remainFreeOrderCount, songTopVos: JSON text [{id, name}]}
+//   POST /api/ktv_top_songs (roomId, topId)  -> {songPrice, remainFreeOrderCount, pageParams:"", "": [songs]}
+//                                               (the songs sit under the code's own (blank) key)
+//   POST /api/ktv_song_order_info (songId, roomId) -> {free:"0", remainFreeOrderCount, remainGoldOrderCount
+//                                               (gold / 100), songPrice:"100", remainOrderCount, totalOrderCount,
+//                                               clearLocalCache:"0"}
+//   POST /api/ktv_confirm_order (songId, roomId, krcToken, vendorId) -> {remainFreeOrderCount} (stored; the
+//                                               free order is used first, else 100 gold; none left: 103)
+//   POST /api/ktv_ordered_songs (roomId)     -> {list:[orders of the room]}
+//   POST /api/grab_song_batch_songs (roomId) -> {batchId, songVos:[3 songs]}
+//   POST /api/grab_song_upload_krc_token (roomId, batchId, uploads) -> code "0" (stored)
+//   POST /api/grab_song_grab (roomId)        -> code 200 (first grab of the batch), else 10001 "already grabbed"
+//   POST /api/grab_song_submit_score (roomId, score, fullScore) -> code 200 (stored)
+//   POST /api/grab_song_batch_finish (roomId, batchId) -> code 200; {rankInfoList:[{accid, score, rank}]}
+//                                               summed from the batch's scores, highest first
+//   POST /api/set_time_stage_url (roomId, time) -> code 200 (stored in "room_countdowns")
+//   GET  /api/game_code_url                  -> {code: "sud-code-<accid>"} the SUD login code of the caller
+//   POST /api/game_action (action 1 load .. 6 release, roomId, gameId, giftPop, giftPopType) -> code 200
+//                                               (stored in "room_game_actions")
+//   POST /api/wedding_reward_receive_url (origin_id, group_id, room_id, order_id) -> code "0",
+//                                               {reward:{itemName:"喜糖", giftNum:"x1", staticIcon:""}} once per
+//                                               user and order (stored in "wedding_rewards"); again: code "1"
+//                                               {"message":"已经领取过了"}
+//   POST /stub/room_features (collection, roomId?) -> {list:[records]} what reached the server (for tests)
+package stub.routes;
+
+import stub.Json;
+import stub.Reply;
+import stub.Req;
+import stub.Router;
+import stub.Routes;
+import stub.Store;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RoomFeaturesRoutes implements Routes {
+    private static final int SONG_PRICE = 100;
+    private static final int FREE_ORDERS = 1;
+
+    @Override
+    public void register(Router r) {
+        r.on("/api/ktv_order_tabs", "200", req -> Reply.ok(Json.obj("remainFreeOrderCount", String.valueOf(freeLeft(req)),
+                "songTopVos", Json.write(List.of(Json.obj("id", "1", "name", "热歌榜"), Json.obj("id", "2", "name", "新歌榜"))))));
+        r.on("/api/ktv_top_songs", "200", req -> {
+            Map<String, Object> data = Json.obj("songPrice", String.valueOf(SONG_PRICE),
+                    "remainFreeOrderCount", String.valueOf(freeLeft(req)), "pageParams", "");
+            data.put("", songs(req.param("topId", "1")));
+            return Reply.ok(data);
+        });
+        r.on("/api/ktv_song_order_info", "200", req -> {
+            int orders = Store.find("ktv_orders", f("roomId", req.param("roomId", ""))).size();
+            return Reply.ok(Json.obj("free", "0", "remainFreeOrderCount", String.valueOf(freeLeft(req)),
+                    "remainGoldOrderCount", String.valueOf(gold(req) / SONG_PRICE), "songPrice", String.valueOf(SONG_PRICE),
+                    "remainOrderCount", String.valueOf(freeLeft(req) + gold(req) / SONG_PRICE),
+                    "totalOrderCount", String.valueOf(orders), "clearLocalCache", "0"));
+        });
+        r.on("/api/ktv_confirm_order", "200", this::confirmOrder);
+        r.on("/api/ktv_ordered_songs", "200", req -> Reply.ok(Json.obj("list",
+                Store.find("ktv_orders", f("roomId", req.param("roomId", ""))))));
+        r.on("/api/grab_song_batch_songs", "200", req -> {
+            String batchId = String.valueOf(Store.nextId());
+            Store.add("grab_song_batches", Json.obj("roomId", req.param("roomId", ""), "batchId", batchId, "finished", "0"));
+            return Reply.ok(Json.obj("batchId", batchId, "songVos", songs("grab")));
+        });
+        r.on("/api/grab_song_upload_krc_token", "0", req -> {
+            Store.add("grab_song_tokens", Json.obj("roomId", req.param("roomId", ""), "batchId", req.param("batchId", ""),
+                    "uploads", req.param("uploads", "")));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/grab_song_grab", "200", req -> {
+            String roomId = req.param("roomId", "");
+            if (!Store.find("grab_song_grabs", f("roomId", roomId, "batchId", currentBatch(roomId))).isEmpty()) {
+                return Reply.fail("10001", "已经被抢了");
+            }
+            Store.add("grab_song_grabs", Json.obj("roomId", roomId, "batchId", currentBatch(roomId), "accid", owner(req)));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/grab_song_submit_score", "200", req -> {
+            String roomId = req.param("roomId", "");
+            Store.add("grab_song_scores", Json.obj("roomId", roomId, "batchId", currentBatch(roomId), "accid", owner(req),
+                    "score", req.param("score", "0"), "fullScore", req.param("fullScore", "0")));
+            // the next song of the batch may be grabbed again
+            Store.remove("grab_song_grabs", f("roomId", roomId));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/grab_song_batch_finish", "200", this::finishBatch);
+        r.on("/api/set_time_stage_url", "200", req -> {
+            String roomId = req.param("roomId", "");
+            Store.remove("room_countdowns", f("roomId", roomId));
+            Store.add("room_countdowns", Json.obj("roomId", roomId, "time", req.param("time", "0")));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/game_code_url", "200", req -> Reply.ok(Json.obj("code", "sud-code-" + owner(req))));
+        r.on("/api/game_action", "200", req -> {
+            Store.add("room_game_actions", Json.obj("roomId", req.param("roomId", ""), "gameId", req.param("gameId", ""),
+                    "action", req.param("action", ""), "accid", owner(req)));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/wedding_reward_receive_url", "0", req -> {
+            Map<String, String> mine = f("orderId", req.param("order_id", ""), "accid", owner(req));
+            if (!Store.find("wedding_rewards", mine).isEmpty()) {
+                return Reply.raw(Json.obj("code", "1", "message", "已经领取过了"));
+            }
+            Store.add("wedding_rewards", Json.obj("orderId", req.param("order_id", ""), "accid", owner(req),
+                    "roomId", req.param("room_id", ""), "groupId", req.param("group_id", "")));
+            return Reply.ok(Json.obj("reward", Json.obj("itemName", "喜糖", "giftNum", "x1", "staticIcon", "")));
+        });
+        r.on("/stub/room_features", "200", req -> {
+            Map<String, String> filter = new LinkedHashMap<>();
+            if (req.param("roomId") != null) filter.put("roomId", req.param("roomId"));
+            return Reply.ok(Json.obj("list", Store.find(req.param("collection", ""), filter)));
+        });
+    }
+
+    private Reply confirmOrder(Req req) {
+        String roomId = req.param("roomId", "");
+        boolean free = freeLeft(req) > 0;
+        if (!free) {
+            Map<String, Object> b = Store.single("balance", owner(req));
+            int gold = gold(req);
+            if (gold < SONG_PRICE) return Reply.fail("103", "金币不足");
+            b.put("gold_balance", gold - SONG_PRICE);
+        }
+        Store.add("ktv_orders", Json.obj("roomId", roomId, "songId", req.param("songId", ""), "krcToken",
+                req.param("krcToken", ""), "accid", owner(req), "free", free ? "1" : "0"));
+        return Reply.ok(Json.obj("remainFreeOrderCount", String.valueOf(freeLeft(req))));
+    }
+
+    private Reply finishBatch(Req req) {
+        String roomId = req.param("roomId", "");
+        String batchId = req.param("batchId", "");
+        if (batchId.isEmpty()) batchId = currentBatch(roomId);
+        Store.update("grab_song_batches", f("roomId", roomId, "batchId", batchId), Json.obj("finished", "1"));
+        Map<String, Integer> sums = new LinkedHashMap<>();
+        for (Map<String, Object> s : Store.find("grab_song_scores", f("roomId", roomId, "batchId", batchId))) {
+            String who = String.valueOf(s.get("accid"));
+            int score;
+            try {
+                score = Integer.parseInt(String.valueOf(s.get("score")));
+            } catch (NumberFormatException e) {
+                score = 0;
+            }
+            sums.merge(who, score, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> order = new ArrayList<>(sums.entrySet());
+        order.sort((a, b) -> b.getValue() - a.getValue());
+        List<Object> ranks = new ArrayList<>();
+        for (int i = 0; i < order.size(); i++) {
+            ranks.add(Json.obj("accid", order.get(i).getKey(), "score", String.valueOf(order.get(i).getValue()), "rank", i + 1));
+        }
+        return Reply.ok(Json.obj("rankInfoList", ranks));
+    }
+
+    private static List<Object> songs(String list) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            String id = list + "0" + i;
+            out.add(Json.obj("songId", id, "songName", "song " + id, "singer", "singer " + i, "duration", 180000,
+                    "preludeDuration", 5000, "zegoCopyrightedMusicVendor", 0, "lrc", false, "songPrice", String.valueOf(SONG_PRICE)));
+        }
+        return out;
+    }
+
+    private static String currentBatch(String roomId) {
+        List<Map<String, Object>> batches = Store.find("grab_song_batches", f("roomId", roomId, "finished", "0"));
+        return batches.isEmpty() ? "" : String.valueOf(batches.get(batches.size() - 1).get("batchId"));
+    }
+
+    private static int freeLeft(Req req) {
+        int used = Store.find("ktv_orders", f("accid", owner(req), "free", "1")).size();
+        return Math.max(0, FREE_ORDERS - used);
+    }
+
+    private static int gold(Req req) {
+        Map<String, Object> b = Store.getSingle("balance", owner(req));
+        if (b == null || b.get("gold_balance") == null) return 0;
+        try {
+            return Integer.parseInt(String.valueOf(b.get("gold_balance")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String owner(Req req) {
+        return req.user() == null ? "" : req.user();
+    }
+
+    private static Map<String, String> f(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+}
