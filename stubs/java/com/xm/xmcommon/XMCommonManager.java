@@ -1,12 +1,14 @@
 // Stand-in for the XM common SDK (com.xm.xmcommon.XMCommonManager). Keeps the config and the
 // share/invite data it is handed; the attribution service has nothing to report here, so the
-// attribution listener is not called.
+// attribution listener is not called. init() starts the device risk collector the SDK carries
+// (com.xm.xmrisk SecurityInfoManager: battery, Wi-Fi, SIM, signature, root, storage, CPU...).
 package com.xm.xmcommon;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.xm.xmcommon.interfaces.IXMCustomParams;
+import com.xm.xmrisk.security.SecurityInfoManager;
 
 public class XMCommonManager {
     private static final XMCommonManager INSTANCE = new XMCommonManager();
@@ -26,6 +28,10 @@ public class XMCommonManager {
 
     public void init() {
         inited = config != null;
+        if (inited && application != null) {
+            SecurityInfoManager.init(application, SecurityInfoManager.USE_ALL);
+            SecurityInfoManager.start();
+        }
     }
 
     public boolean isInited() {

@@ -29,6 +29,10 @@
 //   POST /api/balance_url                            -> {gold_balance, bonus_balance, gift_coin_balance, pkd_balance} of the
 //                                                       caller: all 0 (top-up stays unpaid) unless set by /api/balance_set
 //   POST /api/get_beckon_match_config                -> code 200, {costGold: 10, datas: [game cards shown while matching]}
+//   POST /api/hundred_gold_existing {family_id}      -> {card_num, status: 1 while cards are left} (a family starts with 3 cards)
+//   POST /api/hundred_gold_after_num {family_id, group_id} -> {after_num} (one card sent into the group), 1001 when none left
+//   POST /api/game_room_list {familyGroupId}         -> code 200, {smallRoomList: the family's open game rooms (liveType 2) of the
+//                                                       "rooms" store that /api/create_room fills: roomId, roomName, roomCover}
 //   POST /api/game_type_list                         -> [{id, icon, name}] (the stand-in game catalogue)
 //   POST /api/game_info {id}                         -> {systems, areas, grades: {title, list:[{id, name}]}}
 //   POST /api/game_card_submit {id?, gameIcon, nickNameExamine, systems, areas, grades}
@@ -90,6 +94,26 @@ public class GiftsFamilyRoutes implements Routes {
         r.on("/api/comment_publish", "200", this::commentPublish);
         r.on("/api/balance_url", "0", this::balance);
         r.on("/api/get_beckon_match_config", "200", req -> Reply.ok(Json.obj("costGold", 10, "datas", beckonCards())));
+        r.on("/api/hundred_gold_existing", "0", req -> {
+            int n = goldCards(req.param("family_id", ""), 0);
+            return Reply.ok(Json.obj("card_num", n, "status", n > 0 ? 1 : 0));
+        });
+        r.on("/api/hundred_gold_after_num", "0", req -> {
+            String fam = req.param("family_id", "");
+            if (goldCards(fam, 0) <= 0) return Reply.fail("1001", "no card left");
+            return Reply.ok(Json.obj("after_num", goldCards(fam, -1)));
+        });
+        r.on("/api/game_room_list", "200", req -> {
+            List<Object> out = new ArrayList<>();
+            Map<String, String> f = filter("familyGroupId", req.param("familyGroupId", ""));
+            f.put("status", "1");
+            f.put("liveType", "2");
+            for (Map<String, Object> room : Store.find("rooms", f)) {
+                out.add(Json.obj("roomId", room.get("roomId"), "roomName", room.get("name"), "roomCover", room.get("cover"),
+                        "mikeUserList", new ArrayList<>()));
+            }
+            return Reply.ok(Json.obj("smallRoomList", out));
+        });
         r.on("/api/game_type_list", "0", req -> Reply.ok(games()));
         r.on("/api/game_info", "0", req -> Reply.ok(Json.obj("systems", options("system", "Android", "iOS"),
                 "areas", options("area", "QQ", "WeChat"), "grades", options("grade", "Bronze", "Silver", "Gold"))));
@@ -110,6 +134,16 @@ public class GiftsFamilyRoutes implements Routes {
             return Reply.ok(Json.obj("gameCard", toJson(found.get(0))));
         });
         r.on("/api/comment_list", "200", req -> Reply.ok(Store.find("comment", filter("actionObjectId", req.param("postId", "")))));
+    }
+
+    /** A family's hundred-gold cards (3 to start), changed by delta; answers the count after. */
+    private static int goldCards(String family, int delta) {
+        Map<String, Object> c = Store.single("goldcard", family);
+        synchronized (Store.class) {
+            int n = c.get("card_num") == null ? 3 : (Integer) c.get("card_num");
+            c.put("card_num", n + delta);
+            return n + delta;
+        }
     }
 
     Reply balance(Req req) {
@@ -185,7 +219,7 @@ public class GiftsFamilyRoutes implements Routes {
         boolean diamond = ((Integer) g[3]) > 0;
         boolean big = (Boolean) g[4];
         return Json.obj("gift_id", g[0], "item_name", g[1], "text_price", String.valueOf(g[2]),
-                "pkd", String.valueOf(g[3]), "pay_type", diamond ? 2 : 1, "gift_level", big ? "2" : "1",
+                "pkd", String.valueOf(g[3]), "pay_type", diamond ? 1 : 0, "gift_level", big ? "2" : "1",
                 "is_animation", big ? "1" : "0", "static_icon", "", "special_icon", big ? "gift_" + g[0] + ".svga" : "",
                 "is_component", "0");
     }

@@ -28,6 +28,13 @@
 //                                               {reward:{itemName:"喜糖", giftNum:"x1", staticIcon:""}} once per
 //                                               user and order (stored in "wedding_rewards"); again: code "1"
 //                                               {"message":"已经领取过了"}
+//   POST /api/share_room_check (targetType 1 user | 2 group, targetId, source) -> {canShare:"1"} (stored in
+//                                               "room_shares"); no target: {canShare:"0"}
+//   POST /api/friend_gift_list                -> {giftId:"tcp1", giftName:"临时CP", price:"100", newUserPrice:"10",
+//                                               giftIcon:""} the temp-CP gift on offer
+//   POST /api/send_relation_gift (giftId, targetAccid, roomId, price, ...) -> code 200 when the caller's
+//                                               gold_balance covers the price (paid, stored in "temp_cp_gifts"),
+//                                               else 103 "金币不足" (top-up stays unpaid)
 //   POST /stub/room_features (collection, roomId?) -> {list:[records]} what reached the server (for tests)
 package stub.routes;
 
@@ -114,6 +121,29 @@ public class RoomFeaturesRoutes implements Routes {
             Store.add("wedding_rewards", Json.obj("orderId", req.param("order_id", ""), "accid", owner(req),
                     "roomId", req.param("room_id", ""), "groupId", req.param("group_id", "")));
             return Reply.ok(Json.obj("reward", Json.obj("itemName", "喜糖", "giftNum", "x1", "staticIcon", "")));
+        });
+        r.on("/api/share_room_check", "200", req -> {
+            String target = req.param("targetId", "");
+            if (target.isEmpty()) return Reply.ok(Json.obj("canShare", "0"));
+            Store.add("room_shares", Json.obj("accid", owner(req), "targetType", req.param("targetType", ""),
+                    "targetId", target, "source", req.param("source", "")));
+            return Reply.ok(Json.obj("canShare", "1"));
+        });
+        r.on("/api/friend_gift_list", "200", req -> Reply.ok(Json.obj("giftId", "tcp1", "giftName", "临时CP",
+                "price", "100", "newUserPrice", "10", "giftIcon", "")));
+        r.on("/api/send_relation_gift", "200", req -> {
+            int price;
+            try {
+                price = Integer.parseInt(req.param("price", "100"));
+            } catch (NumberFormatException e) {
+                price = 100;
+            }
+            int gold = gold(req);
+            if (gold < price) return Reply.fail("103", "金币不足");
+            Store.single("balance", owner(req)).put("gold_balance", gold - price);
+            Store.add("temp_cp_gifts", Json.obj("accid", owner(req), "targetAccid", req.param("targetAccid", ""),
+                    "roomId", req.param("roomId", ""), "giftId", req.param("giftId", ""), "price", String.valueOf(price)));
+            return Reply.ok(Json.obj());
         });
         r.on("/stub/room_features", "200", req -> {
             Map<String, String> filter = new LinkedHashMap<>();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import app.game.controller.GameController;
 import app.game.loader.GameLoader;
 import app.game.loader.LoadStage;
 import tech.sud.mgp.logger.SudLogger;
@@ -56,6 +57,7 @@ public class SudMGP {
         final String roomId;
         String code;
         final GameInfo info = new GameInfo();
+        GameController controller;
         GameLoader loader;
         boolean destroyed;
 
@@ -76,8 +78,11 @@ public class SudMGP {
         }
 
         private void startLoader(Activity activity) {
-            loader = new GameLoader(activity, view.getId(), userId, null);
-            loader.gameInfo = info;
+            // the repo's own host of the loader: game container (with its loading view), loader, engine
+            controller = new GameController(activity, userId, info.mgId, code);
+            view.addView(controller.gameContainer, new FrameLayout.LayoutParams(-1, -1));
+            loader = controller.loader;
+            final GameLoader.LoaderListener shown = loader.listener;
             loader.listener = new GameLoader.LoaderListener() {
                 @Override
                 public void onStageStart(LoadStage id) {
@@ -88,12 +93,14 @@ public class SudMGP {
                 public void onStageProgress(LoadStage id, long progress, long total) {
                     int pct = total > 0 ? (int) (progress * 100 / total) : 0;
                     fsm.onGameLoadingProgress(0, 0, pct);
+                    shown.onStageProgress(id, progress, total);
                 }
 
                 @Override
                 public void onStageError(LoadStage id, int errCode, Throwable e) {
                     fsm.onGameLoadingProgress(0, errCode, 0);
                     fsm.onGameLog("stage error " + id + " " + errCode + " " + (e == null ? "" : e.getMessage()));
+                    shown.onStageError(id, errCode, e);
                 }
 
                 @Override
@@ -103,6 +110,7 @@ public class SudMGP {
                 @Override
                 public void onStatus(String content) {
                     fsm.onGameLog(content);
+                    shown.onStatus(content);
                 }
 
                 @Override
@@ -118,9 +126,7 @@ public class SudMGP {
                     if (!destroyed) fsm.onGameStarted();
                 }
             };
-            if (!loader.stages.isEmpty()) {
-                loader.stages.get(0).load(info, view.getId(), userId);
-            }
+            controller.load(info);
         }
 
         @Override
@@ -152,9 +158,7 @@ public class SudMGP {
         public boolean destroyMG() {
             if (destroyed) return false;
             destroyed = true;
-            if (loader != null) {
-                for (int i = 0; i < loader.stages.size(); i++) loader.stages.get(i).cancel();
-            }
+            if (controller != null) controller.destroy();
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) parent.removeView(view);
             fsm.onGameDestroyed();

@@ -19,7 +19,7 @@ public class CpRewardTest {
     @Test
     public void theCpRewardSignalShowsTheRewardToThePair() throws Exception {
         String me = FeatureRoom.signIn("u-cp-" + System.nanoTime());
-        FeatureRoom.enter("cp" + System.nanoTime(), "1", 6, me);
+        android.app.Activity room = FeatureRoom.enter("cp" + System.nanoTime(), "1", 6, me);
         // what the main screen (signal link) and the CP room (AudioRoomView:1577) start
         CallSignalManager.getInstance().start();
         CallSignalHelper.getInstance().start();

@@ -38,7 +38,8 @@ final class FeatureRoom {
                     .put("roomId", roomId).put("accid", seatedAccid).put("nickName", "Me")));
         }
         LiveRoomManager.getInstance().putLiveInfo(roomId, LiveInfo.parse(json));
-        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // a screen of the app (its base page, which the activity stack tracks) stands for the room page
+        return Robolectric.buildActivity(com.jallazo.business.app.base.BaseActivity.class).setup().get();
     }
 
     static Dialog latest() {

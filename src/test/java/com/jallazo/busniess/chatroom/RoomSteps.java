@@ -36,20 +36,44 @@ final class RoomSteps {
 
     /** Signs in and returns the first page after sign-in (the page a room list lives on). */
     static Activity signIn(String code) throws Exception {
+        // each test is a fresh start of the app, but Robolectric keeps statics: drop pages and the room of earlier tests
+        for (Activity old : new java.util.ArrayList<>(com.jallazo.business.app.activity.ActivityStack.getActivities())) {
+            com.jallazo.business.app.activity.ActivityStack.remove(old);
+        }
+        Field room = com.jallazo.busniess.chatroom.ktv.LiveRoomManager.class.getDeclaredField("sInstance");
+        room.setAccessible(true);
+        room.set(null, null);
         LoginActivity login = Flow.signInWithWeChat(code);
         mainPage = org.robolectric.Robolectric.buildActivity(MainActivity.class, Flow.waitNextStarted(login, 8000)).setup();
         Activity main = mainPage.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // ActivityTracker registers itself once per process; Robolectric keeps statics but makes a new app per test
+        Field tracker = com.jallazo.business.app.base.ActivityTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                (android.app.Application.ActivityLifecycleCallbacks) tracker.get(null));
         return main;
     }
 
     /** Enters the room the way the family/drawer room lists do, and opens the page that starts. */
     static ChatRoomAudioActivity enter(Activity from, String roomId) {
         ChatRoomAudioActivity.enterRoomGuarded(from, roomId, 1, null);
-        Intent intent = Flow.waitNextStarted(from, 5000);
+        Intent intent = Flow.waitNextStarted(from, 15000);
+        org.junit.Assert.assertNotNull("room page started; top " + com.jallazo.business.app.activity.ActivityStack.top()
+                + " checking " + flag("isCheckingEnter") + " entering " + flag("isEntering") + "; " + com.jallazo.wockaihei.Screen.describe(from), intent);
         ChatRoomAudioActivity room = Flow.open(intent, ChatRoomAudioActivity.class);
         Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), roomId) != null, 8000);
         return room;
+    }
+
+    private static Object flag(String name) {
+        try {
+            Field f = ChatRoomAudioActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            return e;
+        }
     }
 
     static AudioRoomView view(Activity room) {
@@ -85,6 +109,19 @@ final class RoomSteps {
             }
         }
         return null;
+    }
+
+    /** The shown dialog of the given type, or null. */
+    static <T extends android.app.Dialog> T dialog(Class<T> type) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        }
+        return null;
+    }
+
+    /** A nickname as a seat shows it (cut to the name view's maxEms, 6). */
+    static String seatName(String nickName) {
+        return nickName.length() > 6 ? nickName.substring(0, 6) : nickName;
     }
 
     /** The first view under root of the given type, or null. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.busniess.polling.bean.PollingConfigInfo;
 import com.jallazo.busniess.polling.helper.PollingHelper;
 import com.jallazo.busniess.polling.parser.ConfigParser;
@@ -12,9 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 2: a polling answer switches the server switches the app reads through PollingHelper. */
+/** Issue 10 job 2: the config polling writes the server switches the app reads through PollingHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPollingTest {
+
+    /** Needs stubs/server running: the operator switches repair_h5_switch on, a forced poll brings it in. */
+    @Test
+    public void pollFromTheStandInServerSwitchesOn() throws Exception {
+        StandIn.post("/stub/polling_config", "repair_h5_switch=" + java.net.URLEncoder.encode("{\"onoff\":true}", "UTF-8"));
+        PollingManager.refresh();
+        assertTrue(StandIn.await(PollingHelper::isWebViewRecoveryEnabled));
+        StandIn.post("/stub/polling_config", "repair_h5_switch=" + java.net.URLEncoder.encode("{\"onoff\":false}", "UTF-8"));
+    }
 
     @Test
     public void answerSwitchesOnWhatItNamesAndOffWhatItOmits() {

@@ -921,9 +921,6 @@ public class LiveRoomManager {
 
     // ==================== 当前房间 / 悬浮窗 ====================
 
-    /** 悬浮窗（最小化房间）是否显示中 */
-    private boolean miniWindowShowing;
-
     public String getCurrentRoomId() {
         return currentLiveId;
     }
@@ -940,21 +937,22 @@ public class LiveRoomManager {
         return isCurrentRoom(roomId);
     }
 
+    /** The mini window keeps the room loaded: the same flag that ChatRoomAudioActivity resumes from. */
     public void setMiniWindowShowing(boolean showing) {
-        miniWindowShowing = showing;
+        loaded = showing;
     }
 
     public boolean isInFloatMode() {
-        return miniWindowShowing;
+        return loaded;
     }
 
     public boolean isRoomMinimized() {
-        return miniWindowShowing;
+        return loaded;
     }
 
     /** 从悬浮窗回到房间：房间仍在，入场信息沿用上次的 */
     public boolean isResuming() {
-        return miniWindowShowing && currentLiveId != null;
+        return loaded && currentLiveId != null;
     }
 
     public int getResumeEnterSource() {
@@ -979,7 +977,7 @@ public class LiveRoomManager {
 
     /** 关闭悬浮窗（回到房间页面时） */
     public void closeFloat() {
-        miniWindowShowing = false;
+        loaded = false;
         MiniChatRoomManager.getInstance().hide();
     }
 

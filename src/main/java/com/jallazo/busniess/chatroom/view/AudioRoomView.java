@@ -1330,6 +1330,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 });
             }
         });
+        keyboardDialog.show();
     }
 
     void sendChatMessage(ChatMessage message, boolean showInChat) {

@@ -40,8 +40,12 @@ public class GrabSongData implements Serializable {
         this.finished = finished;
     }
 
+    /**
+     * A message says "sing" by its flag; the room's kept round (GrabSongManager.handleGrabSongMessage) records it as
+     * state 2, which isSelfSinging / onPlaySongResult read back through this.
+     */
     public boolean isSing() {
-        return sing;
+        return sing || state == 2;
     }
 
     public void setSing(boolean sing) {

@@ -36,6 +36,7 @@ public class ChatMessage implements Serializable, DiffItem {
     public static final int STATUS_REVOKE = 275;
 
     private String msgId;
+    private String localId;
     private transient V2TIMMessage timMessage;
     private transient V2TIMElem elem;
     private boolean group;
@@ -190,9 +191,20 @@ public class ChatMessage implements Serializable, DiffItem {
         this.msgId = msgId;
     }
 
+    /**
+     * The message id; a message that has none yet (built locally, not stored by the SDK) gets a
+     * local id of its own, so lists can still tell it apart.
+     */
     @Override
     public String getId() {
-        return getMsgId();
+        String id = getMsgId();
+        if (TextUtils.isEmpty(id)) {
+            if (localId == null) {
+                localId = "local-" + java.util.UUID.randomUUID();
+            }
+            return localId;
+        }
+        return id;
     }
 
     /**

@@ -1,0 +1,142 @@
+package com.jallazo.busniess.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
+import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomView;
+
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.bean.FunctionMenuBean;
+import com.jallazo.busniess.chatroom.dialog.RoomBgDialog;
+import com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog;
+import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.busniess.input.dialog.KeyboardDialog;
+import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
+import com.jallazo.wockaihei.R;
+import com.jallazo.wockaihei.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Issue 5: the voice room's jobs, each from where the app starts it, against the stand-in server and IM. */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class RoomJobsTest {
+
+    @Test
+    public void enteringFromARoomListShowsTheRoom() throws Exception {
+        String roomId = RoomSteps.create("enter-room");
+        Activity main = RoomSteps.signIn("code-room-enter");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        System.out.println(Screen.describe(room));
+        assertNotNull(Flow.findText(room.getWindow().getDecorView(), "enter-room"));
+        assertNotNull(Flow.findText(room.getWindow().getDecorView(), roomId));
+        assertEquals(5, RoomSteps.seats(room).size());
+    }
+
+    @Test
+    public void tappingAFreeSeatTakesIt() throws Exception {
+        String roomId = RoomSteps.create("seat-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-seat"), roomId);
+        List<AbstractSeatView> seats = RoomSteps.seats(room);
+        seats.get(1).getAvatar().performClick();
+        assertTrue(Flow.waitUntil(() -> {
+            try {
+                return RoomSteps.liveInfo(roomId).contains(UserSession.getAccid());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
+        // the seat event comes back through the room's IM group and fills the seat
+        assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(seats.get(1), RoomSteps.seatName(UserSession.getNickName())) != null, 8000));
+    }
+
+    @Test
+    public void chatTextIsSentAndShown() throws Exception {
+        String roomId = RoomSteps.create("chat-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-chat"), roomId);
+        StandIn.tap(room.findViewById(R.id.rlInput));
+        Dialog keyboard = RoomSteps.dialog(KeyboardDialog.class);
+        ((EditText) keyboard.findViewById(R.id.et_comment)).setText("hello room");
+        keyboard.findViewById(R.id.send_btn).performClick();
+        assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(room.getWindow().getDecorView(), "hello room") != null, 8000));
+    }
+
+    @Test
+    public void tappingAnotherUsersSeatOpensTheirCard() throws Exception {
+        String roomId = RoomSteps.create("card-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-card"), roomId);
+        String[] other = RoomSteps.otherUser();
+        Flow.post("/api/apply_mike", "accid=" + other[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        List<AbstractSeatView> seats = RoomSteps.seats(room);
+        View[] taken = new View[1];
+        assertTrue(Flow.waitUntil(() -> {
+            for (AbstractSeatView seat : seats) {
+                if (RoomSteps.findContaining(seat, RoomSteps.seatName(other[1])) != null) taken[0] = seat;
+            }
+            return taken[0] != null;
+        }, 8000));
+        ((AbstractSeatView) taken[0]).getAvatar().performClick();
+        assertTrue(Flow.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && RoomSteps.findContaining(d.getWindow().getDecorView(), other[1]) != null) return true;
+            }
+            return false;
+        }, 8000));
+    }
+
+    @Test
+    public void theOwnersMoreMenuOpensTheBackgroundChoice() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-menu");
+        String reply = Flow.post("/api/create_room", "accid=" + UserSession.getAccid() + "&liveType=2&subLiveType=1&roomName=menu-room");
+        String roomId = reply.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        StandIn.tap(room.findViewById(R.id.iv_setting));
+        RoomMoreFunctionDialog menu = RoomSteps.dialog(RoomMoreFunctionDialog.class);
+        assertNotNull("more menu", menu);
+        androidx.recyclerview.widget.RecyclerView grid = menu.findViewById(R.id.rv_recycler);
+        java.lang.reflect.Field items = grid.getAdapter().getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        List<FunctionMenuBean> menuItems = (List<FunctionMenuBean>) items.get(grid.getAdapter());
+        int background = -1;
+        for (int i = 0; i < menuItems.size(); i++) if (menuItems.get(i).getType() == 6) background = i;
+        assertTrue("the owner is offered the room background", background >= 0);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(background).itemView.performClick();
+        assertFalse(menu.isShowing());
+        assertNotNull(RoomSteps.dialog(RoomBgDialog.class));
+    }
+
+    @Test
+    public void backLeavesThePageAndTheMiniRoomLeadsBack() throws Exception {
+        String roomId = RoomSteps.create("leave-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-leave"), roomId);
+        room.onBackPressed();
+        Flow.waitUntil(room::isFinishing, 3000);
+        assertTrue(room.isFinishing());
+        // back on the main page the room floats in its mini window; a tap on it goes back into the room
+        RoomSteps.mainPage.pause().resume();
+        MiniChatRoomView mini = RoomSteps.findType(RoomSteps.mainPage.get().getWindow().getDecorView(), MiniChatRoomView.class);
+        assertNotNull("mini room on the main page", mini);
+        mini.performClick();
+        Intent back = shadowOf(RoomSteps.mainPage.get()).getNextStartedActivity();
+        assertEquals(roomId, ((AudioRoomEnterInfo) back.getSerializableExtra("audio_room_enter_info")).getId());
+    }
+}

@@ -1,0 +1,92 @@
+package com.jallazo.busniess.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.input.dialog.KeyboardDialog;
+import com.jallazo.busniess.chatroom.dialog.PasswordInputDialog;
+import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
+import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
+import com.jallazo.busniess.chatroom.seatmap.SeatMapper;
+import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.wockaihei.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 5: the rules the room jobs rest on (seat template, input check, seat state, room password). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomRulesTest {
+
+    @Test
+    public void seatTemplateFollowsRoomTypeAndSubType() {
+        assertEquals(3, SeatMapper.mapPosition("2", 1));   // group room: small dark five seats
+        assertEquals(4, SeatMapper.mapPosition("2", 2));   // group room: nine seats
+        assertEquals(7, SeatMapper.mapPosition("3", 2));   // KTV
+        assertEquals(9, SeatMapper.mapPosition("5", 1));   // wedding
+        assertEquals(2, SeatMapper.mapPosition("1", 2));   // CP room: five CP
+        assertEquals(11, SeatMapper.mapPosition("1", 6));  // only CP rooms map 6 to landlords
+        assertEquals(1, SeatMapper.mapPosition("6", 6));   // anything else: three CP
+    }
+
+    @Test
+    public void emptyChatInputIsRefusedWithAToast() throws Exception {
+        String roomId = RoomSteps.create("empty-input");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-empty"), roomId);
+        StandIn.tap(room.findViewById(R.id.rlInput));
+        Dialog keyboard = RoomSteps.dialog(KeyboardDialog.class);
+        ((EditText) keyboard.findViewById(R.id.et_comment)).setText("");
+        keyboard.findViewById(R.id.send_btn).performClick();
+        assertEquals("请输入发送内容~", StandIn.toast());
+    }
+
+    @Test
+    public void onASeatOtherRoomsWaitAndLeavingTheSeatFreesIt() throws Exception {
+        String roomId = RoomSteps.create("seat-state");
+        Activity main = RoomSteps.signIn("code-room-seat-state");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        AbstractSeatView seat = RoomSteps.seats(room).get(2);
+        seat.getAvatar().performClick();
+        assertTrue(Flow.waitUntil(() -> LiveRoomManager.getInstance().isUserOnSeat(roomId), 8000));
+        // on a seat, another room is refused
+        assertFalse(ChatRoomAudioActivity.checkMicState("another-room"));
+        assertEquals("请先下麦!", StandIn.toast());
+        // the leave icon on one's own seat
+        seat.findViewById(R.id.iv_down_seat).performClick();
+        assertTrue(Flow.waitUntil(() -> !LiveRoomManager.getInstance().isUserOnSeat(roomId), 8000));
+        assertFalse(RoomSteps.liveInfo(roomId).contains(UserSession.getAccid()));
+        assertTrue(ChatRoomAudioActivity.checkMicState("another-room"));
+    }
+
+    @Test
+    public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
+        String roomId = RoomSteps.create("locked-room");
+        Flow.post("/api/update_room_info", "roomId=" + roomId + "&password=1234");
+        Activity main = RoomSteps.signIn("code-room-password");
+        ChatRoomAudioActivity.enterRoomGuarded(main, roomId, 1, null);
+        Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PasswordInputDialog, 5000);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        EditText code = ask.findViewById(R.id.vf_input_pass_id);
+        code.setText("0000");
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_input_pass_hint).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        code.setText("1234");
+        Intent enter = shadowOf(main).getNextStartedActivity();
+        assertEquals(roomId, enter.getStringExtra("room_id"));
+        assertEquals("1234", enter.getStringExtra("room_enter_password"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.jallazo.busniess.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
+import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.common.utils.ChatLauncher;
+import com.jallazo.wockaihei.R;
+import com.jallazo.wockaihei.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 9 job 1 and issue 8 job 1: the family group chat opened as ChatLauncher opens it, then its gift panel. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupFamilyChatTest {
+
+    public static Activity openChat(String id, String name, String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatLauncher.startGroupChat(app, id, name, type);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        return Robolectric.buildActivity(GroupFamilyChatActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void theFamilyChatOpensWithItsNameAndItsGiftPanel() throws Exception {
+        com.jallazo.business.app.account.bean.AccountInfo me = new com.jallazo.business.app.account.bean.AccountInfo();
+        me.setAccid("u-fam");
+        com.jallazo.business.app.account.manager.AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        Activity chat = openChat("fam-1", "Lions", "1");
+        StandIn.settle(1500);
+        System.out.println(Screen.describe(chat));
+        assertEquals(GroupFamilyChatActivity.class, chat.getClass());
+        assertTrue(StandIn.find(chat.getWindow().getDecorView(), "Lions") != null);
+        View gift = chat.findViewById(R.id.rl_gift_click);
+        assertNotNull(gift);
+        StandIn.tap(gift);
+        StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "gift 2") != null);
+        System.out.println(Screen.describe(chat));
+        assertTrue(StandIn.find(chat.getWindow().getDecorView(), "gift 2") != null);
+    }
+}

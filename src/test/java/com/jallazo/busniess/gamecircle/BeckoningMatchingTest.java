@@ -1,0 +1,48 @@
+package com.jallazo.busniess.gamecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallazo.business.app.account.bean.AccountInfo;
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.busniess.main.bean.TempMatchConfigBean;
+import com.jallazo.wockaihei.R;
+import com.jallazo.wockaihei.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 9 job 6: beckoning matching costs gold; with the stand-in's unpaid balance (0) the start leads to top-up. */
+@RunWith(RobolectricTestRunner.class)
+public class BeckoningMatchingTest {
+
+    @Test
+    public void startingWithTooLittleGoldLeadsToTopUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfo me = new AccountInfo();
+        me.setAccid("u-beckon");
+        AccountManager.getInstance(app).saveAccount(me, null);
+        BeckoningMatchingActivity.start(app, new TempMatchConfigBean());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        Activity screen = Robolectric.buildActivity(BeckoningMatchingActivity.class, started).setup().get();
+        assertTrue(StandIn.await(() -> "10".contentEquals(((TextView) screen.findViewById(R.id.tv_match_num)).getText())));
+        StandIn.settle(1000);
+        StandIn.tap(screen.findViewById(R.id.iv_start_match));
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null
+                && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足，请先充值") != null));
+        System.out.println(Screen.describe(screen));
+    }
+}
