@@ -32,6 +32,19 @@
 //   GET  /api/room_tabs             -> "0", data ["1","2"] (the room types a user may open)
 //   POST /api/room_cover            -> "200", data {cover, name, boyRoomName} (defaults for a new room)
 //   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account)
+//   POST /stub/app_scan_strategy    -> sets the caller's (accid) installed-app scan strategy {txt1, txt2, ap: the
+//                                       comma-separated ap param}; answers it
+//   GET  /api/app_scan_strategy     -> "0", data = the caller's strategy, or {} (nothing to scan for)
+//   POST /api/app_scan_report       -> "0", stores {accid, ap}; data = the caller's reports so far
+//   POST /api/room_dispatch_url     -> "200", data null (the stand-in dispatches no room on request; a dispatch is
+//                                       pushed over the long link as ROOM_DISPATCH_RESPONSE through /stub/push)
+//   POST /api/room_dispatch_report_url -> "200", stores {accid, roomId, dispatchBatchId, type}; data = the caller's reports
+//   POST /stub/love_recommend {accid, data}, /stub/dispatch_popup {accid, data} (JSON body) -> hold a love card /
+//                                       a dispatch popup for the user (what the server's matchmaker would pick)
+//   POST /api/love_recommend, /api/dispatch_popup_url -> "200", data = what is held for the caller (once), else null
+//   POST /api/love_recommend_operate, /api/dispatch_popup_report_url -> "200", stores the choice; data = the caller's
+//                                       choices so far
+//   POST /api/user_profile_json     -> "200", the same profile (the own profile synced into the stored account)
 //   POST /api/check_content         -> "200", data {valid: true} (the stand-in has no content rules)
 //   POST /api/friend_entertainment_rooms -> "200", data {friendRoomInfos: {roomSubTypeInfos: [CP room kinds]},
 //                                       entertainmentRoomInfos: {roomSubTypeInfos: [game room kinds]}} (the kinds a room
@@ -473,6 +486,67 @@ public class StartMineRoutes implements Routes {
                     "entertainmentRoomInfos", Json.obj("roomSubTypeInfos", games)));
         });
         r.on("/api/user_profile", "200", req -> {
+            Map<String, Object> account = accountOf(req.param("targetAccid", req.user()));
+            if (account == null) {
+                return Reply.fail("-4", "用户不存在");
+            }
+            return Reply.ok(profile(account));
+        });
+        r.on("/stub/app_scan_strategy", "0", req -> {
+            Map<String, Object> strategy = Store.single("app_scan_strategy", req.user());
+            synchronized (Store.class) {
+                strategy.put("txt1", req.param("txt1", ""));
+                strategy.put("txt2", req.param("txt2", ""));
+                List<Object> ap = new ArrayList<>();
+                for (String pkg : req.param("ap", "").split(",")) {
+                    if (!pkg.isEmpty()) ap.add(pkg);
+                }
+                strategy.put("ap", ap);
+            }
+            return Reply.ok(strategy);
+        });
+        r.on("/api/app_scan_strategy", "0", req -> {
+            Map<String, Object> strategy = Store.getSingle("app_scan_strategy", req.user());
+            return Reply.ok(strategy == null ? Json.obj() : strategy);
+        });
+        r.on("/api/app_scan_report", "0", req -> {
+            Store.add("app_scan_reports", Json.obj("accid", req.user(), "ap", req.param("ap", "")));
+            return Reply.ok(Store.find("app_scan_reports", Collections.singletonMap("accid", String.valueOf(req.user()))));
+        });
+        r.on("/api/room_dispatch_url", "200", req -> Reply.ok(null));
+        r.on("/api/room_dispatch_report_url", "200", req -> {
+            Store.add("room_dispatch_reports", Json.obj("accid", req.user(), "roomId", req.param("roomId", ""),
+                    "dispatchBatchId", req.param("dispatchBatchId", ""), "type", req.param("type", "")));
+            return Reply.ok(Store.find("room_dispatch_reports", Collections.singletonMap("accid", String.valueOf(req.user()))));
+        });
+        // what the server's matchmaker holds for a user (love card, dispatch popup): set by /stub/..., handed out once
+        r.on("/stub/love_recommend", "200", req -> {
+            Store.single("love_recommend", req.user()).put("pending", req.jsonObject().get("data"));
+            return Reply.ok(null);
+        });
+        r.on("/api/love_recommend", "200", req -> {
+            Map<String, Object> held = Store.single("love_recommend", req.user());
+            return Reply.ok(held.remove("pending"));
+        });
+        r.on("/api/love_recommend_operate", "200", req -> {
+            Store.add("love_recommend_reports", Json.obj("accid", req.user(), "girlAccid", req.param("girlAccid", ""),
+                    "dispatchBatchId", req.param("dispatchBatchId", ""), "operateType", req.param("operateType", "")));
+            return Reply.ok(Store.find("love_recommend_reports", Collections.singletonMap("accid", String.valueOf(req.user()))));
+        });
+        r.on("/stub/dispatch_popup", "200", req -> {
+            Store.single("dispatch_popup", req.user()).put("pending", req.jsonObject().get("data"));
+            return Reply.ok(null);
+        });
+        r.on("/api/dispatch_popup_url", "200", req -> {
+            Map<String, Object> held = Store.single("dispatch_popup", req.user());
+            return Reply.ok(held.remove("pending"));
+        });
+        r.on("/api/dispatch_popup_report_url", "200", req -> {
+            Store.add("dispatch_popup_reports", Json.obj("accid", req.user(), "roomId", req.param("roomId", ""),
+                    "dispatchBatchId", req.param("dispatchBatchId", ""), "operateType", req.param("operateType", "")));
+            return Reply.ok(Store.find("dispatch_popup_reports", Collections.singletonMap("accid", String.valueOf(req.user()))));
+        });
+        r.on("/api/user_profile_json", "200", req -> {
             Map<String, Object> account = accountOf(req.param("targetAccid", req.user()));
             if (account == null) {
                 return Reply.fail("-4", "用户不存在");

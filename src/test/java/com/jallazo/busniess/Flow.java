@@ -74,6 +74,22 @@ public final class Flow {
         return next[0];
     }
 
+    /** The next started-activity intent that names the given activity (others started meanwhile are skipped). */
+    public static Intent waitStarted(Activity from, Class<? extends Activity> type, long ms) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, ms);
+        return next[0];
+    }
+
     /**
      * From the launcher, after consent: the welcome page leads to sign-in; WeChat is chosen there and WeChat's
      * answer (an auth code) comes back into WXEntryActivity as the open SDK delivers it. Returns the sign-in page.

@@ -21,11 +21,9 @@ import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.FunctionMenuBean;
 import com.jallazo.busniess.chatroom.dialog.RoomBgDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog;
-import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
 import com.jallazo.wockaihei.R;
-import com.jallazo.wockaihei.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,6 @@ public class RoomJobsTest {
         String roomId = RoomSteps.create("enter-room");
         Activity main = RoomSteps.signIn("code-room-enter");
         ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
-        System.out.println(Screen.describe(room));
         assertNotNull(Flow.findText(room.getWindow().getDecorView(), "enter-room"));
         assertNotNull(Flow.findText(room.getWindow().getDecorView(), roomId));
         assertEquals(5, RoomSteps.seats(room).size());
@@ -71,7 +68,7 @@ public class RoomJobsTest {
     public void chatTextIsSentAndShown() throws Exception {
         String roomId = RoomSteps.create("chat-room");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-chat"), roomId);
-        StandIn.tap(room.findViewById(R.id.rlInput));
+        RoomSteps.tap(room.findViewById(R.id.rlInput));
         Dialog keyboard = RoomSteps.dialog(KeyboardDialog.class);
         ((EditText) keyboard.findViewById(R.id.et_comment)).setText("hello room");
         keyboard.findViewById(R.id.send_btn).performClick();
@@ -107,7 +104,7 @@ public class RoomJobsTest {
         String reply = Flow.post("/api/create_room", "accid=" + UserSession.getAccid() + "&liveType=2&subLiveType=1&roomName=menu-room");
         String roomId = reply.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
         ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
-        StandIn.tap(room.findViewById(R.id.iv_setting));
+        RoomSteps.tap(room.findViewById(R.id.iv_setting));
         RoomMoreFunctionDialog menu = RoomSteps.dialog(RoomMoreFunctionDialog.class);
         assertNotNull("more menu", menu);
         androidx.recyclerview.widget.RecyclerView grid = menu.findViewById(R.id.rv_recycler);

@@ -47,7 +47,7 @@ public class RoomRulesTest {
     public void emptyChatInputIsRefusedWithAToast() throws Exception {
         String roomId = RoomSteps.create("empty-input");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-empty"), roomId);
-        StandIn.tap(room.findViewById(R.id.rlInput));
+        RoomSteps.tap(room.findViewById(R.id.rlInput));
         Dialog keyboard = RoomSteps.dialog(KeyboardDialog.class);
         ((EditText) keyboard.findViewById(R.id.et_comment)).setText("");
         keyboard.findViewById(R.id.send_btn).performClick();

@@ -62,7 +62,9 @@ final class RoomSteps {
         org.junit.Assert.assertNotNull("room page started; top " + com.jallazo.business.app.activity.ActivityStack.top()
                 + " checking " + flag("isCheckingEnter") + " entering " + flag("isEntering") + "; " + com.jallazo.wockaihei.Screen.describe(from), intent);
         ChatRoomAudioActivity room = Flow.open(intent, ChatRoomAudioActivity.class);
-        Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), roomId) != null, 8000);
+        // shown: the room id in the title bar and the bottom bar's input
+        Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), roomId) != null
+                && room.findViewById(R.id.rlInput) != null, 15000);
         return room;
     }
 
@@ -109,6 +111,15 @@ final class RoomSteps {
             }
         }
         return null;
+    }
+
+    /** A tap as a person makes it, after the repeat-click guard's static time of earlier tests is dropped. */
+    static void tap(android.view.View v) throws Exception {
+        Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        v.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** The shown dialog of the given type, or null. */

@@ -21,11 +21,11 @@ public class KtvVoiceSettings {
     public static void applySeatSettings(String accid) {
         Seat mySeat = LiveRoomManager.getInstance().getMySeat(accid);
         if (mySeat != null) {
-            KtvSongManager.getInstance().setAccompanyVolume(mySeat.isCloseSpeak() ? 0 : getPeopleVoice());
+            KtvSongManager.getInstance().setPeopleVoice(mySeat.isCloseSpeak() ? 0 : getPeopleVoice());
         } else {
-            KtvSongManager.getInstance().setAccompanyVolume(0);
+            KtvSongManager.getInstance().setPeopleVoice(0);
         }
-        KtvSongManager.getInstance().setPeopleVoice(getAccompanyVolume());
+        KtvSongManager.getInstance().setAccompanyVolume(getAccompanyVolume());
         KtvSongManager.getInstance().setVoiceTone(getVoiceTone());
         KtvSongManager.getInstance().setEarSound(isEarSound());
         KtvSongManager.getInstance().setOriginalSound(isOriginalSound());

@@ -512,7 +512,7 @@ public class HeatBlackCallingRtcUiView extends RelativeLayout {
         callTimesText.setVisibility(View.VISIBLE);
         matchText.setVisibility(View.VISIBLE);
         cancelIcon.setVisibility(View.VISIBLE);
-        callTimesText.setText(TimeFormatUtil.formatTime(callTime * 1000));
+        callTimesText.setText(TimeFormatUtil.formatTime(callTime));
         if (viewControl != null) {
             viewControl.onCallEnd();
         }

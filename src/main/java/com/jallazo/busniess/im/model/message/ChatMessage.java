@@ -732,8 +732,9 @@ public class ChatMessage implements Serializable, DiffItem {
         return new CustomInfo();
     }
 
+    /** The tip line's JSON (third elem); messages without one read as empty (holders read it unchecked). */
     public JSONObject getTipsJson() {
-        return tipsJson;
+        return tipsJson == null ? new JSONObject() : tipsJson;
     }
 
     public void setCustomTipInfo(JSONObject json) {
