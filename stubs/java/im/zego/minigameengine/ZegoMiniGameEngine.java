@@ -2,8 +2,9 @@
 // on to the repo's own protocol code (im.zego.minigameengine.protocol.ServerApi): init logs in to
 // the game server, loadGame fetches the game's info, startGame asks the server to start the round,
 // and a heartbeat runs while a game is loaded. The game server is the stand-in server (see
-// core.GlobalConfig). No H5 game runtime runs here, so nothing is drawn in the container; state
-// changes are reported to the handler as the engine would (loading -> loaded, playing).
+// core.GlobalConfig). The game's page (mg_url) is loaded into the repo's x5.X5WebView (over the X5
+// stand-in) in the container; no game script runs in it. State changes are reported to the handler
+// as the engine would (loading -> loaded, playing).
 package im.zego.minigameengine;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 
 import im.zego.minigameengine.core.GlobalConfig;
 import im.zego.minigameengine.protocol.ServerApi;
+import im.zego.minigameengine.x5.X5WebView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +80,12 @@ public class ZegoMiniGameEngine {
                 gameId = gameID;
                 main.removeCallbacks(heartbeat);
                 main.post(heartbeat);
+                if (container != null && response != null && response.gameInfo != null) {
+                    X5WebView page = new X5WebView(container.getContext(), 0);
+                    container.removeAllViews();
+                    container.addView(page);
+                    page.loadUrl(response.gameInfo.gameUrl);
+                }
                 if (handler != null) {
                     handler.onGameLoadStateUpdate(ZegoGameLoadState.ZegoGameLoaded);
                     handler.onGameStateUpdate(ZegoGameState.ZegoGameIdle);
@@ -108,7 +116,12 @@ public class ZegoMiniGameEngine {
         main.removeCallbacks(heartbeat);
         String unloaded = gameId;
         gameId = null;
-        if (container != null) container.removeAllViews();
+        if (container != null) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof X5WebView) ((X5WebView) container.getChildAt(i)).destroy();
+            }
+            container.removeAllViews();
+        }
         if (unloaded != null && handler != null) handler.onUnloaded(unloaded);
     }
 

@@ -16,7 +16,7 @@
 //                                                            the caller takes that seat (or the first free
 //                                                            one): leaves any other seat; full: 10002
 //   POST /api/toggle_room_status (roomId)                -> {"code":"200"} the caller leaves their seat
-//   POST /api/kick_user (roomId, otherAccid|accid, reason) -> {"code":"200"} the user leaves seat and room
+//   POST /api/kick_user (roomId, otherAccid|targetAccid, reason) -> {"code":"200"} the user leaves seat and room
 //   POST /api/audience_members (roomId, pageParams, type) -> {"code":"200","data":{audienceNum,
 //                                                            liveAudiences:[..], pageParams:""}} (in the
 //                                                            room, not on a seat)
@@ -26,10 +26,26 @@
 //   event {"type":1,"subType":200,"data":{roomId, liveMikes, changeType 1 up | 2 down, changeAccid}}
 //   (chat/ChatRoomMessageHandler), posted into TimRoutes' group state (see postRoomEvent); enter_room
 //   posts 220 (user joined: {roomId, userInfo}) and 201 (audience: {roomId, audienceNum, liveAudiences}).
-//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name) -> {"code":"200"}
+//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName) -> {"code":"200"}
 //                                                            the given fields are stored on the room
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
 //   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
+//   Seats carry mikeVoice (1 open, 0 closed; a seat starts open).
+//   POST /api/lock_mike | /api/unlock_mike (roomId, mikeId) -> {"code":"200"} the seat's mic closes / opens;
+//   POST /api/lock_user_mike | /api/unlock_user_mike (roomId, targetAccid) -> the same on that user's seat;
+//                                                            both post the seat event with changeType 7
+//   A room with upMikeGoldNum (set by update_room_info; live_info answers it, upMikeCardNum 0) charges
+//   that gold for a seat from the caller's "balance" (gift part's store): 100001 when short.
+//   POST /api/room_warning (roomId)                      -> {"code":"200"} the owner closes the room: its
+//                                                            status turns "0", seats empty, and the group
+//                                                            gets 202 {roomId, anchorToast, audienceToast}
+//   POST /api/room_info (roomId)                         -> {"code":"200","data":{banSpeakList:[user..], pageStr:""}}
+//   POST /api/room_operation (roomId, targetAccid, opCode) -> {"code":"200"} opCode "4" lifts the user's
+//                                                            speaking ban, any other opCode bans them
+//   live_info answers the room's triggerInviteLength (ms, set by update_room_info; default 0)
+//   POST /api/check_room_status (roomId)                 -> {"code":"200"} stored as "room_status_checks" (owner: caller)
+//   POST /api/live_stay_time | /api/room_stay_time | /api/cp_stay_time (room_id, duration) -> {"code":"0"}
+//                                                            stored as "room_stay_times" (owner: caller)
 package stub.routes;
 
 import stub.Json;
@@ -71,6 +87,20 @@ public class ChatroomRoutes implements Routes {
         r.on("/api/report_reasons", "200", req -> Reply.ok(Json.obj("reasons",
                 java.util.Arrays.asList("色情低俗", "辱骂攻击", "广告引流", "其他"))));
         r.on("/api/friend_relation", "200", req -> Reply.ok(Json.obj("status", 0)));
+        r.on("/api/lock_mike", "200", req -> mikeVoice(req, "id", req.param("mikeId", ""), 0));
+        r.on("/api/unlock_mike", "200", req -> mikeVoice(req, "id", req.param("mikeId", ""), 1));
+        r.on("/api/lock_user_mike", "200", req -> mikeVoice(req, "accid", req.param("targetAccid", ""), 0));
+        r.on("/api/unlock_user_mike", "200", req -> mikeVoice(req, "accid", req.param("targetAccid", ""), 1));
+        r.on("/api/room_warning", "200", this::closeRoom);
+        r.on("/api/room_info", "200", req -> Reply.ok(Json.obj("banSpeakList",
+                Store.find("chat_room_bans", f("roomId", req.param("roomId", ""))), "pageStr", "")));
+        r.on("/api/room_operation", "200", this::roomOperation);
+        r.on("/api/check_room_status", "200", req -> Reply.ok(Store.add("room_status_checks",
+                Json.obj("owner", user(req), "roomId", req.param("roomId", "")))));
+        for (String path : new String[]{"/api/live_stay_time", "/api/room_stay_time", "/api/cp_stay_time"}) {
+            r.on(path, "0", req -> Reply.ok(Store.add("room_stay_times", Json.obj("owner", user(req), "path", req.path,
+                    "room_id", req.param("room_id", ""), "duration", req.param("duration", "")))));
+        }
     }
 
     private static Map<String, String> f(String... kv) {
@@ -144,6 +174,7 @@ public class ChatroomRoutes implements Routes {
             Map<String, Object> seat = new LinkedHashMap<>(mike);
             String accid = String.valueOf(mike.get("accid"));
             seat.put("channelId", room.get("channelId"));
+            seat.putIfAbsent("mikeVoice", 1);
             if (!accid.isEmpty()) {
                 seat.putAll(userFields(accid));
             }
@@ -235,7 +266,7 @@ public class ChatroomRoutes implements Routes {
         Map<String, Object> info = new LinkedHashMap<>();
         Map<String, Object> roomInfo = new LinkedHashMap<>(room);
         roomInfo.put("ownerAccid", room.get("accid"));
-        roomInfo.put("status", 1);
+        roomInfo.put("status", "0".equals(String.valueOf(room.get("status"))) ? 0 : 1);
         info.put("liveRoomInfo", roomInfo);
         info.put("liveMikes", seats(roomId, room));
         Map<String, Object> self = userFields(user(req));
@@ -244,6 +275,9 @@ public class ChatroomRoutes implements Routes {
         info.put("rtcToken", "stub-rtc-" + roomId);
         info.put("role", user(req).equals(String.valueOf(room.get("accid"))) ? "40" : "10");
         info.put("needSoundCheck", "0");
+        info.put("upMikeGoldNum", room.containsKey("upMikeGoldNum") ? room.get("upMikeGoldNum") : 0);
+        info.put("upMikeCardNum", 0);
+        info.put("triggerInviteLength", room.containsKey("triggerInviteLength") ? room.get("triggerInviteLength") : 0);
         return Reply.ok(info);
     }
 
@@ -251,11 +285,14 @@ public class ChatroomRoutes implements Routes {
         String roomId = req.param("roomId", "");
         room(roomId);
         Map<String, Object> changed = new LinkedHashMap<>();
-        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name"}) {
+        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "upMikeGoldNum", "triggerInviteLength"}) {
             String v = req.param(k);
             if (v != null) {
                 changed.put(k, v);
             }
+        }
+        if (req.param("roomName") != null) {
+            changed.put("name", req.param("roomName"));
         }
         Store.update(ROOMS, f("id", roomId), changed);
         return Reply.ok(null);
@@ -277,6 +314,17 @@ public class ChatroomRoutes implements Routes {
         if (target == null) {
             return Reply.fail("10002", "麦位已满");
         }
+        int price = Integer.parseInt(String.valueOf(room(roomId).getOrDefault("upMikeGoldNum", "0")));
+        if (price > 0) {
+            Map<String, Object> balance = Store.single("balance", me);
+            synchronized (Store.class) {
+                int gold = balance.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(balance.get("gold_balance")));
+                if (gold < price) {
+                    return Reply.fail("100001", "金币不足");
+                }
+                balance.put("gold_balance", gold - price);
+            }
+        }
         Store.update(MIKES, f("roomId", roomId, "accid", me), Json.obj("accid", ""));
         Store.update(MIKES, f("id", String.valueOf(target.get("id"))), Json.obj("accid", me));
         seatsChanged(roomId, 1, me);
@@ -293,7 +341,7 @@ public class ChatroomRoutes implements Routes {
 
     private Reply kickUser(Req req) {
         String roomId = req.param("roomId", "");
-        String target = req.param("otherAccid", req.param("accid", req.param("targetAccid", "")));
+        String target = req.param("otherAccid", req.param("targetAccid", ""));
         boolean wasSeated = Store.update(MIKES, f("roomId", roomId, "accid", target), Json.obj("accid", "")) > 0;
         Store.remove(MEMBERS, f("roomId", roomId, "accid", target));
         if (wasSeated) {
@@ -331,5 +379,41 @@ public class ChatroomRoutes implements Routes {
         Store.add("chat_room_messages", Json.obj("roomId", req.param("roomId", ""), "accid", user(req),
                 "content", content));
         return Reply.ok(Json.obj("updatedMsg", content, "riskLevel", "100"));
+    }
+
+    /** The mic of one seat (found by the given field) closes (0) or opens (1); the group hears of it. */
+    private Reply mikeVoice(Req req, String key, String value, int voice) {
+        String roomId = req.param("roomId", "");
+        room(roomId);
+        List<Map<String, Object>> found = Store.find(MIKES, f("roomId", roomId, key, value));
+        if (found.isEmpty()) {
+            return Reply.fail("10003", "麦位不存在");
+        }
+        Store.update(MIKES, f("roomId", roomId, key, value), Json.obj("mikeVoice", voice));
+        seatsChanged(roomId, 7, String.valueOf(found.get(0).get("accid")));
+        return Reply.ok(null);
+    }
+
+    private Reply closeRoom(Req req) {
+        String roomId = req.param("roomId", "");
+        Map<String, Object> room = room(roomId);
+        Store.update(ROOMS, f("id", roomId), Json.obj("status", "0"));
+        Store.update(MIKES, f("roomId", roomId), Json.obj("accid", ""));
+        Store.remove(MEMBERS, f("roomId", roomId));
+        postRoomEvent(String.valueOf(room.get("channelId")), Json.obj("type", 1, "subType", 202, "data",
+                Json.obj("roomId", roomId, "anchorToast", "", "audienceToast", "房间已关闭")));
+        return Reply.ok(null);
+    }
+
+    private Reply roomOperation(Req req) {
+        String roomId = req.param("roomId", "");
+        String target = req.param("targetAccid", "");
+        Store.remove("chat_room_bans", f("roomId", roomId, "accid", target));
+        if (!"4".equals(req.param("opCode", ""))) {
+            Map<String, Object> u = userFields(target);
+            Store.add("chat_room_bans", Json.obj("roomId", roomId, "accid", target, "nickName", u.get("nickName"),
+                    "headImage", u.get("headImg"), "sex", u.get("sex"), "age", u.get("age")));
+        }
+        return Reply.ok(null);
     }
 }

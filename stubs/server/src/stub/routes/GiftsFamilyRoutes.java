@@ -9,11 +9,27 @@
 //                                                       send_type 2 takes the gifts out of the sender's backpack,
 //                                                       else the price (x num x receivers) comes off the sender's
 //                                                       gold (pkd for diamond gifts); 103 when short
-//   POST /api/gift_coin_config_url                   -> {first:"0", use:"0"} (no gift coin)
-//   POST /api/new_gift_tip_url                       -> {is_new_ids:[...]} (no new gifts)
-//   POST /api/gift_resource_cdn_url                  -> {cdn: <this server>/api/gift_resource_cdn_list}; that list -> [] (no effect files)
+//   POST /api/gift_coin_config_url                   -> {coin_first, gift_coin_use} of the caller, as set at
+//                                                       /api/gift_coin_config_set (else "0": no gift coin); with both "1"
+//                                                       a gold gift is paid in gift coin when that covers it
+//   POST /api/new_gift_tip_url {origin_id}           -> {is_new_ids:[gift ids added at /api/gift_tip_add for that origin]}
+//   POST /api/blind_box_open_url {gift_id, gift_token} -> {gift_token, gift_id, box_type:1, times, gift_info: a drawn gift}:
+//                                                       a new box has 3 redraws; a token redraws (times-1), 1001 when none left
+//   POST /api/suit_gift_list_url {gift_id}           -> {all_dPrice, gifts:[the suit's gifts]} (gift 4 is the suit of 1, 2, 3)
+//   POST /api/upgrade_gift_list_url                  -> {"9": {gift_id, max_level, now_level, next_level, now_num, need_num,
+//                                                       skin:[one per level]}}: gift 9 goes up a level every 5 sent
+//   POST /api/gift_packs_url {origin_id, group_id, room_id} -> {packs:[the wedding pack "p1" (520 gold, cate 1) with num = the
+//                                                       caller's free orders left in that room (1 to start)]}
+//   POST /api/wedding_order_url {room_id, pack_id, groom_accid, bride_accid} -> {order_id, after_num}: a free order while
+//                                                       one is left, else 520 gold off the caller (103 when short); stored
+//                                                       in "wedding_order"
+//   POST /api/first_charge_reward {date_idx}         -> {} and the day is claimed (status "1"); 1001 when not reached or claimed
+//   POST /api/gift_resource_cdn_url                  -> {cdn: <this server>/api/gift_resource_cdn_list}; that list -> the urls
+//                                                       of the effect files added at /api/gift_resource_add {url}
 //   POST /api/all_gift_resources_url                 -> {resources:[gift]}
-//   POST /api/first_charge_info                      -> {is_first:0, date_idx:0, is_show:false}  (billing: unpaid, no offer)
+//   POST /api/first_charge_info                      -> {is_first:0, date_idx:0, is_show:false}  (billing: unpaid, no offer);
+//                                                       a first charge a test set at /api/first_charge_set {date_idx}
+//                                                       -> {is_first:0, date_idx, gold:{price}, reward:{day1..day3:{status, rewards}}}
 //   POST /api/banner_list {location}                 -> [banners added at /api/banner_add]
 //   POST /api/airdrops_config_url                    -> [{type, name, price, gift_num}]
 //   POST /api/airdrops_send_url {group_id, type}     -> {order_id, active_time}; stored for the group; the price
@@ -21,10 +37,16 @@
 //   POST /api/airdrops_list_url {group_id}           -> [waiting airdrops of the group]
 //   POST /api/airdrops_open_url {order_id}           -> {gift}; 1002 when none left
 //   POST /api/airdrops_detail_url {order_id}         -> {airdrop_detail, receive_list, my_receive}
-//   POST /api/dynamic_publish {content, userName, headImage, topicsStr} -> {requestId}
-//   POST /api/dynamic_feed, /api/dynamic_feed_all    -> {feedList:[posts], callback:""}
+//   POST /api/dynamic_publish {content, userName, headImage, topicsStr, imageCdnUrls, videoUrl} -> {requestId}
+//   POST /api/dynamic_feed, /api/dynamic_feed_all {sexLimit} -> {feedList:[posts, newest first; sexLimit 1/2: by authors
+//                                                       of that sex], callback:""}
 //   POST /api/dynamic_detail {postId}                -> post
-//   POST /api/comment_publish {postId, content, userInfoStr} -> {requestId}
+//   POST /api/comment_publish {postId, content, userInfoStr} -> the stored comment (requestId, inviteCode of the commenter)
+//   POST /api/action_like {postId}                   -> {} (one like per user and post: likeNum + 1)
+//   POST /api/dynamic_msg_unread_count               -> {unreadCnt}: the caller's unread messages (comments (type 1) and
+//                                                       likes (type 2) by others on the caller's posts)
+//   POST /api/dynamic_msg_list                        -> [the caller's messages, newest first]; they are read after
+//   POST /api/comment_delete {commentId}             -> "true" when the comment is the caller's or on the caller's post; 403 else
 //   POST /api/comment_list {postId}                  -> [comments]
 //   POST /api/balance_url                            -> {gold_balance, bonus_balance, gift_coin_balance, pkd_balance} of the
 //                                                       caller: all 0 (top-up stays unpaid) unless set by /api/balance_set
@@ -37,6 +59,8 @@
 //   POST /api/game_info {id}                         -> {systems, areas, grades: {title, list:[{id, name}]}}
 //   POST /api/game_card_submit {id?, gameIcon, nickNameExamine, systems, areas, grades}
 //                                                    -> the stored card (new, or the caller's card `id` updated)
+//   POST /api/game_card_review {owner}               -> {approved}: the operator passes the owner's cards under review
+//                                                       (nickNameStatus 1 -> 2, the nickname under review becomes the nickname)
 //   POST /api/game_card_list {other_accid}           -> [cards of other_accid, else of the caller]
 //   POST /api/game_card_delete {ids}                 -> {} (the caller's cards with those ids removed)
 //   POST /api/game_card_send {id, targetAccid}       -> code 200, {gameCard: card as JSON text}
@@ -66,21 +90,51 @@ public class GiftsFamilyRoutes implements Routes {
             {"6", "gift 6", 1314, 0, true},
             {"7", "gift 7", 0, 10, false},
             {"8", "gift 8", 0, 99, false},
+            {"9", "upgrade gift", 20, 0, false},
     };
 
     @Override
     public void register(Router r) {
         r.on("/api/gift_list_url", "0", this::giftList);
-        r.on("/api/cp_gift_list_url", "0", req -> Reply.ok(Json.obj("batch_sign", "cp1", "cp_gift", gifts(false))));
+        r.on("/api/cp_gift_list_url", "0", req -> {
+            List<Object> cp = gifts(false);
+            // a CP blind box (level 9) with one box to open: its draw is bought and given from the box dialog
+            cp.add(Json.obj("gift_id", "20", "item_name", "blind box", "text_price", "20", "pkd", "0", "pay_type", 0,
+                    "gift_level", "9", "is_animation", "0", "static_icon", "", "special_icon", "", "is_component", "0",
+                    "cp_gift", Json.obj("num", 1)));
+            return Reply.ok(Json.obj("batch_sign", "cp2", "cp_gift", cp));
+        });
         r.on("/api/backpack_gift_list_url", "0", this::backpack);
         r.on("/api/send_gift_url", "0", this::sendGift);
-        r.on("/api/gift_coin_config_url", "0", req -> Reply.ok(Json.obj("first", "0", "use", "0")));
-        r.on("/api/new_gift_tip_url", "0", req -> Reply.ok(Json.obj("is_new_ids", new ArrayList<>())));
+        r.on("/api/gift_coin_config_url", "0", req -> Reply.ok(Json.obj("coin_first", coinFlag(req, "coin_first"),
+                "gift_coin_use", coinFlag(req, "gift_coin_use"))));
+        r.on("/api/new_gift_tip_url", "0", req -> {
+            List<Object> ids = new ArrayList<>();
+            for (Map<String, Object> t : Store.find("gift_tip", filter("origin_id", req.param("origin_id", "")))) ids.add(t.get("gift_id"));
+            return Reply.ok(Json.obj("is_new_ids", ids));
+        });
+        r.on("/api/blind_box_open_url", "0", this::blindBox);
+        r.on("/api/suit_gift_list_url", "0", req -> {
+            if (!"4".equals(req.param("gift_id"))) return Reply.fail("1001", "not a suit");
+            List<Object> items = new ArrayList<>();
+            for (String id : new String[]{"1", "2", "3"}) items.add(gift(find(id)));
+            return Reply.ok(Json.obj("all_dPrice", 63, "gifts", items));
+        });
+        r.on("/api/upgrade_gift_list_url", "0", req -> Reply.ok(Json.obj("9", upgrade(owner(req)))));
+        r.on("/api/first_charge_reward", "0", this::firstChargeReward);
+        r.on("/api/gift_packs_url", "0", req -> Reply.ok(Json.obj("packs", java.util.Arrays.asList(Json.obj("pack_id", "p1",
+                "item_name", "wedding pack", "static_icon", "", "dPrice", "520", "cate_id", 1, "cate_name", "wedding",
+                "num", freePacks(req, 0))))));
+        r.on("/api/wedding_order_url", "0", this::weddingOrder);
         r.on("/api/gift_resource_cdn_url", "0", req -> Reply.ok(Json.obj("cdn",
                 "http://" + req.headers.getOrDefault("host", "127.0.0.1:18080") + "/api/gift_resource_cdn_list")));
-        r.on("/api/gift_resource_cdn_list", "0", req -> Reply.ok(new ArrayList<>()));
+        r.on("/api/gift_resource_cdn_list", "0", req -> {
+            List<Object> urls = new ArrayList<>();
+            for (Map<String, Object> f : Store.find("gift_resource", new java.util.HashMap<>())) urls.add(f.get("url"));
+            return Reply.ok(urls);
+        });
         r.on("/api/all_gift_resources_url", "0", req -> Reply.ok(Json.obj("resources", all())));
-        r.on("/api/first_charge_info", "0", req -> Reply.ok(Json.obj("is_first", 0, "date_idx", 0, "is_show", false)));
+        r.on("/api/first_charge_info", "0", this::firstCharge);
         r.on("/api/banner_list", "0", req -> Reply.ok(Store.find("banner", filter("location", req.param("location", "")))));
         r.on("/api/airdrops_config_url", "0", req -> Reply.ok(airdropKinds()));
         r.on("/api/airdrops_send_url", "0", this::airdropSend);
@@ -92,6 +146,16 @@ public class GiftsFamilyRoutes implements Routes {
         r.on("/api/dynamic_feed_all", "200", this::feed);
         r.on("/api/dynamic_detail", "200", this::detail);
         r.on("/api/comment_publish", "200", this::commentPublish);
+        r.on("/api/comment_delete", "200", this::commentDelete);
+        r.on("/api/action_like", "200", this::like);
+        r.on("/api/dynamic_msg_unread_count", "200", req -> Reply.ok(Json.obj("unreadCnt",
+                Store.find("dynamicmsg", filter("owner", owner(req))).stream().filter(m -> !Boolean.TRUE.equals(m.get("read"))).count())));
+        r.on("/api/dynamic_msg_list", "200", req -> {
+            List<Map<String, Object>> list = Store.find("dynamicmsg", filter("owner", owner(req)));
+            java.util.Collections.reverse(list);
+            Store.update("dynamicmsg", filter("owner", owner(req)), Json.obj("read", true));
+            return Reply.ok(list);
+        });
         r.on("/api/balance_url", "0", this::balance);
         r.on("/api/get_beckon_match_config", "200", req -> Reply.ok(Json.obj("costGold", 10, "datas", beckonCards())));
         r.on("/api/hundred_gold_existing", "0", req -> {
@@ -118,6 +182,16 @@ public class GiftsFamilyRoutes implements Routes {
         r.on("/api/game_info", "0", req -> Reply.ok(Json.obj("systems", options("system", "Android", "iOS"),
                 "areas", options("area", "QQ", "WeChat"), "grades", options("grade", "Bronze", "Silver", "Gold"))));
         r.on("/api/game_card_submit", "0", this::cardSubmit);
+        r.on("/api/game_card_review", "0", req -> {
+            Map<String, String> f = filter("owner", req.param("owner", ""));
+            f.put("nickNameStatus", "1");
+            int n = 0;
+            for (Map<String, Object> c : Store.find("gamecard", f)) {
+                n += Store.update("gamecard", filter("id", String.valueOf(c.get("id"))),
+                        Json.obj("nickName", c.get("nickNameExamine"), "nickNameStatus", "2"));
+            }
+            return Reply.ok(Json.obj("approved", n));
+        });
         r.on("/api/game_card_list", "0", req -> Reply.ok(Store.find("gamecard",
                 filter("owner", req.param("other_accid", owner(req))))));
         r.on("/api/game_card_delete", "0", req -> {
@@ -218,10 +292,17 @@ public class GiftsFamilyRoutes implements Routes {
     private static Map<String, Object> gift(Object[] g) {
         boolean diamond = ((Integer) g[3]) > 0;
         boolean big = (Boolean) g[4];
-        return Json.obj("gift_id", g[0], "item_name", g[1], "text_price", String.valueOf(g[2]),
-                "pkd", String.valueOf(g[3]), "pay_type", diamond ? 1 : 0, "gift_level", big ? "2" : "1",
+        Map<String, Object> m = Json.obj("gift_id", g[0], "item_name", g[1], "text_price", String.valueOf(g[2]),
+                "pkd", String.valueOf(g[3]), "pay_type", diamond ? 1 : 0, "gift_level", "9".equals(g[0]) ? "7" : big ? "2" : "1",
                 "is_animation", big ? "1" : "0", "static_icon", "", "special_icon", big ? "gift_" + g[0] + ".svga" : "",
                 "is_component", "0");
+        if ("4".equals(g[0])) {
+            // gift 4 heads a suit: its banner lists the suit's gifts and sends them all at once
+            m.put("add_suit", Json.obj("name", "suit 4", "banner", "http://127.0.0.1:18080/h5/suit4.png", "banner_url",
+                    "http://127.0.0.1:18080/h5/suit4", "suit_list", java.util.Arrays.asList(Json.obj("item_name", "gift 1"),
+                            Json.obj("item_name", "gift 2"), Json.obj("item_name", "gift 3"))));
+        }
+        return m;
     }
 
     private static List<Object> gifts(boolean diamond) {
@@ -282,9 +363,19 @@ public class GiftsFamilyRoutes implements Routes {
             int cost = (((Integer) g[3]) > 0 ? (Integer) g[3] : (Integer) g[2]) * num * Math.max(1, to.split(",").length);
             Map<String, Object> b = Store.single("balance", from == null ? "" : from);
             synchronized (Store.class) {
+                // with the gift-coin switch on, a gold gift the gift coin covers is paid in gift coin
+                int coin = b.get("gift_coin_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gift_coin_balance")));
+                if ("gold_balance".equals(key) && "1".equals(coinFlag(req, "coin_first"))
+                        && "1".equals(coinFlag(req, "gift_coin_use")) && coin >= cost) key = "gift_coin_balance";
                 int have = b.get(key) == null ? 0 : Integer.parseInt(String.valueOf(b.get(key)));
                 if (have < cost) return Reply.fail("103", "balance not enough");
                 b.put(key, have - cost);
+            }
+        }
+        if ("9".equals(g[0])) {
+            Map<String, Object> u = Store.single("upgrade", from == null ? "" : from);
+            synchronized (Store.class) {
+                u.put("sent", (u.get("sent") == null ? 0 : (Integer) u.get("sent")) + num);
             }
         }
         String chatId = req.param("group_id", req.param("room_id", ""));
@@ -297,6 +388,100 @@ public class GiftsFamilyRoutes implements Routes {
                 "chatId", chatId, "h5KeepDisplay", "0");
         LongLink.push(to, "GIFT_NOTIFY", payload);
         if (!to.equals(from)) LongLink.push(from, "GIFT_NOTIFY", payload);
+        return Reply.ok(Json.obj());
+    }
+
+    /** The caller's free wedding-pack orders left in the room, changed by delta. */
+    private static int freePacks(Req req, int delta) {
+        Map<String, Object> f = Store.single("wedding_free", owner(req) + "@" + req.param("room_id", ""));
+        synchronized (Store.class) {
+            int n = (f.get("left") == null ? 1 : (Integer) f.get("left")) + delta;
+            f.put("left", n);
+            return n;
+        }
+    }
+
+    Reply weddingOrder(Req req) {
+        if (!"p1".equals(req.param("pack_id"))) return Reply.fail("1001", "pack not found");
+        int left = freePacks(req, 0);
+        if (left > 0) {
+            left = freePacks(req, -1);
+        } else {
+            Map<String, Object> b = Store.single("balance", owner(req));
+            synchronized (Store.class) {
+                int gold = b.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gold_balance")));
+                if (gold < 520) return Reply.fail("103", "gold not enough");
+                b.put("gold_balance", gold - 520);
+            }
+        }
+        Map<String, Object> o = Store.add("wedding_order", Json.obj("order_id", String.valueOf(Store.nextId()), "owner", owner(req),
+                "room_id", req.param("room_id", ""), "pack_id", "p1", "groom_accid", req.param("groom_accid", ""),
+                "bride_accid", req.param("bride_accid", "")));
+        return Reply.ok(Json.obj("order_id", o.get("order_id"), "after_num", left));
+    }
+
+    private static String coinFlag(Req req, String key) {
+        Map<String, Object> c = Store.getSingle("gift_coin_config", owner(req));
+        return c == null || c.get(key) == null ? "0" : String.valueOf(c.get(key));
+    }
+
+    Reply blindBox(Req req) {
+        String token = req.param("gift_token", "");
+        int times = 3;
+        if (!token.isEmpty()) {
+            List<Map<String, Object>> box = Store.find("blind_box", filter("token", token));
+            if (box.isEmpty()) return Reply.fail("1001", "box not found");
+            times = Integer.parseInt(String.valueOf(box.get(0).get("times"))) - 1;
+            if (times < 0) return Reply.fail("1001", "no redraw left");
+        }
+        String next = String.valueOf(Store.nextId());
+        Store.add("blind_box", Json.obj("token", next, "times", times, "accid", owner(req)));
+        // the draws go round gifts 1..4: a new box draws gift 1, each redraw the next one
+        Object[] g = GIFTS[3 - times];
+        return Reply.ok(Json.obj("gift_token", next, "gift_id", req.param("gift_id", ""), "box_type", 1, "times", times,
+                "gift_info", gift(g)));
+    }
+
+    /** The caller's upgrade gift 9: level 1 + one level per 5 sent, up to 3; a skin per level. */
+    private static Map<String, Object> upgrade(String accid) {
+        Map<String, Object> u = Store.getSingle("upgrade", accid);
+        int sent = u == null || u.get("sent") == null ? 0 : (Integer) u.get("sent");
+        int level = Math.min(3, 1 + sent / 5);
+        List<Object> skins = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            skins.add(Json.obj("gift_id", "9", "item_name", "upgrade gift Lv" + i, "static_icon", "", "special_icon", "",
+                    "banner_pic", "http://127.0.0.1:18080/h5/upgrade" + i + ".png", "grade", i));
+        }
+        return Json.obj("gift_id", "9", "max_level", 3, "now_level", level, "next_level", Math.min(3, level + 1),
+                "now_num", sent % 5, "need_num", 5, "skin", skins);
+    }
+
+    /** The first charge a test set for the caller (date_idx = days since it, claimed = claimed days), else no offer. */
+    Reply firstCharge(Req req) {
+        Map<String, Object> f = Store.getSingle("first_charge", owner(req));
+        if (f == null || f.get("date_idx") == null) return Reply.ok(Json.obj("is_first", 0, "date_idx", 0, "is_show", false));
+        String claimed = String.valueOf(f.getOrDefault("claimed", ""));
+        Map<String, Object> days = new java.util.LinkedHashMap<>();
+        for (int d = 1; d <= 3; d++) {
+            days.put("day" + d, Json.obj("status", claimed.contains("," + d) ? "1" : "0", "rewards", java.util.Arrays.asList(
+                    Json.obj("item_name", "day " + d + " gift", "static_icon", "", "reward_num", d, "expire_type", 1),
+                    Json.obj("item_name", "day " + d + " frame", "static_icon", "", "expire_time", 3, "expire_type", 2))));
+        }
+        return Reply.ok(Json.obj("is_first", 0, "date_idx", Integer.parseInt(String.valueOf(f.get("date_idx"))),
+                "gold", Json.obj("price", 6, "custom", Json.obj("first_desc", "first charge")), "reward", days));
+    }
+
+    Reply firstChargeReward(Req req) {
+        Map<String, Object> f = Store.single("first_charge", owner(req));
+        synchronized (Store.class) {
+            String day = req.param("date_idx", "");
+            String claimed = String.valueOf(f.getOrDefault("claimed", ""));
+            int reached = f.get("date_idx") == null ? 0 : Integer.parseInt(String.valueOf(f.get("date_idx")));
+            if (day.isEmpty() || Integer.parseInt(day) > reached || claimed.contains("," + day)) {
+                return Reply.fail("1001", "nothing to claim");
+            }
+            f.put("claimed", claimed + "," + day);
+        }
         return Reply.ok(Json.obj());
     }
 
@@ -364,15 +549,18 @@ public class GiftsFamilyRoutes implements Routes {
     }
 
     Reply publish(Req req) {
-        Map<String, Object> post = Store.add("dynamic", Json.obj("userId", req.user(), "userName", req.param("userName", ""),
+        Map<String, Object> post = Store.add("dynamic", Json.obj("userId", req.user(), "inviteCode", req.param("invite_code", ""),
+                "userName", req.param("userName", ""),
                 "headImage", req.param("headImage", ""), "sex", req.param("sex", ""), "content", req.param("content", ""),
-                "topicName", req.param("topicsStr", ""), "likeNum", 0, "commentNum", 0));
+                "topicName", req.param("topicsStr", ""), "likeNum", 0, "commentNum", 0,
+                "imageCdnUrls", req.param("imageCdnUrls", "[]"), "videoUrl", req.param("videoUrl", "")));
         post.put("requestId", post.get("id"));
         return Reply.ok(Json.obj("requestId", post.get("id")));
     }
 
     Reply feed(Req req) {
-        List<Map<String, Object>> posts = new ArrayList<>(Store.find("dynamic", new java.util.HashMap<>()));
+        String sex = req.param("sexLimit", "0");
+        List<Map<String, Object>> posts = new ArrayList<>(Store.find("dynamic", "0".equals(sex) ? new java.util.HashMap<>() : filter("sex", sex)));
         java.util.Collections.reverse(posts);
         return Reply.ok(Json.obj("feedList", posts, "callback", ""));
     }
@@ -386,13 +574,55 @@ public class GiftsFamilyRoutes implements Routes {
     Reply commentPublish(Req req) {
         Object user = stub.Json.tryParse(req.param("userInfoStr", "{}"));
         Map<String, Object> c = Store.add("comment", Json.obj("actionObjectId", req.param("postId", ""),
-                "content", req.param("content", ""), "commentLevel", 1, "userInfo", user));
+                "content", req.param("content", ""), "commentLevel", 1, "userInfo", user,
+                "owner", req.user() == null ? "" : req.user(), "inviteCode", req.param("invite_code", "")));
         c.put("requestId", c.get("id"));
         List<Map<String, Object>> posts = Store.find("dynamic", filter("id", req.param("postId", "")));
         if (!posts.isEmpty()) {
             int n = Integer.parseInt(String.valueOf(posts.get(0).get("commentNum")));
             Store.update("dynamic", filter("id", req.param("postId", "")), Json.obj("commentNum", n + 1));
         }
-        return Reply.ok(Json.obj("requestId", c.get("id")));
+        notifyAuthor(req, posts, 1, req.param("content", ""));
+        return Reply.ok(c);
+    }
+
+    /** A like by the caller (once per post): the count goes up and the author is told. */
+    Reply like(Req req) {
+        List<Map<String, Object>> posts = Store.find("dynamic", filter("id", req.param("postId", "")));
+        if (posts.isEmpty()) return Reply.fail("404", "post not found");
+        Map<String, String> mine = filter("postId", req.param("postId", ""));
+        mine.put("owner", owner(req));
+        if (Store.find("like", mine).isEmpty()) {
+            Store.add("like", Json.obj("postId", req.param("postId", ""), "owner", owner(req)));
+            int n = Integer.parseInt(String.valueOf(posts.get(0).get("likeNum")));
+            Store.update("dynamic", filter("id", req.param("postId", "")), Json.obj("likeNum", n + 1));
+            notifyAuthor(req, posts, 2, "");
+        }
+        return Reply.ok(Json.obj());
+    }
+
+    /** An unread message for the post's author (not for the author's own actions). */
+    private static void notifyAuthor(Req req, List<Map<String, Object>> posts, int type, String content) {
+        if (posts.isEmpty() || String.valueOf(posts.get(0).get("userId")).equals(owner(req))) return;
+        Object user = stub.Json.tryParse(req.param("userInfoStr", "{}"));
+        Object name = user instanceof Map ? ((Map<?, ?>) user).get("userName") : null;
+        Store.add("dynamicmsg", Json.obj("owner", posts.get(0).get("userId"), "type", type, "userId", owner(req),
+                "userName", name == null ? owner(req) : name, "content", content, "postId", posts.get(0).get("id"), "read", false));
+    }
+
+    /** The caller's own comment, or any comment on the caller's post, is removed; data "true". */
+    Reply commentDelete(Req req) {
+        List<Map<String, Object>> found = Store.find("comment", filter("id", req.param("commentId", "")));
+        if (found.isEmpty()) return Reply.fail("404", "评论不存在");
+        List<Map<String, Object>> posts = Store.find("dynamic", filter("id", String.valueOf(found.get(0).get("actionObjectId"))));
+        boolean mine = String.valueOf(found.get(0).get("owner")).equals(req.user())
+                || (!posts.isEmpty() && String.valueOf(posts.get(0).get("userId")).equals(req.user()));
+        if (!mine) return Reply.fail("403", "没有权限");
+        Store.remove("comment", filter("id", req.param("commentId", "")));
+        if (!posts.isEmpty()) {
+            int n = Integer.parseInt(String.valueOf(posts.get(0).get("commentNum")));
+            Store.update("dynamic", filter("id", String.valueOf(posts.get(0).get("id"))), Json.obj("commentNum", Math.max(0, n - 1)));
+        }
+        return Reply.ok("true");
     }
 }

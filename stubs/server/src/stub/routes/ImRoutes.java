@@ -16,7 +16,15 @@
 //        -> data {targetAccid, status "1"|"0"}; /api/blacklist_list -> data [{accid,nickName,headImage,sex,age}]
 //   POST /api/user_in_room_statuses (targetInviteCodes "a,b,") -> {"code":"200","data":{"userInRoomStatuses":[{inviteCode,inRoom:"1"|"0",roomId}]}}
 //        (read from StartMineRoutes' "accounts" and ChatroomRoutes' "chat_room_members")
-//   POST /api/love_bell_user_status (inviteCodes "a,b,")       -> {"code":"200","data":{"loveBellUserStatusList":[]}}
+//   POST /api/love_bell_user_status (inviteCodes "a,b,")       -> {"code":"200","data":{"loveBellUserStatusList":
+//        [{inviteCode,type,isFriend,remainTime(ms)}]}}, from the love-bell chats set through
+//   POST /stub/love_bell (inviteCode, type, remainTime ms, isFriend)   (what a love-bell match leaves on the server)
+//   GET  /api/im_face_data (raw array, the config's common_word / fight_image url) -> [{word:[..],seriesBeans},
+//        {label,seriesBeans}]
+//   POST /api/send_friend_gift (targetAccid) -> {"code":"200"}: the caller and the target become friends
+//   POST /api/friend_list_url -> {"code":"200","data":{num, pageParams:"", userBaseInfos:[{accid,inviteCode,nickName,headImg,sex}]}}
+//   POST /api/group_member_page (groupId) -> {"code":"200","data":{list: the family part's members of the group
+//        ("fmember") with inviteCode, pageParams:""}}   (the @ member picker)
 //   POST /api/share_link                        -> {"code":"0","data":{"invitation_hosts":["http://127.0.0.1:18080/h5/share"],"secret_query_str":"?k=.."}}
 //   /api/load_msgs_url, /api/refresh_msg_url (targetAccid) -> {"code":"200","data":{"status":"0","contentList":[]}}
 //   /api/send_message_url                       -> {"code":"200"}
@@ -189,7 +197,70 @@ public class ImRoutes implements Routes {
             }
             return Reply.ok(Json.obj("userInRoomStatuses", out));
         });
-        r.on("/api/love_bell_user_status", "200", req -> Reply.ok(Json.obj("loveBellUserStatusList", new ArrayList<>())));
+        r.on("/api/love_bell_user_status", "200", req -> {
+            List<Object> out = new ArrayList<>();
+            for (String code : req.param("inviteCodes", "").split(",")) {
+                if (code.isEmpty()) continue;
+                for (Map<String, Object> b : Store.find("im_love_bell", of("inviteCode", code))) {
+                    out.add(Json.obj("inviteCode", code, "type", b.get("type"), "isFriend", b.get("isFriend"),
+                            "remainTime", Math.max(0, num(b.get("until")) - System.currentTimeMillis())));
+                }
+            }
+            return Reply.ok(Json.obj("loveBellUserStatusList", out));
+        });
+        // a love-bell chat (what a love-bell match sets on the server): inviteCode, type, remainTime (ms), isFriend
+        r.on("/stub/love_bell", "0", req -> {
+            String code = req.param("inviteCode", "");
+            Store.remove("im_love_bell", of("inviteCode", code));
+            return Reply.ok(Store.add("im_love_bell", new LinkedHashMap<>(Json.obj("inviteCode", code, "type", req.param("type", "1"),
+                    "isFriend", req.param("isFriend", "0"), "until", System.currentTimeMillis() + num(req.param("remainTime", "0"))))));
+        });
+
+        // friends: a friend gift makes the two friends; the friends list shows them with their account's profile
+        r.on("/api/send_friend_gift", "200", req -> {
+            String me = owner(req), other = req.param("targetAccid", "");
+            if (other.isEmpty()) return Reply.fail("1", "no target");
+            for (String[] pair : new String[][]{{me, other}, {other, me}}) {
+                if (Store.find("im_friends", of("owner", pair[0], "accid", pair[1])).isEmpty()) {
+                    Store.add("im_friends", new LinkedHashMap<>(Json.obj("owner", pair[0], "accid", pair[1])));
+                }
+            }
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/friend_list_url", "200", req -> {
+            List<Object> users = new ArrayList<>();
+            for (Map<String, Object> f : Store.find("im_friends", of("owner", owner(req)))) {
+                String accid = String.valueOf(f.get("accid"));
+                List<Map<String, Object>> acc = Store.find("accounts", of("accid", accid));
+                Map<String, Object> a = acc.isEmpty() ? Json.obj() : acc.get(0);
+                users.add(Json.obj("accid", accid, "inviteCode", a.get("invite_code"), "nickName", a.get("nickName"),
+                        "headImg", a.get("headImage"), "sex", a.get("sex"), "online", false));
+            }
+            return Reply.ok(Json.obj("num", String.valueOf(users.size()), "pageParams", "", "userBaseInfos", users));
+        });
+
+        // a group's members for the @ picker (GroupMemberActivity), from the family part's "fmember", with invite codes
+        r.on("/api/group_member_page", "200", req -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : Store.find("fmember", of("groupId", req.param("groupId", "")))) {
+                Map<String, Object> e = new LinkedHashMap<>(m);
+                List<Map<String, Object>> acc = Store.find("accounts", of("accid", String.valueOf(m.get("accid"))));
+                if (!acc.isEmpty()) e.put("inviteCode", acc.get(0).get("invite_code"));
+                out.add(e);
+            }
+            return Reply.ok(Json.obj("list", out, "pageParams", ""));
+        });
+
+        // chat faces (raw array): word faces offered while typing, and a labelled series for the face panel
+        r.on("/api/im_face_data", req -> {
+            String host = "http://" + req.headers.getOrDefault("host", "127.0.0.1:18080");
+            List<Object> groups = new ArrayList<>();
+            groups.add(Json.obj("id", "w1", "name", "hi", "word", java.util.Arrays.asList("hi", "hello"),
+                    "seriesBeans", java.util.Collections.singletonList(Json.obj("id", "f1", "url", host + "/h5/faces/hi.gif"))));
+            groups.add(Json.obj("id", "l1", "name", "fun", "label", "1", "icon", host + "/h5/faces/fun.png",
+                    "seriesBeans", java.util.Collections.singletonList(Json.obj("id", "f2", "url", host + "/h5/faces/fun.gif"))));
+            return Reply.raw(groups);
+        });
 
         // share link, recommended openers
         r.on("/api/share_link", "0", req -> {

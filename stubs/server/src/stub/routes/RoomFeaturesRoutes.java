@@ -13,6 +13,10 @@
 //                                               clearLocalCache:"0"}
 //   POST /api/ktv_confirm_order (songId, roomId, krcToken, vendorId) -> {remainFreeOrderCount} (stored; the
 //                                               free order is used first, else 100 gold; none left: 103)
+//   POST /api/ktv_update_status (roomId, type "2": the song ended) -> code 200; the next order plays
+//   An order that comes to play (ordered with none playing, or the next after an end) is told to the room's
+//   IM group: {"type":1,"subType":307,"data":{roomId, ktvInfoVo:{status 1|0, orderSongCount, playSongVo?}}}
+//   (orders' "state": wait | play | done).
 //   POST /api/ktv_ordered_songs (roomId)     -> {list:[orders of the room]}
 //   POST /api/grab_song_batch_songs (roomId) -> {batchId, songVos:[3 songs]}
 //   POST /api/grab_song_upload_krc_token (roomId, batchId, uploads) -> code "0" (stored)
@@ -22,6 +26,11 @@
 //                                               summed from the batch's scores, highest first
 //   POST /api/set_time_stage_url (roomId, time) -> code 200 (stored in "room_countdowns")
 //   GET  /api/game_code_url                  -> {code: "sud-code-<accid>"} the SUD login code of the caller
+//                                               (asked: stored in "game_codes" (accid))
+//   POST /api/update_room_status (roomId, status: 3 start | 2 stop family PK) -> code 200 (stored in
+//                                               "room_status_updates" (roomId, status, accid))
+//   POST /stub/room_event (roomId, subType, data: JSON object text) -> the room's IM group gets
+//                                               {"type":1,"subType":N,"data":{...data, roomId}} (a server push, for tests)
 //   POST /api/game_action (action 1 load .. 6 release, roomId, gameId, giftPop, giftPopType) -> code 200
 //                                               (stored in "room_game_actions")
 //   POST /api/wedding_reward_receive_url (origin_id, group_id, room_id, order_id) -> code "0",
@@ -72,6 +81,14 @@ public class RoomFeaturesRoutes implements Routes {
                     "totalOrderCount", String.valueOf(orders), "clearLocalCache", "0"));
         });
         r.on("/api/ktv_confirm_order", "200", this::confirmOrder);
+        r.on("/api/ktv_update_status", "200", req -> {
+            String roomId = req.param("roomId", "");
+            if ("2".equals(req.param("type", ""))) {
+                Store.update("ktv_orders", f("roomId", roomId, "state", "play"), Json.obj("state", "done"));
+                playNext(roomId);
+            }
+            return Reply.ok(Json.obj());
+        });
         r.on("/api/ktv_ordered_songs", "200", req -> Reply.ok(Json.obj("list",
                 Store.find("ktv_orders", f("roomId", req.param("roomId", ""))))));
         r.on("/api/grab_song_batch_songs", "200", req -> {
@@ -107,7 +124,24 @@ public class RoomFeaturesRoutes implements Routes {
             Store.add("room_countdowns", Json.obj("roomId", roomId, "time", req.param("time", "0")));
             return Reply.ok(Json.obj());
         });
-        r.on("/api/game_code_url", "200", req -> Reply.ok(Json.obj("code", "sud-code-" + owner(req))));
+        r.on("/api/game_code_url", "200", req -> {
+            Store.add("game_codes", Json.obj("accid", owner(req)));
+            return Reply.ok(Json.obj("code", "sud-code-" + owner(req)));
+        });
+        r.on("/api/update_room_status", "200", req -> {
+            Store.add("room_status_updates", Json.obj("roomId", req.param("roomId", ""), "status", req.param("status", ""),
+                    "accid", owner(req)));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/stub/room_event", "200", req -> {
+            String roomId = req.param("roomId", "");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) Json.parse(req.param("data", "{}")));
+            data.put("roomId", roomId);
+            ChatroomRoutes.postRoomEvent(String.valueOf(ChatroomRoutes.room(roomId).get("channelId")),
+                    Json.obj("type", 1, "subType", Integer.parseInt(req.param("subType", "0")), "data", data));
+            return Reply.ok(Json.obj());
+        });
         r.on("/api/game_action", "200", req -> {
             Store.add("room_game_actions", Json.obj("roomId", req.param("roomId", ""), "gameId", req.param("gameId", ""),
                     "action", req.param("action", ""), "accid", owner(req)));
@@ -162,8 +196,27 @@ public class RoomFeaturesRoutes implements Routes {
             b.put("gold_balance", gold - SONG_PRICE);
         }
         Store.add("ktv_orders", Json.obj("roomId", roomId, "songId", req.param("songId", ""), "krcToken",
-                req.param("krcToken", ""), "accid", owner(req), "free", free ? "1" : "0"));
+                req.param("krcToken", ""), "accid", owner(req), "free", free ? "1" : "0", "state", "wait"));
+        if (Store.find("ktv_orders", f("roomId", roomId, "state", "play")).isEmpty()) playNext(roomId);
         return Reply.ok(Json.obj("remainFreeOrderCount", String.valueOf(freeLeft(req))));
+    }
+
+    /** The room's first waiting order plays; the room hears the new state (no order left: none plays). */
+    private static void playNext(String roomId) {
+        List<Map<String, Object>> waiting = Store.find("ktv_orders", f("roomId", roomId, "state", "wait"));
+        Map<String, Object> ktv = Json.obj("status", waiting.isEmpty() ? 0 : 1, "orderSongCount", waiting.size());
+        if (!waiting.isEmpty()) {
+            Map<String, Object> order = waiting.get(0);
+            String songId = String.valueOf(order.get("songId"));
+            Store.update("ktv_orders", f("roomId", roomId, "songId", songId, "state", "wait"), Json.obj("state", "play"));
+            Map<String, Object> song = Json.obj("songId", songId, "songName", "song " + songId, "singer", "singer "
+                    + songId.charAt(songId.length() - 1), "duration", 180000, "zegoCopyrightedMusicVendor", 0, "lrc", false);
+            song.put("accid", order.get("accid"));
+            song.put("krcToken", order.get("krcToken"));
+            ktv.put("playSongVo", song);
+        }
+        ChatroomRoutes.postRoomEvent(String.valueOf(ChatroomRoutes.room(roomId).get("channelId")),
+                Json.obj("type", 1, "subType", 307, "data", Json.obj("roomId", roomId, "ktvInfoVo", ktv)));
     }
 
     private Reply finishBatch(Req req) {

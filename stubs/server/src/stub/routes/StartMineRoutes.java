@@ -9,7 +9,9 @@
 //   POST /api/lt_login_url          -> "0" + login data when lt is a known account's lt, else code "1"
 //   POST /api/check_account_url     -> "0", data {status:"1", lt} when (usertype, accountname) has an account,
 //                                       else {status:"0"}
-//   GET  /api/splash_ad_config      -> "0", data [] (no custom splash ad)
+//   GET  /api/splash_ad_config      -> "0", data = the custom splash ads held for the caller, else [] (no ad)
+//   POST /stub/splash_ad {accid, data: [{id, img, jump_type, jump_value, duration, max_show}]} (JSON body) -> holds
+//                                       the splash ads the ad server runs for that user
 //   POST /api/send_sms_code_url     -> "0" (the code to use is "1234")
 //   POST /api/bind_mobile_url       -> "0" when code is "1234" (stores mobile on the account), else "1"
 //   POST /api/screen_log_url        -> "0" (stores the posted exposure logs)
@@ -30,8 +32,11 @@
 //                                       are kept with the order (Store "auth_orders"); that POST's reply is sealed the same way
 //   POST /api/get_face_id            -> raw {code "0", result {orderNo, faceId}} for a known orderNo, else code 66660015
 //   GET  /api/room_tabs             -> "0", data ["1","2"] (the room types a user may open)
+//   POST /api/has_family            -> "200", data = the caller's family (a groupType 1 group of the family part's
+//                                       "fgroup" it is a member of in "fmember"), or {} when it is in none
 //   POST /api/room_cover            -> "200", data {cover, name, boyRoomName} (defaults for a new room)
-//   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account)
+//   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account; its CP and voice
+//                                       signature as MineRoutes keeps them)
 //   POST /stub/app_scan_strategy    -> sets the caller's (accid) installed-app scan strategy {txt1, txt2, ap: the
 //                                       comma-separated ap param}; answers it
 //   GET  /api/app_scan_strategy     -> "0", data = the caller's strategy, or {} (nothing to scan for)
@@ -45,7 +50,8 @@
 //   POST /api/love_recommend_operate, /api/dispatch_popup_report_url -> "200", stores the choice; data = the caller's
 //                                       choices so far
 //   POST /api/user_profile_json     -> "200", the same profile (the own profile synced into the stored account)
-//   POST /api/check_content         -> "200", data {valid: true} (the stand-in has no content rules)
+//   POST /api/check_content         -> "200", data {valid: true} (the stand-in has no content rules); the checked
+//                                       {owner (the caller), content, source} is kept in Store "content_checks"
 //   POST /api/friend_entertainment_rooms -> "200", data {friendRoomInfos: {roomSubTypeInfos: [CP room kinds]},
 //                                       entertainmentRoomInfos: {roomSubTypeInfos: [game room kinds]}} (the kinds a room
 //                                       can be created as: {subType, roomTypeId, gameId, name, icon, cover})
@@ -137,7 +143,7 @@ public class StartMineRoutes implements Routes {
 
     /** A user's profile (UserProfileBean). */
     private static Map<String, Object> profile(Map<String, Object> account) {
-        return Json.obj(
+        return MineRoutes.withCp(Json.obj(
                 "accid", account.get("accid"),
                 "inviteCode", account.get("invite_code"),
                 "nickName", account.get("nickName"),
@@ -149,8 +155,9 @@ public class StartMineRoutes implements Routes {
                 "nickNameStatus", "0",
                 "headImageStatus", "0",
                 "voiceSignature", account.containsKey("voiceSignature") ? account.get("voiceSignature") : "",
+                "voiceSignatureStatus", account.containsKey("voiceSignature") && !"".equals(account.get("voiceSignature")) ? "2" : "",
                 "voiceDuration", account.containsKey("voiceDuration") ? account.get("voiceDuration") : "",
-                "birthDay", account.containsKey("birthDay") ? account.get("birthDay") : "2000-01-01");
+                "birthDay", account.containsKey("birthDay") ? account.get("birthDay") : "2000-01-01"));
     }
 
     @Override
@@ -197,7 +204,14 @@ public class StartMineRoutes implements Routes {
             }
             return Reply.ok(Json.obj("status", "1", "lt", found.get(0).get("lt")));
         });
-        r.on("/api/splash_ad_config", "0", req -> Reply.ok(new ArrayList<Object>()));
+        r.on("/stub/splash_ad", "200", req -> {
+            Store.single("splash_ads", req.user()).put("ads", req.jsonObject().get("data"));
+            return Reply.ok(null);
+        });
+        r.on("/api/splash_ad_config", "0", req -> {
+            Object held = Store.single("splash_ads", String.valueOf(req.user())).get("ads");
+            return Reply.ok(held == null ? new ArrayList<Object>() : held);
+        });
         r.on("/api/send_sms_code_url", "0", req -> Reply.ok(Json.obj("mobile", req.param("mobile", ""))));
         r.on("/api/bind_mobile_url", "0", req -> {
             if (!"1234".equals(req.param("code", ""))) {
@@ -323,6 +337,14 @@ public class StartMineRoutes implements Routes {
             }
             return Reply.ok(Json.obj("pageParams", "end", "msg", rooms.isEmpty() && users.isEmpty() ? "没有找到相关结果" : "",
                     "liveRoomDtos", rooms, "userBaseInfos", users));
+        });
+        r.on("/api/has_family", "200", req -> {
+            for (Map<String, Object> m : Store.find("fmember", Json2.map("accid", String.valueOf(req.user())))) {
+                for (Map<String, Object> g : Store.find("fgroup", Json2.map("groupId", String.valueOf(m.get("groupId")), "groupType", "1"))) {
+                    return Reply.ok(g);
+                }
+            }
+            return Reply.ok(Json.obj());
         });
         r.on("/api/room_tabs", "0", req -> {
             List<Object> tabs = new ArrayList<>();
@@ -472,7 +494,11 @@ public class StartMineRoutes implements Routes {
         r.on("/api/call_cost", "200", callTime);
         r.on("/api/star_rating", "200", req -> Reply.ok(Json.obj()));
         r.on("/api/heartbeat", "200", req -> Reply.ok(Json.obj()));
-        r.on("/api/check_content", "200", req -> Reply.ok(Json.obj("valid", true)));
+        r.on("/api/check_content", "200", req -> {
+            Store.add("content_checks", Json.obj("owner", req.user() == null ? "" : req.user(),
+                    "content", req.param("content", ""), "source", req.param("source", "")));
+            return Reply.ok(Json.obj("valid", true));
+        });
         r.on("/api/friend_entertainment_rooms", "200", req -> {
             List<Object> friend = new ArrayList<>();
             friend.add(Json.obj("subType", "1", "roomTypeId", "1", "gameId", "", "name", "交友", "icon", "", "cover", ""));

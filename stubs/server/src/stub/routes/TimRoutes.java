@@ -7,9 +7,10 @@
 //                                               -> {msgID, timestamp, seq}; queues {kind:"msg"} to the
 //                                                  peer or to the other group members (non-member: 10007)
 //   GET  /im/poll?userID=&after=&wait=25        -> {seq, events:[{seq,kind,...}]}  (waits up to wait s)
-//   POST /im/history {userID, peer|groupID, count, beforeSeq} -> [messages], newest first
+//   POST /im/history {userID, peer|groupID, count, beforeSeq} -> [messages], newest first; own C2C
+//                                                  messages the peer has read carry "peerRead": true
 //   POST /im/revoke {from, msgID, to|groupID}   -> queues {kind:"revoke", msgID}
-//   POST /im/read {from, to}                    -> queues {kind:"read", userID, timestamp} to "to"
+//   POST /im/read {from, to}                    -> queues {kind:"read", userID, timestamp} to "to" (kept for history)
 //   POST /im/profile/set {userID, profile}      -> profile ; POST /im/profile/get {userIDs:[..]} -> [profiles]
 //   POST /im/group/join|quit|dismiss {userID, groupID} ; POST /im/group/members {groupID} -> [userIDs]
 //   POST /im/friend/list {userID} -> [{userID, friendRemark, friendCustomInfo, profile}]
@@ -39,6 +40,8 @@ public class TimRoutes implements Routes {
     private static final Map<String, Map<String, Object>> profiles = new HashMap<>();
     private static final Map<String, Set<String>> groups = new HashMap<>();
     private static final Map<String, Map<String, Map<String, Object>>> friends = new HashMap<>();
+    /** "reader>peer" -> time (s) up to which the reader has read what the peer sent. */
+    private static final Map<String, Long> readAt = new HashMap<>();
 
     @Override
     public void register(Router r) {
@@ -152,6 +155,10 @@ public class TimRoutes implements Routes {
                 String g = str(m.get("groupID"));
                 boolean hit = groupID != null ? groupID.equals(g)
                         : g == null && ((user.equals(s) && peer != null && peer.equals(t)) || (peer != null && peer.equals(s) && user.equals(t)));
+                if (hit && user.equals(s) && ((Number) m.get("timestamp")).longValue() <= readAt.getOrDefault(peer + ">" + user, -1L)) {
+                    m = new LinkedHashMap<>(m);
+                    m.put("peerRead", true);
+                }
                 if (hit) out.add(m);
             }
         }
@@ -181,6 +188,7 @@ public class TimRoutes implements Routes {
         String to = blank(req.param("to"));
         if (to != null) {
             synchronized (LOCK) {
+                readAt.put(from + ">" + to, System.currentTimeMillis() / 1000);
                 queue(to, Json.obj("kind", "read", "userID", from, "timestamp", System.currentTimeMillis() / 1000));
             }
         }

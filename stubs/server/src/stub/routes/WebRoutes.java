@@ -12,6 +12,8 @@
 //                                           record, mg_url = a plain page /h5/zego_game/<id>)
 //   POST /v1/sdk/mg_list                 -> {"code":0,"data":{"total":n,"list":[the games asked for so far]}}
 //   POST /v1/sdk/heartbeat, /v1/sdk/start_game, /v1/sdk/cloudgame/* -> {"code":0,"message":"success"}
+//   GET  /stub/skin.zip                  -> an app skin archive (SkinManager): the 13 skin_*.png entries it needs,
+//                                           stored uncompressed, every byte ASCII (the server sends text bodies)
 package stub.routes;
 
 import stub.Json;
@@ -90,6 +92,49 @@ public class WebRoutes implements Routes {
         r.on("/v1/sdk/heartbeat", req -> Reply.raw(Json.obj("code", 0, "message", "success")));
         r.on("/v1/sdk/start_game", req -> Reply.raw(Json.obj("code", 0, "message", "success")));
         r.prefix("/v1/sdk/cloudgame/", req -> Reply.raw(Json.obj("code", 0, "message", "success")));
+        r.on("/stub/skin.zip", req -> Reply.status(200, SKIN_ZIP));
+    }
+
+    private static final String SKIN_ZIP = skinZip();
+
+    /** A zip of stored entries whose CRCs and offsets are chosen (by the entry text) to have only ASCII bytes. */
+    private static String skinZip() {
+        String[] names = {"skin_bottom_tab_bg", "skin_main_top_bg", "skin_mine_top_bg", "skin_tab1_normal",
+                "skin_tab1_selected", "skin_tab2_normal", "skin_tab2_selected", "skin_tab3_normal", "skin_tab3_selected",
+                "skin_tab4_normal", "skin_tab4_selected", "skin_tab5_normal", "skin_tab5_selected"};
+        StringBuilder local = new StringBuilder();
+        StringBuilder central = new StringBuilder();
+        java.util.Random random = new java.util.Random(1);
+        for (String base : names) {
+            String name = base + ".png";
+            while (true) {
+                StringBuilder text = new StringBuilder();
+                for (int i = 1 + random.nextInt(127); i > 0; i--) text.append((char) ('a' + random.nextInt(26)));
+                String data = text.toString();
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(data.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+                int offset = local.length();
+                if (!ascii(crc.getValue()) || !ascii(offset + 30 + name.length() + data.length())) continue;
+                String fields = le(0x0A, 2) + le(0, 2) + le(0, 2) + le(0, 2) + le(0x21, 2) + le(crc.getValue(), 4)
+                        + le(data.length(), 4) + le(data.length(), 4) + le(name.length(), 2) + le(0, 2);
+                local.append("PK\u0003\u0004").append(fields).append(name).append(data);
+                central.append("PK\u0001\u0002").append(le(0x0A, 2)).append(fields).append(le(0, 2)).append(le(0, 2))
+                        .append(le(0, 2)).append(le(0, 4)).append(le(offset, 4)).append(name);
+                break;
+            }
+        }
+        return local + central.toString() + "PK\u0005\u0006" + le(0, 2) + le(0, 2) + le(names.length, 2)
+                + le(names.length, 2) + le(central.length(), 4) + le(local.length(), 4) + le(0, 2);
+    }
+
+    private static boolean ascii(long v) {
+        return (v & 0x80808080L) == 0;
+    }
+
+    private static String le(long v, int bytes) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < bytes; i++) b.append((char) ((v >> (8 * i)) & 0xFF));
+        return b.toString();
     }
 
     private Reply pollingAnswer(Req req) {

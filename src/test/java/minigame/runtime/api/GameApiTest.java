@@ -3,8 +3,17 @@ package minigame.runtime.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.ktv.ZegoGameManager;
+
+import im.zego.minigameengine.x5.X5WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10 job 7: a mini-game's wx-style API calls reach the for_/do_/api handlers and are answered. */
+/**
+ * Issue 10 job 7: a mini-game's wx-style API calls reach the for_/do_/api handlers and are answered; a ZEGO game's page is
+ * shown in the X5 web view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameApiTest {
 
@@ -41,5 +53,33 @@ public class GameApiTest {
         assertTrue(results.get(2).startsWith("showModal:3:fail"));
         assertFalse(session.invoke("openCustomerServiceConversation", new JSONObject(), "4"));
         assertTrue(results.get(3).startsWith("openCustomerServiceConversation:4:fail"));
+    }
+
+    /** Needs stubs/server: the room's ZEGO game is loaded through the protocol and its page shown in the X5 web view. */
+    @Test
+    public void zegoGamePageLoadsInTheX5ViewAndGoesWithTheGame() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(room);
+        final String[] entered = new String[1];
+        ZegoGameManager.getInstance().enterLandlordsGame("zg" + System.nanoTime(), "token", new ArrayList<>(), container,
+                new ResultCallback<View>() {
+                    @Override
+                    public void onSuccess(View data) {
+                        entered[0] = "ok";
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        entered[0] = code + " " + msg;
+                    }
+                });
+        assertTrue(Flow.waitUntil(() -> entered[0] != null, 15000));
+        assertEquals("ok", entered[0]);
+        X5WebView page = (X5WebView) container.getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/h5/zego_game/Landlords", shadowOf(page.getView()).getLastLoadedUrl());
+
+        ZegoGameManager.getInstance().release();
+        assertTrue(page.destroyed);
+        assertEquals(0, container.getChildCount());
     }
 }

@@ -437,6 +437,7 @@ final class IMRelay {
         m.random = o.optLong("random");
         m.seq = o.optLong("seq");
         m.excludedFromUnreadCount = o.optBoolean("excludedFromUnreadCount");
+        m.peerRead = o.optBoolean("peerRead");
         m.self = m.sender != null && m.sender.equals(loginUser);
         // for C2C, userID is the peer seen from this client
         String to = opt(o, "userID");

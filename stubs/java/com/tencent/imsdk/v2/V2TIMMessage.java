@@ -58,6 +58,15 @@ public class V2TIMMessage {
         this.random = (long) (Math.random() * Integer.MAX_VALUE);
         // like the SDK, a created message has its id at once (lists key their rows by it before it is sent)
         this.msgID = "local-" + java.util.UUID.randomUUID();
+        // like the SDK, a created message is the logged-in user's from the start (lists and the
+        // converter read its sender before it is sent)
+        this.sender = IMRelay.loginUser;
+        this.self = true;
+        V2TIMUserFullInfo me = V2TIMManager.selfInfo;
+        if (me != null) {
+            this.nickName = me.nickName;
+            this.faceUrl = me.faceUrl;
+        }
     }
 
     void setElem(V2TIMElem elem) {

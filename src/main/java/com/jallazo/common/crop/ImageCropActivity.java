@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -20,9 +21,10 @@ import com.jallazo.business.app.base.BaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
- * Square crop of a picture: shows it with the square to be kept (the largest centred square) and
+ * Square crop of a picture (a path or a content:// uri): shows it with the square to be kept (the largest centred square) and
  * on confirm writes that square, at most 1080 px, as JPEG to the output path and returns
  * RESULT_OK with "key_skincare" (the value it was started with). Started for REQUEST_CROP.
  */
@@ -117,16 +119,36 @@ public class ImageCropActivity extends BaseActivity {
         return tv;
     }
 
-    private static Bitmap decode(String path) {
+    private Bitmap decode(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        decode(path, bounds);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         while (Math.min(bounds.outWidth, bounds.outHeight) / (opts.inSampleSize * 2) >= MAX_SIDE) {
             opts.inSampleSize *= 2;
         }
-        return BitmapFactory.decodeFile(path, opts);
+        return decode(path, opts);
+    }
+
+    /** The source is a file path or, as callers on Android 7+ pass it, a content:// uri (FileProvider). */
+    private Bitmap decode(String source, BitmapFactory.Options opts) {
+        if (!source.startsWith("content:")) {
+            return BitmapFactory.decodeFile(source, opts);
+        }
+        InputStream in = null;
+        try {
+            in = getContentResolver().openInputStream(Uri.parse(source));
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private boolean save(Bitmap bitmap) {

@@ -63,6 +63,44 @@ public class KtvOrderTest {
         assertEquals(0, countOrders(roomId));
     }
 
+    /**
+     * From the start: in a KTV room (liveType 2, subLiveType 3) the seated user orders a song (the free order) and a
+     * second one (gold, asked first); the first plays through the RTC stand-in with its lyric line following the
+     * progress; when it ends the room moves on (ktv_update_status) and the second one plays.
+     */
+    @Test
+    public void anOrderedSongPlaysWithItsLyricAndTheNextFollows() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-ktv-" + System.nanoTime());
+        String me = com.jallazo.business.app.session.UserSession.getAccid();
+        String roomId = com.jallazo.busniess.Flow.post("/api/create_room", "accid=host-" + System.nanoTime()
+                + "&liveType=2&subLiveType=3&roomName=ktv-room").replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+        com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.seats(room).get(1).getAvatar().performClick();
+        assertTrue("not seated", StandIn.await(() -> room.findViewById(com.jallazo.wockaihei.R.id.iv_order_song).getVisibility() == View.VISIBLE));
+        StandIn.post("/api/balance_set", "accid=" + me + "&gold_balance=100");
+        RoomSteps.tap(room.findViewById(com.jallazo.wockaihei.R.id.iv_order_song));
+        SongOrderDialog order = RoomSteps.dialog(SongOrderDialog.class);
+        assertTrue(StandIn.await(() -> StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2") != null));
+        StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 101 - singer 1"));
+        android.widget.TextView lyric = room.findViewById(com.jallazo.wockaihei.R.id.tv_ktv_lyric);
+        assertTrue("no lyric: " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> "krc_101 2".contentEquals(lyric.getText()), 20000));
+        assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 101 - singer 1"));
+        StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2"));
+        assertTrue(StandIn.await(() -> FeatureRoom.latest() instanceof KtvTipDialog));
+        StandIn.tap(StandIn.find(FeatureRoom.latest().getWindow().getDecorView(), "确定"));
+        assertTrue(StandIn.await(() -> {
+            try {
+                return countOrders(roomId) == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // the stand-in's track is 30 s long
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("no next song; lyric " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> lyric.getText().toString().startsWith("krc_102"), 20000));
+        assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 102 - singer 2"));
+    }
+
     static int countOrders(String roomId) throws Exception {
         String list = StandIn.post("/stub/room_features", "collection=ktv_orders&roomId=" + roomId);
         return list.split("\"songId\"", -1).length - 1;

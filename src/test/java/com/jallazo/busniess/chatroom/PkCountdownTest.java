@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 4: the PK time dialog sets the room's countdown; no time is refused. */
+/** Issue 6 job 4: the PK time dialog sets the room's countdown (no time is refused); the family PK is started. */
 @RunWith(RobolectricTestRunner.class)
 public class PkCountdownTest {
 
@@ -32,6 +32,28 @@ public class PkCountdownTest {
         dialog.findViewById(R.id.btn_dialog_sure).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(countdown(roomId) + " toast " + StandIn.toast(), StandIn.await(() -> countdown(roomId).contains("\"time\":\"90000\"")));
+    }
+
+    /** From the start: the compere (seat 1) of a family PK room taps PK, which asks the server to start it (status 3). */
+    @Test
+    public void theComperesPkTapStartsTheFamilyPk() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-fpk-" + System.nanoTime());
+        String roomId = com.jallazo.busniess.Flow.post("/api/create_room", "accid=" + com.jallazo.business.app.session.UserSession.getAccid()
+                + "&liveType=4&subLiveType=1&roomName=pk-room").replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+        com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        // the owner takes the compere seat (seat 1)
+        com.jallazo.busniess.Flow.post("/api/apply_mike", "accid=" + com.jallazo.business.app.session.UserSession.getAccid()
+                + "&roomId=" + roomId + "&mikeId=" + roomId + "_1&mikeType=1");
+        android.view.View pk = room.findViewById(R.id.iv_pk);
+        assertTrue("no PK button", com.jallazo.busniess.Flow.waitUntil(() -> pk.getVisibility() == android.view.View.VISIBLE, 15000));
+        RoomSteps.tap(pk);
+        assertTrue(com.jallazo.busniess.Flow.waitUntil(() -> {
+            try {
+                return StandIn.post("/stub/room_features", "collection=room_status_updates&roomId=" + roomId).contains("\"status\":\"3\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
     }
 
     static String countdown(String roomId) {

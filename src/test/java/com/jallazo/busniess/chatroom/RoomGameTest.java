@@ -3,13 +3,12 @@ package com.jallazo.busniess.chatroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
-import com.jallazo.busniess.chatroom.bean.RoomGameInfo;
-import com.jallazo.busniess.chatroom.ktv.RoomGameLoader;
-import com.jallazo.busniess.chatroom.listener.RoomStateCallback;
 import com.jallazo.busniess.chatroom.view.AudioRoomView;
 
 import org.junit.Test;
@@ -19,38 +18,35 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Issue 6 job 3: inside an entered voice room, a SUD game is loaded as the room loads it (AudioRoomView.showSmallGroupPk:
- * RoomGameLoader.loadGame(true, room, gameId, info, gameModelContainer, ..)). The game code comes from the stand-in
- * server; the app carries no SUD app key (R.string.zego_game_key stays empty: the SDK's licence), so the SUD stand-in
- * refuses initSDK as the SDK would, and the room hears the game is not alive and keeps its container empty.
+ * Issue 6 job 3: in an entered game-model room (liveType 2, subLiveType 8) the server's game update (IM subType 309,
+ * a SUD list game: jumpType 11, status 0) makes the room load the game as AudioRoomEventAdapter.onGameUpdate ->
+ * startGame -> loadGameUi -> RoomGameLoader does: the game area opens and the SUD login code is asked of the stand-in
+ * server. The app carries no SUD app id/key (R.string.zego_game_id/key stay empty: the SDK's licence), so the SUD
+ * stand-in refuses initSDK as the SDK would, and the game area stays empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGameTest {
 
     @Test
-    public void withoutTheSdkKeyTheGameIsRefusedAndTheRoomStaysEmpty() throws Exception {
-        String roomId = RoomSteps.create("game-room");
-        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-game"), roomId);
+    public void aSudListGameIsLoadedUpToTheSdksRefusal() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-game");
+        String roomId = Flow.post("/api/create_room", "accid=host-" + System.nanoTime() + "&liveType=2&subLiveType=8&roomName=game-room")
+                .replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
         Field f = AudioRoomView.class.getDeclaredField("gameModelContainer");
         f.setAccessible(true);
         ViewGroup container = (ViewGroup) f.get(RoomSteps.view(room));
-        int before = container.getChildCount();
-        final Boolean[] alive = new Boolean[1];
-        final Boolean[] started = new Boolean[1];
-        RoomGameLoader.getInstance().loadGame(true, roomId, "1001", new RoomGameInfo(), container, new RoomStateCallback() {
-            @Override
-            public void onGameAlive(boolean isAlive) {
-                alive[0] = isAlive;
+        Flow.post("/stub/room_event", "roomId=" + roomId + "&subType=309&data="
+                + java.net.URLEncoder.encode("{\"gameInfo\":{\"status\":0,\"gameId\":\"1001\",\"jumpType\":\"11\",\"gameName\":\"sud\"}}", "UTF-8"));
+        assertTrue("the SUD login code was never asked", Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/stub/room_features", "collection=game_codes").contains(UserSession.getAccid());
+            } catch (Exception e) {
+                return false;
             }
-
-            @Override
-            public void onGameStarted(boolean s) {
-                started[0] = s;
-            }
-        });
-        assertTrue("the game never answered", Flow.waitUntil(() -> alive[0] != null, 8000));
-        assertEquals(Boolean.FALSE, alive[0]);
-        assertEquals(before, container.getChildCount());
-        assertEquals(null, started[0]);
+        }, 15000));
+        assertTrue(Flow.waitUntil(() -> container.getVisibility() == View.VISIBLE, 5000));
+        Flow.waitUntil(() -> false, 1000);
+        assertEquals(0, container.getChildCount());
     }
 }

@@ -32,6 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import android.widget.ImageView;
+import com.jallazo.busniess.chatroom.dialog.ConfirmDialog;
+import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
+import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
+import com.jallazo.busniess.rtc.EventHandler;
+import com.jallazo.busniess.rtc.RtcVolumeInfo;
+
 /** Issue 5: the voice room's jobs, each from where the app starts it, against the stand-in server and IM. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -135,5 +142,84 @@ public class RoomJobsTest {
         mini.performClick();
         Intent back = shadowOf(RoomSteps.mainPage.get()).getNextStartedActivity();
         assertEquals(roomId, ((AudioRoomEnterInfo) back.getSerializableExtra("audio_room_enter_info")).getId());
+    }
+
+    @Test
+    public void theOwnerTakesAUserOffTheSeatFromTheirCard() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-kick");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "1", 1, "kick-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        String[] other = RoomSteps.otherUser();
+        Flow.post("/api/apply_mike", "accid=" + other[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        AbstractSeatView seat = RoomSteps.seatOf(room, other[1]);
+        seat.getAvatar().performClick();
+        UserCardDialog card = RoomSteps.awaitDialog(UserCardDialog.class);
+        RoomSteps.tap(card.findViewById(R.id.tv_three));
+        assertTrue(Flow.waitUntil(() -> !RoomSteps.serverHas(roomId, other[0]), 15000));
+        // the emptied seat hides the name
+        assertTrue(Flow.waitUntil(() -> {
+            View name = RoomSteps.findContaining(seat, RoomSteps.seatName(other[1]));
+            return name == null || name.getVisibility() != View.VISIBLE;
+        }, 15000));
+    }
+
+    @Test
+    public void theMicButtonClosesAndOpensTheSeatsMic() throws Exception {
+        String roomId = RoomSteps.create("mic-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-mic"), roomId);
+        RoomSteps.seats(room).get(1).getAvatar().performClick();
+        ImageView mike = room.findViewById(R.id.iv_mike);
+        assertTrue(Flow.waitUntil(() -> mike.getVisibility() == View.VISIBLE, 15000));
+        RoomSteps.tap(mike);
+        assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"mikeVoice\":0")
+                && shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.ic_room_mike_off, 15000));
+        RoomSteps.tap(mike);
+        assertTrue(Flow.waitUntil(() -> !RoomSteps.serverHas(roomId, "\"mikeVoice\":0")
+                && shadowOf(mike.getDrawable()).getCreatedFromResId() == R.drawable.ic_room_mike_on, 15000));
+    }
+
+    @Test
+    public void aPaidSeatWithTooLittleGoldLeadsToTopUp() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-paid");
+        String roomId = RoomSteps.create("host-" + System.nanoTime(), "1", 1, "paid-room");
+        Flow.post("/api/update_room_info", "roomId=" + roomId + "&upMikeGoldNum=100");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.seats(room).get(1).getAvatar().performClick();
+        Dialog ask = RoomSteps.awaitDialogWith("开黑组玩伴上麦");
+        RoomSteps.confirm((ConfirmDialog) ask);
+        Dialog topUp = RoomSteps.awaitDialogWith("去充值");
+        RoomSteps.tap(RoomSteps.findContaining(topUp.getWindow().getDecorView(), "去充值"));
+        android.webkit.WebView[] page = new android.webkit.WebView[1];
+        assertTrue(Flow.waitUntil(() -> (page[0] = RoomSteps.findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.webkit.WebView.class)) != null && shadowOf(page[0]).getLastLoadedUrl() != null, 15000));
+        assertTrue(shadowOf(page[0]).getLastLoadedUrl().contains("payFrom=10012"));
+        assertFalse(RoomSteps.serverHas(roomId, UserSession.getAccid()));
+    }
+
+    @Test
+    public void enteringFromAnInvitePlacesTheUserOnASeat() throws Exception {
+        String roomId = RoomSteps.create("auto-seat");
+        Activity main = RoomSteps.signIn("code-room-auto");
+        ChatRoomAudioActivity.enterRoomGuarded(main, roomId, 5, null);
+        ChatRoomAudioActivity room = Flow.open(Flow.waitNextStarted(main, 15000), ChatRoomAudioActivity.class);
+        assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, UserSession.getAccid()), 15000));
+        assertNotNull(RoomSteps.seatOf(room, UserSession.getNickName()));
+    }
+
+    @Test
+    public void aSpeakersSeatWavesAndStopsAfterSilence() throws Exception {
+        String roomId = RoomSteps.create("wave-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-wave"), roomId);
+        AbstractSeatView seat = RoomSteps.seats(room).get(1);
+        seat.getAvatar().performClick();
+        assertTrue(Flow.waitUntil(() -> LiveRoomManager.getInstance().isUserOnSeat(roomId), 15000));
+        // the RTC device reports the local user ("0") speaking
+        java.lang.reflect.Field f = com.jallazo.busniess.chatroom.ktv.RoomRtcManager.class.getDeclaredField("rtcEventHandler");
+        f.setAccessible(true);
+        EventHandler device = (EventHandler) f.get(com.jallazo.busniess.chatroom.ktv.RoomRtcManager.getInstance());
+        device.onVolumeIndication(java.util.Collections.singletonList(new RtcVolumeInfo("0", 60f)));
+        assertTrue(Flow.waitUntil(seat::isWaving, 5000));
+        // then only silence: the wave clears after 3 s
+        assertTrue(Flow.waitUntil(() -> !seat.isWaving(), 15000));
     }
 }

@@ -89,4 +89,20 @@ public class RoomRulesTest {
         assertEquals(roomId, enter.getStringExtra("room_id"));
         assertEquals("1234", enter.getStringExtra("room_enter_password"));
     }
+
+    @Test
+    public void anAtAimedAtMeDropsMyNameWhileOthersKeepTheirs() throws Exception {
+        String roomId = RoomSteps.create("at-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-at-rule"), roomId);
+        String me = UserSession.getNickName();
+        String[] other = RoomSteps.otherUser();
+        RoomSteps.say(roomId, other, 103, new org.json.JSONObject().put("content", "@" + me + " come up")
+                .put("targetUserInfo", new org.json.JSONObject().put("accid", UserSession.getAccid()).put("nickName", me)));
+        View[] mine = new View[1];
+        assertTrue(Flow.waitUntil(() -> (mine[0] = RoomSteps.findContaining(room.getWindow().getDecorView(), "come up")) != null, 15000));
+        assertFalse(((android.widget.TextView) mine[0]).getText().toString().contains("@" + me));
+        RoomSteps.say(roomId, other, 103, new org.json.JSONObject().put("content", "@Bob hi all")
+                .put("targetUserInfo", new org.json.JSONObject().put("accid", "bob").put("nickName", "Bob")));
+        assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(room.getWindow().getDecorView(), "@Bob hi all") != null, 15000));
+    }
 }

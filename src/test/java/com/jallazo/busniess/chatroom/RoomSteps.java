@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /** Test-side steps of the voice-room tests: a signed-in user, a room on the stand-in server, entering it. */
-final class RoomSteps {
+public final class RoomSteps {
     private RoomSteps() {
     }
 
@@ -29,13 +29,13 @@ final class RoomSteps {
     static org.robolectric.android.controller.ActivityController<MainActivity> mainPage;
 
     /** Makes a room on the stand-in server (as another user's app does) and returns its id. */
-    static String create(String name) throws Exception {
+    public static String create(String name) throws Exception {
         String reply = Flow.post("/api/create_room", "accid=host-" + System.nanoTime() + "&liveType=2&subLiveType=1&roomName=" + name);
         return reply.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
     }
 
     /** Signs in and returns the first page after sign-in (the page a room list lives on). */
-    static Activity signIn(String code) throws Exception {
+    public static Activity signIn(String code) throws Exception {
         // each test is a fresh start of the app, but Robolectric keeps statics: drop pages and the room of earlier tests
         for (Activity old : new java.util.ArrayList<>(com.jallazo.business.app.activity.ActivityStack.getActivities())) {
             com.jallazo.business.app.activity.ActivityStack.remove(old);
@@ -56,7 +56,7 @@ final class RoomSteps {
     }
 
     /** Enters the room the way the family/drawer room lists do, and opens the page that starts. */
-    static ChatRoomAudioActivity enter(Activity from, String roomId) {
+    public static ChatRoomAudioActivity enter(Activity from, String roomId) {
         ChatRoomAudioActivity.enterRoomGuarded(from, roomId, 1, null);
         Intent intent = Flow.waitNextStarted(from, 15000);
         org.junit.Assert.assertNotNull("room page started; top " + com.jallazo.business.app.activity.ActivityStack.top()
@@ -78,12 +78,12 @@ final class RoomSteps {
         }
     }
 
-    static AudioRoomView view(Activity room) {
+    public static AudioRoomView view(Activity room) {
         return room.findViewById(R.id.chat_room_audio);
     }
 
     @SuppressWarnings("unchecked")
-    static List<AbstractSeatView> seats(Activity room) throws Exception {
+    public static List<AbstractSeatView> seats(Activity room) throws Exception {
         Field f = AudioRoomView.class.getDeclaredField("seatsView");
         f.setAccessible(true);
         Field s = SeatsLayout.class.getDeclaredField("mSeats");
@@ -92,7 +92,7 @@ final class RoomSteps {
     }
 
     /** Another user (one-click sign-in on their phone); returns {accid, nickName}. */
-    static String[] otherUser() throws Exception {
+    public static String[] otherUser() throws Exception {
         String reply = Flow.post("/api/one_key_login_url", "gyuid=room-" + System.nanoTime() + "&token=t");
         return new String[]{reply.replaceAll(".*\"accid\":\"([^\"]+)\".*", "$1"),
                 reply.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1")};
@@ -114,7 +114,7 @@ final class RoomSteps {
     }
 
     /** A tap as a person makes it, after the repeat-click guard's static time of earlier tests is dropped. */
-    static void tap(android.view.View v) throws Exception {
+    public static void tap(android.view.View v) throws Exception {
         Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
@@ -150,5 +150,95 @@ final class RoomSteps {
 
     static String liveInfo(String roomId) throws Exception {
         return Flow.post("/api/live_info", "roomId=" + roomId);
+    }
+
+    /** A room owned by the given user (another user's, or the signed-in one's), of a room type. */
+    static String create(String owner, String liveType, int subLiveType, String name) throws Exception {
+        String reply = Flow.post("/api/create_room", "accid=" + owner + "&liveType=" + liveType + "&subLiveType="
+                + subLiveType + "&roomName=" + name);
+        return reply.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** The seat that shows the given user's name, once the room shows it there. */
+    static AbstractSeatView seatOf(Activity room, String nickName) throws Exception {
+        List<AbstractSeatView> seats = seats(room);
+        AbstractSeatView[] taken = new AbstractSeatView[1];
+        Flow.waitUntil(() -> {
+            for (AbstractSeatView seat : seats) {
+                if (seat.getVisibility() == android.view.View.VISIBLE && findContaining(seat, seatName(nickName)) != null) taken[0] = seat;
+            }
+            return taken[0] != null;
+        }, 15000);
+        return taken[0];
+    }
+
+    /** Waits for a shown dialog of the given type. */
+    static <T extends android.app.Dialog> T awaitDialog(Class<T> type) {
+        Flow.waitUntil(() -> dialog(type) != null, 15000);
+        return dialog(type);
+    }
+
+    /** Waits for a shown dialog holding the given text. */
+    static android.app.Dialog awaitDialogWith(String text) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        Flow.waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && findContaining(d.getWindow().getDecorView(), text) != null) found[0] = d;
+            }
+            return found[0] != null;
+        }, 15000);
+        return found[0];
+    }
+
+    /** The confirm button of the room's confirm dialog (its text is often blank). */
+    static void confirm(com.jallazo.busniess.chatroom.dialog.ConfirmDialog dialog) throws Exception {
+        Field button = com.jallazo.busniess.chatroom.dialog.ConfirmDialog.class.getDeclaredField("confirmButton");
+        button.setAccessible(true);
+        tap((android.view.View) button.get(dialog));
+    }
+
+    /** True while the stand-in server's room info holds the given text. */
+    static boolean serverHas(String roomId, String text) {
+        try {
+            return liveInfo(roomId).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Opens the more menu (the bottom bar's settings icon) and picks the item of the given type. */
+    @SuppressWarnings("unchecked")
+    static void chooseMenu(ChatRoomAudioActivity room, int type) throws Exception {
+        tap(room.findViewById(R.id.iv_setting));
+        com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog menu = awaitDialog(com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog.class);
+        androidx.recyclerview.widget.RecyclerView grid = menu.findViewById(R.id.rv_recycler);
+        Field items = grid.getAdapter().getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        List<com.jallazo.busniess.chatroom.bean.FunctionMenuBean> menuItems =
+                (List<com.jallazo.busniess.chatroom.bean.FunctionMenuBean>) items.get(grid.getAdapter());
+        int index = -1;
+        for (int i = 0; i < menuItems.size(); i++) if (menuItems.get(i).getType() == type) index = i;
+        org.junit.Assert.assertTrue("menu item " + type, index >= 0);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Another user's app in the room: joins the room's IM group and sends a room message of the given sub type. */
+    static void say(String roomId, String[] user, int subType, org.json.JSONObject data) throws Exception {
+        Flow.post("/im/group/join", "userID=" + user[0] + "&groupID=room_" + roomId + "&nickName=" + user[1]);
+        data.put("roomId", roomId);
+        data.put("sendUserInfo", new org.json.JSONObject().put("accid", user[0]).put("nickName", user[1]).put("inviteCode", user[0]));
+        String custom = new org.json.JSONObject().put("data", data).put("type", 1).put("subType", subType).toString();
+        org.json.JSONObject elem = new org.json.JSONObject().put("type", 2)
+                .put("data", java.util.Base64.getEncoder().encodeToString(custom.getBytes("UTF-8")));
+        String body = new org.json.JSONObject().put("message", new org.json.JSONObject().put("sender", user[0])
+                .put("groupID", "room_" + roomId).put("elems", new org.json.JSONArray().put(elem))).toString();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/im/send").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
     }
 }

@@ -25,7 +25,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNoticeEditTest {
 
-    private static FamilyNoticeEditActivity open(String notice) {
+    private static FamilyNoticeEditActivity open(String notice) throws Exception {
+        // the signed-in user leads the family on the stand-in
+        com.jallazo.business.app.account.bean.AccountInfo me = new com.jallazo.business.app.account.bean.AccountInfo();
+        me.setAccid("u-notice");
+        com.jallazo.business.app.account.manager.AccountManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        StandIn.post("/api/family_seed", "groupId=g-notice&groupType=1&groupName=N&members=u-notice:me:1");
         FamilyGroupInfo info = new FamilyGroupInfo();
         info.setGroupType("1");
         info.setGroupId("g-notice");
@@ -43,10 +48,11 @@ public class FamilyNoticeEditTest {
         StandIn.find(screen.getWindow().getDecorView(), "保存").performClick();
         assertTrue(StandIn.await(() -> events.contains(45)));
         assertEquals("修改成功", StandIn.toast());
+        assertTrue(StandIn.post("/api/group_base_info", "groupId=g-notice").contains("\"groupNotice\":\"new notice\""));
     }
 
     @Test
-    public void noticeRules() {
+    public void noticeRules() throws Exception {
         // the counter shows the length of the notice it opens with; an unchanged notice closes without a request
         FamilyNoticeEditActivity screen = open("12345");
         assertEquals("5/200", StandIn.text(screen.findViewById(R.id.tv_notice_limit)));

@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupFamilyChatTest {
 
-    public static Activity openChat(String id, String name, String type) {
+    public static Activity openChat(String id, String name, String type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the family as the server knows it, with the signed-in user as a member
+        String me = com.jallazo.business.app.account.manager.AccountManager.getInstance(app).getAccid();
+        StandIn.post("/api/family_seed", "groupId=" + id + "&groupType=" + type + "&groupName=" + name + "&members=" + me + ":me:3");
         ChatLauncher.startGroupChat(app, id, name, type);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);

@@ -29,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 
-    private static Activity openPanel(String me, int gold) throws Exception {
+    /** Signs in as me with that much gold and opens the one-to-one chat with u-friend. */
+    public static Activity openChat(String me, int gold) throws Exception {
         AccountInfo info = new AccountInfo();
         info.setAccid(me);
+        info.setInviteCode(me);
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(info, null);
         StandIn.post("/api/balance_set", "accid=" + me + "&gold_balance=" + gold);
         Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +41,11 @@ public class GiftPanelTest {
         ChatLauncher.startSingleChat(app, "u-friend", "u-friend", "Friend");
         assertTrue(StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent started = shadowOf(app).getNextStartedActivity();
-        Activity chat = Robolectric.buildActivity(SingleChatActivity.class, started).setup().get();
+        return Robolectric.buildActivity(SingleChatActivity.class, started).setup().get();
+    }
+
+    static Activity openPanel(String me, int gold) throws Exception {
+        Activity chat = openChat(me, gold);
         StandIn.tap(chat.findViewById(R.id.rl_gift_click));
         assertTrue(StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "gift 2") != null));
         StandIn.settle(800);
@@ -47,7 +53,7 @@ public class GiftPanelTest {
     }
 
     /** Taps the grid cell that shows the text. */
-    private static void pick(Activity a, String text) {
+    static void pick(Activity a, String text) {
         View v = StandIn.find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         StandIn.tap(v);

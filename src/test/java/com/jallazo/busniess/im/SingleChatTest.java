@@ -1,8 +1,10 @@
 package com.jallazo.busniess.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jallazo.busniess.Flow;
@@ -12,6 +14,7 @@ import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.wockaihei.R;
 import com.jallazo.wockaihei.Screen;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +47,28 @@ public class SingleChatTest {
             }
             return got[0].contains(text);
         }, 10000));
+    }
+
+    /** The other side: a message another user sends shows in the open chat as theirs, on the left, under their name. */
+    @Test
+    public void peerMessageShowsWhoSentIt() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-single-view");
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        Flow.waitUntil(() -> V2TIMManager.getInstance().getLoginUser() != null, 8000);
+        Flow.post("/im/profile/set", "{\"userID\":\"peer-u9\",\"profile\":{\"nickName\":\"Peer Nine\"}}");
+        ChatLauncher.startSingleChat(main, "peer-u9", "peer-u9", "Peer");
+        SingleChatActivity chat = Flow.open(Flow.waitStarted(main, SingleChatActivity.class, 8000), SingleChatActivity.class);
+        Flow.waitUntil(() -> false, 1000);
+
+        final String text = "hello from nine " + System.currentTimeMillis();
+        Flow.post("/im/send", "{\"message\":{\"sender\":\"peer-u9\",\"userID\":\"" + V2TIMManager.getInstance().getLoginUser()
+                + "\",\"elems\":[{\"type\":1,\"text\":\"" + text + "\"}]}}");
+        final View[] shown = {null};
+        assertTrue("peer's text shown", Flow.waitUntil(() -> (shown[0] = Flow.findText(chat.getWindow().getDecorView(), text)) != null, 10000));
+        View row = shown[0];
+        while (row.findViewById(R.id.left_user_icon_view) == null) row = (View) row.getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.left_user_icon_view).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.right_user_icon_view).getVisibility());
+        assertEquals("Peer Nine", ((android.widget.TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
     }
 }

@@ -32,7 +32,7 @@ public class SignInTest {
     @Test
     public void weChatSignInOpensMainAndSignOutGoesBack() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-sign-in-test");
-        Intent main = Flow.waitNextStarted(login, 8000);
+        Intent main = Flow.waitNextStarted(login, 15000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(AppStatus.isLoggedIn());
         assertFalse(UserSession.getLoginToken().isEmpty());

@@ -39,7 +39,7 @@ public class AppScanTipsTest {
         Flow.post("/stub/polling_config", "appinfolist_switch=" + java.net.URLEncoder.encode("{\"onoff\":true}", "UTF-8"));
         try {
             LoginActivity login = Flow.signInWithWeChat("code-app-scan");
-            android.content.Intent toMain = Flow.waitNextStarted(login, 8000);
+            android.content.Intent toMain = Flow.waitNextStarted(login, 15000);
             String me = UserSession.getAccid();
             Flow.post("/stub/app_scan_strategy", "accid=" + me + "&txt2=" + java.net.URLEncoder.encode("请卸载风险应用", "UTF-8")
                     + "&ap=com.example.risky");

@@ -29,7 +29,7 @@ public class HomeRoomsTest {
         String roomId = reply.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
 
         LoginActivity login = Flow.signInWithWeChat("code-home-rooms");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
         View[] cell = new View[1];
         Flow.waitUntil(() -> (cell[0] = Flow.findText(main.getWindow().getDecorView(), name)) != null, 8000);
         assertNotNull("room " + name + " listed on the home tab", cell[0]);

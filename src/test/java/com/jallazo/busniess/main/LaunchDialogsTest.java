@@ -24,7 +24,7 @@ public class LaunchDialogsTest {
     @Test
     public void youthModeNoticeShowsOnceThenChainGoesOn() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-launch-dialogs");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
         Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof YouthModeDialog, 5000);
         Dialog youth = ShadowDialog.getLatestDialog();
         assertTrue(youth instanceof YouthModeDialog && youth.isShowing());

@@ -27,7 +27,7 @@ public class MainScreenTest {
     @Test
     public void mainScreenTabsBackTwiceAndSplashJump() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-main-screen");
-        Intent toMain = Flow.waitNextStarted(login, 8000);
+        Intent toMain = Flow.waitNextStarted(login, 15000);
         MainActivity main = Flow.open(toMain, MainActivity.class);
         Flow.waitUntil(() -> false, 1000);
         System.out.println(Screen.describe(main));

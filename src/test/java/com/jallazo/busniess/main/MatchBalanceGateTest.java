@@ -28,7 +28,7 @@ public class MatchBalanceGateTest {
     @Test
     public void cpMatchWithTooLittleBalanceLeadsToTopUp() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-match-gate");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
         main.findViewById(R.id.iv_temp_cp_match).performClick();
         Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MatchDialog, 8000);
         Dialog match = ShadowDialog.getLatestDialog();

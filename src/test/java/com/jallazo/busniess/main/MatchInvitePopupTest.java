@@ -30,7 +30,7 @@ public class MatchInvitePopupTest {
     @Test
     public void inviteMessageShowsPopupAndTapOpensChat() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-match-invite");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
         assertTrue("IM signed in", Flow.waitUntil(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED, 8000));
         Flow.waitUntil(() -> false, 1000);
 

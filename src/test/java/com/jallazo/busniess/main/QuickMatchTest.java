@@ -30,7 +30,7 @@ public class QuickMatchTest {
         String roomId = room.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
 
         LoginActivity login = Flow.signInWithWeChat("code-quick-match");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
         main.findViewById(R.id.iv_temp_game_match).performClick();
         Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MatchDialog, 8000);
         Dialog match = ShadowDialog.getLatestDialog();

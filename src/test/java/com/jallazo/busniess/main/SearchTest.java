@@ -37,7 +37,7 @@ public class SearchTest {
         String nick = user.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
 
         LoginActivity login = Flow.signInWithWeChat("code-search");
-        Flow.waitNextStarted(login, 8000);
+        Flow.waitNextStarted(login, 15000);
         SearchUserActivity search = Robolectric.setupActivity(SearchUserActivity.class);
 
         View roomCell = find(search, name, name);

@@ -1,16 +1,21 @@
 package com.jallazo.busniess.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.mine.view.activity.EditUserInfoActivity;
+import com.jallazo.busniess.mine.view.activity.CharacterEditActivity;
 import com.jallazo.busniess.mine.view.activity.NickNameEditActivity;
 import com.jallazo.wockaihei.R;
 
@@ -18,10 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 3: editing the own nickname goes to the server (PARAMS_REQUEST) and comes back into the profile and account. */
+/**
+ * Issue 4 job 3: editing the own nickname goes to the server (PARAMS_REQUEST) and comes back into the profile and
+ * account; so does the signature; a birthday is taken only for an age of 18 or more.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
+
+    /** The tap guard (ClickUtils) keeps its last tap time from an earlier test of this class; the clock restarts. */
+    @org.junit.Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
 
     @Test
     public void nicknameEditReachesServerAndAccount() throws Exception {
@@ -43,5 +61,61 @@ public class EditProfileTest {
         shadowOf(edit).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
         assertEquals(name, UserSession.getNickName());
         assertEquals(name, Flow.findText(edit.getWindow().getDecorView(), name) == null ? null : name);
+    }
+
+    private static EditUserInfoActivity openOwnProfileEditor(String code) throws Exception {
+        LoginActivity login = Flow.signInWithWeChat(code);
+        Flow.waitNextStarted(login, 8000);
+        Intent open = new Intent(login, EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_ACCID, UserSession.getAccid());
+        EditUserInfoActivity edit = Flow.open(open, EditUserInfoActivity.class);
+        Flow.waitUntil(() -> Flow.findText(edit.getWindow().getDecorView(), UserSession.getNickName()) != null, 8000);
+        return edit;
+    }
+
+    @Test
+    public void signatureEditShowsOnTheProfile() throws Exception {
+        EditUserInfoActivity edit = openOwnProfileEditor("code-edit-signature");
+        Flow.waitUntil(() -> false, 700);
+        edit.findViewById(R.id.rl_Inner_monologue_id).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(edit).getNextStartedActivityForResult();
+        CharacterEditActivity character = Flow.open(forResult.intent, CharacterEditActivity.class);
+        String text = "爱唱歌" + (System.nanoTime() % 1000);
+        ((EditText) character.findViewById(R.id.et_text_edit)).setText(text);
+        character.findViewById(R.id.tv_text_edit_save).performClick();
+        Flow.waitUntil(character::isFinishing, 8000);
+        shadowOf(edit).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(character).getResultIntent());
+        assertEquals(text, Flow.findText(edit.getWindow().getDecorView(), text) == null ? null : text);
+    }
+
+    @Test
+    public void birthdayUnder18IsRefusedAndAnAdultOneIsSaved() throws Exception {
+        EditUserInfoActivity edit = openOwnProfileEditor("code-edit-birthday");
+        TextView birthday = edit.findViewById(R.id.tv_birthday_id);
+        String before = birthday.getText().toString();
+        int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+
+        Flow.waitUntil(() -> false, 700); // taps closer than 500 ms apart are dropped (ClickUtils)
+        edit.findViewById(R.id.rl_birthday_id).performClick();
+        Dialog young = ShadowDialog.getLatestDialog();
+        ((NumberPicker) young.findViewById(R.id.np_calendar_year)).setValue(thisYear - 10);
+        young.findViewById(R.id.tv_calendar_confirm).performClick();
+        assertEquals("生日修改失败，年龄最小为18岁", Flow.toastText());
+        assertEquals(before, birthday.getText().toString());
+
+        Flow.waitUntil(() -> false, 700);
+        edit.findViewById(R.id.rl_birthday_id).performClick();
+        Dialog adult = ShadowDialog.getLatestDialog();
+        ((NumberPicker) adult.findViewById(R.id.np_calendar_year)).setValue(thisYear - 30);
+        adult.findViewById(R.id.tv_calendar_confirm).performClick();
+        String date = birthday.getText().toString();
+        assertEquals((thisYear - 30) + "-01-01", date);
+        String me = UserSession.getAccid();
+        assertTrue("saved on the server", Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/api/user_profile", "accid=" + me + "&targetAccid=" + me).contains("\"birthDay\":\"" + date + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
     }
 }

@@ -1,16 +1,25 @@
 package com.jallazo.busniess.nativeh5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.utils.DimenUtils;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
+import com.jallazo.busniess.nativeh5.dialog.CenterWebViewDialog;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
 
@@ -19,11 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 
-/** Issue 10 job 1: an H5 page opened through H5Navigator loads in CommonH5Activity, whose web view answers the JS bridge (WebJsApi). */
+/**
+ * Issue 10 job 1: an H5 page opened through H5Navigator loads in CommonH5Activity, whose web view answers the JS bridge
+ * (WebJsApi); its handlers answer through their callbacks, open the bottom/centre H5 dialogs and switch the main tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTest {
 
@@ -43,6 +60,21 @@ public class H5PageTest {
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         return (String) call.invoke(bridge, method, args);
+    }
+
+    /** Calls an asynchronous API as the page does and returns what its callback cb handed the page ({code, data}). */
+    static JSONObject answer(WebView view, String method, String data, String cb) throws Exception {
+        bridge(view, method, "{\"data\":" + data + ",\"_dscbstub\":\"" + cb + "\"}");
+        String[] js = new String[1];
+        assertTrue(method, Flow.waitUntil(() -> (js[0] = shadowOf(view).getLastEvaluatedJavascript()) != null
+                && js[0].contains(cb + "("), 10000));
+        String encoded = js[0].substring(js[0].indexOf("decodeURIComponent(\"") + 20, js[0].indexOf("\"))"));
+        return new JSONObject(URLDecoder.decode(encoded, "UTF-8"));
+    }
+
+    static CommonH5Activity openPage(Activity from, String url) {
+        H5Navigator.openH5(from, url);
+        return Flow.open(Flow.waitStarted(from, CommonH5Activity.class, 10000), CommonH5Activity.class);
     }
 
     @Test
@@ -69,5 +101,82 @@ public class H5PageTest {
                 "{\"data\":{\"params\":{\"text\":\"abc\"}},\"_dscbstub\":\"dscb1\"}"));
         assertEquals(0, async.getInt("code"));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void bridgeHandlersAnswerThroughTheirCallbacks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonH5Activity page = openPage(host, "http://127.0.0.1:18080/h5/bridge");
+        WebView view = web(page.getWindow().getDecorView());
+
+        // identity and storage answer at once
+        assertEquals(UserSession.isLogin() ? "1" : "0",
+                new JSONObject(bridge(view, "getInfoSync", "{\"data\":{}}")).getJSONObject("data").getString("isLogin"));
+        bridge(view, "setCacheSync", "{\"data\":{\"params\":{\"key\":\"k1\",\"value\":\"v1\"}}}");
+        assertEquals("v1", new JSONObject(bridge(view, "getCacheSync", "{\"data\":{\"params\":{\"key\":\"k1\"}}}"))
+                .getJSONObject("data").getString("result"));
+
+        // a file the page names is uploaded to the stand-in and its address handed back
+        File file = new File(page.getCacheDir(), "h5-upload.txt");
+        Files.write(file.toPath(), "log".getBytes("UTF-8"));
+        JSONObject upload = answer(view, "upLoadFileAsync", "{\"params\":{\"path\":\"" + file + "\"}}", "cbUpload");
+        assertEquals(0, upload.getInt("code"));
+        assertTrue(upload.getJSONObject("data").getString("imageUrl").startsWith("http://127.0.0.1:18080/h5/files/"));
+        JSONObject conversations = answer(view, "loadConversationListAsync", "{}", "cbConversations");
+        assertEquals(0, conversations.getJSONObject("data").getJSONArray("data").length());
+
+        // error paths: a pay call without its order, an app that is not installed
+        JSONObject pay = answer(view, "wxPayAsync", "{}", "cbPay");
+        assertEquals(-1, pay.getJSONObject("data").getInt("code"));
+        JSONObject open = answer(view, "toOpenAppAsync", "{\"params\":{\"pkgName\":\"com.example.absent\"}}", "cbOpen");
+        assertEquals(-1, open.getInt("code"));
+        assertEquals("唤醒失败", open.getString("data"));
+    }
+
+    @Test
+    public void pageOpensABottomSheetThatResizesAndClosesAndACentreDialog() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonH5Activity page = openPage(host, "http://127.0.0.1:18080/h5/task");
+        WebView view = web(page.getWindow().getDecorView());
+        String sheetUrl = "http://127.0.0.1:18080/h5/sheet?transparent=1";
+        bridge(view, "openNewWebViewAsync", "{\"data\":{\"params\":{\"heightType\":2,\"heightValue\":50,\"url\":\"" + sheetUrl + "\"}}}");
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomH5Dialog && sheet.isShowing());
+        WebView sheetView = web(sheet.getWindow().getDecorView());
+        assertEquals(sheetUrl, shadowOf(sheetView).getLastLoadedUrl());
+        assertEquals((int) (page.getResources().getDisplayMetrics().heightPixels * 0.5f), sheet.getWindow().getAttributes().height);
+
+        // the sheet's own page asks for 300dp, then closes itself
+        bridge(sheetView, "changeDialogWebHeightAsync", "{\"data\":{\"params\":{\"url\":\"http://127.0.0.1:18080/h5/sheet\",\"height\":\"300\"}}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(DimenUtils.dpToPx(300), sheet.getWindow().getAttributes().height);
+        bridge(sheetView, "closeInfoDialogAsync", "{\"data\":{}}");
+        ShadowLooper.idleMainLooper();
+        assertFalse(sheet.isShowing());
+
+        // the centre dialog (no caller in the app yet) shows its page and closes from its button
+        CenterWebViewDialog centre = new CenterWebViewDialog(page);
+        centre.showPage("http://127.0.0.1:18080/h5/notice", true);
+        assertEquals("http://127.0.0.1:18080/h5/notice", shadowOf(web(centre.getWindow().getDecorView())).getLastLoadedUrl());
+        centre.findViewById(com.jallazo.wockaihei.R.id.close).performClick();
+        assertFalse(centre.isShowing());
+    }
+
+    @Test
+    public void pageSwitchesTheMainScreensTabs() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-h5-tabs");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                Flow.waitStarted(login, MainActivity.class, 8000)).setup();
+        CommonH5Activity page = openPage(main.get(), "http://127.0.0.1:18080/h5/task");
+        WebView view = web(page.getWindow().getDecorView());
+        String[][] cases = {{"4", "_User"}, {"18", "_GAME_CIRCLE"}};
+        for (String[] c : cases) {
+            bridge(view, "changeToAppPageAsync", "{\"data\":{\"params\":{\"type\":" + c[0] + "}}}");
+            Intent back = Flow.waitStarted(page, MainActivity.class, 10000);
+            assertEquals(c[1], back.getStringExtra("to_switch_page"));
+            main.newIntent(back);
+            assertEquals(c[1], MainActivity.currentTabPage);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.jallazo.busniess.realnameauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 4 job 4: from the mine tab to the real-name check: name and id number, the order and the sealed submit, the face
- * id, then the WeBank scan -- which on this host (no camera, no face) ends unsuccessful, so no success page.
+ * id (the server holds the order with what it read out of the sealed request), then the WeBank scan -- which on this host (no camera, no face) ends unsuccessful, so no success page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthTest {
@@ -47,5 +48,8 @@ public class RealNameAuthTest {
         Flow.waitUntil(() -> "认证失败".equals(String.valueOf(Flow.toastText())), 10000);
         assertEquals("认证失败", Flow.toastText());
         assertNull(shadowOf(auth).getNextStartedActivity());
+        // the order was asked for with name and id number sealed by ParamsCipher; the server read them out
+        String orders = Flow.post("/stub/auth_orders", "accid=" + com.jallazo.business.app.session.UserSession.getAccid());
+        assertTrue(orders, orders.contains("\"name\":\"张三\",\"idcard\":\"110101200001011234\""));
     }
 }

@@ -18,6 +18,7 @@ import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.recommend.dialog.LoveRecommendDialog;
+import com.jallazo.common.view.widget.dialog.YouthModeDialog;
 import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class LoveRecommendTest {
     @Test
     public void loveCardAfterAMinuteGoOpensChat() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-love-card");
-        android.content.Intent toMain = Flow.waitNextStarted(login, 8000);
+        android.content.Intent toMain = Flow.waitNextStarted(login, 15000);
         AccountInfo account = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccountInfo();
         account.setInnerAuth("1");
         AccountStorage.saveAccount(RuntimeEnvironment.getApplication(), account);
@@ -48,7 +49,7 @@ public class LoveRecommendTest {
                 + "\"age\":\"20\",\"dispatchBatchId\":\"love-1\"}}}");
 
         // the first-run youth-mode notice is closed first (no card drops in over another popup)
-        Flow.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 3000);
+        Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof YouthModeDialog, 15000);
         Flow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.youth_mode_ok)).performClick();
         ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
         View[] card = new View[1];

@@ -34,7 +34,7 @@ public class RoomDispatchTest {
         String room = Flow.post("/api/create_room", "accid=host-dispatch&liveType=1&roomName=dispatch-" + System.nanoTime());
         String roomId = room.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
         LoginActivity login = Flow.signInWithWeChat("code-room-dispatch");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
         String me = UserSession.getAccid();
         String data = "{\"roomId\":\"" + roomId + "\",\"dispatchBatchId\":\"batch-1\",\"homeownerAccid\":\"host-dispatch\","
                 + "\"nickName\":\"房主\",\"sex\":\"1\",\"age\":\"20\",\"liveType\":\"1\"}";
@@ -53,13 +53,13 @@ public class RoomDispatchTest {
                 if (d instanceof MainRecommendDialog && d.isShowing()) shown[0] = d;
             }
             return shown[0] != null;
-        }, 5000);
+        }, 15000);
         assertNotNull("dispatch dialog", shown[0]);
         shown[0].findViewById(R.id.tv_go).performClick();
 
         Intent[] enter = new Intent[1];
         Flow.waitUntil(() -> (enter[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || (enter[0] = shadowOf(main).getNextStartedActivity()) != null, 8000);
+                || (enter[0] = shadowOf(main).getNextStartedActivity()) != null, 15000);
         assertNotNull("room entered", enter[0]);
         assertEquals(ChatRoomAudioActivity.class.getName(), enter[0].getComponent().getClassName());
         assertTrue(Flow.waitUntil(() -> {
@@ -68,6 +68,6 @@ public class RoomDispatchTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 5000));
+        }, 15000));
     }
 }

@@ -86,7 +86,7 @@ public final class ChatRoomMessageHandler {
             if (msg == null) {
                 return;
             }
-            JSONObject jsonObject = msg.getCustomData();
+            JSONObject jsonObject = msg.getCustomJson();
 
             // optInt yields 0 when "type" or "subType" is missing, so such a message matches no
             // case and nothing is dispatched.

@@ -6,9 +6,13 @@ import android.widget.EditText;
 
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.common.toast.MessageToast;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
+import com.jallazo.busniess.chatroom.ktv.RoomApi;
 
 /**
- * Edits the name of a group room; the new name goes to the listener, which saves it.
+ * Edits the name of a group room; the new name is saved to the room info, then goes to the listener.
  */
 public class EditGroupNameDialog extends BaseDialog {
 
@@ -36,10 +40,26 @@ public class EditGroupNameDialog extends BaseDialog {
                 MessageToast.showMessage("请输入名称");
                 return;
             }
-            if (listener != null) {
-                listener.onSave(name);
+            // Saved like EditRoomNameDialog does: the room info update, then the title.
+            final LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
+            if (liveInfo == null) {
+                return;
             }
-            dismiss();
+            RoomApi.updateLiveRoom(roomId, liveInfo.getLiveType(), name, null, new ResultCallback<Boolean>() {
+                @Override
+                public void onSuccess(Boolean saved) {
+                    liveInfo.setName(name);
+                    if (listener != null) {
+                        listener.onSave(name);
+                    }
+                    dismiss();
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    MessageToast.showMessage(msg);
+                }
+            });
         });
         panel.attach(this);
     }

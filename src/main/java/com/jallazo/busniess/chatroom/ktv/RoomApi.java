@@ -3030,8 +3030,9 @@ public class RoomApi {
         toggleRoomStatus(roomId, callback);
     }
 
-    public static void toggleMute(String roomId, String mikeId, boolean isLock, boolean isMikeLock, String targetAccid, final SingleCallback<Boolean> callback) {
-        setMikeLockState(roomId, mikeId, isLock, isMikeLock, targetAccid, callback);
+    /** The card's mute button: a closed mic (isCloseSpeak) opens, an open one closes. */
+    public static void toggleMute(String roomId, String mikeId, boolean isCloseSpeak, boolean isMikeLock, String targetAccid, final SingleCallback<Boolean> callback) {
+        setMikeLockState(roomId, mikeId, !isCloseSpeak, isMikeLock, targetAccid, callback);
     }
 
     public static void getSongCount(String roomId, final SingleCallback<Integer> callback) {

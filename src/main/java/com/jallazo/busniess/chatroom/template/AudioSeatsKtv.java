@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * KTV template: eight seats and the stage: the song being sung (name, singer), its progress and
- * the number of songs ordered.
+ * KTV template: eight seats and the stage: the song being sung (name, singer), its progress, the
+ * lyric line at that progress and the number of songs ordered.
  */
 public class AudioSeatsKtv extends SeatsLayout {
 
@@ -25,6 +25,9 @@ public class AudioSeatsKtv extends SeatsLayout {
     private TextView songView;
     private TextView orderCountView;
     private ProgressBar progressBar;
+    private TextView lyricView;
+    /** A timed lyric line: [mm:ss.xx]text */
+    private static final java.util.regex.Pattern LYRIC_LINE = java.util.regex.Pattern.compile("^\\[(\\d+):(\\d+(?:\\.\\d+)?)\\](.*)$");
 
     public AudioSeatsKtv(Context context, String roomId, List<KtvOrderTabListBean> orderTabs, int joinSource) {
         super(context, roomId, joinSource);
@@ -42,6 +45,7 @@ public class AudioSeatsKtv extends SeatsLayout {
         songView = findViewById(R.id.tv_ktv_song);
         orderCountView = findViewById(R.id.tv_ktv_order_count);
         progressBar = findViewById(R.id.pb_ktv_progress);
+        lyricView = findViewById(R.id.tv_ktv_lyric);
     }
 
     public void setProgress(KtvSongInfo songInfo) {
@@ -52,6 +56,22 @@ public class AudioSeatsKtv extends SeatsLayout {
         progressBar.setMax(songInfo.getDuration());
         progressBar.setProgress((int) songInfo.getCurrentTimeMillis());
         progressBar.setVisibility(VISIBLE);
+        showLyricLine(songInfo);
+    }
+
+    /** The line of the song's lyric (held once it was fetched) sung at its current time. */
+    private void showLyricLine(KtvSongInfo songInfo) {
+        String line = "";
+        if (songInfo.getLyricMessage() != null) {
+            for (String text : songInfo.getLyricMessage().split("\n")) {
+                java.util.regex.Matcher m = LYRIC_LINE.matcher(text.trim());
+                if (m.find() && Long.parseLong(m.group(1)) * 60000 + (long) (Double.parseDouble(m.group(2)) * 1000)
+                        <= songInfo.getCurrentTimeMillis()) {
+                    line = m.group(3);
+                }
+            }
+        }
+        lyricView.setText(line);
     }
 
     public void hideProgress() {
@@ -99,6 +119,7 @@ public class AudioSeatsKtv extends SeatsLayout {
 
     public void showNoSongState() {
         songView.setText("");
+        lyricView.setText("");
         hideProgress();
     }
 

@@ -1888,7 +1888,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 RoomApi.sendGameActionWithGift(1, roomId, gameId, giftPop, giftPopType, null);
             }
             boolean isH5Game = TextUtils.equals("8", jumpType);
-            RoomGameLoader.getInstance().loadGame(isH5Game, roomId, isH5Game ? gameUrl : gameId, liveInfo.getNewRoomGameInfo(), gameModelContainer,
+            RoomGameLoader.getInstance().loadGame(!isH5Game, roomId, isH5Game ? gameUrl : gameId, liveInfo.getNewRoomGameInfo(), gameModelContainer,
                     new RoomStateCallback() {
                         @Override
                         public void onGameExit() {

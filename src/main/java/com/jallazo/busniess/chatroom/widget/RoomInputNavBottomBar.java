@@ -305,7 +305,7 @@ public class RoomInputNavBottomBar extends LinearLayout implements View.OnClickL
             case R.id.iv_mike:
                 Seat seat = LiveRoomManager.getInstance().getSeatById(roomId, UserSession.getUserId());
                 if (seat != null) {
-                    RoomApi.setMikeLock(roomId, seat.getId(), seat.isCloseSpeak()); // 锁麦/解麦
+                    RoomApi.setMikeLock(roomId, seat.getId(), !seat.isCloseSpeak()); // 锁麦/解麦
                     String materialId = LiveRoomManager.getInstance().isDatingLive(roomId) ? "" : "";
                     EventTracker.trackClick(materialId, getMaterialId());
                 }

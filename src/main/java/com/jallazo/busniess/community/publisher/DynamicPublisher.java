@@ -57,7 +57,7 @@ public class DynamicPublisher {
      */
     public void publish(Context context, List<MediaFile> selectedList, String content, final String cover, final String topic){
         MessageToast.showMessage("动态发布中");
-        if(containsVideo(selectedList)) {
+        if(!containsVideo(selectedList)) {
             ThreadUtils2.execute(new Runnable() {
 
                 // Set by an upload failure. It is checked only before each new upload starts, so

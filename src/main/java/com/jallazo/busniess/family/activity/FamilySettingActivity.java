@@ -323,7 +323,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_commit:
                 if (TextUtils.equals(groupType,"1")
-                        && "0".equals(AccountManager.getInstance(context).getFamilyRole())){
+                        && "0".equals("" + AccountManager.getInstance(context).getFamilyRole())){
                     if (!ClickUtils.isValidClick()){
                         return;
                     }

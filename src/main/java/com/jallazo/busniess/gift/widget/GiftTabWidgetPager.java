@@ -1446,10 +1446,11 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
      * @param money
      */
     private void updateBalanceText(GiftEntity entity, int money) {
+        boolean useGiftCoin = GiftSendHelper.usesGiftCoin(money, entity);
         int balance = GiftSendHelper.deductBalance(entity, money);
         if (entity.isDiamondGift()) {
             giftDiamondText.setText(String.valueOf(balance));
-        } else if (GiftSendHelper.usesGiftCoin(money, entity)) {
+        } else if (useGiftCoin) {
             giftGoldText.setText(String.valueOf(balance));
         } else {
             moneyText.setText(String.valueOf(balance));
@@ -1893,7 +1894,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     UpgradeGiftManager.updateUpgradeGift((UpgradeGiftBean) appEvent.getData());
                 }
                 if (giftTabPager != null) {
-                    giftTabPager.refresh(false);
+                    giftTabPager.refreshUpgradeItems();
                 }
                 refreshGiftNumState();
                 updateUpgradeBanner(getCurGiftEntity(), true);

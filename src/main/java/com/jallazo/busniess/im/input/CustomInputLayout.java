@@ -1402,7 +1402,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
      * straight to sending.
      */
     private void onRecordComplete(boolean audioEnded) {
-        int duration = AudioPlayerManager.getInstance().getDuration();
+        int duration = AudioPlayerManager.getInstance().getRecordDuration();
         ImLogger.debug(TAG2, "recordComplete duration:" + duration);
         if (chatInputHandler != null) {
             if (!audioEnded || duration == 0) {
@@ -1433,7 +1433,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
 
                 public void handleAttribute(MessageRoundAttribute messageRoundAttribute) {
                     IMMessageParams params = new IMMessageParams();
-                    params.setAudioPath(AudioPlayerManager.getInstance().getAudioPath());
+                    params.setAudioPath(AudioPlayerManager.getInstance().getRecordPath());
                     params.setDuration(duration);
                     params.setLastMType(messageRoundAttribute.getLastMessageType());
                     params.setMessageType(messageRoundAttribute.getSendMessageType());

@@ -70,10 +70,11 @@ public class ChatUtils {
 
     /**
      * The service accounts that have no input bar: official, security, activity helper,
-     * chamberlain and system.
+     * chamberlain, system and the secret account (whose chat shows its tips instead).
      */
     public static boolean isOfficialAccount(String id) {
-        return isOfficial(id) || isSecurity(id) || isActiveHelper(id) || isChamberlain(id) || isSystemAccount(id);
+        return isOfficial(id) || isSecurity(id) || isActiveHelper(id) || isChamberlain(id) || isSystemAccount(id)
+                || isSecretAccount(id);
     }
 
     /**

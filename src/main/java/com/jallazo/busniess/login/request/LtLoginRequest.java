@@ -22,8 +22,8 @@ import java.util.Map;
 public class LtLoginRequest extends LoginInfoSaver {
     public void requestLtLogin(String lt, int loginType) {
         Map<String, String> param = new HashMap<>();
-        param.put("lt", lt);
         param.putAll(getCommonParams());
+        param.put("lt", lt);
         param.put("shareKey", UserSession.getShareKey());
         HttpClient.post(ApiUrls.LT_LOGIN_URL, param,
                 new HttpCallback() {

@@ -219,6 +219,7 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                         });
             }
         });
+        keyboardDialog.show();
     }
 
     private void showGameCardKeyboard() {

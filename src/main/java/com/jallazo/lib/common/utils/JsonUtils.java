@@ -9,7 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Gson helpers. Text that is empty or does not parse gives null (fromJsonList: an empty list).
+ * Gson helpers. Text that is empty or does not parse gives null (fromJsonList, and parseStringList for empty
+ * text: an empty list).
  */
 public class JsonUtils {
 
@@ -57,8 +58,9 @@ public class JsonUtils {
         return parseList(json, Object.class);
     }
 
+    /** Empty text (nothing stored yet) is an empty list; text that does not parse gives null. */
     public static ArrayList<String> parseStringList(String json) {
-        return parseList(json, String.class);
+        return TextUtils.isEmpty(json) ? new ArrayList<String>() : parseList(json, String.class);
     }
 
     public static String toJson(Object object) {

@@ -115,7 +115,7 @@ public class ChatMsgAdapter extends BaseDiffAdapter {
     @Override
     public int getItemViewType(int position) {
         ChatMessage msg = (ChatMessage) getItem(position);
-        return msg.getMsgType();
+        return msg.getSubType();
     }
 
 }

@@ -20,13 +20,16 @@ import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.UserInfoBean;
 import com.jallazo.busniess.community.request.CommentApi;
 import com.jallazo.busniess.community.request.DynamicApi;
+import com.jallazo.busniess.community.ui.dialog.CommentOptionDialog;
+import com.jallazo.busniess.community.ui.dialog.DynamicOptionDialog;
 import com.jallazo.busniess.community.util.DynamicHelper;
 import com.jallazo.wockaihei.R;
 
 import java.util.List;
 
 /**
- * One post with its comments; the input at the bottom comments on it.
+ * One post with its comments; the input at the bottom comments on it. "More" opens the post's option
+ * sheet (report, delete, pin), a tap on a comment the comment's (report, delete).
  */
 public class DynamicDetailActivity extends BaseActivity {
 
@@ -63,6 +66,14 @@ public class DynamicDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.iv_dynamic_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dynamicInfo != null) {
+                    new DynamicOptionDialog(DynamicDetailActivity.this, dynamicInfo).show();
+                }
             }
         });
         findViewById(R.id.tv_dynamic_send).setOnClickListener(new View.OnClickListener() {
@@ -121,12 +132,20 @@ public class DynamicDetailActivity extends BaseActivity {
         }
     }
 
-    private void addCommentRow(CommentBean comment, boolean first) {
+    private void addCommentRow(final CommentBean comment, boolean first) {
         TextView row = new TextView(this);
         row.setTextColor(0xFF333333);
         row.setPadding(0, 12, 0, 12);
         String name = comment.getUserInfo() != null ? comment.getUserInfo().getUserName() : "";
         row.setText(TextUtils.isEmpty(name) ? comment.getContent() : name + "：" + comment.getContent());
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dynamicInfo != null) {
+                    new CommentOptionDialog(DynamicDetailActivity.this, dynamicInfo, comment, null).show();
+                }
+            }
+        });
         if (first) {
             commentLayout.addView(row, 0);
         } else {
@@ -154,7 +173,7 @@ public class DynamicDetailActivity extends BaseActivity {
             public void onSuccess(CommentBean data) {
                 inputView.setText("");
                 dynamicInfo.setCommentNum(dynamicInfo.getCommentNum() + 1);
-                addCommentRow(data != null ? data : newLocal(content), true);
+                addCommentRow(data != null && data.getContent() != null ? data : newLocal(content), true);
             }
 
             @Override

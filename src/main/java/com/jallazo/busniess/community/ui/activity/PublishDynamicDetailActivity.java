@@ -16,13 +16,16 @@ import com.jallazo.busniess.community.bean.publish.PublishInfo;
 import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.community.publisher.DynamicPublisher;
 import com.jallazo.busniess.community.util.DynamicHelper;
+import com.jallazo.common.imagepicker.bean.MediaFile;
 import com.jallazo.wockaihei.R;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Writes a post: its text and the topic it was opened with (extras script_content, key_type,
- * key_topic_bean). Publishing goes through DynamicPublisher; leaving with unsent text keeps it as
+ * Writes a post: its text, the pictures or video and the topic it was opened with (extras script_content,
+ * key_type, selectItems, selectItems_video, key_topic_bean). Publishing goes through DynamicPublisher; leaving with unsent text keeps it as
  * the draft (pref dynamic_publish_script&lt;userId&gt;) that the next publish opens with.
  */
 public class PublishDynamicDetailActivity extends BaseActivity {
@@ -75,10 +78,31 @@ public class PublishDynamicDetailActivity extends BaseActivity {
         info.setImagePaths(new ArrayList<String>());
         info.setTopic(topicBean != null ? topicBean.getId() : "");
         info.setCover("");
-        new DynamicPublisher().requestPublish(info);
+        List<MediaFile> media = new ArrayList<>();
+        if (!TextUtils.isEmpty(videoPath)) {
+            media.add(mediaFile(videoPath, 1));
+        } else if (imagePaths != null) {
+            for (String path : imagePaths) {
+                media.add(mediaFile(path, 0));
+            }
+        }
+        if (media.isEmpty()) {
+            new DynamicPublisher().requestPublish(info);
+        } else {
+            // pictures are uploaded, a video transcoded and uploaded with its cover, then the post is sent
+            new DynamicPublisher().publish(this, media, content, info.getCover(), info.getTopic());
+        }
         DynamicHelper.lastPublishTime = System.currentTimeMillis();
         published = true;
         finish();
+    }
+
+    private static MediaFile mediaFile(String path, int type) {
+        MediaFile file = new MediaFile();
+        file.setPath(path);
+        file.setType(type);
+        file.setSize(new File(path).length());
+        return file;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
+import com.tencent.imsdk.v2.V2TIMMessageReceipt;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -146,6 +147,24 @@ public abstract class BaseChatMessageListener extends V2TIMAdvancedMsgListener i
         }
 
         dataManager.updateTyping(text);
+    }
+
+    @Override
+    public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {
+        if (!isAttached() || isGroupChat()) {
+            return;
+        }
+        // The peer has read everything sent up to the receipt's time.
+        for (V2TIMMessageReceipt receipt : receiptList) {
+            if (TextUtils.equals(receipt.getUserID(), getChatId())) {
+                for (ChatMessage item : dataManager.getMessages()) {
+                    if (item.isSelf() && item.getMsgTime() <= receipt.getTimestamp()) {
+                        item.setPeerRead(true);
+                    }
+                }
+                dataManager.notifyChanged();
+            }
+        }
     }
 
     protected void onReceiveMessage(V2TIMMessage message) {

@@ -57,6 +57,7 @@ public class CustomChatLayout extends CustomAbsChatLayout implements ChatLayoutL
     private FamilyBannerView familyBannerView;
     private FamilyLeaveVerifyHintView familyLeaveVerifyHintView;
     private TextView pendingTipView;
+    private TextView voiceTipView;
 
     private CustomMessageListAdapter adapter;
     private BaseChatMessageListener chatManager;
@@ -90,6 +91,44 @@ public class CustomChatLayout extends CustomAbsChatLayout implements ChatLayoutL
         familyBannerView = findViewById(R.id.chat_family_banner);
         familyLeaveVerifyHintView = findViewById(R.id.chat_family_leave_verify_hint);
         pendingTipView = findViewById(R.id.chat_pending_tip);
+        voiceTipView = findViewById(R.id.chat_voice_tip);
+        inputLayout.setChatInputHandler(new CustomInputLayout.ChatInputHandler() {
+            @Override
+            public void setVoiceState(int state) {
+                showVoiceState(state);
+            }
+
+            @Override
+            public void onLayoutChanged() {
+                scrollToEnd();
+            }
+        });
+    }
+
+    private final Runnable hideVoiceTip = new Runnable() {
+        @Override
+        public void run() {
+            voiceTipView.setVisibility(GONE);
+        }
+    };
+
+    /**
+     * The hold-to-talk tip: 1 recording (release to send), 2 released or sent (hidden), 3 cancel,
+     * 4 too short (under 1 s, not sent), 5 recording failed; 3-5 hide after a second.
+     */
+    private void showVoiceState(int state) {
+        voiceTipView.removeCallbacks(hideVoiceTip);
+        if (state == 2) {
+            voiceTipView.setVisibility(GONE);
+            return;
+        }
+        int text = state == 1 ? R.string.im_str_voice_loosen_send : state == 3 ? R.string.im_str_voice_loosen_cancel
+                : state == 4 ? R.string.im_voice_too_short : R.string.im_voice_record_failed;
+        voiceTipView.setText(text);
+        voiceTipView.setVisibility(VISIBLE);
+        if (state != 1) {
+            voiceTipView.postDelayed(hideVoiceTip, 1000L);
+        }
     }
 
     /**
@@ -273,7 +312,7 @@ public class CustomChatLayout extends CustomAbsChatLayout implements ChatLayoutL
         params.setUserFamilyId(TextUtils.isEmpty(ext.optString("userFamilyId")) ? userFamilyId : ext.optString("userFamilyId"));
         params.setSmallGroupId(TextUtils.isEmpty(ext.optString("smallGroupId")) ? smallGroupId : ext.optString("smallGroupId"));
         params.setGroupType(TextUtils.isEmpty(ext.optString("msgSource")) ? groupType : ext.optString("msgSource"));
-        if (message.getCustomJson() != null) {
+        if (message.isCustom()) {
             params.setData(message.getCustomJson().toString());
         } else {
             params.setData(message.getExtra());

@@ -656,8 +656,9 @@ public class ChatMessage implements Serializable, DiffItem {
 
     // ---- custom payload (first elem of a custom message) ----
 
+    /** The custom elem's JSON; messages without one (text, image, voice) read as empty (holders read it unchecked). */
     public JSONObject getCustomJson() {
-        return customJson;
+        return customJson == null ? new JSONObject() : customJson;
     }
 
     public void setCustomJson(JSONObject customJson) {

@@ -1,0 +1,46 @@
+package com.jallazo.busniess.gift;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
+import com.jallazo.busniess.call.signal.manager.CallSignalManager;
+import com.jallazo.wockaihei.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+
+/** Issue 8 job "incoming gifts": a GIFT_NOTIFY the server pushes over the long link shows in the open chat's panel. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingGiftTest {
+
+    @Test
+    public void aLuckyGiftPushedOverTheLongLinkShowsItsTickerAndPaysTheWin() throws Exception {
+        Activity chat = GiftPanelTest.openPanel("u-in", 100);
+        // what the main screen does once signed in: the long link comes up
+        CallSignalManager.getInstance().start();
+        CallSignalHelper.getInstance().start();
+        // my gift to the friend hit a 500x luck multiplier worth 2600
+        String data = "{\"senderInfo\":{\"accid\":\"u-in\",\"nickName\":\"Me\"},"
+                + "\"receiverInfo\":{\"accid\":\"u-friend\",\"nickName\":\"Friend\"},"
+                + "\"giftInfo\":{\"gift_id\":\"2\",\"item_name\":\"gift 2\",\"static_icon\":\"\",\"gift_num\":1,\"origin_id\":1},"
+                + "\"luckyRes\":{\"luck_times\":500,\"luck_reward\":2600},\"chatId\":\"u-in_u-friend\"}";
+        assertTrue("the long link never connected", StandIn.await(() -> {
+            try {
+                return StandIn.post("/stub/push", "toAccid=u-in&imBizType=GIFT_NOTIFY&data=" + URLEncoder.encode(data, "UTF-8"))
+                        .matches("(?s).*\"delivered\":[1-9].*");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // a ticker row with the sender, and the win credited as gift coin
+        assertTrue(StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "Me") != null));
+        TextView coin = chat.findViewById(R.id.tvGiftGold);
+        assertTrue(coin.getText().toString(), StandIn.await(() -> "2600".contentEquals(coin.getText())));
+    }
+}

@@ -1,0 +1,58 @@
+package com.jallazo.busniess.gift;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.RoomSteps;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
+import com.jallazo.busniess.gift.resource.GiftSendHelper;
+import com.jallazo.wockaihei.R;
+import com.svgaplayer.SVGAImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+/** Issue 8 job "incoming gifts" in a voice room: gifts the server pushes for the room show as tickers and big effects. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftTest {
+
+    private static void push(String to, String giftId, String name, int num, int source, String chatId) {
+        String data = "{\"senderInfo\":{\"accid\":\"u-ann\",\"nickName\":\"Ann\"},\"receiverInfo\":{\"accid\":\"" + to + "\",\"nickName\":\"Me\"},"
+                + "\"giftInfo\":{\"gift_id\":\"" + giftId + "\",\"item_name\":\"" + name + "\",\"static_icon\":\"\",\"gift_num\":" + num
+                + ",\"origin_id\":" + source + ",\"mike_animation\":1},\"chatId\":\"" + chatId + "\"}";
+        assertTrue("the long link never took it", Flow.waitUntil(() -> {
+            try {
+                return StandIn.post("/stub/push", "toAccid=" + to + "&imBizType=GIFT_NOTIFY&data=" + URLEncoder.encode(data, "UTF-8"))
+                        .matches("(?s).*\"delivered\":[1-9].*");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+    }
+
+    @Test
+    public void aRoomShowsTheTickerOfASmallGiftAndPlaysABigOne() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-gift");
+        String roomId = RoomSteps.create("gifts-" + System.nanoTime());
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        String me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccid();
+        LiveInfo info = LiveRoomManager.getInstance().getLiveInfo(roomId);
+        int source = GiftSendHelper.getLiveSourceType(info);
+        push(me, "2", "gift 2", 3, source, info.getChannelId());
+        assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), "Ann") != null, 15000));
+        // gift 5 is a big one (an effect file): it plays in the room's big-gift view
+        push(me, "5", "gift 5", 1, source, info.getChannelId());
+        SVGAImageView effect = (SVGAImageView) ((ViewGroup) room.findViewById(R.id.bigGiftView)).getChildAt(0);
+        assertTrue(Flow.waitUntil(effect::a, 15000));
+    }
+}

@@ -1,0 +1,71 @@
+package com.jallazo.busniess.im;
+
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.im.activity.SingleChatActivity;
+import com.jallazo.busniess.im.face.SeriesFaceManager;
+import com.jallazo.wockaihei.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7 job 3: series faces, offered for a typed word and from the face panel, are sent as face messages. */
+@RunWith(RobolectricTestRunner.class)
+public class FacesTest {
+
+    /** The custom payloads the other user's client has been handed so far. */
+    private static boolean peerGotFace(String peer, String faceUrlEnd) {
+        return Flow.waitUntil(() -> {
+            try {
+                JSONArray events = new JSONObject(Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0"))
+                        .getJSONObject("data").getJSONArray("events");
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject message = events.getJSONObject(i).optJSONObject("message");
+                    if (message == null) continue;
+                    JSONArray elems = message.getJSONArray("elems");
+                    for (int j = 0; j < elems.length(); j++) {
+                        String data = elems.getJSONObject(j).optString("data");
+                        if (data.isEmpty()) continue;
+                        JSONObject custom = new JSONObject(new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8"));
+                        if (custom.optInt("msgType") == 3 && custom.optString("faceUrl").endsWith(faceUrlEnd)) return true;
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            return false;
+        }, 15000);
+    }
+
+    @Test
+    public void wordFaceAndPanelFaceSent() throws Exception {
+        String url = java.net.URLEncoder.encode("{\"url\":\"http://127.0.0.1:18080/api/im_face_data\"}", "UTF-8");
+        Flow.post("/stub/polling_config", "common_word=" + url + "&fight_image=" + url);
+        String peer = "peer-faces-" + System.nanoTime();
+        SingleChatActivity chat = ChatInputTest.openChat("code-faces", peer);
+        assertTrue("faces loaded from the config's url", Flow.waitUntil(() -> SeriesFaceManager.getInstance().getFacesForWord("hi") != null
+                && !SeriesFaceManager.getInstance().getLabelGroups().isEmpty(), 15000));
+
+        ((EditText) chat.findViewById(R.id.chat_message_input)).setText("hi");
+        RecyclerView offered = chat.findViewById(R.id.rv_key_face);
+        assertTrue("face offered for the word", Flow.waitUntil(() -> offered.getChildCount() == 1, 5000));
+        offered.getChildAt(0).performClick();
+        assertTrue("word face sent", peerGotFace(peer, "/hi.gif"));
+
+        chat.findViewById(R.id.chat_face).performClick();
+        assertTrue("panel opened", Flow.waitUntil(() -> {
+            RecyclerView series = chat.findViewById(R.id.rv_series_faces);
+            return series != null && series.getChildCount() > 0;
+        }, 5000));
+        ((RecyclerView) chat.findViewById(R.id.rv_series_faces)).getChildAt(0).performClick();
+        assertTrue("panel face sent", peerGotFace(peer, "/fun.gif"));
+    }
+}

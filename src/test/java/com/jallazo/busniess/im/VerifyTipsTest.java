@@ -1,0 +1,46 @@
+package com.jallazo.busniess.im;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.family.activity.FamilySettingActivity;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.realnameauth.activity.AppFaceVerifyIncomeActivity;
+import com.jallazo.wockaihei.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 7 job 6: a family leader without real-name verification who sets a tribe leader gets the verify tips, which lead to face verification. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyTipsTest {
+
+    @Test
+    public void unverifiedLeaderIsSentToFaceVerify() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-verify-tips");
+        Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        String me = AccountManager.getInstance(app).getAccountId();
+        Flow.post("/api/family_seed", "groupId=fam-v&groupType=1&groupName=Verifiers&members=" + me + ":me:1");
+        FamilySettingActivity.start(app, "fam-v", "1", 1);
+        FamilySettingActivity settings = Flow.open(shadowOf(app).getNextStartedActivity(), FamilySettingActivity.class);
+        Flow.waitUntil(() -> false, 1000);
+
+        settings.findViewById(R.id.rl_set_small_leader).performClick();
+        final Dialog[] tips = {null};
+        assertTrue("verify tips shown", Flow.waitUntil(() -> (tips[0] = ShadowDialog.getLatestDialog()) != null
+                && tips[0].isShowing() && tips[0].findViewById(R.id.tv_determine) != null, 10000));
+        tips[0].findViewById(R.id.tv_determine).performClick();
+        assertNotNull("face verification opened", Flow.waitStarted(settings, AppFaceVerifyIncomeActivity.class, 5000));
+    }
+}

@@ -1,0 +1,90 @@
+package com.jallazo.busniess.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.CreateCustomRoomActivity;
+import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.common.crop.ImageCropActivity;
+import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
+import com.jallazo.wockaihei.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Issue 3 job 5, create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
+ * cropped cover is uploaded and passes the content check. The room names can't be filled: both name fields carry an
+ * input filter whose pattern is a blanked literal (CreateCustomRoomActivity:239,287), which matches every text, so
+ * "create" stops at the empty name and CREATE_ROOM is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateRoomTest {
+
+    @Test
+    public void coverIsUploadedButTheBlankNameFilterStopsCreate() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-create-room");
+        Intent toMain = Flow.waitStarted(login, MainActivity.class, 15000);
+        String me = UserSession.getAccid();
+        Flow.post("/api/family_seed", "groupId=fam-" + me + "&groupType=1&groupName=F&members=" + me + ":me:3");
+        MainActivity main = Flow.open(toMain, MainActivity.class);
+        View create = main.findViewById(R.id.tv_create_room);
+        assertTrue("create entry shown for the room types of ROOM_TABS",
+                Flow.waitUntil(() -> create.getVisibility() == View.VISIBLE, 15000));
+        create.performClick();
+        Intent toCreate = Flow.waitStarted(main, CreateCustomRoomActivity.class, 15000);
+        assertNotNull("create page opened (caller is in a family)", toCreate);
+        CreateCustomRoomActivity page = Flow.open(toCreate, CreateCustomRoomActivity.class);
+
+        // the cover: the picker hands back a photo of the phone, the crop page squares it
+        page.findViewById(R.id.iv_cover).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File photo = new File(page.getCacheDir(), "photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> items = new ArrayList<>();
+        items.add(photo.getPath());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", items));
+        ShadowActivity.IntentForResult toCrop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImageCropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+        ImageCropActivity crop = Flow.open(toCrop.intent, ImageCropActivity.class);
+        Flow.findText(crop.getWindow().getDecorView(), crop.getString(android.R.string.ok)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(page).receiveResult(toCrop.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        // the compressed cover went up (FILE_UPLOAD_URL) and its address passed the content check
+        assertTrue("uploaded cover checked", Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/api/content_checks_list", "accid=" + me).contains("/h5/files/");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        assertTrue(Flow.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+
+        // the stand-in's ROOM_COVER offers default names, the blank filter lets none in
+        EditText name = page.findViewById(R.id.et_comment);
+        name.setText("我的房间");
+        assertEquals("", name.getText().toString());
+        page.findViewById(R.id.tv_create).performClick();
+        Flow.waitUntil(() -> false, 1500);
+        assertNull("no room entered", Flow.waitStarted(page, ChatRoomAudioActivity.class, 500));
+    }
+}
