@@ -9,7 +9,6 @@ import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
-import com.jallazo.busniess.family.GroupFamilyChatTest;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.wockaihei.R;
 
@@ -33,7 +32,7 @@ public class SendAirdropsTest {
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
         // paid by code in the test alone: the stand-in's top-up stays unpaid
         StandIn.post("/api/balance_set", "accid=u-air&gold_balance=3000");
-        Activity chat = GroupFamilyChatTest.openChat("fam-air", "Eagles", "1");
+        Activity chat = AirdropOpenTest.openFamilyChat("fam-air", "Eagles");
         List<Integer> events = new ArrayList<>();
         EventBus.getInstance().addObserver((o, arg) -> events.add(((AppEvent) arg).getType()));
         StandIn.tap(chat.findViewById(R.id.iv_airdrop));

@@ -42,6 +42,13 @@ public final class RoomSteps {
         }
         Field room = com.jallazo.busniess.chatroom.ktv.LiveRoomManager.class.getDeclaredField("sInstance");
         room.setAccessible(true);
+        // the earlier test's room was never left: its IM listener (holding that test's room view) stops hearing the group
+        Object before = room.get(null);
+        if (before != null) {
+            Field handler = com.jallazo.busniess.chatroom.ktv.LiveRoomManager.class.getDeclaredField("chatManager");
+            handler.setAccessible(true);
+            if (handler.get(before) != null) ((com.jallazo.busniess.chatroom.chat.ChatRoomMessageHandler) handler.get(before)).stop();
+        }
         room.set(null, null);
         LoginActivity login = Flow.signInWithWeChat(code);
         mainPage = org.robolectric.Robolectric.buildActivity(MainActivity.class, Flow.waitNextStarted(login, 8000)).setup();

@@ -25,7 +25,7 @@ public class SmallGroupChatTest {
 
     @Test
     public void theTribeChatShowsWhoIsOnlineAndCarriesText() throws Exception {
-        LoginActivity login = Flow.signInWithWeChat("code-tribe-chat");
+        LoginActivity login = Flow.signInWithWeChat("code-tribe-chat-" + System.nanoTime());
         MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
         Flow.waitUntil(() -> false, 1000);
         AccountManager account = AccountManager.getInstance(main);

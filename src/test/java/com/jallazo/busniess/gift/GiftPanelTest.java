@@ -44,7 +44,7 @@ public class GiftPanelTest {
         return Robolectric.buildActivity(SingleChatActivity.class, started).setup().get();
     }
 
-    static Activity openPanel(String me, int gold) throws Exception {
+    public static Activity openPanel(String me, int gold) throws Exception {
         Activity chat = openChat(me, gold);
         StandIn.tap(chat.findViewById(R.id.rl_gift_click));
         assertTrue(StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "gift 2") != null));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,16 +16,12 @@ import android.widget.TextView;
 
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
-import com.jallazo.busniess.login.view.activity.LoginActivity;
-import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
-import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,34 +33,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputTest {
 
-    static SingleChatActivity openChat(String code, String peer) throws Exception {
-        return openChat(code, () -> peer, () -> peer);
-    }
-
-    /** Signs in, then opens the one-to-one chat ChatLauncher opens for that user (id and account id known after sign-in). */
-    static SingleChatActivity openChat(String code, java.util.function.Supplier<String> id, java.util.function.Supplier<String> accid) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Flow.signInWithWeChat(code + "-" + System.nanoTime());
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
-        Flow.waitUntil(() -> false, 1000);
-        ChatLauncher.startSingleChat(main, id.get(), accid.get(), "Peer");
-        SingleChatActivity chat = Flow.open(Flow.waitStarted(main, SingleChatActivity.class, 8000), SingleChatActivity.class);
-        Flow.waitUntil(() -> false, 1000);
-        return chat;
-    }
-
-    /** What the other user's client has been handed so far. */
-    static boolean peerGot(String peer, String part) {
-        return Flow.waitUntil(() -> {
-            try {
-                return Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0").contains(part);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000);
-    }
-
     private static void touch(View v, int action, float y) {
         MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
         v.dispatchTouchEvent(ev);
@@ -75,7 +42,7 @@ public class ChatInputTest {
     @Test
     public void holdToTalkSendsVoiceAndRefusesUnderOneSecond() throws Exception {
         String peer = "peer-voice-" + System.nanoTime();
-        SingleChatActivity chat = openChat("code-input-voice", peer);
+        SingleChatActivity chat = ImSteps.openChat("code-input-voice", peer);
         chat.findViewById(R.id.voice_input_switch).performClick();
         View voice = chat.findViewById(R.id.tv_voice);
         TextView tip = chat.findViewById(R.id.chat_voice_tip);
@@ -90,7 +57,7 @@ public class ChatInputTest {
         touch(voice, MotionEvent.ACTION_DOWN, 300);
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         touch(voice, MotionEvent.ACTION_UP, 300);
-        assertTrue("peer got one voice message", peerGot(peer, "\"type\":4"));
+        assertTrue("peer got one voice message", ImSteps.peerGot(peer, "\"type\":4"));
         String got = Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0");
         assertEquals("only the long one was sent", got.indexOf("\"type\":4"), got.lastIndexOf("\"type\":4"));
     }
@@ -106,13 +73,13 @@ public class ChatInputTest {
     @Test
     public void albumAndCameraImagesReachPeer() throws Exception {
         String peer = "peer-image-" + System.nanoTime();
-        SingleChatActivity chat = openChat("code-input-image", peer);
+        SingleChatActivity chat = ImSteps.openChat("code-input-image", peer);
         chat.findViewById(R.id.ivPhoto).performClick();
         Intent pick = Flow.waitStarted(chat, ImagePickerActivity.class, 5000);
         Intent picked = new Intent().putStringArrayListExtra("selectItems",
                 new ArrayList<>(java.util.Collections.singletonList(png(new File(chat.getCacheDir(), "album.png")))));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picked);
-        assertTrue("peer got the album image", peerGot(peer, "album.png"));
+        assertTrue("peer got the album image", ImSteps.peerGot(peer, "album.png"));
 
         chat.findViewById(R.id.ivTakePhoto).performClick();
         final Intent[] capture = new Intent[1];
@@ -124,6 +91,6 @@ public class ChatInputTest {
         String name = "IMG_" + capture[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().replaceAll(".*IMG_", "");
         png(new File(new File(Environment.getExternalStorageDirectory(), "Pictures"), name));
         shadowOf(chat).receiveResult(capture[0], Activity.RESULT_OK, null);
-        assertTrue("peer got the photo", peerGot(peer, name));
+        assertTrue("peer got the photo", ImSteps.peerGot(peer, name));
     }
 }

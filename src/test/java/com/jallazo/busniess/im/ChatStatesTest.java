@@ -33,7 +33,7 @@ public class ChatStatesTest {
     /** Typing goes out as CHAT_WRITING over the long link; here the chat is with oneself, so it comes back to this title. */
     @Test
     public void typingSignalShowsInTitle() throws Exception {
-        SingleChatActivity chat = ChatInputTest.openChat("code-typing", UserSession::getInviteCode, UserSession::getAccid);
+        SingleChatActivity chat = ImSteps.openChat("code-typing", UserSession::getInviteCode, UserSession::getAccid);
         assertTrue("long link up", Flow.waitUntil(() -> com.jallazo.busniess.b.a.longlink.LongLinkManager.getInstance().checkLink(), 15000));
         ((EditText) chat.findViewById(R.id.chat_message_input)).setText("h");
         assertTrue("typing icon shown", Flow.waitUntil(() -> title(chat).getCompoundDrawables()[0] != null, 10000));
@@ -42,14 +42,14 @@ public class ChatStatesTest {
     @Test
     public void readReportsBothWays() throws Exception {
         String peer = "peer-read-" + System.nanoTime();
-        SingleChatActivity chat = ChatInputTest.openChat("code-read", peer);
+        SingleChatActivity chat = ImSteps.openChat("code-read", peer);
         String me = V2TIMManager.getInstance().getLoginUser();
         Flow.post("/im/send", "{\"message\":{\"sender\":\"" + peer + "\",\"userID\":\"" + me + "\",\"elems\":[{\"type\":1,\"text\":\"ping\"}]}}");
-        assertTrue("read reported to the peer", ChatInputTest.peerGot(peer, "\"kind\":\"read\""));
+        assertTrue("read reported to the peer", ImSteps.peerGot(peer, "\"kind\":\"read\""));
 
         ((EditText) chat.findViewById(R.id.chat_message_input)).setText("pong");
         chat.findViewById(R.id.send_btn).performClick();
-        assertTrue("sent", ChatInputTest.peerGot(peer, "pong"));
+        assertTrue("sent", ImSteps.peerGot(peer, "pong"));
         Flow.post("/im/read", "from=" + peer + "&to=" + me);
         assertTrue("own message marked read", Flow.waitUntil(() -> {
             View text = Flow.findText(chat.getWindow().getDecorView(), "pong");
@@ -64,7 +64,7 @@ public class ChatStatesTest {
     public void loveBellCountdownClosesBasicChat() throws Exception {
         String peer = "peer-bell-" + System.nanoTime();
         // the love-bell chat is set on the server just before the chat opens (its countdown runs in real time there)
-        SingleChatActivity chat = ChatInputTest.openChat("code-bell", () -> {
+        SingleChatActivity chat = ImSteps.openChat("code-bell", () -> {
             try {
                 Flow.post("/stub/love_bell", "inviteCode=" + peer + "&type=1&remainTime=8000");
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class ChatStatesTest {
 
     @Test
     public void serviceAccountsHaveNoInputAndSecretTipsOpenPages() throws Exception {
-        SingleChatActivity chat = ChatInputTest.openChat("code-secret", "10001");
+        SingleChatActivity chat = ImSteps.openChat("code-secret", "10001");
         assertEquals(View.GONE, chat.findViewById(R.id.chat_input_layout).getVisibility());
         View tip = chat.findViewById(R.id.tv_secret_tips_1);
         assertNotNull("secret tips shown", tip);

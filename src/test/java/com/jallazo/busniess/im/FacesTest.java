@@ -50,7 +50,7 @@ public class FacesTest {
         String url = java.net.URLEncoder.encode("{\"url\":\"http://127.0.0.1:18080/api/im_face_data\"}", "UTF-8");
         Flow.post("/stub/polling_config", "common_word=" + url + "&fight_image=" + url);
         String peer = "peer-faces-" + System.nanoTime();
-        SingleChatActivity chat = ChatInputTest.openChat("code-faces", peer);
+        SingleChatActivity chat = ImSteps.openChat("code-faces", peer);
         assertTrue("faces loaded from the config's url", Flow.waitUntil(() -> SeriesFaceManager.getInstance().getFacesForWord("hi") != null
                 && !SeriesFaceManager.getInstance().getLabelGroups().isEmpty(), 15000));
 

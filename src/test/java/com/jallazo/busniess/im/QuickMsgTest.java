@@ -76,7 +76,7 @@ public class QuickMsgTest {
     @Test
     public void textAddSendDelete() throws Exception {
         String peer = "peer-quick-t-" + System.nanoTime();
-        SingleChatActivity chat = ChatInputTest.openChat("code-quick-text", peer);
+        SingleChatActivity chat = ImSteps.openChat("code-quick-text", peer);
         QuickTextMsgPager pager = openQuickMsgs(chat, QuickTextMsgPager.class);
         pager.findViewById(R.id.tv_add_quick).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -87,7 +87,7 @@ public class QuickMsgTest {
         assertTrue("stored", server("/api/quick_text_list", true, words).getAsBoolean());
 
         row(Flow.findText(pager, words)).performClick();
-        assertTrue("peer got it", ChatInputTest.peerGot(peer, words));
+        assertTrue("peer got it", ImSteps.peerGot(peer, words));
 
         deleteByLongPress(row(Flow.findText(pager, words)));
         assertTrue("deleted", Flow.waitUntil(server("/api/quick_text_list", false, words), 10000));
@@ -96,7 +96,7 @@ public class QuickMsgTest {
     @Test
     public void voiceRecordEditSendDelete() throws Exception {
         String peer = "peer-quick-v-" + System.nanoTime();
-        SingleChatActivity chat = ChatInputTest.openChat("code-quick-voice", peer);
+        SingleChatActivity chat = ImSteps.openChat("code-quick-voice", peer);
         QuickAudioMsgPager pager = openQuickMsgs(chat, QuickAudioMsgPager.class);
         pager.findViewById(R.id.tv_add_quick).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -120,7 +120,7 @@ public class QuickMsgTest {
         assertTrue("remark stored", Flow.waitUntil(server("/api/quick_audio_list", true, "\"words\":\"hey\""), 10000));
 
         list.getChildAt(0).performClick();
-        assertTrue("peer got the voice", ChatInputTest.peerGot(peer, "\"type\":4"));
+        assertTrue("peer got the voice", ImSteps.peerGot(peer, "\"type\":4"));
 
         deleteByLongPress(list.getChildAt(0));
         assertTrue("deleted", Flow.waitUntil(server("/api/quick_audio_list", false, "\"url\""), 10000));

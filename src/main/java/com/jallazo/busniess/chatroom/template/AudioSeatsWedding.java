@@ -51,8 +51,13 @@ public class AudioSeatsWedding extends SeatsLayout {
 
     public void updateWeddingInfo(boolean refreshSeats, LiveInfo liveInfo) {
         WeddingRoomInfo info = liveInfo != null ? liveInfo.getWeddingInfo() : null;
-        if (info != null) {
-            setWeddingBackground(info.getLevel());
+        if (info != null && info.getLevel() != weddingLevel) {
+            if (roomBridge != null) {
+                // a new level: the room plays the transition, then swaps its background and this stage's
+                roomBridge.onIndexChanged(info.getLevel());
+            } else {
+                setWeddingBackground(info.getLevel());
+            }
         }
         if (refreshSeats) {
             refreshSeats();

@@ -3402,7 +3402,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
     /** PK red packets: the list of packets to grab, or the rewards when only the result shows. */
     final void showGroupRedPackets(String groupId, boolean onlyShowRedPacket, ArrayList<RoomLabelInfo> memberList) {
-        new RedPacketCallback(new RoomMessageHandler(this), onlyShowRedPacket, roomId, memberList).handleResult(Boolean.TRUE);
+        new RedPacketCallback(new RoomMessageHandler(this), onlyShowRedPacket, groupId, memberList).handleResult(Boolean.TRUE);
     }
 
     final void showTailToast(GiftPackBean packBean, ExistingPack existingPack) {

@@ -1,5 +1,8 @@
 package com.jallazo.busniess.gamecard.bean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -50,16 +53,30 @@ public class GameInfoBean implements Serializable {
         this.name = name;
     }
 
+    /** The chosen value as the server takes it: params when set, else {"title", "id", "name"} of the choice. */
     public String getParams() {
-        return params;
+        return params != null ? params : choiceJson();
     }
 
     public void setParams(String params) {
         this.params = params;
     }
 
+    /** The chosen value as a game-card chat message carries it (as getParams). */
     public String getMsgParams() {
-        return msgParams;
+        return msgParams != null ? msgParams : choiceJson();
+    }
+
+    private String choiceJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("title", title);
+            json.put("id", id);
+            json.put("name", name);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
 
     public void setMsgParams(String msgParams) {

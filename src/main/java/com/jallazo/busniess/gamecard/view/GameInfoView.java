@@ -2,7 +2,6 @@ package com.jallazo.busniess.gamecard.view;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -18,8 +17,8 @@ import com.jallazo.wockaihei.R;
 
 /**
  * One row of the game card form: the field's title and its value. A field with options opens
- * GameInfoDialog and takes the picked option's name and params; a field without options (the
- * nickname) is typed in.
+ * GameInfoDialog and takes the picked option's id and name (its params are then the choice as JSON);
+ * a field without options (the nickname) is typed in.
  */
 public class GameInfoView extends LinearLayout {
 
@@ -90,7 +89,6 @@ public class GameInfoView extends LinearLayout {
             public void onItemClick(int position, GameInfoBean option) {
                 gameInfo.setId(option.getId());
                 gameInfo.setName(option.getName());
-                gameInfo.setParams(TextUtils.isEmpty(option.getParams()) ? option.getId() : option.getParams());
                 valueView.setText(option.getName());
             }
         }).show();

@@ -1,0 +1,86 @@
+package com.jallazo.busniess.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
+import com.jallazo.busniess.family.activity.GroupMemberActivity;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.common.utils.ChatLauncher;
+import com.jallazo.wockaihei.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 7 job 3: "@" in a family group chat picks a member; the message goes out as an @ message (msgType 11) naming them. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAtTest {
+
+    @Test
+    public void atPicksMemberAndSendsAtMessage() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-group-at-" + System.nanoTime());
+        Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        Flow.waitUntil(() -> false, 1000);
+        Application app = RuntimeEnvironment.getApplication();
+        String group = "fam-at-" + System.nanoTime(), peer = "peer-at-" + System.nanoTime();
+        String me = AccountManager.getInstance(app).getAccountId();
+        Flow.post("/api/family_seed", "groupId=" + group + "&groupType=1&groupName=Ats&members=" + me + ":me:3;" + peer + ":Pat:3");
+        Flow.post("/im/group/join", "userID=" + peer + "&groupID=" + group);
+        ChatLauncher.startGroupChat(app, group, "Ats", "1");
+        Activity chat = Flow.open(shadowOf(app).getNextStartedActivity(), GroupFamilyChatActivity.class);
+        Flow.waitUntil(() -> false, 1500);
+
+        EditText input = chat.findViewById(R.id.chat_message_input);
+        input.setText("@");
+        GroupMemberActivity members = Flow.open(Flow.waitStarted(chat, GroupMemberActivity.class, 5000), GroupMemberActivity.class);
+        RecyclerView list = members.findViewById(R.id.rv_group_member);
+        assertTrue("members loaded", Flow.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        // the picker's list is laid out as the phone's screen would lay it out (Robolectric leaves this window unlaid)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = Flow.findText(list, "Pat");
+        assertTrue("member listed", row != null);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performClick();
+        members.findViewById(R.id.tv_member_confirm).performClick();
+        assertTrue("member named in the input", Flow.waitUntil(() -> input.getText().toString().contains("Pat"), 5000));
+        input.append(" hi");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        assertTrue("peer got an @ message naming them", Flow.waitUntil(() -> {
+            try {
+                JSONArray events = new JSONObject(Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0"))
+                        .getJSONObject("data").getJSONArray("events");
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject message = events.getJSONObject(i).optJSONObject("message");
+                    if (message == null) continue;
+                    JSONArray elems = message.getJSONArray("elems");
+                    for (int j = 0; j < elems.length(); j++) {
+                        String data = elems.getJSONObject(j).optString("data");
+                        if (data.isEmpty()) continue;
+                        JSONObject custom = new JSONObject(new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8"));
+                        if (custom.optInt("msgType") == 11 && custom.toString().contains(peer)) return true;
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            return false;
+        }, 15000));
+    }
+}

@@ -1,0 +1,47 @@
+package com.jallazo.busniess.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.im.activity.SingleChatActivity;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.common.utils.ChatLauncher;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps the IM chat tests share: a fresh user's one-to-one chat opened as ChatLauncher opens it, and what another user received. */
+public final class ImSteps {
+    private ImSteps() {
+    }
+
+    public static SingleChatActivity openChat(String code, String peer) throws Exception {
+        return openChat(code, () -> peer, () -> peer);
+    }
+
+    /** Signs in, then opens the one-to-one chat ChatLauncher opens for that user (id and account id known after sign-in). */
+    public static SingleChatActivity openChat(String code, java.util.function.Supplier<String> id, java.util.function.Supplier<String> accid) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Flow.signInWithWeChat(code + "-" + System.nanoTime());
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        Flow.waitUntil(() -> false, 1000);
+        ChatLauncher.startSingleChat(main, id.get(), accid.get(), "Peer");
+        SingleChatActivity chat = Flow.open(Flow.waitStarted(main, SingleChatActivity.class, 8000), SingleChatActivity.class);
+        Flow.waitUntil(() -> false, 1000);
+        return chat;
+    }
+
+    /** What the other user's client has been handed so far. */
+    public static boolean peerGot(String peer, String part) {
+        return Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0").contains(part);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000);
+    }
+}
