@@ -180,4 +180,11 @@ public final class Flow {
         }
         return null;
     }
+
+    /** The repeat-click guard (ClickUtils) keeps its static last tap time across tests, while the clock restarts: drop it. */
+    public static void forgetTaps() throws Exception {
+        java.lang.reflect.Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
 }

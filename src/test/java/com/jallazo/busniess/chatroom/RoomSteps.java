@@ -122,9 +122,7 @@ public final class RoomSteps {
 
     /** A tap as a person makes it, after the repeat-click guard's static time of earlier tests is dropped. */
     public static void tap(android.view.View v) throws Exception {
-        Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Flow.forgetTaps();
         v.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }

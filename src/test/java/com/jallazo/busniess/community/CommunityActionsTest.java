@@ -38,9 +38,7 @@ public class CommunityActionsTest {
     /** The repeat-click guard's last time is static; the clock restarts with each test, so it starts clean. */
     @org.junit.Before
     public void clickGuardStartsClean() throws Exception {
-        java.lang.reflect.Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Flow.forgetTaps();
     }
 
     private static void signIn(String accid) {

@@ -2,7 +2,6 @@ package com.jallazo.busniess.im;
 
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +11,6 @@ import com.jallazo.busniess.im.activity.SingleChatActivity;
 import com.jallazo.busniess.im.face.SeriesFaceManager;
 import com.jallazo.wockaihei.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FacesTest {
 
-    /** The custom payloads the other user's client has been handed so far. */
+    /** Whether the other user's client has been handed a face message whose picture ends so. */
     private static boolean peerGotFace(String peer, String faceUrlEnd) {
-        return Flow.waitUntil(() -> {
-            try {
-                JSONArray events = new JSONObject(Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0"))
-                        .getJSONObject("data").getJSONArray("events");
-                for (int i = 0; i < events.length(); i++) {
-                    JSONObject message = events.getJSONObject(i).optJSONObject("message");
-                    if (message == null) continue;
-                    JSONArray elems = message.getJSONArray("elems");
-                    for (int j = 0; j < elems.length(); j++) {
-                        String data = elems.getJSONObject(j).optString("data");
-                        if (data.isEmpty()) continue;
-                        JSONObject custom = new JSONObject(new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8"));
-                        if (custom.optInt("msgType") == 3 && custom.optString("faceUrl").endsWith(faceUrlEnd)) return true;
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-            return false;
-        }, 15000);
+        return ImSteps.peerGotCustom(peer, custom -> custom.optInt("msgType") == 3 && custom.optString("faceUrl").endsWith(faceUrlEnd));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,8 +20,6 @@ import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.common.utils.ChatLauncher;
 import com.jallazo.wockaihei.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,24 +60,7 @@ public class GroupAtTest {
         input.append(" hi");
         chat.findViewById(R.id.send_btn).performClick();
 
-        assertTrue("peer got an @ message naming them", Flow.waitUntil(() -> {
-            try {
-                JSONArray events = new JSONObject(Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0"))
-                        .getJSONObject("data").getJSONArray("events");
-                for (int i = 0; i < events.length(); i++) {
-                    JSONObject message = events.getJSONObject(i).optJSONObject("message");
-                    if (message == null) continue;
-                    JSONArray elems = message.getJSONArray("elems");
-                    for (int j = 0; j < elems.length(); j++) {
-                        String data = elems.getJSONObject(j).optString("data");
-                        if (data.isEmpty()) continue;
-                        JSONObject custom = new JSONObject(new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8"));
-                        if (custom.optInt("msgType") == 11 && custom.toString().contains(peer)) return true;
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-            return false;
-        }, 15000));
+        assertTrue("peer got an @ message naming them",
+                ImSteps.peerGotCustom(peer, custom -> custom.optInt("msgType") == 11 && custom.toString().contains(peer)));
     }
 }

@@ -3,6 +3,7 @@ package com.jallazo.busniess.im;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.util.Base64;
 
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
@@ -10,6 +11,8 @@ import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.common.utils.ChatLauncher;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps the IM chat tests share: a fresh user's one-to-one chat opened as ChatLauncher opens it, and what another user received. */
@@ -42,6 +45,29 @@ public final class ImSteps {
             } catch (Exception e) {
                 return false;
             }
+        }, 15000);
+    }
+
+    /** Whether the other user's client has been handed a custom message (its decoded payload) that passes the check. */
+    public static boolean peerGotCustom(String peer, java.util.function.Predicate<JSONObject> check) {
+        return Flow.waitUntil(() -> {
+            try {
+                JSONArray events = new JSONObject(Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0"))
+                        .getJSONObject("data").getJSONArray("events");
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject message = events.getJSONObject(i).optJSONObject("message");
+                    if (message == null) continue;
+                    JSONArray elems = message.getJSONArray("elems");
+                    for (int j = 0; j < elems.length(); j++) {
+                        String data = elems.getJSONObject(j).optString("data");
+                        if (data.isEmpty()) continue;
+                        JSONObject custom = new JSONObject(new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8"));
+                        if (check.test(custom)) return true;
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            return false;
         }, 15000);
     }
 }

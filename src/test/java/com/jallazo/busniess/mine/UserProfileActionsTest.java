@@ -39,9 +39,7 @@ public class UserProfileActionsTest {
     /** The tap guard (ClickUtils) keeps its last tap time from an earlier test of this class; the clock restarts. */
     @org.junit.Before
     public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = com.jallazo.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Flow.forgetTaps();
     }
 
     private String other;
