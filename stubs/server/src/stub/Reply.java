@@ -1,6 +1,7 @@
 // Stand-in server for the app's own server: a reply. The app's callers read JSON
 // {"code": "0" or "200", "msg": ..., "data": ...}; which code a caller expects depends on the
-// endpoint (see Router.code). Other bodies (HTML, raw JSON) are possible too.
+// endpoint (see Router.code). Error texts are read under "msg" by most callers and under "message"
+// by others (gift, first charge, airdrops), so fail() carries both. Other bodies (HTML, raw JSON) are possible too.
 package stub;
 
 import java.util.LinkedHashMap;
@@ -29,11 +30,12 @@ public final class Reply {
         return new Reply(200, "application/json; charset=utf-8", null, m);
     }
 
-    /** {"code": code, "msg": msg, "data": null} with the given (error) code. */
+    /** {"code": code, "msg": msg, "message": msg, "data": null} with the given (error) code. */
     public static Reply fail(String code, String msg) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
         m.put("msg", msg);
+        m.put("message", msg);
         m.put("data", null);
         return new Reply(200, "application/json; charset=utf-8", null, m);
     }

@@ -42,7 +42,8 @@
 //   POST /api/room_info (roomId)                         -> {"code":"200","data":{banSpeakList:[user..], pageStr:""}}
 //   POST /api/room_operation (roomId, targetAccid, opCode) -> {"code":"200"} opCode "4" lifts the user's
 //                                                            speaking ban, any other opCode bans them
-//   live_info answers the room's triggerInviteLength (ms, set by update_room_info; default 0)
+//   live_info answers the room's triggerInviteLength (ms, set by update_room_info; default 0), and in a
+//   family PK room the PK state (pkRankVo, RoomFeaturesRoutes)
 //   POST /api/check_room_status (roomId)                 -> {"code":"200"} stored as "room_status_checks" (owner: caller)
 //   POST /api/live_stay_time | /api/room_stay_time | /api/cp_stay_time (room_id, duration) -> {"code":"0"}
 //                                                            stored as "room_stay_times" (owner: caller)
@@ -278,6 +279,7 @@ public class ChatroomRoutes implements Routes {
         info.put("upMikeGoldNum", room.containsKey("upMikeGoldNum") ? room.get("upMikeGoldNum") : 0);
         info.put("upMikeCardNum", 0);
         info.put("triggerInviteLength", room.containsKey("triggerInviteLength") ? room.get("triggerInviteLength") : 0);
+        if (RoomFeaturesRoutes.pkRankVo(room) != null) info.put("pkRankVo", RoomFeaturesRoutes.pkRankVo(room));
         return Reply.ok(info);
     }
 

@@ -99,8 +99,10 @@ public class ImRoutes implements Routes {
         r.on("/api/report_invite_code_url", "0", req -> Reply.ok(Json.obj()));
         r.on("/api/single_message_check", "200", req ->
                 Reply.ok(Json.obj("riskLevel", 100, "mId", "m" + Store.nextId(), "msg", "")));
-        r.on("/api/group_message_check", "200", req ->
-                Reply.ok(Json.obj("riskLevel", 100, "mId", "m" + Store.nextId(), "msg", "", "updatedMsg", "")));
+        r.on("/api/group_message_check", "200", req -> {
+            Store.add("group_message_checks", Json.obj("msgType", req.param("msgType", ""), "atAccid", req.param("atAccid", "")));
+            return Reply.ok(Json.obj("riskLevel", 100, "mId", "m" + Store.nextId(), "msg", "", "updatedMsg", ""));
+        });
         r.on("/api/message_update", "200", req -> Reply.ok(Json.obj()));
 
         // quick texts

@@ -27,8 +27,18 @@
 //   POST /api/set_time_stage_url (roomId, time) -> code 200 (stored in "room_countdowns")
 //   GET  /api/game_code_url                  -> {code: "sud-code-<accid>"} the SUD login code of the caller
 //                                               (asked: stored in "game_codes" (accid))
-//   POST /api/update_room_status (roomId, status: 3 start | 2 stop family PK) -> code 200 (stored in
-//                                               "room_status_updates" (roomId, status, accid))
+//   POST /api/update_room_status (roomId, status: the family PK's next pkStatus, 2 start | 3 stop) -> code 200
+//                                               (stored in "room_status_updates" (roomId, status, accid))
+//   live_info of a family PK room (liveType 4, subLiveType 1; ChatroomRoutes) carries pkRankVo {pkStatus}:
+//                                               1 not started, 2 running, 3 over (the last status asked)
+//   POST /api/wedding_gift_pack_url (origin_id, group_id, room_id, groom_accid, bride_accid) -> code "0",
+//                                               {sugarPackInfo:{packId:"sp1", free:true}, weddingPackInfo:
+//                                               {packId:"wp1", free:false}} (no pack on the floor)
+//   POST /api/personality_styles (roomId, type "5" CP background | "6" CP cover) -> {datas:[one style: its id
+//                                               under the code's own (blank) key, "<type>01"; name, staticStyle "",
+//                                               dynamicStyle "", have "1", used "1" while the room uses it, type]}
+//   POST /api/enable_personality | /api/disable_personality (roomId, personalityId) -> code 200 (the room uses /
+//                                               stops using it; "room_personalities" (roomId, personalityId))
 //   POST /stub/room_event (roomId, subType, data: JSON object text) -> the room's IM group gets
 //                                               {"type":1,"subType":N,"data":{...data, roomId}} (a server push, for tests)
 //   POST /api/game_action (action 1 load .. 6 release, roomId, gameId, giftPop, giftPopType) -> code 200
@@ -133,6 +143,25 @@ public class RoomFeaturesRoutes implements Routes {
                     "accid", owner(req)));
             return Reply.ok(Json.obj());
         });
+        r.on("/api/wedding_gift_pack_url", "0", req -> Reply.ok(Json.obj(
+                "sugarPackInfo", Json.obj("packId", "sp1", "free", true),
+                "weddingPackInfo", Json.obj("packId", "wp1", "free", false))));
+        r.on("/api/personality_styles", "200", req -> {
+            String id = req.param("type", "5") + "01";
+            boolean used = !Store.find("room_personalities", f("roomId", req.param("roomId", ""), "personalityId", id)).isEmpty();
+            Map<String, Object> style = Json.obj("name", "style " + id, "staticStyle", "", "dynamicStyle", "", "have", "1",
+                    "used", used ? "1" : "0", "type", req.param("type", "5"));
+            style.put("", id);
+            return Reply.ok(Json.obj("datas", List.of(style)));
+        });
+        r.on("/api/enable_personality", "200", req -> {
+            Store.add("room_personalities", Json.obj("roomId", req.param("roomId", ""), "personalityId", req.param("personalityId", "")));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/disable_personality", "200", req -> {
+            Store.remove("room_personalities", f("roomId", req.param("roomId", ""), "personalityId", req.param("personalityId", "")));
+            return Reply.ok(Json.obj());
+        });
         r.on("/stub/room_event", "200", req -> {
             String roomId = req.param("roomId", "");
             @SuppressWarnings("unchecked")
@@ -184,6 +213,14 @@ public class RoomFeaturesRoutes implements Routes {
             if (req.param("roomId") != null) filter.put("roomId", req.param("roomId"));
             return Reply.ok(Json.obj("list", Store.find(req.param("collection", ""), filter)));
         });
+    }
+
+    /** The family PK state live_info answers for a family PK room, else null. */
+    static Map<String, Object> pkRankVo(Map<String, Object> room) {
+        if (!"4".equals(String.valueOf(room.get("liveType"))) || !"1".equals(String.valueOf(room.get("subLiveType")))) return null;
+        List<Map<String, Object>> asked = Store.find("room_status_updates", f("roomId", String.valueOf(room.get("id"))));
+        String last = asked.isEmpty() ? "1" : String.valueOf(asked.get(asked.size() - 1).get("status"));
+        return Json.obj("pkStatus", "2".equals(last) || "3".equals(last) ? Integer.parseInt(last) : 1);
     }
 
     private Reply confirmOrder(Req req) {

@@ -27,7 +27,8 @@
 //   POST /api/get_temp_cp_match_config, /api/get_game_match_config -> "200", data {giftId "1", giftValue "10" (the price),
 //                                       headImgs: up to 6 accounts' avatars}
 //   POST /api/start_game_match, /api/start_temp_cp_match -> "200", data {matchRoom: newest open room of the kind (game /
-//                                       CP)} or {matchUser: another account of querySex} or {} (no match); nothing is charged
+//                                       CP; none for a CP match with require "1" = chat)} or {matchUser: another account
+//                                       of querySex} or {} (no match); nothing is charged
 //   GET/POST /api/real_name_auth_order -> "0", data {orderNo, sign}; a POST's params (Base64 JSON {name, idcard, ...})
 //                                       are kept with the order (Store "auth_orders"); that POST's reply is sealed the same way
 //   POST /api/get_face_id            -> raw {code "0", result {orderNo, faceId}} for a known orderNo, else code 66660015
@@ -583,11 +584,13 @@ public class StartMineRoutes implements Routes {
 
     /**
      * A match: the newest open room of the kind asked for (game rooms for the game match, CP rooms for the CP match),
-     * else another user of the sex asked for (querySex), else nothing (the app says the match failed). Nothing is charged.
+     * else another user of the sex asked for (querySex), else nothing (the app says the match failed). A CP
+     * match asking to chat (require "1", the app's first chat type) skips rooms and answers a user. Nothing is charged.
      */
     private static Reply match(Req req, boolean game) {
         List<Map<String, Object>> rooms = Store.find(ROOMS, Collections.singletonMap("status", "1"));
-        for (int i = rooms.size() - 1; i >= 0; i--) {
+        boolean chat = !game && "1".equals(req.param("require", ""));
+        for (int i = chat ? -1 : rooms.size() - 1; i >= 0; i--) {
             Map<String, Object> room = rooms.get(i);
             boolean isGame = "2".equals(String.valueOf(room.get("liveType"))) || "2".equals(String.valueOf(room.get("subLiveType")));
             if (isGame == game) {

@@ -92,7 +92,7 @@ public class CustomChatEditText extends AppCompatEditText {
             }
             try {
                 JSONObject info = new JSONObject();
-                info.put("accid", user.accid);
+                info.put("toAccId", user.accid);
                 info.put("uid", user.inviteCode);
                 info.put("inviteCode", user.inviteCode);
                 info.put("nickName", user.name);

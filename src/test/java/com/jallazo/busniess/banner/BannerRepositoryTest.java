@@ -8,11 +8,20 @@ import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.data.BannerRepository;
 import com.jallazo.busniess.banner.jump.BannerJumper;
 import com.jallazo.busniess.banner.listener.BannerListener;
+import com.jallazo.busniess.banner.view.BannerView;
+import com.jallazo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
+import com.jallazo.business.common.view.widget.cycleViewPager.RecycleBannerAdapter;
+import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.gift.StandIn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.gift.GiftPanelTest;
@@ -23,7 +32,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +83,58 @@ public class BannerRepositoryTest {
             assertEquals("u-star", profile.getStringExtra("tagaccid"));
         } finally {
             StandIn.post("/api/banner_remove", "accid=op-drag");
+        }
+    }
+
+    /** The floating banner is dragged up the chat page: its drag frame spans the page, not just the banner. */
+    @Test
+    public void theChatsFloatingBannerIsDraggedUpThePage() throws Exception {
+        StandIn.post("/api/banner_add", "accid=op-drag2&location=&jump_type=3&title=Star&image=s.png&values=u-star");
+        try {
+            Activity chat = GiftPanelTest.openChat("u-drag", 0);
+            View banner = chat.findViewById(R.id.drag_banner_view);
+            View frame = banner.findViewById(R.id.frg_move);
+            assertTrue(Flow.waitUntil(() -> banner.isShown() && frame.getHeight() > 0, 15000));
+            int[] at = new int[2];
+            frame.getLocationInWindow(at);
+            float x = at[0] + frame.getWidth() / 2f;
+            float from = at[1] + frame.getHeight() / 2f;
+            float to = DimenUtils.dp(150);
+            assertTrue(from > to + DimenUtils.dp(40));
+            View page = chat.getWindow().getDecorView();
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+            frame.getLocationInWindow(at);
+            assertEquals(to, at[1] + frame.getHeight() / 2f, 2f);
+        } finally {
+            StandIn.post("/api/banner_remove", "accid=op-drag2");
+        }
+    }
+
+    /** The mine page's banners turn by themselves (every 4 s). */
+    @Test
+    public void theMinePagesBannersTurn() throws Exception {
+        StandIn.post("/api/banner_add", "accid=op-mine&location=1&jump_type=1&title=A&image=a.png&values=http://127.0.0.1:18080/h5/a");
+        StandIn.post("/api/banner_add", "accid=op-mine&location=1&jump_type=1&title=B&image=b.png&values=http://127.0.0.1:18080/h5/b");
+        try {
+            LoginActivity login = Flow.signInWithWeChat("code-carousel");
+            MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+            // the page loads its banners at most once in 5 minutes of uptime (a device is up longer than the test's clock)
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+            main.findViewById(R.id.tab_mine).performClick();
+            View v = main.findViewById(R.id.tv_mine_id_id);
+            while (!(v.findViewById(R.id.banner_view) instanceof BannerView)) v = (View) v.getParent();
+            ViewPager pager = ((InitRecycleViewpager) v.findViewById(R.id.banner_view).findViewById(R.id.initRecycleView))
+                    .getInfiniteViewPager();
+            assertTrue(Flow.waitUntil(() -> pager.isShown() && pager.getAdapter() != null
+                    && ((RecycleBannerAdapter) pager.getAdapter()).getRealCount() > 1, 15000));
+            int first = pager.getCurrentItem();
+            assertTrue(Flow.waitUntil(() -> pager.getCurrentItem() > first, 15000));
+        } finally {
+            StandIn.post("/api/banner_remove", "accid=op-mine");
         }
     }
 

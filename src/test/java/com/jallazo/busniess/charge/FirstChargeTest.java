@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.charge.dialog.FirstChargeDialog;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.wockaihei.R;
@@ -49,5 +50,22 @@ public class FirstChargeTest {
         // the day tabs switch the rewards shown
         StandIn.tap(offer.findViewById(R.id.tv_day3));
         assertTrue(StandIn.find(root, "day 3 gift") != null);
+    }
+
+    @Test
+    public void aClaimTheServerRefusesToastsTheServersText() throws Exception {
+        String id = "u-first-late" + System.nanoTime();
+        AccountInfo me = new AccountInfo();
+        me.setAccid(id);
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        StandIn.post("/api/first_charge_set", "accid=" + id + "&date_idx=2");
+        // day 2 was claimed on another device: this app still shows it as claimable (day 1 is open)
+        StandIn.post("/api/first_charge_reward", "accid=" + id + "&date_idx=2");
+        ChargeHelperTest.host();
+        FirstChargeManager.getInstance().checkFirstCharge(null);
+        assertTrue(Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FirstChargeDialog
+                && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "day 2 gift") != null, 15000));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_charge));
+        assertTrue(Flow.waitUntil(() -> "nothing to claim".equals(StandIn.toast()), 15000));
     }
 }

@@ -18,6 +18,7 @@ import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
 import com.jallazo.busniess.chatroom.dialog.ConfirmDialog;
+import com.jallazo.busniess.chatroom.dialog.GameInviteUpSeatDialog;
 import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
@@ -87,6 +88,17 @@ public class RoomAroundTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(Flow.waitUntil(() -> has("/api/room_stay_times_list", "room_id=" + roomId, "\"duration\":\"60\""), 15000));
         assertTrue(Flow.waitUntil(() -> has("/api/room_status_checks_list", "roomId=" + roomId, roomId), 15000));
+    }
+
+    @Test
+    public void aGameRoomInvitesAVisitorOntoAFreeSeat() throws Exception {
+        String roomId = RoomSteps.create("host-" + System.nanoTime(), "1", 8, "invite-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-invite"), roomId);
+        // five seconds in the room with a free seat: the game-mode invite; taking it puts the user on a seat
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        GameInviteUpSeatDialog invite = RoomSteps.awaitDialog(GameInviteUpSeatDialog.class);
+        RoomSteps.tap(invite.findViewById(R.id.tv_confirm_up_seat));
+        assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, UserSession.getAccid()), 15000));
     }
 
     private static boolean has(String path, String filter, String text) {

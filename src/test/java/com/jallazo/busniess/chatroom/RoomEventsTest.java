@@ -26,8 +26,8 @@ import java.lang.reflect.Field;
 
 /**
  * Issue 6 jobs 4-7: what the server pushes into an entered room (its IM group, as chat/ChatRoomMessageHandler reads
- * it) shows in the room: group PK, its result page and red packets; the three-CP heart meter; the wedding level;
- * a noble's entry, the
+ * it) shows in the room: group PK, its result page and red packets; the three-CP heart meter; the wedding level
+ * (and the couple's packs); the compere's exposure task; the make-money view's up-seat tips; the owner's CP cover; a noble's entry, the
  * boss reward and the rocket activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +76,12 @@ public class RoomEventsTest {
 
     @Test
     public void theThreeCpHeartMeterFillsAndBursts() throws Exception {
-        ChatRoomAudioActivity room = enter("code-room-cp", "1", 1);
-        String roomId = RoomSteps.view(room).getRoomId();
-        // a pair takes the two CP seats (as their apps do)
+        android.app.Activity main = RoomSteps.signIn("code-room-cp");
+        String roomId = RoomSteps.create("host-" + System.nanoTime(), "1", 1, "event-room");
+        // a pair sits on the two CP seats (as their apps did) before this user comes in
         Flow.post("/api/apply_mike", "accid=" + RoomSteps.otherUser()[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_3&mikeType=1");
         Flow.post("/api/apply_mike", "accid=" + RoomSteps.otherUser()[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
         Object seats = field(room, "seatsView");
         assertTrue(seats instanceof AudioSeatsThreeCp);
         View meter = (View) threeCp(seats, "heartbeatView");
@@ -103,6 +104,66 @@ public class RoomEventsTest {
         // the transition plays, then the room's background is the level's
         assertTrue("background unchanged", Flow.waitUntil(() -> roomBg.getDrawable() != null && org.robolectric.Shadows.shadowOf(roomBg.getDrawable())
                 .getCreatedFromResId() == com.jallazo.wockaihei.R.drawable.bg_chat_room_background_wedding_2, 15000));
+        // the couple's packs are fetched for the sugar layer: this user may send sugar for free
+        View sugar = (View) field(room, "sugarLayer");
+        assertTrue("no free sugar", Flow.waitUntil(() -> RoomSteps.findContaining(sugar, "免费").getVisibility() == View.VISIBLE, 15000));
+    }
+
+    /** A visitor of a group room sees the make-money view's up-seat tips (from the room's info); tapping them takes a seat. */
+    @Test
+    public void theMakeMoneyTipsTakeAVisitorOntoASeat() throws Exception {
+        ChatRoomAudioActivity room = enter("code-room-money", "2", 1);
+        String roomId = RoomSteps.view(room).getRoomId();
+        View tips = ((View) field(room, "makeMoneyView")).findViewById(com.jallazo.wockaihei.R.id.rl_up_seat_tips);
+        assertTrue("no up-seat tips", Flow.waitUntil(() -> tips.isShown(), 15000));
+        RoomSteps.tap(tips);
+        assertTrue("not seated", Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"accid\":\"" + UserSession.getAccid() + "\""), 15000));
+    }
+
+    /** The owner of a dating room picks a CP cover from the room style menu (the server's list); the room then uses it. */
+    @Test
+    public void theOwnerUsesACpCover() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-cover");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "3", 1, "cover-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.chooseMenu(room, 7);
+        Field pagers = com.jallazo.busniess.chatroom.dialog.CpBackgroundDialog.class.getDeclaredField("pagers");
+        pagers.setAccessible(true);
+        View covers = (View) ((java.util.List<?>) pagers.get(RoomSteps.awaitDialog(com.jallazo.busniess.chatroom.dialog.CpBackgroundDialog.class))).get(1);
+        androidx.recyclerview.widget.RecyclerView list = covers.findViewById(com.jallazo.wockaihei.R.id.rv_room_bg);
+        assertTrue("no covers", Flow.waitUntil(() -> list.getAdapter().getItemCount() == 1, 15000));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        RoomSteps.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue("cover not used", Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/api/personality_styles", "roomId=" + roomId + "&type=6").contains("\"used\":\"1\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+    }
+
+    /** The compere of a KTV room sees the exposure task (switched on by the config polling); its event moves the progress. */
+    @Test
+    public void theCompereExposureTaskFollowsItsEvent() throws Exception {
+        Flow.post("/stub/polling_config", "room5_exposure_card_switch=" + java.net.URLEncoder.encode("{\"onoff\":true,\"site\":[\"1_4\"]}", "UTF-8"));
+        try {
+            android.app.Activity main = RoomSteps.signIn("code-room-task");
+            com.jallazo.busniess.polling.PollingManager.refresh();
+            assertTrue(Flow.waitUntil(() -> com.jallazo.business.common.prefs.store.ConfigManager.getInstance()
+                    .getString("polling_room5_exposure_card_switch", "").contains("1_4"), 15000));
+            String roomId = RoomSteps.create(UserSession.getAccid(), "3", 2, "task-room");
+            Flow.post("/api/apply_mike", "accid=" + UserSession.getAccid() + "&roomId=" + roomId + "&mikeId=" + roomId + "_1&mikeType=1");
+            ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+            View task = (View) field(room, "compereTaskLayer");
+            assertTrue("no task", Flow.waitUntil(() -> task.getVisibility() == View.VISIBLE, 15000));
+            push(room, 233, "{\"anchorTaskToastNumUFCR\":10,\"anchorTaskCurrentNumUFCR\":4}");
+            android.widget.ProgressBar progress = task.findViewById(com.jallazo.wockaihei.R.id.progress);
+            assertTrue("progress " + progress.getProgress(), Flow.waitUntil(() -> progress.getMax() == 10 && progress.getProgress() == 4, 15000));
+        } finally {
+            Flow.post("/stub/polling_config", "room5_exposure_card_switch=" + java.net.URLEncoder.encode("{\"onoff\":false}", "UTF-8"));
+        }
     }
 
     private static Object threeCp(Object seats, String name) throws Exception {

@@ -164,6 +164,19 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void theOwnerOfAGameRoomMutesASpeakerFromTheirCard() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-mute");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "1", 8, "mute-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        String[] other = RoomSteps.otherUser();
+        Flow.post("/api/apply_mike", "accid=" + other[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        RoomSteps.seatOf(room, other[1]).getAvatar().performClick();
+        UserCardDialog card = RoomSteps.awaitDialog(UserCardDialog.class);
+        RoomSteps.tap(card.findViewById(R.id.tv_three));
+        assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"mikeVoice\":0"), 15000));
+    }
+
+    @Test
     public void theMicButtonClosesAndOpensTheSeatsMic() throws Exception {
         String roomId = RoomSteps.create("mic-room");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-mic"), roomId);

@@ -62,5 +62,7 @@ public class GroupAtTest {
 
         assertTrue("peer got an @ message naming them",
                 ImSteps.peerGotCustom(peer, custom -> custom.optInt("msgType") == 11 && custom.toString().contains(peer)));
+        assertTrue("the pre-check names the @ member", Flow.post("/stub/room_features", "collection=group_message_checks")
+                .contains("\"atAccid\":\"" + peer + "\""));
     }
 }

@@ -133,6 +133,22 @@ public class H5PageTest {
         assertEquals("唤醒失败", open.getString("data"));
     }
 
+    /** Issue 10 job 7: the feedback page's upRtcLogAsync uploads the Agora and Zego logs (only those) and deletes them. */
+    @Test
+    public void feedbackPageUploadsTheRtcEngineLogsAndDeletesThem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonH5Activity page = openPage(host, "http://127.0.0.1:18080/h5/feedback");
+        File dir = page.getExternalFilesDir("");
+        long id = System.nanoTime();
+        File agora = new File(dir, "agorasdk" + id + ".log");
+        File zego = new File(dir, "zegoavlog" + id + ".txt");
+        File other = new File(dir, "other" + id + ".log");
+        for (File f : new File[]{agora, zego, other}) Files.write(f.toPath(), "log".getBytes("UTF-8"));
+        bridge(web(page.getWindow().getDecorView()), "upRtcLogAsync", "{\"data\":{},\"_dscbstub\":\"cbRtc\"}");
+        assertTrue(Flow.waitUntil(() -> !agora.exists() && !zego.exists(), 15000));
+        assertTrue(other.exists());
+    }
+
     @Test
     public void pageOpensABottomSheetThatResizesAndClosesAndACentreDialog() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -845,8 +845,9 @@ public class LiveRoomManager {
         return isSpecialLive(roomId);
     }
 
+    /** The game-mode room (template 13): its callers read newRoomGameInfo and its liveType 2/3. */
     public boolean isGameRoom(String roomId) {
-        return isGameLive(roomId);
+        return isMode13Live(roomId);
     }
 
     public boolean isNewGameLive(String roomId) {

@@ -56,11 +56,11 @@ public class AudioSeatsFamilyPk extends SeatsLayout {
         familyInfoView = findViewById(R.id.tv_family_info);
     }
 
-    /** PK state of the cached room: shows the scores while a PK runs (pkStatus 1). */
+    /** PK state of the cached room: shows the scores while a PK runs (pkStatus 2, as AudioRoomView's PK button reads it). */
     public void refreshPk() {
         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(getRoomId());
         PkRankVoInfo pk = liveInfo != null ? liveInfo.getPkRankVoInfo() : null;
-        boolean running = pk != null && pk.getPkStatus() == 1;
+        boolean running = pk != null && pk.getPkStatus() == 2;
         leftScoreView.setVisibility(running ? VISIBLE : GONE);
         rightScoreView.setVisibility(running ? VISIBLE : GONE);
         if (!running) {

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.jallazo.business.common.callback.SingleCallback;
+import com.jallazo.busniess.chatroom.bean.GiftPackBean;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.WeddingRoomInfo;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
+import com.jallazo.busniess.gift.message.GiftApi;
 import com.jallazo.wockaihei.R;
 
 /** 婚礼 template: the host, the couple and the guest seats; the stage changes with the wedding level. */
@@ -58,6 +61,18 @@ public class AudioSeatsWedding extends SeatsLayout {
             } else {
                 setWeddingBackground(info.getLevel());
             }
+        }
+        if (info != null && roomBridge != null) {
+            // the couple's sugar and gift packs, for the room's wedding layers (AudioRoomView's onGiftPackReceived)
+            GiftApi.fetchWeddingGiftPack("9", liveInfo.getChannelId(), getRoomId(), info.getFromAccId(), info.getToAccId(),
+                    new SingleCallback<GiftPackBean>() {
+                        @Override
+                        public void onCallback(GiftPackBean result) {
+                            if (roomBridge != null) {
+                                roomBridge.onGiftPackReceived(result);
+                            }
+                        }
+                    });
         }
         if (refreshSeats) {
             refreshSeats();

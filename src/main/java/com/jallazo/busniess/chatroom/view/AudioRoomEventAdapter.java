@@ -1130,13 +1130,13 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                 }
             }
         }
-        // The parse merges into the existing task, so fields missing from the event keep their old
-        // values.
+        // parse2 (the UFCR fields, as live_info's ufcrTask is read) writes into the existing task;
+        // countDown and total keep their old values.
         CompereTask compereTask = liveInfo.getUfcrTask();
         if (compereTask == null) {
             compereTask = new CompereTask();
         }
-        liveInfo.setUfcrTask(CompereTask.parse(compereTask, jsonObject));
+        liveInfo.setUfcrTask(CompereTask.parse2(compereTask, jsonObject));
         roomView.compereTaskLayer.refreshTask(liveInfo);
     }
 

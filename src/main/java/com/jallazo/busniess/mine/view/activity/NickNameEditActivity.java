@@ -19,7 +19,6 @@ import java.util.HashMap;
  * Edits the nickname. The new name goes to the server for review (nickNameExamine); the server's updated profile JSON is returned as "result_msg".
  */
 public class NickNameEditActivity extends BaseActivity {
-    private static final int MAX_LENGTH = 12;
     private EditText input;
     private boolean submitting;
 
@@ -27,10 +26,10 @@ public class NickNameEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_edit);
-        ((TextView) findViewById(R.id.tv_text_edit_title)).setText(R.string.mine_edit_nickname_title);
+        ((TextView) findViewById(R.id.tv_text_edit_title)).setText(titleRes());
         input = findViewById(R.id.et_text_edit);
-        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_LENGTH)});
-        String text = getIntent().getStringExtra("nicknametext");
+        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength())});
+        String text = getIntent().getStringExtra(textExtra());
         if (!TextUtils.isEmpty(text)) {
             input.setText(text);
             input.setSelection(input.length());
@@ -41,6 +40,22 @@ public class NickNameEditActivity extends BaseActivity {
                 save();
             }
         });
+    }
+
+    protected int titleRes() {
+        return R.string.mine_edit_nickname_title;
+    }
+
+    protected int maxLength() {
+        return 12;
+    }
+
+    protected String textExtra() {
+        return "nicknametext";
+    }
+
+    protected String examineKey() {
+        return "nickNameExamine";
     }
 
     private void save() {
@@ -54,7 +69,7 @@ public class NickNameEditActivity extends BaseActivity {
         }
         submitting = true;
         HashMap<String, String> params = new HashMap<>();
-        params.put("nickNameExamine", text);
+        params.put(examineKey(), text);
         UserProfileApi.getInstance().requestWithParams(params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -21,16 +21,20 @@ import java.util.List;
 
 /**
  * The game room list (home tab and game tab): a collapsing header with the quick-match (CP and game) and
- * create-room entries over the CP room grid (MainGameRoomListPager, filled from RECOMMEND_ROOMS).
+ * create-room entries over the game room grid (MainGameRoomListPager, filled from RECOMMEND_ROOMS).
  */
 public class MainNewGameRoomListPager extends BasePager implements View.OnClickListener {
     private final FragmentActivity activity;
-    private final MainGameRoomListPager listPager;
+    private final BaseMainRoomListPager listPager;
     private final AppBarLayout appBarLayout;
     private final View createRoomView;
     private final ArrayList<String> whiteList = new ArrayList<>();
 
     public MainNewGameRoomListPager(FragmentActivity activity, String recommendType) {
+        this(activity, new MainGameRoomListPager(activity, recommendType));
+    }
+
+    protected MainNewGameRoomListPager(FragmentActivity activity, BaseMainRoomListPager listPager) {
         super(activity);
         this.activity = activity;
         inflate(activity, R.layout.main_new_room_list_pager, this);
@@ -39,9 +43,13 @@ public class MainNewGameRoomListPager extends BasePager implements View.OnClickL
         findViewById(R.id.iv_temp_cp_match).setOnClickListener(this);
         findViewById(R.id.iv_temp_game_match).setOnClickListener(this);
         createRoomView.setOnClickListener(this);
-        listPager = new MainGameRoomListPager(activity, recommendType);
+        this.listPager = listPager;
         FrameLayout container = findViewById(R.id.fl_room_list);
         container.addView(listPager, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setFirstLoad(boolean firstLoad) {
+        listPager.firstLoad = firstLoad;
     }
 
     /**
