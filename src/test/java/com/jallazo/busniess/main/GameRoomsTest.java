@@ -1,16 +1,9 @@
 package com.jallazo.busniess.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.prefs.store.ConfigManager;
 import com.jallazo.busniess.Flow;
-import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 
@@ -39,17 +32,7 @@ public class GameRoomsTest {
             LoginActivity login = Flow.signInWithWeChat(code);
             Intent toMain = Flow.waitNextStarted(login, 15000);
             Flow.waitUntil(() -> ConfigManager.getInstance().getString("polling_main_tab_order", "").contains("tabType"), 8000);
-            MainActivity main = Flow.open(toMain, MainActivity.class);
-            View[] cell = new View[1];
-            Flow.waitUntil(() -> (cell[0] = Flow.findText(main.getWindow().getDecorView(), name)) != null, 8000);
-            assertNotNull("game room " + name + " listed", cell[0]);
-
-            View item = cell[0];
-            while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-            item.performClick();
-            Intent enter = Flow.waitNextStarted(main, 3000);
-            assertEquals(ChatRoomAudioActivity.class.getName(), enter.getComponent().getClassName());
-            assertEquals(true, enter.getExtras().toString().contains(roomId));
+            HomeRoomsTest.tapEntersRoom(Flow.open(toMain, MainActivity.class), name, roomId);
         } finally {
             Flow.post("/stub/polling_config", "home_subtab_conf=");
         }

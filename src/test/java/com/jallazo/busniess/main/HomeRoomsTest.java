@@ -29,10 +29,14 @@ public class HomeRoomsTest {
         String roomId = reply.replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
 
         LoginActivity login = Flow.signInWithWeChat("code-home-rooms");
-        MainActivity main = Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
+        tapEntersRoom(Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class), name, roomId);
+    }
+
+    /** The room named name is listed on the main page, and a tap on its cell enters roomId. */
+    static void tapEntersRoom(MainActivity main, String name, String roomId) {
         View[] cell = new View[1];
         Flow.waitUntil(() -> (cell[0] = Flow.findText(main.getWindow().getDecorView(), name)) != null, 8000);
-        assertNotNull("room " + name + " listed on the home tab", cell[0]);
+        assertNotNull("room " + name + " listed", cell[0]);
 
         View item = cell[0];
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
