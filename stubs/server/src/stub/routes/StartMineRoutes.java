@@ -622,7 +622,8 @@ public class StartMineRoutes implements Routes {
         String nick = req.param("nickname", "");
         return Store.add(ACCOUNTS, Json.obj(
                 key, value,
-                "accid", "u" + n,
+                // one id: the app compares its user id (the IM id, the invite code) with accids as well
+                "accid", String.valueOf(100000 + n),
                 "invite_code", String.valueOf(100000 + n),
                 "mid", String.valueOf(n),
                 "lt", "token_" + n,

@@ -120,6 +120,18 @@ public class RoomEventsTest {
         assertTrue("not seated", Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"accid\":\"" + UserSession.getAccid() + "\""), 15000));
     }
 
+    /** The owner of a voice room has the three-CP tag button in the title bar; a tap lays out the tags to pick from. */
+    @Test
+    public void theVoiceRoomOwnerPicksACpTag() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-cp-tag");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, RoomSteps.create(UserSession.getAccid(), "1", 1, "tag-room"));
+        View tagButton = room.findViewById(com.jallazo.wockaihei.R.id.cp_tag_select);
+        assertTrue("no tag button for the owner", Flow.waitUntil(tagButton::isShown, 15000));
+        RoomSteps.tap(tagButton);
+        android.view.ViewGroup tags = room.findViewById(com.jallazo.wockaihei.R.id.three_cp_layer);
+        assertTrue("no tags", Flow.waitUntil(() -> tags.isShown() && tags.getChildCount() > 0, 5000));
+    }
+
     /** The owner of a dating room picks a CP cover from the room style menu (the server's list); the room then uses it. */
     @Test
     public void theOwnerUsesACpCover() throws Exception {

@@ -38,6 +38,7 @@ public class GroupAtTest {
         String group = "fam-at-" + System.nanoTime(), peer = "peer-at-" + System.nanoTime();
         String me = AccountManager.getInstance(app).getAccountId();
         Flow.post("/api/family_seed", "groupId=" + group + "&groupType=1&groupName=Ats&members=" + me + ":me:3;" + peer + ":Pat:3");
+        Flow.post("/im/group/join", "userID=" + me + "&groupID=" + group);
         Flow.post("/im/group/join", "userID=" + peer + "&groupID=" + group);
         ChatLauncher.startGroupChat(app, group, "Ats", "1");
         Activity chat = Flow.open(shadowOf(app).getNextStartedActivity(), GroupFamilyChatActivity.class);
@@ -47,7 +48,7 @@ public class GroupAtTest {
         input.setText("@");
         GroupMemberActivity members = Flow.open(Flow.waitStarted(chat, GroupMemberActivity.class, 5000), GroupMemberActivity.class);
         RecyclerView list = members.findViewById(R.id.rv_group_member);
-        assertTrue("members loaded", Flow.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue("members loaded (the caller left out)", Flow.waitUntil(() -> list.getAdapter().getItemCount() == 1, 10000));
         // the picker's list is laid out as the phone's screen would lay it out (Robolectric leaves this window unlaid)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());

@@ -344,7 +344,7 @@ public class ChatroomMessageFactory {
             JSONObject json = new JSONObject();
             data.put("roomId", roomId);
             JSONObject basicInfo = new JSONObject();
-            basicInfo.put("accid", UserSession.getAccid());
+            basicInfo.put("accid", UserSession.getAccountId());
             basicInfo.put("headImage", AccountManager.getInstance(AppContext.getContext()).getHeadImage());
             // headFrame takes the first non-empty value of subStyle1, then dynamic style, then
             // static style. With no frame, or all three empty, the key is left out.

@@ -70,7 +70,7 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
 
             String currentRoomId = LiveRoomManager.getInstance().getCurrentLiveId();
             String suffixText = "";
-            if (!TextUtils.isEmpty(currentRoomId) && !TextUtils.equals(accountId, UserSession.getAccid())) {
+            if (!TextUtils.isEmpty(currentRoomId) && !TextUtils.equals(accountId, UserSession.getAccountId())) {
                 LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(currentRoomId);
                 if (liveInfo != null && "1".equals(liveInfo.getLiveType()) && (1 == liveInfo.getSubLiveType() || 2 == liveInfo.getSubLiveType()) && TextUtils.equals("30", liveInfo.getRole())) {
                     suffixText = msgData.optString("suffixText");

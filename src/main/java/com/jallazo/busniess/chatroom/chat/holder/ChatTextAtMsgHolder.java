@@ -38,7 +38,7 @@ public class ChatTextAtMsgHolder extends ChatWithAvatarBaseMsgHolder {
             String accountId = targetUserInfo.optString("accid");
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-            boolean isAtYou = TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getAccid(), accountId);
+            boolean isAtYou = TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getAccountId(), accountId);
             // 被@的是自己时，去掉开头的@昵称
             int startIndex = content.indexOf("@" + nickName);
 
