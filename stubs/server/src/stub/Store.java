@@ -74,6 +74,14 @@ public final class Store {
         return singles.computeIfAbsent(collection + "#" + owner, k -> new LinkedHashMap<>());
     }
 
+    /** A number in the single record of (collection, owner) under field, start when unset, changed by delta; the value after. */
+    public static synchronized int count(String collection, String owner, String field, int start, int delta) {
+        Map<String, Object> m = single(collection, owner);
+        int n = (m.get(field) == null ? start : (Integer) m.get(field)) + delta;
+        m.put(field, n);
+        return n;
+    }
+
     public static synchronized Map<String, Object> getSingle(String collection, String owner) {
         Map<String, Object> m = singles.get(collection + "#" + owner);
         return m == null ? null : new LinkedHashMap<>(m);

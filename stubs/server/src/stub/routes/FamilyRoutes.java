@@ -168,12 +168,7 @@ public class FamilyRoutes implements Routes {
 
     /** The caller's fast quits left (1 to start), changed by delta. */
     private static int fastQuits(String accid, int delta) {
-        Map<String, Object> s = Store.single("fastquit", accid);
-        synchronized (Store.class) {
-            int n = s.get("left") == null ? 1 : (Integer) s.get("left");
-            s.put("left", n + delta);
-            return n + delta;
-        }
+        return Store.count("fastquit", accid, "left", 1, delta);
     }
 
     Reply seed(Req req) {

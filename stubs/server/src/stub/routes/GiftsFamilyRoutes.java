@@ -212,12 +212,7 @@ public class GiftsFamilyRoutes implements Routes {
 
     /** A family's hundred-gold cards (3 to start), changed by delta; answers the count after. */
     private static int goldCards(String family, int delta) {
-        Map<String, Object> c = Store.single("goldcard", family);
-        synchronized (Store.class) {
-            int n = c.get("card_num") == null ? 3 : (Integer) c.get("card_num");
-            c.put("card_num", n + delta);
-            return n + delta;
-        }
+        return Store.count("goldcard", family, "card_num", 3, delta);
     }
 
     Reply balance(Req req) {
