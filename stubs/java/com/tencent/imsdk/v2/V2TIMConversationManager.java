@@ -31,15 +31,18 @@ public class V2TIMConversationManager {
         }
     }
 
+    /** The page is read when the answer runs, so a message dispatched before it is in it. */
     public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
-        List<V2TIMConversation> all = IMRelay.conversationList();
-        V2TIMConversationResult r = new V2TIMConversationResult();
-        int from = (int) Math.max(0, Math.min(nextSeq, all.size()));
-        int to = Math.min(all.size(), from + Math.max(1, count));
-        r.conversationList.addAll(all.subList(from, to));
-        r.nextSeq = to;
-        r.finished = to >= all.size();
-        IMRelay.answer(callback, r);
+        IMRelay.MAIN.post(() -> {
+            List<V2TIMConversation> all = IMRelay.conversationList();
+            V2TIMConversationResult r = new V2TIMConversationResult();
+            int from = (int) Math.max(0, Math.min(nextSeq, all.size()));
+            int to = Math.min(all.size(), from + Math.max(1, count));
+            r.conversationList.addAll(all.subList(from, to));
+            r.nextSeq = to;
+            r.finished = to >= all.size();
+            if (callback != null) callback.onSuccess(r);
+        });
     }
 
     public void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {

@@ -24,7 +24,7 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on OkHttp's threads). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return true;

@@ -47,7 +47,8 @@ public class LaterStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("跳过3", skip.getText().toString());
+        // the 1 s that Screen.launch lets pass may already hold the first tick when the ad answered at once
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("跳过[32]"));
 
         welcome.findViewById(R.id.iv_splash).performClick();
         Intent next = Flow.waitNextStarted(welcome, 5000);
