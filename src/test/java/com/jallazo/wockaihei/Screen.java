@@ -24,17 +24,22 @@ public final class Screen {
     }
 
     /** Builds the activity that the manifest names for MAIN/LAUNCHER, runs it to resumed, and lets 1 s pass. */
-    @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws ClassNotFoundException {
+        ActivityController<Activity> controller = start();
+        // The first-run consent dialog is posted 300 ms after the page opens.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return controller;
+    }
+
+    /** Builds the activity that the manifest names for MAIN/LAUNCHER and runs it to resumed; the clock stays. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> start() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         String name = found.get(0).activityInfo.name;
         Class<Activity> type = (Class<Activity>) Class.forName(name);
-        ActivityController<Activity> controller = Robolectric.buildActivity(type, main.setClassName(main.getPackage(), name)).setup();
-        // The first-run consent dialog is posted 300 ms after the page opens.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return controller;
+        return Robolectric.buildActivity(type, main.setClassName(main.getPackage(), name)).setup();
     }
 
     /** The texts of the activity's views, then those of each dialog shown, then the last toast. */

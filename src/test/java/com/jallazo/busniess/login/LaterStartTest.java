@@ -40,15 +40,14 @@ public class LaterStartTest {
                 + "\"jump_type\":\"3\",\"jump_value\":\"star-1\",\"duration\":3,\"max_show\":2}]}");
 
         // the later start; the ad must answer within the page's 2 s, so the clock is held while the answer comes
-        Activity welcome = Screen.launch().get();
+        Activity welcome = Screen.start().get();
         TextView skip = welcome.findViewById(R.id.tv_skip);
         long end = System.currentTimeMillis() + 15000;
         while (skip.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // the 1 s that Screen.launch lets pass may already hold the first tick when the ad answered at once
-        assertTrue(skip.getText().toString(), skip.getText().toString().matches("跳过[32]"));
+        assertEquals("跳过3", skip.getText().toString());
 
         welcome.findViewById(R.id.iv_splash).performClick();
         Intent next = Flow.waitNextStarted(welcome, 5000);
