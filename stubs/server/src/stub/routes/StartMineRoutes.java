@@ -26,8 +26,9 @@
 //                                       content, userBaseInfos: accounts whose nickname/invite code contains it}
 //   POST /api/get_temp_cp_match_config, /api/get_game_match_config -> "200", data {giftId "1", giftValue "10" (the price),
 //                                       headImgs: up to 6 accounts' avatars}
-//   POST /api/start_game_match, /api/start_temp_cp_match -> "200", data {matchRoom: newest open room of the kind (game /
-//                                       CP; none for a CP match with require "1" = chat)} or {matchUser: another account
+//   POST /api/start_game_match, /api/start_temp_cp_match -> "200", data {matchRoom: newest open room of the kind (game
+//                                       rooms of selectedGame (gameId) whose owner has a game card of area selectedZone, "0"
+//                                       = any; CP rooms, none for a CP match with require "1" = chat)} or {matchUser: another account
 //                                       of querySex} or {} (no match); nothing is charged
 //   GET/POST /api/real_name_auth_order -> "0", data {orderNo, sign}; a POST's params (Base64 JSON {name, idcard, ...})
 //                                       are kept with the order (Store "auth_orders"); that POST's reply is sealed the same way
@@ -37,7 +38,7 @@
 //                                       "fgroup" it is a member of in "fmember"), or {} when it is in none
 //   POST /api/room_cover            -> "200", data {cover, name, boyRoomName} (defaults for a new room)
 //   POST /api/user_profile          -> "200", data = the profile of targetAccid (from its account; its CP and voice
-//                                       signature as MineRoutes keeps them)
+//                                       signature as MineRoutes keeps them; friend 1 when it is the caller's friend)
 //   POST /stub/app_scan_strategy    -> sets the caller's (accid) installed-app scan strategy {txt1, txt2, ap: the
 //                                       comma-separated ap param}; answers it
 //   GET  /api/app_scan_strategy     -> "0", data = the caller's strategy, or {} (nothing to scan for)
@@ -58,7 +59,7 @@
 //                                       can be created as: {subType, roomTypeId, gameId, name, icon, cover})
 //   GET  /api/params_request        -> "0", data = the caller's profile after applying the edit (nickNameExamine,
 //                                       signatureExamine, headImageExamine, voiceSignatureExamine are approved at
-//                                       once; birthDay is stored)
+//                                       once: state "2" in <field>Status; never submitted: ""; birthDay is stored)
 // Intimate friends: Store "intimate_friends" {owner, accid, relationName, level, value}, "intimate_applies"
 // {owner = circle owner, accid = applicant, status 0 waiting (the app offers agree/deny only then)/1 agreed/2 refused}, "intimate_visits" {owner, accid, vNum}.
 //   POST /api/intimate_friend_main       -> "200", data {friends (the owner's friends, then free seats up to 3),
@@ -71,9 +72,12 @@
 //   POST /api/call_request, /api/call_invite -> "200", data = the call {channelId, rtcToken, rtcType "0",
 //                                       callUserInfo (rivalAccid's account), recvUserInfo (the JSON the caller sent)}
 //   POST /api/call_ack, /api/call_ready -> "200" (call_ready marks the time the call connected)
-//   POST /api/call_time              -> "200", data {callTime: seconds since connected}
-//   POST /api/call_cost              -> "200", data {callTime, cost 0} (nothing is charged)
-//   POST /api/star_rating, /api/heartbeat -> "200"
+//   POST /api/call_time              -> "200", data {callTime: seconds connected (to the end once ended), cost}
+//   POST /api/call_cost              -> "200", data {callTime, cost}: the first one ends a connected call; each begun minute
+//                                       costs 10 gold (the costGold of get_beckon_match_config), taken from the caller's
+//                                       gold_balance (Store "balance")
+//   POST /api/star_rating            -> "200", stores {owner (the caller), targetAccid, starNum, voiceIds} in "star_ratings"
+//   POST /api/heartbeat              -> "200"
 package stub.routes;
 
 import stub.Json;
@@ -91,11 +95,23 @@ import java.util.Map;
 public class StartMineRoutes implements Routes {
     private static final String ACCOUNTS = "accounts";
     private static final String ROOMS = "rooms";
+    /** The gold a minute of a call costs: what GET_BECKON_MATCH_CONFIG gives as costGold (GiftsFamilyRoutes). */
+    private static final int CALL_PRICE = 10;
 
     private static void copy(Req req, String param, String field, Map<String, Object> into) {
         String v = req.param(param);
         if (v != null) {
             into.put(field, v);
+        }
+    }
+
+    /** A submitted profile field (<field>Examine): approved at once, it is the field, its examined value, state "2". */
+    private static void submit(Req req, String field, Map<String, Object> into) {
+        String v = req.param(field + "Examine");
+        if (v != null) {
+            into.put(field, v);
+            into.put(field + "Examine", v);
+            into.put(field + "Status", "2");
         }
     }
 
@@ -108,6 +124,15 @@ public class StartMineRoutes implements Routes {
             }
             return m;
         }
+    }
+
+    /** Seconds a call has run: from connecting (call_ready) to its end, or to now while it runs. */
+    private static long callSeconds(Map<String, Object> call) {
+        if (call.get("readyTime") == null) {
+            return 0;
+        }
+        Object end = call.get("endTime");
+        return ((end == null ? System.currentTimeMillis() : ((Number) end).longValue()) - ((Number) call.get("readyTime")).longValue()) / 1000;
     }
 
     private static int parseInt(String s) {
@@ -152,9 +177,12 @@ public class StartMineRoutes implements Routes {
                 "sex", account.get("sex"),
                 "age", "18",
                 "signature", account.containsKey("signature") ? account.get("signature") : "",
-                "signatureStatus", "0",
-                "nickNameStatus", "0",
-                "headImageStatus", "0",
+                "signatureStatus", account.getOrDefault("signatureStatus", ""),
+                "signatureExamine", account.getOrDefault("signatureExamine", ""),
+                "nickNameStatus", account.getOrDefault("nickNameStatus", ""),
+                "nickNameExamine", account.getOrDefault("nickNameExamine", ""),
+                "headImageStatus", account.getOrDefault("headImageStatus", ""),
+                "headImageExamine", account.getOrDefault("headImageExamine", ""),
                 "voiceSignature", account.containsKey("voiceSignature") ? account.get("voiceSignature") : "",
                 "voiceSignatureStatus", account.containsKey("voiceSignature") && !"".equals(account.get("voiceSignature")) ? "2" : "",
                 "voiceDuration", account.containsKey("voiceDuration") ? account.get("voiceDuration") : "",
@@ -365,9 +393,9 @@ public class StartMineRoutes implements Routes {
                 return Reply.fail("1", "未登录");
             }
             Map<String, Object> changes = new java.util.LinkedHashMap<>();
-            copy(req, "nickNameExamine", "nickName", changes);
-            copy(req, "signatureExamine", "signature", changes);
-            copy(req, "headImageExamine", "headImage", changes);
+            submit(req, "nickName", changes);
+            submit(req, "signature", changes);
+            submit(req, "headImage", changes);
             copy(req, "voiceSignatureExamine", "voiceSignature", changes);
             copy(req, "voiceDurationExamine", "voiceDuration", changes);
             copy(req, "birthDay", "birthDay", changes);
@@ -485,15 +513,28 @@ public class StartMineRoutes implements Routes {
         });
         Router.Handler callTime = req -> {
             List<Map<String, Object>> calls = Store.find("calls", Collections.singletonMap("channelId", req.param("channelId", "-")));
-            long seconds = 0;
-            if (!calls.isEmpty() && calls.get(0).get("readyTime") != null) {
-                seconds = (System.currentTimeMillis() - ((Number) calls.get(0).get("readyTime")).longValue()) / 1000;
-            }
-            return Reply.ok(Json.obj("callTime", seconds, "cost", 0));
+            Map<String, Object> found = calls.isEmpty() ? Json.obj() : calls.get(0);
+            return Reply.ok(Json.obj("callTime", callSeconds(found), "cost", found.getOrDefault("cost", 0)));
         };
         r.on("/api/call_time", "200", callTime);
-        r.on("/api/call_cost", "200", callTime);
-        r.on("/api/star_rating", "200", req -> Reply.ok(Json.obj()));
+        r.on("/api/call_cost", "200", req -> {
+            Map<String, String> key = Collections.singletonMap("channelId", req.param("channelId", "-"));
+            List<Map<String, Object>> calls = Store.find("calls", key);
+            if (!calls.isEmpty() && calls.get(0).get("readyTime") != null && calls.get(0).get("cost") == null) {
+                // the call ends: each begun minute costs CALL_PRICE, taken from the caller's gold
+                Map<String, Object> ended = calls.get(0);
+                ended.put("endTime", System.currentTimeMillis());
+                int cost = (int) ((callSeconds(ended) + 59) / 60) * CALL_PRICE;
+                synchronized (Store.class) {
+                    Map<String, Object> balance = Store.single("balance", String.valueOf(ended.get("caller")));
+                    balance.put("gold_balance", Math.max(0, parseInt(String.valueOf(balance.get("gold_balance"))) - cost));
+                }
+                Store.update("calls", key, Json.obj("endTime", ended.get("endTime"), "cost", cost));
+            }
+            return callTime.handle(req);
+        });
+        r.on("/api/star_rating", "200", req -> Reply.ok(Store.add("star_ratings", Json.obj("owner", String.valueOf(req.user()),
+                "targetAccid", req.param("targetAccid", ""), "starNum", req.param("starNum", ""), "voiceIds", req.param("voiceIds", "")))));
         r.on("/api/heartbeat", "200", req -> Reply.ok(Json.obj()));
         r.on("/api/check_content", "200", req -> {
             Store.add("content_checks", Json.obj("owner", req.user() == null ? "" : req.user(),
@@ -517,7 +558,11 @@ public class StartMineRoutes implements Routes {
             if (account == null) {
                 return Reply.fail("-4", "用户不存在");
             }
-            return Reply.ok(profile(account));
+            Map<String, Object> profile = profile(account);
+            // 1 when the caller has the user among its friends (ImRoutes' "im_friends")
+            profile.put("friend", Store.find("im_friends", Json2.map("owner", String.valueOf(req.user()),
+                    "accid", String.valueOf(account.get("accid")))).isEmpty() ? 0 : 1);
+            return Reply.ok(profile);
         });
         r.on("/stub/app_scan_strategy", "0", req -> {
             Map<String, Object> strategy = Store.single("app_scan_strategy", req.user());
@@ -583,9 +628,11 @@ public class StartMineRoutes implements Routes {
     }
 
     /**
-     * A match: the newest open room of the kind asked for (game rooms for the game match, CP rooms for the CP match),
-     * else another user of the sex asked for (querySex), else nothing (the app says the match failed). A CP
-     * match asking to chat (require "1", the app's first chat type) skips rooms and answers a user. Nothing is charged.
+     * A match: the newest open room of the kind asked for (game rooms for the game match, CP rooms for the CP match;
+     * a game match takes rooms of selectedGame (the room's gameId) whose owner plays in selectedZone (the area id of
+     * a game card of the owner), "0" taking any), else another user of the sex asked for (querySex), else nothing
+     * (the app says the match failed). A CP match asking to chat (require "1", the app's first chat type) skips rooms
+     * and answers a user. Nothing is charged.
      */
     private static Reply match(Req req, boolean game) {
         List<Map<String, Object>> rooms = Store.find(ROOMS, Collections.singletonMap("status", "1"));
@@ -593,7 +640,7 @@ public class StartMineRoutes implements Routes {
         for (int i = chat ? -1 : rooms.size() - 1; i >= 0; i--) {
             Map<String, Object> room = rooms.get(i);
             boolean isGame = "2".equals(String.valueOf(room.get("liveType"))) || "2".equals(String.valueOf(room.get("subLiveType")));
-            if (isGame == game) {
+            if (isGame == game && (!game || asked(req, room))) {
                 return Reply.ok(Json.obj("matchRoom", roomCard(room)));
             }
         }
@@ -607,6 +654,22 @@ public class StartMineRoutes implements Routes {
             }
         }
         return Reply.ok(Json.obj());
+    }
+
+    /** Whether a game room is of the game and zone a game match asked for ("0": any). */
+    private static boolean asked(Req req, Map<String, Object> room) {
+        String gameId = req.param("selectedGame", "0");
+        String zone = req.param("selectedZone", "0");
+        if (!"0".equals(gameId) && !gameId.equals(String.valueOf(room.get("gameId")))) {
+            return false;
+        }
+        for (Map<String, Object> card : Store.find("gamecard", Collections.singletonMap("owner", String.valueOf(room.get("accid"))))) {
+            Object area = Json.tryParse(String.valueOf(card.get("areas")));
+            if (area instanceof Map && zone.equals(String.valueOf(((Map<?, ?>) area).get("id")))) {
+                return true;
+            }
+        }
+        return "0".equals(zone);
     }
 
     /** The account whose field key equals value; a new one (with its own accid, invite code, lt) if none. */

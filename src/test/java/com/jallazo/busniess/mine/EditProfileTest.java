@@ -17,6 +17,8 @@ import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.mine.view.activity.EditUserInfoActivity;
 import com.jallazo.busniess.mine.view.activity.CharacterEditActivity;
 import com.jallazo.busniess.mine.view.activity.NickNameEditActivity;
+import com.jallazo.common.crop.ImageCropActivity;
+import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
 import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
@@ -25,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /**
  * Issue 4 job 3: editing the own nickname goes to the server (PARAMS_REQUEST) and comes back into the profile and
- * account; so does the signature; a birthday is taken only for an age of 18 or more.
+ * account; so does the signature; a new avatar is uploaded and approved; a birthday is taken only for an age of 18 or more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -83,6 +88,31 @@ public class EditProfileTest {
         Flow.waitUntil(character::isFinishing, 8000);
         shadowOf(edit).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(character).getResultIntent());
         assertEquals(text, Flow.findText(edit.getWindow().getDecorView(), text) == null ? null : text);
+    }
+
+    @Test
+    public void avatarUploadIsTakenAsApproved() throws Exception {
+        EditUserInfoActivity edit = openOwnProfileEditor("code-edit-avatar");
+        shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Flow.waitUntil(() -> false, 700);
+        edit.findViewById(R.id.rl_select_photo_id).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File photo = new File(edit.getCacheDir(), "face.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> items = new ArrayList<>();
+        items.add(photo.getPath());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", items));
+        ShadowActivity.IntentForResult toCrop = shadowOf(edit).getNextStartedActivityForResult();
+        ImageCropActivity crop = Flow.open(toCrop.intent, ImageCropActivity.class);
+        Flow.findText(crop.getWindow().getDecorView(), crop.getString(android.R.string.ok)).performClick();
+        shadowOf(edit).receiveResult(toCrop.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+        // the server approves the new avatar (state "2"): the app takes it, not its error toast
+        assertTrue(Flow.waitUntil(() -> edit.getString(R.string.edituser_success).equals(Flow.toastText()), 15000));
+        String me = UserSession.getAccid();
+        assertTrue(Flow.post("/api/user_profile", "accid=" + me + "&targetAccid=" + me).contains("\"headImageStatus\":\"2\""));
     }
 
     @Test

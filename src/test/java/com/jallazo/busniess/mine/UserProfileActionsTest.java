@@ -12,7 +12,9 @@ import android.view.View;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.im.activity.SingleChatActivity;
 import com.jallazo.busniess.im.dialog.SendFriendGiftDialog;
+import com.jallazo.busniess.im.layout.base.ChatInfo;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.mine.dialog.UserOperatorDialog;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Issue 4 job 2, what another user's profile offers: the photo preview, adding them as a friend with the friend gift,
+ * Issue 4 job 2, what another user's profile offers: the photo preview, adding them as a friend with the friend gift
+ * (a friend's profile then offers the chat),
  * blacklisting them and reporting them (menu); on the own profile, dissolving the CP.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,15 @@ public class UserProfileActionsTest {
         gift.findViewById(R.id.tv_sender).performClick();
         assertTrue("now friends", Flow.waitUntil(() -> "你们已经成为好友".equals(Flow.toastText()), 8000));
         assertTrue(Flow.post("/api/friend_list_url", "accid=" + UserSession.getAccid()).contains(other));
+
+        // her profile, opened again, offers the chat with the friend instead of adding her
+        UserDetailActivity again = Flow.open(new Intent(detail, UserDetailActivity.class).putExtra("tagaccid", other), UserDetailActivity.class);
+        Flow.waitUntil(() -> again.findViewById(R.id.pdv_perfect_data_view).getVisibility() == View.VISIBLE, 8000);
+        Flow.waitUntil(() -> false, 700);
+        again.findViewById(R.id.ll_btn).performClick();
+        Intent chat = Flow.waitStarted(again, SingleChatActivity.class, 8000);
+        assertNotNull("chat opened", chat);
+        assertEquals(other, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getAccId());
     }
 
     @Test

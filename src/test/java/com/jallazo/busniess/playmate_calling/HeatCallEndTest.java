@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 4 job 6, the end of a heat-black call: the server's AV_HANGUP_HEART hangs up and shows the call's time and
- * cost with the rating popup (the caller rates); AV_ENOUGH_HEART asks for a top-up.
+ * cost with the rating popup (the caller rates, the rating is kept); AV_ENOUGH_HEART asks for a top-up. The caller's own
+ * hang-up asks CALL_COST: a begun minute at the call price, taken from the caller's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeatCallEndTest {
@@ -67,11 +68,34 @@ public class HeatCallEndTest {
         ((com.willy.ratingbar.BaseRatingBar) rating.getContentView().findViewById(R.id.rating_bar)).setRating(4);
         rating.getContentView().findViewById(R.id.tv_commit).performClick();
         assertTrue("rating sent", Flow.waitUntil(() -> !rating.isShowing(), 5000));
+        assertTrue("rating kept", Flow.post("/api/star_ratings_list", "accid=" + me).contains("\"starNum\":\"4\""));
 
         assertTrue(push(me, "AV_ENOUGH_HEART", "{}"));
         Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BlackHeatTipsDialog, 5000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BlackHeatTipsDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void hangingUpChargesTheCallerByTheMinute() throws Exception {
+        String rival = Flow.post("/api/one_key_login_url", "gyuid=heat-rival-" + System.nanoTime() + "&token=t&sex=2")
+                .replaceAll(".*\"accid\":\"([^\"]+)\".*", "$1");
+        LoginActivity login = Flow.signInWithWeChat("code-heat-cost");
+        MainActivity main = Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        String me = UserSession.getAccid();
+        Flow.post("/api/balance_set", "accid=" + me + "&gold_balance=100");
+        // she took this user's call (her app's CALL_INVITE): the server's answer is the call this user's screen opens
+        String taken = Flow.post("/api/call_invite", "accid=" + rival + "&rivalAccid=" + me + "&channelId=heat_" + System.nanoTime());
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HeatBlackCallingActivity.start(main, PlaymateCallingChatParam.parse(new JSONObject(taken).getJSONObject("data")));
+        HeatBlackCallingActivity call = Flow.open(Flow.waitNextStarted(main, 5000), HeatBlackCallingActivity.class);
+        Flow.waitUntil(() -> false, 2500); // connected (CALL_READY), talking
+
+        call.findViewById(R.id.im_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TextView money = call.findViewById(R.id.tv_call_money);
+        assertTrue("cost shown", Flow.waitUntil(() -> "10".contentEquals(money.getText()), 8000));
+        assertTrue("taken from the balance", Flow.post("/api/balance_url", "accid=" + me).contains("\"gold_balance\":90"));
     }
 
     private static HeatBlackCallingRtcUiView findView(android.view.View v) {
