@@ -3,8 +3,9 @@
 // the game server, loadGame fetches the game's info, startGame asks the server to start the round,
 // and a heartbeat runs while a game is loaded. The game server is the stand-in server (see
 // core.GlobalConfig). The game's page (mg_url) is loaded into the repo's x5.X5WebView (over the X5
-// stand-in) in the container; no game script runs in it. State changes are reported to the handler
-// as the engine would (loading -> loaded, playing).
+// stand-in) in the container; no game script runs in it, but what a game's script sends (an action
+// event such as a round's result) reaches the handler through the page's "zegoGame" interface
+// (GamePage). State changes are reported to the handler as the engine would (loading -> loaded, playing).
 package im.zego.minigameengine;
 
 import android.os.Handler;
@@ -84,6 +85,7 @@ public class ZegoMiniGameEngine {
                     X5WebView page = new X5WebView(container.getContext(), 0);
                     container.removeAllViews();
                     container.addView(page);
+                    page.addJavascriptInterface(new GamePage(), "zegoGame");
                     page.loadUrl(response.gameInfo.gameUrl);
                 }
                 if (handler != null) {
@@ -132,5 +134,15 @@ public class ZegoMiniGameEngine {
         container = null;
         GlobalConfig.currentUser = null;
         GlobalConfig.mgToken = "";
+    }
+
+    /** The game page's calls into the engine. */
+    public final class GamePage {
+        @android.webkit.JavascriptInterface
+        public void actionEvent(final int actionID, final String data) {
+            main.post(() -> {
+                if (handler != null) handler.onActionEventUpdate(actionID, data);
+            });
+        }
     }
 }

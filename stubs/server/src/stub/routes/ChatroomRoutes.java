@@ -26,7 +26,7 @@
 //   event {"type":1,"subType":200,"data":{roomId, liveMikes, changeType 1 up | 2 down, changeAccid}}
 //   (chat/ChatRoomMessageHandler), posted into TimRoutes' group state (see postRoomEvent); enter_room
 //   posts 220 (user joined: {roomId, userInfo}) and 201 (audience: {roomId, audienceNum, liveAudiences}).
-//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName) -> {"code":"200"}
+//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName | gameStatus) -> {"code":"200"}
 //                                                            the given fields are stored on the room
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
 //   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
@@ -169,7 +169,7 @@ public class ChatroomRoutes implements Routes {
         return u;
     }
 
-    private static List<Map<String, Object>> seats(String roomId, Map<String, Object> room) {
+    static List<Map<String, Object>> seats(String roomId, Map<String, Object> room) {
         List<Map<String, Object>> seats = new ArrayList<>();
         for (Map<String, Object> mike : mikes(roomId)) {
             Map<String, Object> seat = new LinkedHashMap<>(mike);
@@ -287,7 +287,7 @@ public class ChatroomRoutes implements Routes {
         String roomId = req.param("roomId", "");
         room(roomId);
         Map<String, Object> changed = new LinkedHashMap<>();
-        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "upMikeGoldNum", "triggerInviteLength"}) {
+        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "upMikeGoldNum", "triggerInviteLength", "gameStatus"}) {
             String v = req.param(k);
             if (v != null) {
                 changed.put(k, v);

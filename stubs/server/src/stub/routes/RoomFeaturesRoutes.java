@@ -33,7 +33,9 @@
 //                                               1 not started, 2 running, 3 over (the last status asked)
 //   POST /api/wedding_gift_pack_url (origin_id, group_id, room_id, groom_accid, bride_accid) -> code "0",
 //                                               {sugarPackInfo:{packId:"sp1", free:true}, weddingPackInfo:
-//                                               {packId:"wp1", free:false}} (no pack on the floor)
+//                                               {packId:"wp1", free:false}}; a wedding pack ordered in the room
+//                                               (GiftsFamilyRoutes' "wedding_order") lies on the floor: existingPack
+//                                               {orderId, groupId, roomId, weddingPack:true, countDown:0, fromUser, targetUser}
 //   POST /api/personality_styles (roomId, type "5" CP background | "6" CP cover) -> {datas:[one style: its id
 //                                               under the code's own (blank) key, "<type>01"; name, staticStyle "",
 //                                               dynamicStyle "", have "1", used "1" while the room uses it, type]}
@@ -54,6 +56,10 @@
 //   POST /api/send_relation_gift (giftId, targetAccid, roomId, price, ...) -> code 200 when the caller's
 //                                               gold_balance covers the price (paid, stored in "temp_cp_gifts"),
 //                                               else 103 "金币不足" (top-up stays unpaid)
+//   POST /api/landlords_game (roomId, level, action, gameId) -> code 200 (stored in "landlords_actions"); action 4
+//                                               (the compere's start) answers {list:[the seated users: accid,
+//                                               inviteCode, nickName, headImage]} and sets the room's gameStatus 2
+//                                               (playing; 1 = a round waits for the compere's start: update_room_info)
 //   POST /stub/room_features (collection, roomId?) -> {list:[records]} what reached the server (for tests)
 package stub.routes;
 
@@ -143,9 +149,18 @@ public class RoomFeaturesRoutes implements Routes {
                     "accid", owner(req)));
             return Reply.ok(Json.obj());
         });
-        r.on("/api/wedding_gift_pack_url", "0", req -> Reply.ok(Json.obj(
-                "sugarPackInfo", Json.obj("packId", "sp1", "free", true),
-                "weddingPackInfo", Json.obj("packId", "wp1", "free", false))));
+        r.on("/api/wedding_gift_pack_url", "0", req -> {
+            Map<String, Object> packs = Json.obj("sugarPackInfo", Json.obj("packId", "sp1", "free", true),
+                    "weddingPackInfo", Json.obj("packId", "wp1", "free", false));
+            List<Map<String, Object>> thrown = Store.find("wedding_order", f("room_id", req.param("room_id", "")));
+            if (!thrown.isEmpty()) {
+                Map<String, Object> o = thrown.get(thrown.size() - 1);
+                packs.put("existingPack", Json.obj("orderId", o.get("order_id"), "groupId", req.param("group_id", ""), "roomId",
+                        o.get("room_id"), "weddingPack", true, "cateName", "wedding", "packPrice", "520", "countDown", 0,
+                        "fromUser", Json.obj("accid", o.get("groom_accid")), "targetUser", Json.obj("accid", o.get("bride_accid"))));
+            }
+            return Reply.ok(packs);
+        });
         r.on("/api/personality_styles", "200", req -> {
             String id = req.param("type", "5") + "01";
             boolean used = !Store.find("room_personalities", f("roomId", req.param("roomId", ""), "personalityId", id)).isEmpty();
@@ -170,6 +185,19 @@ public class RoomFeaturesRoutes implements Routes {
             ChatroomRoutes.postRoomEvent(String.valueOf(ChatroomRoutes.room(roomId).get("channelId")),
                     Json.obj("type", 1, "subType", Integer.parseInt(req.param("subType", "0")), "data", data));
             return Reply.ok(Json.obj());
+        });
+        r.on("/api/landlords_game", "200", req -> {
+            String roomId = req.param("roomId", "");
+            Store.add("landlords_actions", Json.obj("roomId", roomId, "level", req.param("level", ""), "action",
+                    req.param("action", ""), "accid", owner(req)));
+            if (!"4".equals(req.param("action"))) return Reply.ok(Json.obj());
+            List<Object> players = new ArrayList<>();
+            for (Map<String, Object> seat : ChatroomRoutes.seats(roomId, ChatroomRoutes.room(roomId))) {
+                if (!String.valueOf(seat.get("accid")).isEmpty()) players.add(Json.obj("accid", seat.get("accid"),
+                        "inviteCode", seat.get("inviteCode"), "nickName", seat.get("nickName"), "headImage", seat.get("headImg")));
+            }
+            Store.update("rooms", f("id", roomId), Json.obj("gameStatus", 2));
+            return Reply.ok(Json.obj("list", players));
         });
         r.on("/api/game_action", "200", req -> {
             Store.add("room_game_actions", Json.obj("roomId", req.param("roomId", ""), "gameId", req.param("gameId", ""),

@@ -11,7 +11,8 @@
 //   POST /v1/sdk/mg_info                 -> the info of mini_game_id (any id is hosted: the first request makes its
 //                                           record, mg_url = a plain page /h5/zego_game/<id>)
 //   POST /v1/sdk/mg_list                 -> {"code":0,"data":{"total":n,"list":[the games asked for so far]}}
-//   POST /v1/sdk/heartbeat, /v1/sdk/start_game, /v1/sdk/cloudgame/* -> {"code":0,"message":"success"}
+//   POST /v1/sdk/heartbeat, /v1/sdk/start_game, /v1/sdk/cloudgame/* -> {"code":0,"message":"success"}; a start is
+//                                           stored in "zego_game_starts" (roomId, mini_game_id, user_list JSON text)
 //   GET  /stub/skin.zip                  -> an app skin archive (SkinManager): the 13 skin_*.png entries it needs,
 //                                           stored uncompressed, every byte ASCII (the server sends text bodies)
 package stub.routes;
@@ -90,7 +91,12 @@ public class WebRoutes implements Routes {
             return Reply.raw(Json.obj("code", 0, "message", "success", "data", game));
         });
         r.on("/v1/sdk/heartbeat", req -> Reply.raw(Json.obj("code", 0, "message", "success")));
-        r.on("/v1/sdk/start_game", req -> Reply.raw(Json.obj("code", 0, "message", "success")));
+        r.on("/v1/sdk/start_game", req -> {
+            Map<String, Object> start = req.jsonObject();
+            Store.add("zego_game_starts", Json.obj("roomId", String.valueOf(start.get("room_id")), "mini_game_id",
+                    String.valueOf(start.get("mini_game_id")), "user_list", Json.write(start.get("user_list"))));
+            return Reply.raw(Json.obj("code", 0, "message", "success"));
+        });
         r.prefix("/v1/sdk/cloudgame/", req -> Reply.raw(Json.obj("code", 0, "message", "success")));
         r.on("/stub/skin.zip", req -> Reply.status(200, SKIN_ZIP));
     }

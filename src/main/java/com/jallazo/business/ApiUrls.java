@@ -757,8 +757,8 @@ public class ApiUrls {
         SMALL_GROUP_DETAILS = url("/api/small_group_details");
         SMALL_GROUP_JOIN_INFO = url("/api/small_group_join_info");
         SMALL_GROUP_MEMBER_PAGE = url("/api/small_group_member_page");
-        SMALL_GROUP_PK_PUNISH_URL = url("/api/small_group_pk_punish_url");
-        SMALL_GROUP_PK_RESULT_URL = url("/api/small_group_pk_result_url");
+        SMALL_GROUP_PK_PUNISH_URL = url("/h5/small_group_pk_punish_url?from=app");
+        SMALL_GROUP_PK_RESULT_URL = url("/h5/small_group_pk_result_url?from=app");
         SMALL_GROUP_RED_PACKET_URL = url("/h5/small_group_red_packet_url?from=app");
         SPLASH_AD_CONFIG = url("/api/splash_ad_config");
         START_GAME_MATCH = url("/api/start_game_match");

@@ -4,93 +4,65 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.dialog.DouDiZhuGameOverDialog;
+import com.jallazo.busniess.chatroom.widget.GameH5WebViewLayout;
+import com.jallazo.wockaihei.R;
 
-import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.busniess.chatroom.bean.UserBrief;
-import com.jallazo.busniess.chatroom.ktv.ZegoGameManager;
-import com.jallazo.busniess.chatroom.listener.RoomActionListener;
-import com.jallazo.busniess.gift.StandIn;
+import im.zego.minigameengine.ZegoMiniGameEngine;
+import im.zego.minigameengine.x5.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.Shadows;
 
 /**
- * Issue 6 job 3 (landlords): the room's landlords game goes through the ZEGO mini-game stand-in, which hands on to
- * im/zego/minigameengine/protocol against the stand-in server: enter, a start with too few players is refused,
- * a start with three seats puts the room into play.
+ * Issue 15 item 7 (landlords): the compere enters a landlords room (liveType 1, subLiveType 6) whose round waits for
+ * the start; after the start countdown the players are asked of the server, the ZEGO mini-game (its stand-in, against
+ * the stand-in server) loads in the room's game area and starts with them; the game page's result ends it with the
+ * game-over dialog, and going home closes the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandlordsGameTest {
 
     @Test
-    public void threeSeatedPlayersStartALandlordsRound() throws Exception {
-        String me = FeatureRoom.signIn("u-ddz-" + System.nanoTime());
-        String roomId = "ddz" + System.nanoTime();
-        FragmentActivity room = FeatureRoom.enter(roomId, "2", 8, me);
-        FrameLayout container = new FrameLayout(room);
-        List<UserBrief> players = new ArrayList<>();
-        for (String code : new String[]{me, "p2", "p3"}) {
-            UserBrief b = new UserBrief();
-            b.setInviteCode(code);
-            b.setNickName(code);
-            players.add(b);
+    public void theComperesStartPlaysALandlordsRoundToItsResult() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-ddz");
+        String me = UserSession.getAccid();
+        String roomId = RoomSteps.create(me, "1", 6, "ddz-room");
+        String[] second = RoomSteps.otherUser();
+        String[] third = RoomSteps.otherUser();
+        String[] seated = {me, second[0], third[0]};
+        for (int i = 0; i < 3; i++) {
+            Flow.post("/api/apply_mike", "accid=" + seated[i] + "&roomId=" + roomId + "&mikeId=" + roomId + "_" + (i + 1) + "&mikeType=1");
         }
-        final String[] entered = new String[1];
-        ZegoGameManager.getInstance().enterLandlordsGame(roomId, "token", players.subList(0, 2), container, new ResultCallback<View>() {
-            @Override
-            public void onSuccess(View data) {
-                entered[0] = "ok";
-            }
+        Flow.post("/api/update_room_info", "roomId=" + roomId + "&gameStatus=1");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        GameH5WebViewLayout game = RoomSteps.findType(room.getWindow().getDecorView(), GameH5WebViewLayout.class);
+        assertTrue("the round never started", Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"gameStatus\":2")
+                && started(roomId).contains(second[0]) && started(roomId).contains(third[0]), 20000));
+        assertEquals(View.VISIBLE, game.getVisibility());
+        // the game page reports the result: the second player, the landlord, won
+        X5WebView page = RoomSteps.findType(game, X5WebView.class);
+        ZegoMiniGameEngine.GamePage bridge = (ZegoMiniGameEngine.GamePage) Shadows.shadowOf(page.getView()).getJavascriptInterface("zegoGame");
+        bridge.actionEvent(3001, "{\"gameScene\":{\"vecWinOrLose\":[\"0\",\"1\",\"0\"],\"onTablePlayerUserID\":[\"a\",\"b\",\"c\"]},"
+                + "\"userNames\":[\"Me\",\"Lord\",\"Third\"]}");
+        DouDiZhuGameOverDialog over = RoomSteps.awaitDialog(DouDiZhuGameOverDialog.class);
+        assertEquals("Lord", ((TextView) over.findViewById(R.id.tv_di_zhu_name)).getText().toString());
+        RoomSteps.tap(over.findViewById(R.id.im_go_home));
+        assertEquals(View.GONE, game.getVisibility());
+    }
 
-            @Override
-            public void onError(int code, String msg) {
-                entered[0] = code + " " + msg;
-            }
-        });
-        assertTrue(StandIn.await(() -> entered[0] != null));
-        assertEquals("ok", entered[0]);
-        final List<String> room_events = new ArrayList<>();
-        ZegoGameManager.getInstance().setRoomListener(new RoomActionListener() {
-            @Override
-            public void onRoomEnter() {
-                room_events.add("enter");
-            }
-
-            @Override
-            public void onRoomExit() {
-                room_events.add("exit");
-            }
-        });
-        final String[] start = new String[1];
-        ResultCallback<Boolean> startCb = new ResultCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean data) {
-                start[0] = "started";
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                start[0] = msg;
-            }
-        };
-        // two players on seats: refused
-        ZegoGameManager.getInstance().startGame(3, startCb);
-        assertEquals("开始游戏异常", start[0]);
-        // the third one joins (players are kept from enterGame when null is passed)
-        start[0] = null;
-        ZegoGameManager.getInstance().enterLandlordsGame(roomId, "token", players, container, null);
-        StandIn.settle(1500);
-        ZegoGameManager.getInstance().startGame(3, startCb);
-        assertTrue(StandIn.await(() -> start[0] != null));
-        assertEquals("started", start[0]);
-        assertEquals(List.of("exit"), room_events);
-        ZegoGameManager.getInstance().release();
+    private static String started(String roomId) {
+        try {
+            return Flow.post("/stub/room_features", "collection=zego_game_starts&roomId=" + roomId);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

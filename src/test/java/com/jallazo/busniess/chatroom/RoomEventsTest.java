@@ -66,6 +66,11 @@ public class RoomEventsTest {
         // the round ends: the result page
         push(room, 243, "{\"state\":2,\"round\":\"1\"}");
         assertTrue("no result page", Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomH5Dialog, 15000));
+        // the page is the result page of this group and round (issue 15 item 6)
+        android.net.Uri page = android.net.Uri.parse(org.robolectric.Shadows.shadowOf(RoomSteps.findType(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        assertEquals("/h5/small_group_pk_result_url", page.getPath());
+        assertEquals("1", page.getQueryParameter("round"));
         // the red packets of the round, this user's share 30 gold
         push(room, 245, "{\"redPackages\":[{\"accid\":\"" + UserSession.getAccid() + "\",\"gold\":\"30\",\"nickName\":\"Me\"},"
                 + "{\"accid\":\"u-x\",\"gold\":\"20\",\"nickName\":\"X\"}]}");

@@ -176,6 +176,21 @@ public class RoomJobsTest {
         assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"mikeVoice\":0"), 15000));
     }
 
+    /** Issue 15 item 5: a blind-date room (liveType 3) gives its owner the blind-date card, with the speaker's mic switch. */
+    @Test
+    public void theOwnerOfABlindDateRoomMutesASpeakerFromTheirCard() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-date");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "3", 1, "date-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        String[] other = RoomSteps.otherUser();
+        Flow.post("/api/apply_mike", "accid=" + other[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        RoomSteps.seatOf(room, other[1]).getAvatar().performClick();
+        UserCardDialog card = RoomSteps.awaitDialog(UserCardDialog.class);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_three).getVisibility());
+        RoomSteps.tap(card.findViewById(R.id.tv_three));
+        assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"mikeVoice\":0"), 15000));
+    }
+
     @Test
     public void theMicButtonClosesAndOpensTheSeatsMic() throws Exception {
         String roomId = RoomSteps.create("mic-room");

@@ -1,44 +1,50 @@
 package com.jallazo.busniess.chatroom;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
 
-import com.jallazo.busniess.chatroom.bean.ExistingPack;
-import com.jallazo.busniess.chatroom.dialog.WeddingCandiesDialog;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.dialog.WeddingGiftBoxDialog;
 import com.jallazo.busniess.chatroom.dialog.WeddingRewardDialog;
-import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.busniess.chatroom.view.AudioRoomView;
 import com.jallazo.wockaihei.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 5: the wedding candies of a wedding room are claimed once the countdown is over; a second claim is refused. */
+/**
+ * Issue 6 job 5: in an entered wedding room (liveType 5), the pack the groom ordered lies on the floor once the
+ * wedding's news reaches the room; a guest claims it and sees the reward; a second claim is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeddingRewardTest {
 
     @Test
-    public void candiesAreClaimedOnceAndTheRewardShows() throws Exception {
-        String me = FeatureRoom.signIn("u-wed-" + System.nanoTime());
-        String roomId = "wed" + System.nanoTime();
-        FragmentActivity room = FeatureRoom.enter(roomId, "3", 1, me);
-        ExistingPack pack = ExistingPack.parse(new JSONObject().put("groupId", "room_" + roomId).put("roomId", roomId)
-                .put("orderId", "o" + System.nanoTime()).put("sugarPack", true)
-                .put("fromUser", new JSONObject().put("nickName", "Groom")).put("targetUser", new JSONObject().put("nickName", "Bride")));
-        // what the sugar layer's tap opens (AudioRoomView:707), its countdown over
-        WeddingCandiesDialog candies = WeddingCandiesDialog.create(room, pack, 0);
-        candies.show();
-        assertNotNull(StandIn.find(candies.getWindow().getDecorView(), "Groom"));
-        candies.findViewById(R.id.tv_gift_box_get).performClick();
-        assertTrue("no reward", StandIn.await(() -> FeatureRoom.latest() instanceof WeddingRewardDialog));
-        assertNotNull(StandIn.find(FeatureRoom.latest().getWindow().getDecorView(), "喜糖x1"));
+    public void theThrownPackIsClaimedOnceAndTheRewardShows() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-wedreward");
+        String roomId = RoomSteps.create("host-" + System.nanoTime(), "5", 1, "wedding-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        String groom = RoomSteps.otherUser()[0];
+        String bride = RoomSteps.otherUser()[0];
+        // the groom's app orders the wedding pack; the server tells the room of the wedding
+        Flow.post("/api/wedding_order_url", "accid=" + groom + "&room_id=" + roomId + "&pack_id=p1&groom_accid=" + groom + "&bride_accid=" + bride);
+        Flow.post("/stub/room_event", "roomId=" + roomId + "&subType=235&data=" + java.net.URLEncoder.encode(
+                "{\"weddingRoomInfo\":{\"fromAccId\":\"" + groom + "\",\"toAccId\":\"" + bride + "\",\"level\":1}}", "UTF-8"));
+        java.lang.reflect.Field f = AudioRoomView.class.getDeclaredField("giftPackLayer");
+        f.setAccessible(true);
+        com.jallazo.busniess.chatroom.widget.WelfareLayer packs = (com.jallazo.busniess.chatroom.widget.WelfareLayer) f.get(RoomSteps.view(room));
+        assertTrue("no pack on the floor", Flow.waitUntil(() -> packs.getExistingPack() != null, 15000));
+        RoomSteps.tap(packs);
+        RoomSteps.tap(RoomSteps.awaitDialog(WeddingGiftBoxDialog.class).findViewById(R.id.tv_gift_box_get));
+        WeddingRewardDialog reward = RoomSteps.awaitDialog(WeddingRewardDialog.class);
+        assertTrue(RoomSteps.findContaining(reward.getWindow().getDecorView(), "喜糖x1") != null);
+        reward.dismiss();
         // the same pack again: the server's refusal is shown
-        WeddingCandiesDialog again = WeddingCandiesDialog.create(room, pack, 0);
-        again.show();
-        again.findViewById(R.id.tv_gift_box_get).performClick();
-        assertTrue(StandIn.await(() -> "已经领取过了".equals(StandIn.toast())));
+        RoomSteps.tap(packs);
+        RoomSteps.tap(RoomSteps.awaitDialog(WeddingGiftBoxDialog.class).findViewById(R.id.tv_gift_box_get));
+        assertTrue(Flow.waitUntil(() -> "已经领取过了".equals(Flow.toastText()), 15000));
     }
 }

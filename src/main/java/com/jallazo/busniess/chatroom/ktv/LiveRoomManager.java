@@ -818,7 +818,7 @@ public class LiveRoomManager {
     }
 
     public boolean isPartyRoom(String roomId) {
-        return isMultiLive(roomId);
+        return isMultiLive(roomId) && !isDatingLive(roomId);
     }
 
     public boolean isDatingRoom(String roomId) {

@@ -4,14 +4,18 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.jallazo.business.ApiUrls;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.toast.MessageToast;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.UserBrief;
+import com.jallazo.busniess.chatroom.ktv.ZegoGameManager;
+import com.jallazo.busniess.chatroom.listener.RoomActionListener;
 import com.jallazo.busniess.im.model.message.ChatMessage;
 
 import org.json.JSONArray;
@@ -20,7 +24,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * The H5 game area of the room (jumpType 8/6 games, landlords). Games run in a WebView; room chat
+ * The game area of the room: jumpType 8/6 games run in a WebView, landlords in the ZEGO mini-game engine. Room chat
  * and seat changes are handed to the page through window.onRoomEvent, and the page talks back
  * through the "roomGame" JS interface (close, back, loading, chat message).
  */
@@ -144,15 +148,48 @@ public class GameH5WebViewLayout extends FrameLayout {
         load(id, title, url, true);
     }
 
-    /** Landlords (斗地主): the landlords page with the room and its players. */
-    public void loadLandlords(String id, String title, String gameName, List<UserBrief> users, boolean start) {
-        StringBuilder url = new StringBuilder(ApiUrls.LANDLORDS_H5);
-        url.append(ApiUrls.LANDLORDS_H5.contains("?") ? "&" : "?").append("gameId=").append(gameName);
-        url.append("&start=").append(start ? 1 : 0);
-        if (users != null) {
-            url.append("&players=").append(users.size());
-        }
-        load(id, title, url.toString(), true);
+    /**
+     * Landlords (斗地主): the ZEGO mini-game, drawn in this layout for the room and its players; the compere's
+     * start (start set, players from the server) starts the round. Back in the room after the game-over dialog,
+     * the game closes.
+     */
+    public void loadLandlords(String id, String title, String gameName, List<UserBrief> users, final boolean start) {
+        gameId = id;
+        gameTitle = title;
+        opened = true;
+        showGame();
+        ZegoGameManager.getInstance().setRoomListener(new RoomActionListener() {
+            @Override
+            public void onRoomEnter() {
+                closeGame();
+            }
+
+            @Override
+            public void onRoomExit() {
+            }
+        });
+        ZegoGameManager.getInstance().enterLandlordsGame(roomInfo.getId(), roomInfo.getRtcToken(), users, this, new ResultCallback<View>() {
+            @Override
+            public void onSuccess(View result) {
+                if (start) {
+                    ZegoGameManager.getInstance().startGame(3, new ResultCallback<Boolean>() {
+                        @Override
+                        public void onSuccess(Boolean started) {
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            MessageToast.showMessage(msg);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                MessageToast.showMessage(msg);
+            }
+        });
     }
 
     public void startLocalGame(String id, String title, String gameName, List<UserBrief> users, boolean start) {
@@ -260,6 +297,7 @@ public class GameH5WebViewLayout extends FrameLayout {
     }
 
     public void release() {
+        ZegoGameManager.getInstance().release();
         if (webView != null) {
             removeView(webView);
             webView.destroy();
