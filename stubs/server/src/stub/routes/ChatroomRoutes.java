@@ -26,7 +26,8 @@
 //   event {"type":1,"subType":200,"data":{roomId, liveMikes, changeType 1 up | 2 down, changeAccid}}
 //   (chat/ChatRoomMessageHandler), posted into TimRoutes' group state (see postRoomEvent); enter_room
 //   posts 220 (user joined: {roomId, userInfo}) and 201 (audience: {roomId, audienceNum, liveAudiences}).
-//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName | gameStatus) -> {"code":"200"}
+//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName | gameStatus
+//                                                            | fromAccId, toAccId: a wedding room's couple, its live_info's weddingRoomInfo) -> {"code":"200"}
 //                                                            the given fields are stored on the room
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
 //   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
@@ -280,6 +281,7 @@ public class ChatroomRoutes implements Routes {
         info.put("upMikeCardNum", 0);
         info.put("triggerInviteLength", room.containsKey("triggerInviteLength") ? room.get("triggerInviteLength") : 0);
         if (RoomFeaturesRoutes.pkRankVo(room) != null) info.put("pkRankVo", RoomFeaturesRoutes.pkRankVo(room));
+        if (room.get("fromAccId") != null) info.put("weddingRoomInfo", Json.obj("fromAccId", room.get("fromAccId"), "toAccId", room.get("toAccId")));
         return Reply.ok(info);
     }
 
@@ -287,7 +289,7 @@ public class ChatroomRoutes implements Routes {
         String roomId = req.param("roomId", "");
         room(roomId);
         Map<String, Object> changed = new LinkedHashMap<>();
-        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "upMikeGoldNum", "triggerInviteLength", "gameStatus"}) {
+        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "upMikeGoldNum", "triggerInviteLength", "gameStatus", "fromAccId", "toAccId"}) {
             String v = req.param(k);
             if (v != null) {
                 changed.put(k, v);

@@ -2,24 +2,20 @@ package com.jallazo.busniess.gift;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.FrameLayout;
-
-import com.jallazo.business.app.account.bean.AccountInfo;
-import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.busniess.chatroom.bean.LiveInfo;
-import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
-import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.RoomSteps;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.wockaihei.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 job "wedding packs and orders": a wedding room's gift panel leads with the wedding pack; giving it orders it. */
+/**
+ * Issue 8 job "wedding packs and orders": in an entered wedding room (liveType 5, its couple set), the gift-pack layer opens the
+ * room's gift panel (gift source 9) with the wedding pack; giving it orders it, free the first time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeddingGiftTest {
 
@@ -33,24 +29,13 @@ public class WeddingGiftTest {
 
     @Test
     public void theWeddingPackIsOrderedFreeFromTheRoomsPanel() throws Exception {
-        String me = "u-wed" + System.nanoTime();
-        String roomId = "wed" + System.nanoTime();
-        AccountInfo info = new AccountInfo();
-        info.setAccid(me);
-        info.setInviteCode(me);
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(info, null);
-        // what entering a wedding room (live type 5) keeps: its live info with the couple
-        LiveRoomManager.getInstance().putLiveInfo(roomId, LiveInfo.parse(new JSONObject()
-                .put("liveRoomInfo", new JSONObject().put("id", roomId).put("channelId", "room_" + roomId).put("liveType", "5")
-                        .put("subLiveType", 1).put("name", "wedding " + roomId))
-                .put("weddingRoomInfo", new JSONObject().put("fromAccId", "u-groom").put("toAccId", "u-bride"))));
-        // what AudioRoomView.initGiftPanel does for a wedding room (gift source 9), then the gift button's show
-        Activity room = Robolectric.buildActivity(com.jallazo.business.app.base.BaseActivity.class).setup().get();
-        FrameLayout view = new FrameLayout(room);
-        room.setContentView(view);
-        GiftDisplayPanelWidget panel = GiftDisplayPanelWidget.attach(view, 9);
-        panel.setRoomInfo("room_" + roomId, roomId, 0, "u-groom", "");
-        panel.show();
+        android.app.Activity main = RoomSteps.signIn("code-gift-wedding");
+        String me = UserSession.getAccid();
+        String roomId = Flow.post("/api/create_room", "accid=host-" + System.nanoTime() + "&liveType=5&subLiveType=1&roomName=wedding-room")
+                .replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
+        Flow.post("/api/update_room_info", "roomId=" + roomId + "&fromAccId=u-groom&toAccId=u-bride");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.tap(room.findViewById(R.id.gift_pack));
         assertTrue(StandIn.await(() -> StandIn.find(room.getWindow().getDecorView(), "wedding pack") != null));
         StandIn.settle(500);
         GiftPanelTest.pick(room, "wedding pack");
