@@ -20,7 +20,8 @@
 //   POST /api/ktv_ordered_songs (roomId)     -> {list:[orders of the room]}
 //   POST /api/grab_song_batch_songs (roomId) -> {batchId, songVos:[3 songs]}
 //   POST /api/grab_song_upload_krc_token (roomId, batchId, uploads) -> code "0" (stored)
-//   POST /api/grab_song_grab (roomId)        -> code 200 (first grab of the batch), else 10001 "already grabbed"
+//   POST /api/grab_song_grab (roomId)        -> code 200 (first grab of the open batch), else 10001 "已经被抢了"
+//                                               (no open batch: 10002)
 //   POST /api/grab_song_submit_score (roomId, score, fullScore) -> code 200 (stored)
 //   POST /api/grab_song_batch_finish (roomId, batchId) -> code 200; {rankInfoList:[{accid, score, rank}]}
 //                                               summed from the batch's scores, highest first
@@ -113,6 +114,7 @@ public class RoomFeaturesRoutes implements Routes {
         });
         r.on("/api/grab_song_grab", "200", req -> {
             String roomId = req.param("roomId", "");
+            if (currentBatch(roomId).isEmpty()) return Reply.fail("10002", "no round");
             if (!Store.find("grab_song_grabs", f("roomId", roomId, "batchId", currentBatch(roomId))).isEmpty()) {
                 return Reply.fail("10001", "已经被抢了");
             }

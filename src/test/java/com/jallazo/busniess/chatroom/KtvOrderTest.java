@@ -4,36 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.dialog.KtvTipDialog;
 import com.jallazo.busniess.chatroom.dialog.SongOrderDialog;
 import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 1 (KTV): the song-order dialog of a KTV room lists the stand-in's charts and gates an order. */
+/** Issue 6 job 1 (KTV): the song-order dialog of a KTV room entered from the drawer lists the stand-in's charts and gates an order. */
 @RunWith(RobolectricTestRunner.class)
 public class KtvOrderTest {
 
-    private static SongOrderDialog openOrderDialog(String me, String roomId) throws Exception {
-        FragmentActivity room = FeatureRoom.enter(roomId, "2", 2, me);
-        // what AudioRoomView's "order a song" button does (AudioRoomView:830)
-        SongOrderDialog dialog = new SongOrderDialog(room);
-        dialog.init(roomId, null);
+    /** A KTV room (liveType 2, subLiveType 3) of another user, entered from the drawer, with the signed-in user on seat 1. */
+    private static ChatRoomAudioActivity seatedInKtvRoom(Activity main, String roomId) throws Exception {
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.seats(room).get(1).getAvatar().performClick();
+        assertTrue("not seated", StandIn.await(() -> room.findViewById(R.id.iv_order_song).getVisibility() == View.VISIBLE));
+        return room;
+    }
+
+    /** The room's order-song button opens the order dialog, which lists the first chart's songs. */
+    private static SongOrderDialog openOrderDialog(ChatRoomAudioActivity room) throws Exception {
+        RoomSteps.tap(room.findViewById(R.id.iv_order_song));
+        SongOrderDialog dialog = RoomSteps.dialog(SongOrderDialog.class);
+        assertNotNull("no order dialog", dialog);
         assertTrue("songs never listed", StandIn.await(() -> StandIn.find(dialog.getWindow().getDecorView(), "song 101 - singer 1") != null));
         return dialog;
     }
 
+    private static String ktvRoom() throws Exception {
+        return RoomSteps.create("host-" + System.nanoTime(), "2", 3, "ktv-room");
+    }
+
     @Test
     public void theChartsAndTheirSongsAreListed() throws Exception {
-        String me = FeatureRoom.signIn("u-ktv-" + System.nanoTime());
-        SongOrderDialog dialog = openOrderDialog(me, "ktv" + System.nanoTime());
+        Activity main = RoomSteps.signIn("code-ktv-" + System.nanoTime());
+        SongOrderDialog dialog = openOrderDialog(seatedInKtvRoom(main, ktvRoom()));
         View root = dialog.getWindow().getDecorView();
         assertNotNull(StandIn.find(root, "热歌榜"));
         assertNotNull(StandIn.find(root, "新歌榜"));
@@ -44,21 +58,22 @@ public class KtvOrderTest {
 
     @Test
     public void withNoFreeOrderLeftGoldAsksFirstAndNoGoldLeadsToTopUp() throws Exception {
-        String me = FeatureRoom.signIn("u-ktvgate-" + System.nanoTime());
-        String roomId = "ktvg" + System.nanoTime();
+        Activity main = RoomSteps.signIn("code-ktvgate-" + System.nanoTime());
+        String me = UserSession.getAccid();
+        String roomId = ktvRoom();
         // the free order was used earlier
         StandIn.post("/api/ktv_confirm_order", "accid=" + me + "&roomId=elsewhere&songId=x1");
-        SongOrderDialog dialog = openOrderDialog(me, roomId);
+        SongOrderDialog dialog = openOrderDialog(seatedInKtvRoom(main, roomId));
         // no gold either: the top-up (unpaid) offer
         StandIn.tap(StandIn.find(dialog.getWindow().getDecorView(), "song 102 - singer 2"));
-        assertTrue("no top-up offer; toast " + StandIn.toast() + " top " + com.jallazo.business.app.activity.ActivityStack.top(), StandIn.await(() -> FeatureRoom.latest() != dialog
-                && StandIn.find(FeatureRoom.latest().getWindow().getDecorView(), "去充值") != null));
-        FeatureRoom.latest().dismiss();
+        assertTrue("no top-up offer; toast " + StandIn.toast(), StandIn.await(() -> latest() != dialog
+                && StandIn.find(latest().getWindow().getDecorView(), "去充值") != null));
+        latest().dismiss();
         // with gold for 2 songs the order asks first, showing the orders left
         StandIn.post("/api/balance_set", "accid=" + me + "&gold_balance=200");
         StandIn.tap(StandIn.find(dialog.getWindow().getDecorView(), "song 103 - singer 3"));
-        assertTrue("no gold-order question", StandIn.await(() -> FeatureRoom.latest() instanceof KtvTipDialog));
-        Dialog ask = FeatureRoom.latest();
+        assertTrue("no gold-order question", StandIn.await(() -> latest() instanceof KtvTipDialog));
+        Dialog ask = latest();
         assertNotNull(StandIn.find(ask.getWindow().getDecorView(), "2"));
         assertEquals(0, countOrders(roomId));
     }
@@ -70,24 +85,20 @@ public class KtvOrderTest {
      */
     @Test
     public void anOrderedSongPlaysWithItsLyricAndTheNextFollows() throws Exception {
-        android.app.Activity main = RoomSteps.signIn("code-room-ktv-" + System.nanoTime());
-        String me = com.jallazo.business.app.session.UserSession.getAccid();
-        String roomId = com.jallazo.busniess.Flow.post("/api/create_room", "accid=host-" + System.nanoTime()
-                + "&liveType=2&subLiveType=3&roomName=ktv-room").replaceAll(".*\"roomId\":\"([^\"]+)\".*", "$1");
-        com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
-        RoomSteps.seats(room).get(1).getAvatar().performClick();
-        assertTrue("not seated", StandIn.await(() -> room.findViewById(com.jallazo.wockaihei.R.id.iv_order_song).getVisibility() == View.VISIBLE));
+        Activity main = RoomSteps.signIn("code-room-ktv-" + System.nanoTime());
+        String me = UserSession.getAccid();
+        String roomId = ktvRoom();
+        ChatRoomAudioActivity room = seatedInKtvRoom(main, roomId);
         StandIn.post("/api/balance_set", "accid=" + me + "&gold_balance=100");
-        RoomSteps.tap(room.findViewById(com.jallazo.wockaihei.R.id.iv_order_song));
-        SongOrderDialog order = RoomSteps.dialog(SongOrderDialog.class);
+        SongOrderDialog order = openOrderDialog(room);
         assertTrue(StandIn.await(() -> StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2") != null));
         StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 101 - singer 1"));
-        android.widget.TextView lyric = room.findViewById(com.jallazo.wockaihei.R.id.tv_ktv_lyric);
+        android.widget.TextView lyric = room.findViewById(R.id.tv_ktv_lyric);
         assertTrue("no lyric: " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> "krc_101 2".contentEquals(lyric.getText()), 20000));
         assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 101 - singer 1"));
         StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2"));
-        assertTrue(StandIn.await(() -> FeatureRoom.latest() instanceof KtvTipDialog));
-        StandIn.tap(StandIn.find(FeatureRoom.latest().getWindow().getDecorView(), "确定"));
+        assertTrue(StandIn.await(() -> latest() instanceof KtvTipDialog));
+        StandIn.tap(StandIn.find(latest().getWindow().getDecorView(), "确定"));
         assertTrue(StandIn.await(() -> {
             try {
                 return countOrders(roomId) == 2;
@@ -99,6 +110,10 @@ public class KtvOrderTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("no next song; lyric " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> lyric.getText().toString().startsWith("krc_102"), 20000));
         assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 102 - singer 2"));
+    }
+
+    private static Dialog latest() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     static int countOrders(String roomId) throws Exception {

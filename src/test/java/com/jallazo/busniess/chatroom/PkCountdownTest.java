@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.jallazo.busniess.chatroom.dialog.PkTimeDialog;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.wockaihei.R;
@@ -18,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PkCountdownTest {
 
+    /** Nothing in the app opens PkTimeDialog (no caller in the first commit): it is opened on the family PK room's page. */
     @Test
     public void aPickedTimeIsSentInMillisecondsAndZeroIsRefused() throws Exception {
-        String me = FeatureRoom.signIn("u-pk-" + System.nanoTime());
-        String roomId = "pk" + System.nanoTime();
-        FragmentActivity room = FeatureRoom.enter(roomId, "4", 1, me);
+        android.app.Activity main = RoomSteps.signIn("code-room-pkt-" + System.nanoTime());
+        String roomId = RoomSteps.create(com.jallazo.business.app.session.UserSession.getAccid(), "4", 1, "pk-room");
+        com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
         PkTimeDialog dialog = new PkTimeDialog(room, roomId);
         dialog.show();
         dialog.findViewById(R.id.btn_dialog_sure).performClick();

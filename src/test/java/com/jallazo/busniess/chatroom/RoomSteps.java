@@ -50,6 +50,10 @@ public final class RoomSteps {
             if (handler.get(before) != null) ((com.jallazo.busniess.chatroom.chat.ChatRoomMessageHandler) handler.get(before)).stop();
         }
         room.set(null, null);
+        // WeChat sign-in reads its token through the context of the test that first made it (the earlier user)
+        Field wx = com.jallazo.busniess.login.manager.WeChatLoginManager.class.getDeclaredField("instance");
+        wx.setAccessible(true);
+        wx.set(null, null);
         LoginActivity login = Flow.signInWithWeChat(code);
         mainPage = org.robolectric.Robolectric.buildActivity(MainActivity.class, Flow.waitNextStarted(login, 8000)).setup();
         Activity main = mainPage.get();
