@@ -4,7 +4,8 @@
 //   GET  /api/cp_gift_list_url                       -> {batch_sign, cp_gift:[gift]}
 //   GET  /api/backpack_gift_list_url                 -> {batch_sign, gifts:[owned gifts with package num]}
 //   POST /api/send_gift_url {to_accid, gift_id, gift_num, origin_id, group_id|room_id, send_type}
-//                                                    -> {} and pushes GIFT_NOTIFY to sender and receiver
+//                                                    -> {} ({skin: the sender's upgrade state, as upgrade_gift_list_url
+//                                                       answers it, for the upgrade gift 9}) and pushes GIFT_NOTIFY to sender and receiver
 //                                                       (chatId = group_id / room_id, else "<sender>_<receiver>");
 //                                                       send_type 2 takes the gifts out of the sender's backpack,
 //                                                       else the price (x num x receivers) comes off the sender's
@@ -26,7 +27,8 @@
 //   POST /api/first_charge_reward {date_idx}         -> {} and the day is claimed (status "1"); 1001 when not reached or claimed
 //   POST /api/gift_resource_cdn_url                  -> {cdn: <this server>/api/gift_resource_cdn_list}; that list -> the urls
 //                                                       of the effect files added at /api/gift_resource_add {url}
-//   POST /api/all_gift_resources_url                 -> {resources:[gift]}
+//   POST /api/all_gift_resources_url                 -> {resources:[gift]}; gifts 1-3 have gift_components: the counts
+//                                                       (1, 10, 66) the panel's count picker offers
 //   POST /api/first_charge_info                      -> {is_first:0, date_idx:0, is_show:false}  (billing: unpaid, no offer);
 //                                                       a first charge a test set at /api/first_charge_set {date_idx}
 //                                                       -> {is_first:0, date_idx, gold:{price}, reward:{day1..day3:{status, rewards}}}
@@ -51,8 +53,19 @@
 //   POST /api/balance_url                            -> {gold_balance, bonus_balance, gift_coin_balance, pkd_balance} of the
 //                                                       caller: all 0 (top-up stays unpaid) unless set by /api/balance_set
 //   POST /api/get_beckon_match_config                -> code 200, {costGold: 10, datas: [game cards shown while matching]}
-//   POST /api/hundred_gold_existing {family_id}      -> {card_num, status: 1 while cards are left} (a family starts with 3 cards)
-//   POST /api/hundred_gold_after_num {family_id, group_id} -> {after_num} (one card sent into the group), 1001 when none left
+//   POST /api/hundred_gold_existing {family_id}      -> {family_id, card_num, status: 1 while cards are left} (a family starts with 3 cards)
+//   POST /api/hundred_gold_after_num {family_id, group_id} -> {after_num} (one card sent into the group: an open card for
+//                                                       60 s, and a record), 1001 when none left
+//   POST /api/hundred_gold_card {group_id}           -> {existing: the group's open card {order_id, group_id, family_id, status,
+//                                                       ttl, invalid_ts, reward_range, user_num, is_received (the caller's)}}, {} when none
+//   POST /api/hundred_gold_exchange {order_id}       -> {} and the caller takes part in that open card; 1001 when it is
+//                                                       closed or the caller is in already
+//   POST /api/hundred_gold_records {family_id}       -> {pagekey:"", info:[the family's card records {memo2, crt_day,
+//                                                       crt_time, logtype (2 = sent), num}, newest first]}
+//   POST /api/get_seat_game_channel                  -> code 200, {loopTime, channelId}: a beckoning match is paid, its
+//                                                       costGold (10) off the caller's gold; 103 when short
+//   POST /api/left_count {familyGroupId, smallGroupId} -> code 200, {leftCount}: 3 less the family's (tribe's) open rooms
+//                                                       in the "rooms" store (create_room keeps both ids)
 //   POST /api/game_room_list {familyGroupId}         -> code 200, {smallRoomList: the family's open game rooms (liveType 2) of the
 //                                                       "rooms" store that /api/create_room fills: roomId, roomName, roomCover}
 //   POST /api/game_type_list                         -> [{id, icon, name}] (the stand-in game catalogue)
@@ -157,15 +170,59 @@ public class GiftsFamilyRoutes implements Routes {
             return Reply.ok(list);
         });
         r.on("/api/balance_url", "0", this::balance);
-        r.on("/api/get_beckon_match_config", "200", req -> Reply.ok(Json.obj("costGold", 10, "datas", beckonCards())));
+        r.on("/api/get_beckon_match_config", "200", req -> Reply.ok(Json.obj("costGold", BECKON_COST, "datas", beckonCards())));
         r.on("/api/hundred_gold_existing", "0", req -> {
             int n = goldCards(req.param("family_id", ""), 0);
-            return Reply.ok(Json.obj("card_num", n, "status", n > 0 ? 1 : 0));
+            return Reply.ok(Json.obj("family_id", req.param("family_id", ""), "card_num", n, "status", n > 0 ? 1 : 0));
         });
         r.on("/api/hundred_gold_after_num", "0", req -> {
             String fam = req.param("family_id", "");
             if (goldCards(fam, 0) <= 0) return Reply.fail("1001", "no card left");
+            long now = System.currentTimeMillis() / 1000;
+            Store.add("goldcard_order", Json.obj("order_id", String.valueOf(Store.nextId()), "group_id", req.param("group_id", fam),
+                    "family_id", fam, "status", 1, "invalid_ts", now + 60, "reward_range", java.util.Arrays.asList(100, 500)));
+            java.util.Date d = new java.util.Date();
+            Store.add("goldcard_log", Json.obj("family_id", fam, "memo2", "card sent by " + owner(req), "logtype", 2, "num", 1,
+                    "crt_day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(d), "crt_time", new java.text.SimpleDateFormat("HH:mm").format(d)));
             return Reply.ok(Json.obj("after_num", goldCards(fam, -1)));
+        });
+        r.on("/api/hundred_gold_card", "0", req -> {
+            Map<String, Object> card = openCard("group_id", req.param("group_id", ""));
+            if (card == null) return Reply.ok(Json.obj());
+            long ttl = ((Number) card.get("invalid_ts")).longValue() - System.currentTimeMillis() / 1000;
+            List<Map<String, Object>> users = Store.find("goldcard_user", filter("order_id", String.valueOf(card.get("order_id"))));
+            card.put("ttl", ttl);
+            card.put("user_num", users.size());
+            card.put("is_received", users.stream().anyMatch(u -> owner(req).equals(u.get("accid"))) ? 1 : 0);
+            return Reply.ok(Json.obj("existing", card));
+        });
+        r.on("/api/hundred_gold_exchange", "0", req -> {
+            Map<String, Object> card = openCard("order_id", req.param("order_id", ""));
+            Map<String, String> f = filter("order_id", req.param("order_id", ""));
+            f.put("accid", owner(req));
+            if (card == null || !Store.find("goldcard_user", f).isEmpty()) return Reply.fail("1001", "card closed or taken part");
+            Store.add("goldcard_user", Json.obj("order_id", card.get("order_id"), "accid", owner(req)));
+            return Reply.ok(Json.obj());
+        });
+        r.on("/api/hundred_gold_records", "0", req -> {
+            List<Map<String, Object>> info = Store.find("goldcard_log", filter("family_id", req.param("family_id", "")));
+            java.util.Collections.reverse(info);
+            return Reply.ok(Json.obj("pagekey", "", "info", info));
+        });
+        r.on("/api/get_seat_game_channel", "200", req -> {
+            Map<String, Object> b = Store.single("balance", owner(req));
+            synchronized (Store.class) {
+                int gold = b.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gold_balance")));
+                if (gold < BECKON_COST) return Reply.fail("103", "gold not enough");
+                b.put("gold_balance", gold - BECKON_COST);
+            }
+            return Reply.ok(Json.obj("loopTime", 20, "channelId", String.valueOf(Store.nextId())));
+        });
+        r.on("/api/left_count", "200", req -> {
+            String tribe = req.param("smallGroupId", "");
+            Map<String, String> f = tribe.isEmpty() ? filter("familyGroupId", req.param("familyGroupId", "")) : filter("smallGroupId", tribe);
+            f.put("status", "1");
+            return Reply.ok(Json.obj("leftCount", Math.max(0, 3 - Store.find("rooms", f).size())));
         });
         r.on("/api/game_room_list", "200", req -> {
             List<Object> out = new ArrayList<>();
@@ -208,6 +265,17 @@ public class GiftsFamilyRoutes implements Routes {
             return Reply.ok(Json.obj("gameCard", toJson(found.get(0))));
         });
         r.on("/api/comment_list", "200", req -> Reply.ok(Store.find("comment", filter("actionObjectId", req.param("postId", "")))));
+    }
+
+    /** What a beckoning match costs (gold). */
+    private static final int BECKON_COST = 10;
+
+    /** The newest hundred-gold card sent with that field's value, while it is open (60 s); else null. */
+    private static Map<String, Object> openCard(String field, String value) {
+        List<Map<String, Object>> cards = Store.find("goldcard_order", filter(field, value));
+        if (cards.isEmpty()) return null;
+        Map<String, Object> card = cards.get(cards.size() - 1);
+        return ((Number) card.get("invalid_ts")).longValue() > System.currentTimeMillis() / 1000 ? card : null;
     }
 
     /** A family's hundred-gold cards (3 to start), changed by delta; answers the count after. */
@@ -291,6 +359,11 @@ public class GiftsFamilyRoutes implements Routes {
                 "pkd", String.valueOf(g[3]), "pay_type", diamond ? 1 : 0, "gift_level", "9".equals(g[0]) ? "7" : big ? "2" : "1",
                 "is_animation", big ? "1" : "0", "static_icon", "", "special_icon", big ? "gift_" + g[0] + ".svga" : "",
                 "is_component", "0");
+        if (Integer.parseInt((String) g[0]) <= 3) {
+            List<Object> counts = new ArrayList<>();
+            for (String n : new String[]{"1", "10", "66"}) counts.add(Json.obj("id", n, "name", "x" + n, "num", n));
+            m.put("gift_components", Json.obj("is_component", "1", "index_components", 0, "component_arr", counts));
+        }
         if ("4".equals(g[0])) {
             // gift 4 heads a suit: its banner lists the suit's gifts and sends them all at once
             m.put("add_suit", Json.obj("name", "suit 4", "banner", "http://127.0.0.1:18080/h5/suit4.png", "banner_url",
@@ -367,11 +440,13 @@ public class GiftsFamilyRoutes implements Routes {
                 b.put(key, have - cost);
             }
         }
+        Map<String, Object> answer = Json.obj();
         if ("9".equals(g[0])) {
             Map<String, Object> u = Store.single("upgrade", from == null ? "" : from);
             synchronized (Store.class) {
                 u.put("sent", (u.get("sent") == null ? 0 : (Integer) u.get("sent")) + num);
             }
+            answer.put("skin", upgrade(from == null ? "" : from));
         }
         String chatId = req.param("group_id", req.param("room_id", ""));
         if (chatId.isEmpty()) chatId = from + "_" + to;
@@ -383,7 +458,7 @@ public class GiftsFamilyRoutes implements Routes {
                 "chatId", chatId, "h5KeepDisplay", "0");
         LongLink.push(to, "GIFT_NOTIFY", payload);
         if (!to.equals(from)) LongLink.push(from, "GIFT_NOTIFY", payload);
-        return Reply.ok(Json.obj());
+        return Reply.ok(answer);
     }
 
     /** The caller's free wedding-pack orders left in the room, changed by delta. */

@@ -21,7 +21,8 @@
 //   POST /stub/love_bell (inviteCode, type, remainTime ms, isFriend)   (what a love-bell match leaves on the server)
 //   GET  /api/im_face_data (raw array, the config's common_word / fight_image url) -> [{word:[..],seriesBeans},
 //        {label,seriesBeans}]
-//   POST /api/send_friend_gift (targetAccid) -> {"code":"200"}: the caller and the target become friends
+//   POST /api/send_friend_gift (targetAccid) -> {"code":"200"}: the friend gift's price (friend_gift_list) comes off the
+//        caller's gold (103 when short) and the caller and the target become friends
 //   POST /api/friend_list_url -> {"code":"200","data":{num, pageParams:"", userBaseInfos:[{accid,inviteCode,nickName,headImg,sex}]}}
 //   POST /api/group_member_page (groupId) -> {"code":"200","data":{list: the family part's members of the group
 //        ("fmember") with inviteCode, pageParams:""}}   (the @ member picker)
@@ -222,6 +223,12 @@ public class ImRoutes implements Routes {
         r.on("/api/send_friend_gift", "200", req -> {
             String me = owner(req), other = req.param("targetAccid", "");
             if (other.isEmpty()) return Reply.fail("1", "no target");
+            Map<String, Object> b = Store.single("balance", me);
+            synchronized (Store.class) {
+                int gold = b.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gold_balance")));
+                if (gold < RoomFeaturesRoutes.FRIEND_GIFT_PRICE) return Reply.fail("103", "gold not enough");
+                b.put("gold_balance", gold - RoomFeaturesRoutes.FRIEND_GIFT_PRICE);
+            }
             for (String[] pair : new String[][]{{me, other}, {other, me}}) {
                 if (Store.find("im_friends", of("owner", pair[0], "accid", pair[1])).isEmpty()) {
                     Store.add("im_friends", new LinkedHashMap<>(Json.obj("owner", pair[0], "accid", pair[1])));

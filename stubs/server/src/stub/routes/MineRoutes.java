@@ -9,6 +9,8 @@
 //                                          the content check as written; stored in Store "channel_messages")
 //   POST /stub/auth_orders (accid)      -> "0", data [{orderNo, name, idcard}]: the real-name orders the user's sealed
 //                                          POSTs to /api/real_name_auth_order made (what the server read out of them)
+//   POST /api/submit_auth_url (name, idcard) -> "0": the caller's passed real-name check (sent after the face check)
+//   GET  /api/auth_info_url             -> "200", data {authenticationStatus: "1" once the caller's check was submitted, else "0"}
 // CP pairs, Store "cp_pairs" {a, b}: a profile (StartMineRoutes.profile, through withCp) of a user in a pair carries
 // cpInfo {self, other, intimacy, cp {cpType "1"}} and cpSpace {status "1", space {}, jumpUrl}.
 //   POST /stub/cp (accid, otherAccid)   -> "0": the two become a CP (what the CP part's invite acceptance makes)
@@ -99,6 +101,11 @@ public class MineRoutes implements Routes {
             }
             return Reply.ok(orders);
         });
+
+        r.on("/api/submit_auth_url", "0", req -> Reply.ok(Store.add("real_name", new LinkedHashMap<>(Json.obj(
+                "accid", String.valueOf(req.user()), "name", req.param("name", ""), "idcard", req.param("idcard", ""))))));
+        r.on("/api/auth_info_url", "200", req -> Reply.ok(Json.obj("authenticationStatus",
+                Store.find("real_name", Collections.singletonMap("accid", String.valueOf(req.user()))).isEmpty() ? "0" : "1")));
 
         r.on("/api/voice_signature_upload", "0", req -> {
             String accid = req.user();

@@ -193,7 +193,7 @@ public class RoomFeaturesRoutes implements Routes {
             return Reply.ok(Json.obj("canShare", "1"));
         });
         r.on("/api/friend_gift_list", "200", req -> Reply.ok(Json.obj("giftId", "tcp1", "giftName", "临时CP",
-                "price", "100", "newUserPrice", "10", "giftIcon", "")));
+                "price", "100", "newUserPrice", String.valueOf(FRIEND_GIFT_PRICE), "giftIcon", "")));
         r.on("/api/send_relation_gift", "200", req -> {
             int price;
             try {
@@ -300,6 +300,9 @@ public class RoomFeaturesRoutes implements Routes {
         int used = Store.find("ktv_orders", f("accid", owner(req), "free", "1")).size();
         return Math.max(0, FREE_ORDERS - used);
     }
+
+    /** What the friend gift costs (its newUserPrice, the price the gift dialog shows as paid). */
+    static final int FRIEND_GIFT_PRICE = 10;
 
     private static int gold(Req req) {
         Map<String, Object> b = Store.getSingle("balance", owner(req));

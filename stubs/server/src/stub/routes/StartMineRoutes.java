@@ -295,6 +295,7 @@ public class StartMineRoutes implements Routes {
                     "subLiveType", req.param("subLiveType", ""),
                     "roomTypeId", req.param("roomTypeId", ""),
                     "familyGroupId", req.param("familyGroupId", ""),
+                    "smallGroupId", req.param("smallGroupId", ""),
                     "gameId", req.param("gameId", ""),
                     "status", "1"));
             return Reply.ok(Json.obj("roomId", roomId));

@@ -27,10 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 public class GroupFamilyChatTest {
 
     public static Activity openChat(String id, String name, String type) throws Exception {
+        return openChat(id, name, type, "3");
+    }
+
+    /** The chat of a group the signed-in user is in with that role (1 leader, 3 member). */
+    public static Activity openChat(String id, String name, String type, String role) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the family as the server knows it, with the signed-in user as a member
         String me = com.jallazo.business.app.account.manager.AccountManager.getInstance(app).getAccid();
-        StandIn.post("/api/family_seed", "groupId=" + id + "&groupType=" + type + "&groupName=" + name + "&members=" + me + ":me:3");
+        StandIn.post("/api/family_seed", "groupId=" + id + "&groupType=" + type + "&groupName=" + name + "&members=" + me + ":me:" + role);
         ChatLauncher.startGroupChat(app, id, name, type);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);

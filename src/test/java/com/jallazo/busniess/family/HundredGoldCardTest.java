@@ -7,6 +7,7 @@ import android.app.Dialog;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.family.dialog.HundredGoldCardEntryDialog;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.wockaihei.R;
 
@@ -34,5 +35,31 @@ public class HundredGoldCardTest {
         StandIn.tap(store.findViewById(R.id.iv_send));
         assertTrue(StandIn.await(() -> !store.isShowing()));
         assertTrue(StandIn.post("/api/hundred_gold_existing", "family_id=" + family).contains("\"card_num\":2"));
+        // the family's records show the card sent
+        StandIn.tap(chat.findViewById(R.id.iv_store));
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != store && ShadowDialog.getLatestDialog().isShowing()));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_record));
+        assertTrue(StandIn.await(() -> StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "-1") != null));
+    }
+
+    @Test
+    public void aCardSentIntoTheGroupIsJoined() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.setAccid("u-card-join");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        String family = "fam-join-" + System.nanoTime();
+        // another member sent a card into the family's group
+        StandIn.post("/api/hundred_gold_after_num", "accid=u-card-sender&family_id=" + family + "&group_id=" + family);
+        GroupFamilyChatTest.openChat(family, "Owls", "1");
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof HundredGoldCardEntryDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_entry));
+        assertTrue(StandIn.await(() -> {
+            try {
+                return StandIn.post("/api/hundred_gold_card", "accid=u-card-join&group_id=" + family).contains("\"is_received\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 }

@@ -28,12 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BeckoningMatchingTest {
 
-    @Test
-    public void startingWithTooLittleGoldLeadsToTopUp() throws Exception {
+    /** Signs in with that much gold, opens the matching screen and starts a match. */
+    private static Activity start(String accid, int gold) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountInfo me = new AccountInfo();
-        me.setAccid("u-beckon");
+        me.setAccid(accid);
         AccountManager.getInstance(app).saveAccount(me, null);
+        StandIn.post("/api/balance_set", "accid=" + accid + "&gold_balance=" + gold);
         BeckoningMatchingActivity.start(app, new TempMatchConfigBean());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
@@ -41,6 +42,24 @@ public class BeckoningMatchingTest {
         assertTrue(StandIn.await(() -> "10".contentEquals(((TextView) screen.findViewById(R.id.tv_match_num)).getText())));
         StandIn.settle(1000);
         StandIn.tap(screen.findViewById(R.id.iv_start_match));
+        return screen;
+    }
+
+    @Test
+    public void aMatchIsPaidFromTheGold() throws Exception {
+        start("u-beckon-paid", 15);
+        assertTrue(StandIn.await(() -> {
+            try {
+                return StandIn.post("/api/balance_url", "accid=u-beckon-paid").contains("\"gold_balance\":5");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void startingWithTooLittleGoldLeadsToTopUp() throws Exception {
+        Activity screen = start("u-beckon", 0);
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null
                 && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足，请先充值") != null));
         System.out.println(Screen.describe(screen));

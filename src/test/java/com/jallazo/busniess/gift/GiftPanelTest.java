@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +55,11 @@ public class GiftPanelTest {
 
     /** Taps the grid cell that shows the text. */
     static void pick(Activity a, String text) {
-        View v = StandIn.find(a.getWindow().getDecorView(), text);
+        pick(a.getWindow().getDecorView(), text);
+    }
+
+    static void pick(View root, String text) {
+        View v = StandIn.find(root, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         StandIn.tap(v);
     }
@@ -74,6 +79,25 @@ public class GiftPanelTest {
         // the panel took the price off the shown balance before the server answered
         assertTrue(StandIn.find(chat.getWindow().getDecorView(), "90") != null);
         System.out.println(Screen.describe(chat));
+    }
+
+    @Test
+    public void aCountPickedInThePickerIsSentAndPaid() throws Exception {
+        Activity chat = openPanel("u-count", 100);
+        pick(chat, "gift 2");
+        StandIn.tap(chat.findViewById(R.id.gift_num_text));
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(counts != null && counts.isShowing());
+        pick(counts.getContentView(), "x10");
+        StandIn.tap(chat.findViewById(R.id.btnGiving));
+        // ten of gift 2 (10 gold each)
+        assertTrue(StandIn.await(() -> {
+            try {
+                return StandIn.post("/api/balance_url", "accid=u-count").contains("\"gold_balance\":0");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test

@@ -130,5 +130,7 @@ public class GiftSpecialTest {
         assertTrue(StandIn.await(() -> progress.isShown() && "0/5".contentEquals(progress.getText())));
         StandIn.tap(chat.findViewById(R.id.btnGiving));
         assertTrue(StandIn.await(() -> balance(me, "gold_balance", 80)));
+        // the send's answer carries the new progress
+        assertTrue(StandIn.await(() -> "1/5".contentEquals(progress.getText())));
     }
 }

@@ -38,6 +38,7 @@ public class FriendsListTest {
         Flow.waitUntil(() -> false, 1000);
         String[] other = RoomSteps.otherUser();
         // the other user's app sends the friend gift (SendFriendGiftDialog) to this user
+        Flow.post("/api/balance_set", "accid=" + other[0] + "&gold_balance=10");
         Flow.post("/api/send_friend_gift", "accid=" + other[0] + "&giftId=tcp1&targetAccid=" + UserSession.getAccid());
 
         main.findViewById(R.id.tab_msg).performClick();

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.family.activity.FamilySettingActivity;
+import com.jallazo.busniess.family.activity.FamilyTeamLeaderActivity;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.mine.api.RelationManager;
 import com.jallazo.busniess.realnameauth.activity.AppFaceVerifyIncomeActivity;
 import com.jallazo.wockaihei.R;
 
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 job 6: a family leader without real-name verification who sets a tribe leader gets the verify tips, which lead to face verification. */
+/**
+ * Issue 7 job 6: a family leader without real-name verification who sets a tribe leader gets the verify tips, which lead
+ * to face verification; once verified, the leader picks the tribe leader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTipsTest {
 
@@ -42,5 +47,21 @@ public class VerifyTipsTest {
                 && tips[0].isShowing() && tips[0].findViewById(R.id.tv_determine) != null, 10000));
         tips[0].findViewById(R.id.tv_determine).performClick();
         assertNotNull("face verification opened", Flow.waitStarted(settings, AppFaceVerifyIncomeActivity.class, 5000));
+
+        // what RealNameAuthActivity submits once the face check passed (the WeBank stand-in never passes one)
+        boolean[] verified = {false};
+        RelationManager.getInstance().submitAuthentication("Li Lei", "110101199001011234", "", new RelationManager.AuthCallback() {
+            @Override
+            public void onAuthSuccess() {
+                verified[0] = true;
+            }
+
+            @Override
+            public void onAuthFailure(String errorMsg) {
+            }
+        });
+        assertTrue("verification submitted", Flow.waitUntil(() -> verified[0], 5000));
+        settings.findViewById(R.id.rl_set_small_leader).performClick();
+        assertNotNull("tribe leader picker opened", Flow.waitStarted(settings, FamilyTeamLeaderActivity.class, 5000));
     }
 }

@@ -72,6 +72,12 @@ public class UserProfileActionsTest {
         detail.findViewById(R.id.ll_btn).performClick();
         Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SendFriendGiftDialog, 8000);
         Dialog gift = ShadowDialog.getLatestDialog();
+        // the gift costs 10 gold: without it the send leads to top-up
+        gift.findViewById(R.id.tv_sender).performClick();
+        assertTrue("top-up offered", Flow.waitUntil(() -> ShadowDialog.getLatestDialog() != gift
+                && Flow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足，请先充值") != null, 8000));
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.post("/api/balance_set", "accid=" + UserSession.getAccid() + "&gold_balance=10");
         gift.findViewById(R.id.tv_sender).performClick();
         assertTrue("now friends", Flow.waitUntil(() -> "你们已经成为好友".equals(Flow.toastText()), 8000));
         assertTrue(Flow.post("/api/friend_list_url", "accid=" + UserSession.getAccid()).contains(other));

@@ -59,6 +59,8 @@ public class UpgradeGiftBean {
         if (current != null) {
             current.transform(giftEntity);
         }
+        // the skin took the gift's id; the gift keeps this upgrade gift's id as its parent id
+        giftEntity.setPid(giftId);
         UpgradeGiftBean2 banner = new UpgradeGiftBean2();
         banner.setGiftId(giftId);
         banner.setMaxLevel(maxLevel);
