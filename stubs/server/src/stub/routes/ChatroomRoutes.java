@@ -30,6 +30,8 @@
 //                                                            the given fields are stored on the room
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
 //   POST /api/friend_relation (otherAccid)               -> {"code":"200","data":{"status":0}} (no relation)
+//   GET  /api/room_face_data (the polling config's chat_room_v2 url) -> raw [{"chatroom":"1", seriesBeans: the room's
+//                                                            faces: dice "yaoshaizi" (id rf1), rock-paper-scissors "shitoujiandaobu" (rf4)}]
 //   Seats carry mikeVoice (1 open, 0 closed; a seat starts open).
 //   POST /api/lock_mike | /api/unlock_mike (roomId, mikeId) -> {"code":"200"} the seat's mic closes / opens;
 //   POST /api/lock_user_mike | /api/unlock_user_mike (roomId, targetAccid) -> the same on that user's seat;
@@ -88,6 +90,9 @@ public class ChatroomRoutes implements Routes {
         r.on("/api/report_reasons", "200", req -> Reply.ok(Json.obj("reasons",
                 java.util.Arrays.asList("色情低俗", "辱骂攻击", "广告引流", "其他"))));
         r.on("/api/friend_relation", "200", req -> Reply.ok(Json.obj("status", 0)));
+        r.on("/api/room_face_data", req -> Reply.raw(Collections.singletonList(Json.obj("id", "room", "chatroom", "1", "seriesBeans",
+                java.util.Arrays.asList(Json.obj("id", "rf1", "name", "yaoshaizi", "url", "http://127.0.0.1:18080/h5/faces/dice.png"),
+                        Json.obj("id", "rf4", "name", "shitoujiandaobu", "url", "http://127.0.0.1:18080/h5/faces/rps.png"))))));
         r.on("/api/lock_mike", "200", req -> mikeVoice(req, "id", req.param("mikeId", ""), 0));
         r.on("/api/unlock_mike", "200", req -> mikeVoice(req, "id", req.param("mikeId", ""), 1));
         r.on("/api/lock_user_mike", "200", req -> mikeVoice(req, "accid", req.param("targetAccid", ""), 0));

@@ -164,6 +164,47 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void theCompereTakesAUserOffTheSeatWithItsIcon() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-down");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "2", 1, "down-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.seats(room).get(0).getAvatar().performClick();
+        RoomSteps.seatOf(room, UserSession.getNickName());
+        String[] other = RoomSteps.otherUser();
+        Flow.post("/api/apply_mike", "accid=" + other[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        View down = RoomSteps.seatOf(room, other[1]).findViewById(R.id.iv_down_seat);
+        assertTrue(Flow.waitUntil(() -> down.getVisibility() == View.VISIBLE, 15000));
+        RoomSteps.tap(down);
+        assertTrue(Flow.waitUntil(() -> !RoomSteps.serverHas(roomId, other[0]), 15000));
+    }
+
+    @Test
+    public void theGiftButtonOpensThePanelAndAGiftReachesASeatedUser() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-give");
+        Flow.post("/api/balance_set", "accid=" + UserSession.getAccid() + "&gold_balance=100");
+        String roomId = RoomSteps.create("give-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        String[] other = RoomSteps.otherUser();
+        Flow.post("/api/apply_mike", "accid=" + other[0] + "&roomId=" + roomId + "&mikeId=" + roomId + "_2&mikeType=1");
+        RoomSteps.seatOf(room, other[1]);
+        RoomSteps.tap(room.findViewById(R.id.fl_gift));
+        View root = room.getWindow().getDecorView();
+        assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(root, "gift 2") != null, 15000));
+        View cell = RoomSteps.findContaining(root, "gift 2");
+        while (!(cell.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) cell = (View) cell.getParent();
+        RoomSteps.tap(cell);
+        RoomSteps.tap(root.findViewById(R.id.iv_all_seat));
+        RoomSteps.tap(RoomSteps.findContaining(root, "赠送"));
+        assertTrue(Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/api/balance_url", "accid=" + UserSession.getAccid()).contains("\"gold_balance\":90");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+    }
+
+    @Test
     public void theOwnerOfAGameRoomMutesASpeakerFromTheirCard() throws Exception {
         Activity main = RoomSteps.signIn("code-room-mute");
         String roomId = RoomSteps.create(UserSession.getAccid(), "1", 8, "mute-room");

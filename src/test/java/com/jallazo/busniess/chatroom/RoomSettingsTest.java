@@ -15,6 +15,7 @@ import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.dialog.AnchorManageDialog;
 import com.jallazo.busniess.chatroom.dialog.ConfirmDialog;
 import com.jallazo.busniess.chatroom.dialog.EditGroupNameDialog;
+import com.jallazo.busniess.chatroom.dialog.EditRoomNameDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.busniess.polling.PollingManager;
@@ -135,5 +136,18 @@ public class RoomSettingsTest {
         RoomSteps.tap(RoomSteps.findContaining(edit.getWindow().getDecorView(), "保存"));
         assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), "new-name") != null, 15000));
         assertTrue(RoomSteps.serverHas(roomId, "\"name\":\"new-name\""));
+    }
+
+    @Test
+    public void theOwnerRenamesTheVoiceRoom() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-rename");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "1", 1, "old-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, roomId);
+        RoomSteps.tap(room.findViewById(R.id.iv_room_edit));
+        EditRoomNameDialog edit = RoomSteps.awaitDialog(EditRoomNameDialog.class);
+        ((android.widget.EditText) edit.findViewById(R.id.et_room_name)).setText("新的房间");
+        ((android.widget.EditText) edit.findViewById(R.id.et_boy_room_name)).setText("他的房间");
+        RoomSteps.tap(edit.findViewById(R.id.tv_save));
+        assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"name\":\"新的房间\""), 15000));
     }
 }

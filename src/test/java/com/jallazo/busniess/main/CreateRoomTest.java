@@ -2,7 +2,6 @@ package com.jallazo.busniess.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,15 +31,13 @@ import java.util.ArrayList;
 
 /**
  * Issue 3 job 5, create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
- * cropped cover is uploaded and passes the content check. The room names can't be filled: both name fields carry an
- * input filter whose pattern is a blanked literal (CreateCustomRoomActivity:239,287), which matches every text, so
- * "create" stops at the empty name and CREATE_ROOM is not sent.
+ * cropped cover is uploaded and passes the content check; with both names typed the room is created and entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
 
     @Test
-    public void coverIsUploadedButTheBlankNameFilterStopsCreate() throws Exception {
+    public void aRoomWithCoverAndNamesIsCreatedAndEntered() throws Exception {
         LoginActivity login = Flow.signInWithWeChat("code-create-room");
         Intent toMain = Flow.waitStarted(login, MainActivity.class, 15000);
         String me = UserSession.getAccid();
@@ -79,12 +76,13 @@ public class CreateRoomTest {
         }, 15000));
         assertTrue(Flow.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
 
-        // the stand-in's ROOM_COVER offers default names, the blank filter lets none in
-        EditText name = page.findViewById(R.id.et_comment);
-        name.setText("我的房间");
-        assertEquals("", name.getText().toString());
+        // both names typed, "create": the stand-in stores the room and the room page opens on it
+        ((EditText) page.findViewById(R.id.et_comment)).setText("我的房间");
+        ((EditText) page.findViewById(R.id.et_boy_comment)).setText("他的房间");
         page.findViewById(R.id.tv_create).performClick();
-        Flow.waitUntil(() -> false, 1500);
-        assertNull("no room entered", Flow.waitStarted(page, ChatRoomAudioActivity.class, 500));
+        Intent toRoom = Flow.waitStarted(page, ChatRoomAudioActivity.class, 15000);
+        assertNotNull("room entered", toRoom);
+        ChatRoomAudioActivity room = Flow.open(toRoom, ChatRoomAudioActivity.class);
+        assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), "我的房间") != null, 15000));
     }
 }

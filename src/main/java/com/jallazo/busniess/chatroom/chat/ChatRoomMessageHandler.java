@@ -173,6 +173,9 @@ public final class ChatRoomMessageHandler {
                         seriesFace.setFaceType(object.optInt("faceType"));
                         seriesFace.setFaceResult(object.optInt("faceResult"));
                         seriesFace.setUrl(object.optString("faceUrl"));
+                        for (SeriesFace roomFace : SeriesFaceManager.getInstance().getChatroomFaces()) {
+                            if (TextUtils.equals(roomFace.getId(), object.optString("faceId"))) seriesFace.setRoomFace(true);
+                        }
                         if (LiveRoomManager.getInstance().isRoomMinimized()) {
                             if (seriesFace.isRoomFace()) {
                                 listener.onNewMessage(msg);

@@ -88,7 +88,7 @@ public class EditRoomNameDialog extends BaseDialog {
         });
         // Reject input that matches the pattern and tell the user
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15), new InputFilter() {
-            final Pattern pattern = Pattern.compile("");
+            final Pattern pattern = Pattern.compile("[\\ud83c\\udc00-\\ud83e\\udfff]|[\\u2600-\\u27ff]");
 
             @Override
             public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
@@ -114,7 +114,7 @@ public class EditRoomNameDialog extends BaseDialog {
             }
         });
         editText2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15), new InputFilter() {
-            final Pattern pattern = Pattern.compile("");
+            final Pattern pattern = Pattern.compile("[\\ud83c\\udc00-\\ud83e\\udfff]|[\\u2600-\\u27ff]");
 
             @Override
             public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {

@@ -24,7 +24,7 @@ class AudioRoomView$16 implements RoomStateListener {
     @Override // com.jallazo.busniess.chatroom.callback.RoomStateListener
     public void onStart() {
         List<Seat> users = LiveRoomManager.getInstance().getFilteredSeatUsers(this.this$0.roomId);
-        this.this$0.giftPanel.setSeatGiftView(users.size() > 0, true);
+        this.this$0.giftPanel.showPanel(users.size() > 0, true);
         this.this$0.giftPanel.refresh();
     }
 

@@ -2957,7 +2957,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 case 52:
                     if (event.getData() instanceof MorePowerBean) {
                         MorePowerBean powerBean = (MorePowerBean) event.getData();
-                        if (TextUtils.equals("", powerBean.getOpCode())) {
+                        if (TextUtils.equals("1000000", powerBean.getOpCode())) {
                             if (LiveRoomManager.getInstance().isLandlordRoom(roomId)
                                     && LiveRoomManager.getInstance().isCompere(roomId, UserSession.getAccid())) {
                                 ConfirmDialog2 dialog = new ConfirmDialog2(getContext());

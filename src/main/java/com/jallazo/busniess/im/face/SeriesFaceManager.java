@@ -111,6 +111,7 @@ public class SeriesFaceManager {
                     if (group.getSeriesBeans() != null) {
                         // Chatroom faces and label groups are appended, so parsing the same data
                         // twice without a clear duplicates them.
+                        for (SeriesFace face : group.getSeriesBeans()) face.setRoomFace(true);
                         chatroomFaces.addAll(group.getSeriesBeans());
                     }
                 }

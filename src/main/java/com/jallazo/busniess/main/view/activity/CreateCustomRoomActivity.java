@@ -236,7 +236,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
             }
         });
         commentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength), new InputFilter() {
-            Pattern emoji = Pattern.compile("");
+            Pattern emoji = Pattern.compile("[\\ud83c\\udc00-\\ud83e\\udfff]|[\\u2600-\\u27ff]");
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -284,7 +284,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
             }
         });
         boyCommentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength), new InputFilter() {
-            Pattern emoji = Pattern.compile("");
+            Pattern emoji = Pattern.compile("[\\ud83c\\udc00-\\ud83e\\udfff]|[\\u2600-\\u27ff]");
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
