@@ -1,12 +1,19 @@
 package com.jallazo.busniess.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.RoomSteps;
+import com.jallazo.busniess.im.activity.SingleChatActivity;
+import com.jallazo.busniess.im.layout.base.ChatInfo;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.main.view.pager.MainMsgPager;
@@ -16,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 1: someone who sent a friend gift is listed on the messages tab's friends page. */
+/** Issue 7 job 1: someone who sent a friend gift is listed on the messages tab's friends page; a tap opens the chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest {
 
@@ -46,5 +53,11 @@ public class FriendsListTest {
         ViewPager pages = tab[0].findViewById(R.id.viewpage);
         pages.setCurrentItem(1);
         assertTrue("friend listed", Flow.waitUntil(() -> Flow.findText(pages, other[1]) != null, 10000));
+
+        View row = Flow.findText(pages, other[1]);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent chat = Flow.waitStarted(main, SingleChatActivity.class, 5000);
+        assertEquals("chat with the friend", other[0], ((ChatInfo) chat.getSerializableExtra("chatInfo")).getAccId());
     }
 }

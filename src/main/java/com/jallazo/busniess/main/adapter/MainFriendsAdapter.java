@@ -47,7 +47,7 @@ public class MainFriendsAdapter extends RecyclerView.Adapter<MainFriendsAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatLauncher.startSingleChat(v.getContext(), friend.getInviteCode(), friend.getHeadImg(),
+                ChatLauncher.startSingleChat(v.getContext(), friend.getInviteCode(), friend.getAccid(),
                         friend.getNickName());
             }
         });
