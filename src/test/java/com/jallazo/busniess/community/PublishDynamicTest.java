@@ -12,11 +12,11 @@ import android.widget.EditText;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.common.cache.prefs.AppPrefs;
-import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.community.ui.activity.PublishDynamicDetailActivity;
 import com.jallazo.busniess.community.util.DynamicHelper;
 import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.common.imagepicker.bean.MediaFile;
+import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
 import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
@@ -24,14 +24,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Issue 9 job 5: posts published from the feed's publish entry (text; a video through the FFmpeg stand-in) reach the stand-in. */
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Issue 9 job 5, issue 16: posts published from the feed's publish entry (pictures or a video picked on the page, the video through a kept draft and the FFmpeg stand-in) reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicTest {
 
+    /** The feed's post (as the stand-in lists it) that holds the text, once it is there. */
+    private static String postWith(String accid, String text) {
+        final String[] post = {""};
+        com.jallazo.busniess.Flow.waitUntil(() -> {
+            try {
+                String all = StandIn.post("/api/dynamic_feed_all", "accid=" + accid);
+                int at = all.indexOf(text);
+                post[0] = at < 0 ? "" : all.substring(Math.max(0, all.lastIndexOf('{', at)), Math.min(all.length(), at + 400));
+                return at >= 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+        return post[0];
+    }
+
+    /** The publish page's picker is opened and hands back what was chosen. */
+    private static void pick(Activity publish, Intent chosen) {
+        publish.findViewById(R.id.iv_publish_media).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, chosen);
+    }
+
     @Test
-    public void aPublishedPostIsInTheFeed() throws Exception {
+    public void aPublishedPostWithPicturesIsInTheFeed() throws Exception {
         AccountInfo me = new AccountInfo();
         me.setAccid("u-dyn");
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
@@ -43,18 +71,19 @@ public class PublishDynamicTest {
         Activity publish = Robolectric.buildActivity(PublishDynamicDetailActivity.class, started).setup().get();
         String text = "hello family " + System.nanoTime();
         ((EditText) publish.findViewById(R.id.et_publish_content)).setText(text);
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(publish, new Intent().putExtra("key_type", 1).putStringArrayListExtra("selectItems",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
         StandIn.tap(publish.findViewById(R.id.tv_publish_send));
-        assertTrue(StandIn.await(() -> {
-            try {
-                return StandIn.post("/api/dynamic_feed_all", "accid=u-dyn").contains(text);
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        String post = postWith("u-dyn", text);
+        assertTrue(post, post.replace("\\", "").contains("\"imageCdnUrls\":\"[\"http://127.0.0.1:18080/h5/files/"));
     }
 
     @Test
-    public void aVideoFromTheDraftIsTranscodedUploadedAndPublished() throws Exception {
+    public void aPickedVideoKeptAsDraftIsTranscodedUploadedAndPublished() throws Exception {
         AccountInfo me = new AccountInfo();
         me.setAccid("u-video");
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
@@ -65,32 +94,25 @@ public class PublishDynamicTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "5000000");
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
-        // the draft the publish page kept when it was left with the video chosen
-        PublishScriptBean draft = new PublishScriptBean();
-        draft.setType(2);
-        draft.setContent("my clip");
-        draft.setVideoPaths(clip.getPath());
-        AppPrefs.putString("dynamic_publish_script" + AccountManager.getInstance(RuntimeEnvironment.getApplication()).getUserId(),
-                new com.google.gson.Gson().toJson(draft));
         Activity feed = org.robolectric.Robolectric.buildActivity(com.jallazo.busniess.community.ui.activity.PublishDynamicDetailActivity.class).setup().get();
         DynamicHelper.lastPublishTime = 0;
         DynamicHelper.openPublish(feed);
-        Activity publish = Robolectric.buildActivity(PublishDynamicDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ActivityController<PublishDynamicDetailActivity> page = Robolectric.buildActivity(PublishDynamicDetailActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup();
         String text = "my clip " + System.nanoTime();
-        ((EditText) publish.findViewById(R.id.et_publish_content)).setText(text);
+        ((EditText) page.get().findViewById(R.id.et_publish_content)).setText(text);
+        MediaFile video = new MediaFile();
+        video.setPath(clip.getPath());
+        video.setType(1);
+        pick(page.get(), new Intent().putExtra("key_type", 2).putExtra("selectItems_video", new ArrayList<>(Collections.singletonList(video))));
+        // left with the video chosen: the draft keeps it for the next publish
+        page.get().findViewById(R.id.iv_publish_back).performClick();
+        page.pause().stop().destroy();
+        DynamicHelper.openPublish(feed);
+        Activity publish = Robolectric.buildActivity(PublishDynamicDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         StandIn.tap(publish.findViewById(R.id.tv_publish_send));
-        final String[] post = {""};
-        assertTrue("toast " + StandIn.toast(), com.jallazo.busniess.Flow.waitUntil(() -> {
-            try {
-                String all = StandIn.post("/api/dynamic_feed_all", "accid=u-video");
-                int at = all.indexOf(text);
-                post[0] = at < 0 ? "" : all.substring(Math.max(0, all.lastIndexOf('{', at)), Math.min(all.length(), at + 400));
-                return at >= 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000));
-        assertTrue(post[0], post[0].contains("\"videoUrl\":\"http://127.0.0.1:18080/h5/files/"));
+        String post = postWith("u-video", text);
+        assertTrue("toast " + StandIn.toast() + " " + post, post.contains("\"videoUrl\":\"http://127.0.0.1:18080/h5/files/"));
         // the transcoded copy was handed on and removed after its upload
         java.io.File out = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir("DynamicVideoThumb"),
                 com.jallazo.lib.common.utils.HashUtil.hash(clip.getPath()) + ".mp4");

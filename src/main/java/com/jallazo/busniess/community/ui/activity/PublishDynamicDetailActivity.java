@@ -1,5 +1,6 @@
 package com.jallazo.busniess.community.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.community.publisher.DynamicPublisher;
 import com.jallazo.busniess.community.util.DynamicHelper;
 import com.jallazo.common.imagepicker.bean.MediaFile;
+import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
 import com.jallazo.wockaihei.R;
 
 import java.io.File;
@@ -25,7 +27,7 @@ import java.util.List;
 
 /**
  * Writes a post: its text, the pictures or video and the topic it was opened with (extras script_content,
- * key_type, selectItems, selectItems_video, key_topic_bean). Publishing goes through DynamicPublisher; leaving with unsent text keeps it as
+ * key_type, selectItems, selectItems_video, key_topic_bean), or picked here in ImagePickerActivity. Publishing goes through DynamicPublisher; leaving with unsent text keeps it as
  * the draft (pref dynamic_publish_script&lt;userId&gt;) that the next publish opens with.
  */
 public class PublishDynamicDetailActivity extends BaseActivity {
@@ -58,12 +60,30 @@ public class PublishDynamicDetailActivity extends BaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.iv_publish_media).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // pictures or one video: the picker hands back key_type 1 with "selectItems" or 2 with "selectItems_video"
+                startActivityForResult(new Intent(PublishDynamicDetailActivity.this, ImagePickerActivity.class).putExtra("key_type", 3), 1);
+            }
+        });
         findViewById(R.id.tv_publish_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            type = data.getIntExtra("key_type", type);
+            imagePaths = data.getStringArrayListExtra("selectItems");
+            List<MediaFile> videos = (List<MediaFile>) data.getSerializableExtra("selectItems_video");
+            videoPath = videos == null || videos.isEmpty() ? null : videos.get(0).getPath();
+        }
     }
 
     private void publish() {
