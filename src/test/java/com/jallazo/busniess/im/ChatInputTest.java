@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7 job 3: the chat input bar's voice, album and camera messages reach the other user. */
+/** Issue 7 job 3: the chat input bar's voice, album and camera messages reach the other user; pictures show on both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputTest {
 
@@ -80,6 +80,9 @@ public class ChatInputTest {
                 new ArrayList<>(java.util.Collections.singletonList(png(new File(chat.getCacheDir(), "album.png")))));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picked);
         assertTrue("peer got the album image", ImSteps.peerGot(peer, "album.png"));
+        assertTrue("own picture row shown", ImSteps.rowShows(chat, R.id.content_image_iv, true));
+        ImSteps.peerSendsBack(peer);
+        assertTrue("the other's picture row shown", ImSteps.rowShows(chat, R.id.content_image_iv, false));
 
         chat.findViewById(R.id.ivTakePhoto).performClick();
         final Intent[] capture = new Intent[1];

@@ -3,13 +3,18 @@ package com.jallazo.busniess.im;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.common.utils.ChatLauncher;
+import com.jallazo.wockaihei.R;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,5 +74,33 @@ public final class ImSteps {
             }
             return false;
         }, 15000);
+    }
+
+    /** The other user sends this user what they were handed last (their app shows it as ours shows theirs). */
+    public static void peerSendsBack(String peer) throws Exception {
+        JSONArray events = new JSONObject(Flow.post("/im/poll", "userID=" + peer + "&after=0&wait=0")).getJSONObject("data").getJSONArray("events");
+        JSONObject last = null;
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).has("message")) last = events.getJSONObject(i).getJSONObject("message");
+        }
+        JSONObject back = new JSONObject().put("sender", peer).put("userID", V2TIMManager.getInstance().getLoginUser()).put("elems", last.getJSONArray("elems"));
+        Flow.post("/im/send", new JSONObject().put("message", back).toString());
+    }
+
+    /** Whether a row of the open chat shows the view, on this user's side (right) or the other's (left). */
+    public static boolean rowShows(Activity chat, int viewId, boolean own) {
+        return Flow.waitUntil(() -> rowShows(chat.getWindow().getDecorView(), viewId, own), 10000);
+    }
+
+    private static boolean rowShows(View v, int viewId, boolean own) {
+        if (v.getId() == viewId && v.isShown()) {
+            View row = v;
+            while (row.findViewById(R.id.right_user_icon_view) == null) row = (View) row.getParent();
+            return own == (row.findViewById(R.id.right_user_icon_view).getVisibility() == View.VISIBLE);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (rowShows(((ViewGroup) v).getChildAt(i), viewId, own)) return true;
+        }
+        return false;
     }
 }

@@ -50,7 +50,6 @@ public class ChatMessage implements Serializable, DiffItem {
     private int status;
     private int msgType;
     private int localMsgType;
-    private int messageType = -1;
     private int subType;
     private int revokeType;
     private int childTipsType;
@@ -408,7 +407,7 @@ public class ChatMessage implements Serializable, DiffItem {
     }
 
     public int getCustomType() {
-        return msgType;
+        return isSelf() && localMsgType != 0 ? localMsgType : msgType;
     }
 
     public int getExtendType() {
@@ -428,14 +427,14 @@ public class ChatMessage implements Serializable, DiffItem {
     }
 
     /**
-     * The message-round type sent with the pre-check (mType); -1 when none.
+     * The type an own message shows as (MessageSender: 112 face, 2050 game card, 2057 room share): its local type.
      */
     public int getMessageType() {
-        return messageType;
+        return localMsgType;
     }
 
     public void setMessageType(int messageType) {
-        this.messageType = messageType;
+        this.localMsgType = messageType;
     }
 
     public int getSubType() {
