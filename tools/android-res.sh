@@ -21,6 +21,8 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets \
+  -A src/main/assets --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:!<dir>emoji' \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$T/resources.ap_" --extra-packages "$extra"
+# Debian's aapt refuses non-ASCII asset names (emoji/[猜拳]@2x.png, as EmojiManager opens them): they join the package here
+jar --update --no-manifest --file "$T/resources.ap_" -C src/main assets/emoji
