@@ -268,7 +268,7 @@ public class GiftsFamilyRoutes implements Routes {
     }
 
     /** What a beckoning match costs (gold). */
-    private static final int BECKON_COST = 10;
+    static final int BECKON_COST = 10;
 
     /** The newest hundred-gold card sent with that field's value, while it is open (60 s); else null. */
     private static Map<String, Object> openCard(String field, String value) {

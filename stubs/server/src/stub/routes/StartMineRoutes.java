@@ -96,7 +96,7 @@ public class StartMineRoutes implements Routes {
     private static final String ACCOUNTS = "accounts";
     private static final String ROOMS = "rooms";
     /** The gold a minute of a call costs: what GET_BECKON_MATCH_CONFIG gives as costGold (GiftsFamilyRoutes). */
-    private static final int CALL_PRICE = 10;
+    private static final int CALL_PRICE = GiftsFamilyRoutes.BECKON_COST;
 
     private static void copy(Req req, String param, String field, Map<String, Object> into) {
         String v = req.param(param);
