@@ -37,7 +37,9 @@ public class HundredGoldCardTest {
         assertTrue(StandIn.post("/api/hundred_gold_existing", "family_id=" + family).contains("\"card_num\":2"));
         // the family's records show the card sent
         StandIn.tap(chat.findViewById(R.id.iv_store));
-        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != store && ShadowDialog.getLatestDialog().isShowing()));
+        // the store shows at once and loads its card after: the records read that card
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != store && ShadowDialog.getLatestDialog().isShowing()
+                && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2") != null));
         StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_record));
         assertTrue(StandIn.await(() -> StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "-1") != null));
     }
