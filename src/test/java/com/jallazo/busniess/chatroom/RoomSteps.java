@@ -132,7 +132,7 @@ public final class RoomSteps {
     }
 
     /** The shown dialog of the given type, or null. */
-    static <T extends android.app.Dialog> T dialog(Class<T> type) {
+    public static <T extends android.app.Dialog> T dialog(Class<T> type) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) return type.cast(d);
         }

@@ -9,8 +9,10 @@ import android.app.Dialog;
 
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.family.activity.FamilySettingActivity;
 import com.jallazo.busniess.family.activity.FamilyTeamLeaderActivity;
+import com.jallazo.busniess.im.dialog.VerifyTipsDialog;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.mine.api.RelationManager;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 7 job 6: a family leader without real-name verification who sets a tribe leader gets the verify tips, which lead
@@ -42,9 +43,9 @@ public class VerifyTipsTest {
         Flow.waitUntil(() -> false, 1000);
 
         settings.findViewById(R.id.rl_set_small_leader).performClick();
+        // the tips, whichever popup of the main page came after them
         final Dialog[] tips = {null};
-        assertTrue("verify tips shown", Flow.waitUntil(() -> (tips[0] = ShadowDialog.getLatestDialog()) != null
-                && tips[0].isShowing() && tips[0].findViewById(R.id.tv_determine) != null, 10000));
+        assertTrue("verify tips shown", Flow.waitUntil(() -> (tips[0] = RoomSteps.dialog(VerifyTipsDialog.class)) != null, 10000));
         tips[0].findViewById(R.id.tv_determine).performClick();
         assertNotNull("face verification opened", Flow.waitStarted(settings, AppFaceVerifyIncomeActivity.class, 5000));
 
