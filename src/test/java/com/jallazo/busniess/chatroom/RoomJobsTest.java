@@ -25,6 +25,7 @@ import com.jallazo.busniess.input.dialog.KeyboardDialog;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
 import com.jallazo.wockaihei.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import com.jallazo.busniess.rtc.RtcVolumeInfo;
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class RoomJobsTest {
+
+    @After
+    public void closeWindows() {
+        RoomSteps.closeWindows();
+    }
 
     @Test
     public void enteringFromARoomListShowsTheRoom() throws Exception {

@@ -131,6 +131,15 @@ public final class RoomSteps {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Takes every window of the test off the window manager, so that an HTTP answer arriving after the test (OkHttp's
+     * threads post to the main looper that the next test shares) lays out no view of an earlier room page.
+     */
+    public static void closeWindows() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (android.view.View v : new java.util.ArrayList<>(windows.getWindowViews())) windows.removeView(v, true);
+    }
+
     /** The shown dialog of the given type, or null. */
     public static <T extends android.app.Dialog> T dialog(Class<T> type) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
