@@ -26,7 +26,8 @@
 //   event {"type":1,"subType":200,"data":{roomId, liveMikes, changeType 1 up | 2 down, changeAccid}}
 //   (chat/ChatRoomMessageHandler), posted into TimRoutes' group state (see postRoomEvent); enter_room
 //   posts 220 (user joined: {roomId, userInfo}) and 201 (audience: {roomId, audienceNum, liveAudiences}).
-//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName | gameStatus
+//   POST /api/update_room_info (roomId, password | publicRoom | liveType | subLiveType | name | roomName | boyRoomName
+//                                                            (the second name, live_info's liveRoomInfo.boyRoomName) | gameStatus
 //                                                            | fromAccId, toAccId: a wedding room's couple, its live_info's weddingRoomInfo) -> {"code":"200"}
 //                                                            the given fields are stored on the room
 //   POST /api/report_reasons                             -> {"code":"200","data":{"reasons":[..]}}
@@ -294,7 +295,7 @@ public class ChatroomRoutes implements Routes {
         String roomId = req.param("roomId", "");
         room(roomId);
         Map<String, Object> changed = new LinkedHashMap<>();
-        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "upMikeGoldNum", "triggerInviteLength", "gameStatus", "fromAccId", "toAccId"}) {
+        for (String k : new String[]{"password", "publicRoom", "liveType", "subLiveType", "name", "boyRoomName", "upMikeGoldNum", "triggerInviteLength", "gameStatus", "fromAccId", "toAccId"}) {
             String v = req.param(k);
             if (v != null) {
                 changed.put(k, v);

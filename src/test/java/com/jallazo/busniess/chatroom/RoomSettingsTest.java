@@ -149,5 +149,6 @@ public class RoomSettingsTest {
         ((android.widget.EditText) edit.findViewById(R.id.et_boy_room_name)).setText("他的房间");
         RoomSteps.tap(edit.findViewById(R.id.tv_save));
         assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"name\":\"新的房间\""), 15000));
+        assertTrue(RoomSteps.serverHas(roomId, "\"boyRoomName\":\"他的房间\""));
     }
 }
