@@ -55,10 +55,17 @@
 //   POST /api/get_beckon_match_config                -> code 200, {costGold: 10, datas: [game cards shown while matching]}
 //   POST /api/hundred_gold_existing {family_id}      -> {family_id, card_num, status: 1 while cards are left} (a family starts with 3 cards)
 //   POST /api/hundred_gold_after_num {family_id, group_id} -> {after_num} (one card sent into the group: an open card for
-//                                                       60 s, and a record), 1001 when none left
+//                                                       60 s, or the seconds the sender set at /api/hundred_gold_time_set
+//                                                       {seconds}, and a record), 1001 when none left; pushes SendFamilyCard
+//                                                       (the card, ttl, user_num 0) to the group's members ("fmember");
+//                                                       at the card's end one claimer wins base (reward_range) x times
+//                                                       (times_range) gold, pushed as FamilyCardReward {card, users, winner,
+//                                                       base, times} to the members (none when nobody claimed)
 //   POST /api/hundred_gold_card {group_id}           -> {existing: the group's open card {order_id, group_id, family_id, status,
-//                                                       ttl, invalid_ts, reward_range, user_num, is_received (the caller's)}}, {} when none
-//   POST /api/hundred_gold_exchange {order_id}       -> {} and the caller takes part in that open card; 1001 when it is
+//                                                       ttl, invalid_ts, reward_range, times_range, user_num, is_received
+//                                                       (the caller's)}}, {} when none
+//   POST /api/hundred_gold_exchange {order_id}       -> {} and the caller (with its nickName in the group) takes part in
+//                                                       that open card; 1001 when it is
 //                                                       closed or the caller is in already
 //   POST /api/hundred_gold_records {family_id}       -> {pagekey:"", info:[the family's card records {memo2, crt_day,
 //                                                       crt_time, logtype (2 = sent), num}, newest first]}
@@ -179,8 +186,15 @@ public class GiftsFamilyRoutes implements Routes {
             String fam = req.param("family_id", "");
             if (goldCards(fam, 0) <= 0) return Reply.fail("1001", "no card left");
             long now = System.currentTimeMillis() / 1000;
-            Store.add("goldcard_order", Json.obj("order_id", String.valueOf(Store.nextId()), "group_id", req.param("group_id", fam),
-                    "family_id", fam, "status", 1, "invalid_ts", now + 60, "reward_range", java.util.Arrays.asList(100, 500)));
+            Map<String, Object> time = Store.getSingle("hundred_gold_time", owner(req));
+            int secs = time == null || time.get("seconds") == null ? 60 : Integer.parseInt(String.valueOf(time.get("seconds")));
+            Map<String, Object> card = new java.util.LinkedHashMap<>(Store.add("goldcard_order", Json.obj("order_id",
+                    String.valueOf(Store.nextId()), "group_id", req.param("group_id", fam), "family_id", fam, "status", 1,
+                    "invalid_ts", now + secs, "reward_range", java.util.Arrays.asList(100, 500), "times_range", java.util.Arrays.asList(1, 5))));
+            card.put("ttl", secs);
+            card.put("user_num", 0);
+            toGroup(card, "SendFamilyCard", card);
+            DRAWS.schedule(() -> drawCard(card), secs, java.util.concurrent.TimeUnit.SECONDS);
             java.util.Date d = new java.util.Date();
             Store.add("goldcard_log", Json.obj("family_id", fam, "memo2", "card sent by " + owner(req), "logtype", 2, "num", 1,
                     "crt_day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(d), "crt_time", new java.text.SimpleDateFormat("HH:mm").format(d)));
@@ -201,7 +215,11 @@ public class GiftsFamilyRoutes implements Routes {
             Map<String, String> f = filter("order_id", req.param("order_id", ""));
             f.put("accid", owner(req));
             if (card == null || !Store.find("goldcard_user", f).isEmpty()) return Reply.fail("1001", "card closed or taken part");
-            Store.add("goldcard_user", Json.obj("order_id", card.get("order_id"), "accid", owner(req)));
+            Map<String, String> m = filter("groupId", String.valueOf(card.get("group_id")));
+            m.put("accid", owner(req));
+            List<Map<String, Object>> member = Store.find("fmember", m);
+            Store.add("goldcard_user", Json.obj("order_id", card.get("order_id"), "accid", owner(req), "headImage", "",
+                    "nickName", member.isEmpty() ? owner(req) : member.get(0).get("nickName")));
             return Reply.ok(Json.obj());
         });
         r.on("/api/hundred_gold_records", "0", req -> {
@@ -270,12 +288,51 @@ public class GiftsFamilyRoutes implements Routes {
     /** What a beckoning match costs (gold). */
     static final int BECKON_COST = 10;
 
-    /** The newest hundred-gold card sent with that field's value, while it is open (60 s); else null. */
+    /** The newest hundred-gold card sent with that field's value, while it is open (until invalid_ts); else null. */
     private static Map<String, Object> openCard(String field, String value) {
         List<Map<String, Object>> cards = Store.find("goldcard_order", filter(field, value));
         if (cards.isEmpty()) return null;
         Map<String, Object> card = cards.get(cards.size() - 1);
         return ((Number) card.get("invalid_ts")).longValue() > System.currentTimeMillis() / 1000 ? card : null;
+    }
+
+    /** Draws each hundred-gold card at its end. */
+    private static final java.util.concurrent.ScheduledExecutorService DRAWS =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "goldcard-draw");
+                t.setDaemon(true);
+                return t;
+            });
+
+    /** A card at its end: a claimer wins base x times gold (within the card's ranges), told to the group; none when unclaimed. */
+    private static void drawCard(Map<String, Object> card) {
+        List<Map<String, Object>> users = Store.find("goldcard_user", filter("order_id", String.valueOf(card.get("order_id"))));
+        if (users.isEmpty()) return;
+        Map<String, Object> winner = users.get(new java.util.Random().nextInt(users.size()));
+        int base = pick(card, "reward_range");
+        int times = pick(card, "times_range");
+        Map<String, Object> b = Store.single("balance", String.valueOf(winner.get("accid")));
+        synchronized (Store.class) {
+            int gold = b.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gold_balance")));
+            b.put("gold_balance", gold + base * times);
+        }
+        Map<String, Object> reward = new java.util.LinkedHashMap<>(card);
+        reward.putAll(Json.obj("users", users, "winner", winner, "base", base, "times", times));
+        toGroup(card, "FamilyCardReward", reward);
+    }
+
+    /** A number drawn within the card's range [low, high]. */
+    private static int pick(Map<String, Object> card, String range) {
+        List<?> r = (List<?>) card.get(range);
+        int low = ((Number) r.get(0)).intValue();
+        return low + new java.util.Random().nextInt(((Number) r.get(1)).intValue() - low + 1);
+    }
+
+    /** Pushes to every member of the card's group over the long link. */
+    private static void toGroup(Map<String, Object> card, String imBizType, Object data) {
+        for (Map<String, Object> m : Store.find("fmember", filter("groupId", String.valueOf(card.get("group_id"))))) {
+            LongLink.push(String.valueOf(m.get("accid")), imBizType, data);
+        }
     }
 
     /** A family's hundred-gold cards (3 to start), changed by delta; answers the count after. */

@@ -1,13 +1,18 @@
 package com.jallazo.busniess.family;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
+import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.family.dialog.HundredGoldCardEntryDialog;
+import com.jallazo.busniess.family.dialog.HundredGoldResultDialog;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.wockaihei.R;
 
@@ -63,5 +68,48 @@ public class HundredGoldCardTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void aCardSentWhileInTheChatShowsAtOnceAndIsDrawnAtItsEnd() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.setAccid("u-card-draw");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        String family = "fam-draw-" + System.nanoTime();
+        GroupFamilyChatTest.openChat(family, "Foxes", "1");
+        // what the main screen does once signed in: the long link comes up
+        CallSignalManager.getInstance().start();
+        CallSignalHelper.getInstance().start();
+        assertTrue("the long link never connected", StandIn.await(() -> {
+            try {
+                return StandIn.post("/stub/push", "toAccid=u-card-draw&imBizType=HEARTBEAT&data=%7B%7D")
+                        .matches("(?s).*\"delivered\":[1-9].*");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        int before = gold();
+        // another member sends a card that ends in 10 s: it shows at once in the open chat, and I take part
+        StandIn.post("/api/hundred_gold_time_set", "accid=u-card-quick&seconds=10");
+        StandIn.post("/api/hundred_gold_after_num", "accid=u-card-quick&family_id=" + family + "&group_id=" + family);
+        assertTrue(StandIn.await(() -> shown(HundredGoldCardEntryDialog.class) != null));
+        StandIn.tap(shown(HundredGoldCardEntryDialog.class).findViewById(R.id.iv_entry));
+        // at its end the only claimer wins: the result shows me, and my gold grew by base x times (1..5)
+        assertTrue(StandIn.await(() -> shown(HundredGoldResultDialog.class) != null));
+        Dialog result = shown(HundredGoldResultDialog.class);
+        assertEquals("me", ((TextView) result.findViewById(R.id.tv_nick)).getText().toString());
+        int base = Integer.parseInt(((TextView) result.findViewById(R.id.tv_base_result)).getText().toString());
+        int won = gold() - before;
+        assertTrue(won + " for base " + base, base >= 100 && won % base == 0 && won / base >= 1 && won / base <= 5);
+    }
+
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) return d;
+        return null;
+    }
+
+    private static int gold() throws Exception {
+        String b = StandIn.post("/api/balance_url", "accid=u-card-draw");
+        return Integer.parseInt(b.replaceAll("(?s).*\"gold_balance\":\"?(\\d+).*", "$1"));
     }
 }
