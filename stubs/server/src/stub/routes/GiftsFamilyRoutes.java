@@ -66,8 +66,8 @@
 //                                                       costGold (10) off the caller's gold; 103 when short
 //   POST /api/left_count {familyGroupId, smallGroupId} -> code 200, {leftCount}: 3 less the family's (tribe's) open rooms
 //                                                       in the "rooms" store (create_room keeps both ids)
-//   POST /api/game_room_list {familyGroupId}         -> code 200, {smallRoomList: the family's open game rooms (liveType 2) of the
-//                                                       "rooms" store that /api/create_room fills: roomId, roomName, roomCover}
+//   POST /api/game_room_list {familyGroupId, smallGroupId} -> code 200, {smallRoomList: the family's (tribe's) open rooms that
+//                                                       left_count counts (any liveType): roomId, roomName, roomCover}
 //   POST /api/game_type_list                         -> [{id, icon, name}] (the stand-in game catalogue)
 //   POST /api/game_info {id}                         -> {systems, areas, grades: {title, list:[{id, name}]}}
 //   POST /api/game_card_submit {id?, gameIcon, nickNameExamine, systems, areas, grades}
@@ -226,9 +226,9 @@ public class GiftsFamilyRoutes implements Routes {
         });
         r.on("/api/game_room_list", "200", req -> {
             List<Object> out = new ArrayList<>();
-            Map<String, String> f = filter("familyGroupId", req.param("familyGroupId", ""));
+            String tribe = req.param("smallGroupId", "");
+            Map<String, String> f = tribe.isEmpty() ? filter("familyGroupId", req.param("familyGroupId", "")) : filter("smallGroupId", tribe);
             f.put("status", "1");
-            f.put("liveType", "2");
             for (Map<String, Object> room : Store.find("rooms", f)) {
                 out.add(Json.obj("roomId", room.get("roomId"), "roomName", room.get("name"), "roomCover", room.get("cover"),
                         "mikeUserList", new ArrayList<>()));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.gift.StandIn;
@@ -50,5 +52,14 @@ public class FamilyRoomDrawerTest {
         // three rooms a family, one open
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null
                 && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "剩余还可创建2") != null));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.tap(dialog.findViewById(com.m7.imkfsdk.R.id.tv_confirm));
+        // the new room shows in the drawer's list, in the row after the open one (the list's row 0 is its refresh header)
+        RecyclerView list = chat.findViewById(R.id.rv_drawer_list);
+        assertTrue(StandIn.await(() -> {
+            list.scrollToPosition(2);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+            return row != null && row.itemView.findViewById(R.id.tv_room_name) != null;
+        }));
     }
 }
