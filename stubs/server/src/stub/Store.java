@@ -77,7 +77,7 @@ public final class Store {
     /** A number in the single record of (collection, owner) under field, start when unset, changed by delta; the value after. */
     public static synchronized int count(String collection, String owner, String field, int start, int delta) {
         Map<String, Object> m = single(collection, owner);
-        int n = (m.get(field) == null ? start : (Integer) m.get(field)) + delta;
+        int n = (m.get(field) == null ? start : Integer.parseInt(String.valueOf(m.get(field)))) + delta;
         m.put(field, n);
         return n;
     }

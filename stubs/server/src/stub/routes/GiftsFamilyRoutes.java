@@ -311,11 +311,7 @@ public class GiftsFamilyRoutes implements Routes {
         Map<String, Object> winner = users.get(new java.util.Random().nextInt(users.size()));
         int base = pick(card, "reward_range");
         int times = pick(card, "times_range");
-        Map<String, Object> b = Store.single("balance", String.valueOf(winner.get("accid")));
-        synchronized (Store.class) {
-            int gold = b.get("gold_balance") == null ? 0 : Integer.parseInt(String.valueOf(b.get("gold_balance")));
-            b.put("gold_balance", gold + base * times);
-        }
+        Store.count("balance", String.valueOf(winner.get("accid")), "gold_balance", 0, base * times);
         Map<String, Object> reward = new java.util.LinkedHashMap<>(card);
         reward.putAll(Json.obj("users", users, "winner", winner, "base", base, "times", times));
         toGroup(card, "FamilyCardReward", reward);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
+import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.family.dialog.HundredGoldCardEntryDialog;
 import com.jallazo.busniess.family.dialog.HundredGoldResultDialog;
@@ -92,20 +93,15 @@ public class HundredGoldCardTest {
         // another member sends a card that ends in 10 s: it shows at once in the open chat, and I take part
         StandIn.post("/api/hundred_gold_time_set", "accid=u-card-quick&seconds=10");
         StandIn.post("/api/hundred_gold_after_num", "accid=u-card-quick&family_id=" + family + "&group_id=" + family);
-        assertTrue(StandIn.await(() -> shown(HundredGoldCardEntryDialog.class) != null));
-        StandIn.tap(shown(HundredGoldCardEntryDialog.class).findViewById(R.id.iv_entry));
+        assertTrue(StandIn.await(() -> RoomSteps.dialog(HundredGoldCardEntryDialog.class) != null));
+        StandIn.tap(RoomSteps.dialog(HundredGoldCardEntryDialog.class).findViewById(R.id.iv_entry));
         // at its end the only claimer wins: the result shows me, and my gold grew by base x times (1..5)
-        assertTrue(StandIn.await(() -> shown(HundredGoldResultDialog.class) != null));
-        Dialog result = shown(HundredGoldResultDialog.class);
+        assertTrue(StandIn.await(() -> RoomSteps.dialog(HundredGoldResultDialog.class) != null));
+        Dialog result = RoomSteps.dialog(HundredGoldResultDialog.class);
         assertEquals("me", ((TextView) result.findViewById(R.id.tv_nick)).getText().toString());
         int base = Integer.parseInt(((TextView) result.findViewById(R.id.tv_base_result)).getText().toString());
         int won = gold() - before;
         assertTrue(won + " for base " + base, base >= 100 && won % base == 0 && won / base >= 1 && won / base <= 5);
-    }
-
-    private static Dialog shown(Class<? extends Dialog> kind) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) return d;
-        return null;
     }
 
     private static int gold() throws Exception {
