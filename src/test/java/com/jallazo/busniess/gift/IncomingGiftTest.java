@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
+import com.jallazo.busniess.gift.resource.GiftCache;
 import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ public class IncomingGiftTest {
         // what the main screen does once signed in: the long link comes up
         CallSignalManager.getInstance().start();
         CallSignalHelper.getInstance().start();
+        // the pushed gift has no icon: it shows once the gift list has loaded it into the cache, as before any gift in a user's chat
+        assertTrue("the gift list never loaded", StandIn.await(() -> GiftCache.getInstance().getGift("2") != null));
         // my gift to the friend hit a 500x luck multiplier worth 2600
         String data = "{\"senderInfo\":{\"accid\":\"u-in\",\"nickName\":\"Me\"},"
                 + "\"receiverInfo\":{\"accid\":\"u-friend\",\"nickName\":\"Friend\"},"

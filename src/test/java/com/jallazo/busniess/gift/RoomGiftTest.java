@@ -11,6 +11,7 @@ import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
+import com.jallazo.busniess.gift.resource.GiftCache;
 import com.jallazo.busniess.gift.resource.GiftSendHelper;
 import com.jallazo.wockaihei.R;
 import com.svgaplayer.SVGAImageView;
@@ -48,6 +49,9 @@ public class RoomGiftTest {
         String me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccid();
         LiveInfo info = LiveRoomManager.getInstance().getLiveInfo(roomId);
         int source = GiftSendHelper.getLiveSourceType(info);
+        // as in a user's room, the gift list has loaded before a gift arrives: a pushed gift with no icon is found in the cache
+        assertTrue("the gift list never loaded", Flow.waitUntil(
+                () -> GiftCache.getInstance().getGift("2") != null && GiftCache.getInstance().getGift("5") != null, 15000));
         push(me, "2", "gift 2", 3, source, info.getChannelId());
         assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), "Ann") != null, 15000));
         // gift 5 is a big one (an effect file): it plays in the room's big-gift view
