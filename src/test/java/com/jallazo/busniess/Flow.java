@@ -145,6 +145,16 @@ public final class Flow {
         }
     }
 
+    /** Pushes a long-link message from the stand-in server; true once the app's long link took it (wait on it until it is up). */
+    public static boolean pushed(String toAccid, String type, String data) {
+        try {
+            return post("/stub/push", "toAccid=" + toAccid + "&imBizType=" + type + "&data=" + java.net.URLEncoder.encode(data, "UTF-8"))
+                    .matches("(?s).*\"delivered\":[1-9].*");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** The first view under root whose text is the given one, or null. */
     public static android.view.View findText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {

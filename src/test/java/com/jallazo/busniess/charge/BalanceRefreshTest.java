@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.gift.GiftPanelTest;
@@ -29,14 +30,7 @@ public class BalanceRefreshTest {
         assertTrue(StandIn.await(() -> "5".contentEquals(gold.getText())));
         // paid by code in the test alone (the stand-in's top-up stays unpaid): the server now holds 605 gold
         StandIn.post("/api/balance_set", "accid=u-paid&gold_balance=605");
-        assertTrue("the long link never connected", StandIn.await(() -> {
-            try {
-                return StandIn.post("/stub/push", "toAccid=u-paid&imBizType=PAY_SUCCESS&data=%7B%7D")
-                        .matches("(?s).*\"delivered\":[1-9].*");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-paid", "PAY_SUCCESS", "{}")));
         assertTrue(StandIn.await(() -> "605".contentEquals(gold.getText())));
         assertEquals("充值成功", StandIn.toast());
     }

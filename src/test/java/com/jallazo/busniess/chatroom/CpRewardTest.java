@@ -21,14 +21,7 @@ public class CpRewardTest {
         RoomSteps.enter(main, RoomSteps.create("host-" + System.nanoTime(), "1", 1, "cp-room"));
         String data = "{\"user1\":{\"accid\":\"" + me + "\",\"headImage\":\"\"},\"user2\":{\"accid\":\"u-other\",\"headImage\":\"\"},"
                 + "\"reward\":{\"static_icon\":\"\"}}";
-        assertTrue("the long link never delivered", Flow.waitUntil(() -> {
-            try {
-                return Flow.post("/stub/push", "toAccid=" + me + "&imBizType=CP_GET_REWARD&data="
-                        + java.net.URLEncoder.encode(data, "UTF-8")).matches("(?s).*\"delivered\":[1-9].*");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue("the long link never delivered", Flow.waitUntil(() -> Flow.pushed(me, "CP_GET_REWARD", data), 15000));
         assertTrue(Flow.waitUntil(() -> RoomSteps.dialog(CpRewardDialog.class) != null, 15000));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
@@ -81,14 +82,7 @@ public class HundredGoldCardTest {
         // what the main screen does once signed in: the long link comes up
         CallSignalManager.getInstance().start();
         CallSignalHelper.getInstance().start();
-        assertTrue("the long link never connected", StandIn.await(() -> {
-            try {
-                return StandIn.post("/stub/push", "toAccid=u-card-draw&imBizType=HEARTBEAT&data=%7B%7D")
-                        .matches("(?s).*\"delivered\":[1-9].*");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-card-draw", "HEARTBEAT", "{}")));
         int before = gold();
         // another member sends a card that ends in 10 s: it shows at once in the open chat, and I take part
         StandIn.post("/api/hundred_gold_time_set", "accid=u-card-quick&seconds=10");

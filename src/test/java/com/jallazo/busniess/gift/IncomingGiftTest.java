@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.gift.resource.GiftCache;
@@ -13,8 +14,6 @@ import com.jallazo.wockaihei.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.URLEncoder;
 
 /** Issue 8 job "incoming gifts": a GIFT_NOTIFY the server pushes over the long link shows in the open chat's panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +32,7 @@ public class IncomingGiftTest {
                 + "\"receiverInfo\":{\"accid\":\"u-friend\",\"nickName\":\"Friend\"},"
                 + "\"giftInfo\":{\"gift_id\":\"2\",\"item_name\":\"gift 2\",\"static_icon\":\"\",\"gift_num\":1,\"origin_id\":1},"
                 + "\"luckyRes\":{\"luck_times\":500,\"luck_reward\":2600},\"chatId\":\"u-in_u-friend\"}";
-        assertTrue("the long link never connected", StandIn.await(() -> {
-            try {
-                return StandIn.post("/stub/push", "toAccid=u-in&imBizType=GIFT_NOTIFY&data=" + URLEncoder.encode(data, "UTF-8"))
-                        .matches("(?s).*\"delivered\":[1-9].*");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-in", "GIFT_NOTIFY", data)));
         // a ticker row with the sender, and the win credited as gift coin
         assertTrue(StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "Me") != null));
         TextView coin = chat.findViewById(R.id.tvGiftGold);

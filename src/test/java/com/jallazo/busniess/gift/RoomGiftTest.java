@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
-
 /** Issue 8 job "incoming gifts" in a voice room: gifts the server pushes for the room show as tickers and big effects. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest {
@@ -31,14 +29,7 @@ public class RoomGiftTest {
         String data = "{\"senderInfo\":{\"accid\":\"u-ann\",\"nickName\":\"Ann\"},\"receiverInfo\":{\"accid\":\"" + to + "\",\"nickName\":\"Me\"},"
                 + "\"giftInfo\":{\"gift_id\":\"" + giftId + "\",\"item_name\":\"" + name + "\",\"static_icon\":\"\",\"gift_num\":" + num
                 + ",\"origin_id\":" + source + ",\"mike_animation\":1},\"chatId\":\"" + chatId + "\"}";
-        assertTrue("the long link never took it", Flow.waitUntil(() -> {
-            try {
-                return StandIn.post("/stub/push", "toAccid=" + to + "&imBizType=GIFT_NOTIFY&data=" + URLEncoder.encode(data, "UTF-8"))
-                        .matches("(?s).*\"delivered\":[1-9].*");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue("the long link never took it", Flow.waitUntil(() -> Flow.pushed(to, "GIFT_NOTIFY", data), 15000));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.charge.ChargeHelperTest;
@@ -28,14 +29,7 @@ public class ServerPopupTest {
         CallSignalManager.getInstance().start();
         CallSignalHelper.getInstance().start();
         String data = "{\"content\":\"You won 3 eggs\",\"help_text\":\"see the bag\",\"btn_text\":\"OK\"}";
-        assertTrue("the long link never connected", StandIn.await(() -> {
-            try {
-                return StandIn.post("/stub/push", "toAccid=u-pop&imBizType=USER_GET_REWARD_DIALOG&data="
-                        + java.net.URLEncoder.encode(data, "UTF-8")).matches("(?s).*\"delivered\":[1-9].*");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-pop", "USER_GET_REWARD_DIALOG", data)));
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null
                 && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "see the bag") != null));
         assertTrue(StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);

@@ -31,14 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HeatCallEndTest {
 
     private static boolean push(String accid, String type, String data) {
-        return Flow.waitUntil(() -> {
-            try {
-                String form = "toAccid=" + accid + "&imBizType=" + type + "&data=" + java.net.URLEncoder.encode(data, "UTF-8");
-                return !Flow.post("/stub/push", form).contains("\"delivered\":0");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000);
+        return Flow.waitUntil(() -> Flow.pushed(accid, type, data), 10000);
     }
 
     @Test

@@ -35,15 +35,8 @@ public class VoiceCallTest {
         Flow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.youth_mode_ok)).performClick();
         String data = "{\"channelId\":\"call_" + System.nanoTime() + "\",\"rivalAccid\":\"" + callerAccid
                 + "\",\"callUserInfo\":{\"accid\":\"" + callerAccid + "\",\"nickName\":\"来电人\"}}";
-        String form = "toAccid=" + UserSession.getAccid() + "&imBizType=AV_ANSWER_CALL&data=" + java.net.URLEncoder.encode(data, "UTF-8");
         // the server pushes once the app's long link is up
-        boolean delivered = Flow.waitUntil(() -> {
-            try {
-                return !Flow.post("/stub/push", form).contains("\"delivered\":0");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000);
+        boolean delivered = Flow.waitUntil(() -> Flow.pushed(UserSession.getAccid(), "AV_ANSWER_CALL", data), 10000);
         assertTrue("long link up", delivered);
         View[] accept = new View[1];
         Flow.waitUntil(() -> (accept[0] = main.findViewById(R.id.tv_call_invite_accept)) != null, 5000);

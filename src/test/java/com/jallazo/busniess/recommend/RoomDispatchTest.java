@@ -38,14 +38,7 @@ public class RoomDispatchTest {
         String me = UserSession.getAccid();
         String data = "{\"roomId\":\"" + roomId + "\",\"dispatchBatchId\":\"batch-1\",\"homeownerAccid\":\"host-dispatch\","
                 + "\"nickName\":\"房主\",\"sex\":\"1\",\"age\":\"20\",\"liveType\":\"1\"}";
-        String form = "toAccid=" + me + "&imBizType=ROOM_DISPATCH_RESPONSE&data=" + java.net.URLEncoder.encode(data, "UTF-8");
-        assertTrue("long link up", Flow.waitUntil(() -> {
-            try {
-                return !Flow.post("/stub/push", form).contains("\"delivered\":0");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue("long link up", Flow.waitUntil(() -> Flow.pushed(me, "ROOM_DISPATCH_RESPONSE", data), 10000));
 
         Dialog[] shown = new Dialog[1];
         Flow.waitUntil(() -> {
