@@ -91,7 +91,9 @@ public class GameLoader {
                 gameInfo = stage0.gameInfo;
 
                 // listener
-                listener.onStatusDetail(gameInfo.bigLoadingPic, gameInfo.loadingPic);
+                if (gameInfo != null) {
+                    listener.onStatusDetail(gameInfo.bigLoadingPic, gameInfo.loadingPic);
+                }
 
                 // hand the game info to the controller and create the engine for it
                 GameController controller = ((GameController.LoaderCallback) host).controller;
@@ -481,7 +483,7 @@ public class GameLoader {
                                 // A language starting with "zh" picks one of two fixed labels
                                 // depending on whether it is exactly "zh-CN". Any other or null
                                 // language gets "Only Test".
-                                testLabel.setText(language != null && language.substring(0, 2).equals("zh")
+                                testLabel.setText(language != null && language.startsWith("zh")
                                         ? AppConfig.language.equals("zh-CN") ? "\u4ec5\u4f9b\u6d4b\u8bd5"
                                         : "\u50c5\u4f9b\u6e2c\u8a66" : "Only Test");
                                 controller.gameContainer.addView(logoView);
