@@ -11,7 +11,7 @@ import java.util.Observable;
  * Wraps java.util.Observable so observers always run on the main thread.
  */
 public class EventBus extends Observable {
-    private static EventBus instance;
+    private static volatile EventBus instance;
 
     private EventBus() {
     }
