@@ -127,8 +127,8 @@ public class HostMapper {
                     }
                     // The new map is fully built before the swap, so a parse error partway through
                     // leaves the old mapping in place.
-                    overrideHosts.clear();
                     overrideHosts.putAll(map);
+                    overrideHosts.keySet().retainAll(map.keySet());
                     return true;
                 }
             }
