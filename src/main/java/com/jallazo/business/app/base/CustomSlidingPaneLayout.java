@@ -71,7 +71,11 @@ public class CustomSlidingPaneLayout extends SlidingPaneLayout {
                         //子View可横向滚动时，向父类发送cancel事件，让子View直接响应
                         MotionEvent cansel = MotionEvent.obtain(event);
                         cansel.setAction(MotionEvent.ACTION_CANCEL);
-                        return super.onInterceptTouchEvent(cansel);
+                        try {
+                            return super.onInterceptTouchEvent(cansel);
+                        } finally {
+                            cansel.recycle();
+                        }
                     }
                     break;
             }
