@@ -149,11 +149,15 @@ public class SwipeBackBySystemActivity extends FragmentActivity implements Slidi
             Field field = styleClass.getField("Window");
             int[] cls = (int[]) field.get(null);
             TypedArray typedArray =  obtainStyledAttributes(cls);
-            Class<ActivityInfo> ai = ActivityInfo.class;
-            Method method = ai.getMethod("isTranslucentOrFloating", TypedArray.class);
-            method.setAccessible(true);
-            result = (boolean) method.invoke(null, typedArray);
-            method.setAccessible(false);
+            try {
+                Class<ActivityInfo> ai = ActivityInfo.class;
+                Method method = ai.getMethod("isTranslucentOrFloating", TypedArray.class);
+                method.setAccessible(true);
+                result = (boolean) method.invoke(null, typedArray);
+                method.setAccessible(false);
+            } finally {
+                typedArray.recycle();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
