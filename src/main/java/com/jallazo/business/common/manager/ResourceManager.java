@@ -56,9 +56,7 @@ public class ResourceManager {
                 // A resource never fetched reads as version 0, so any version above 0 is fetched
                 // on first run. Example: stored 3 and item 4 means download; stored 4 and item 4
                 // means skip.
-                int localVersion = WocPrefs.getInt2(resource.getPrefKey(), 0);
-                if (resource.getVersion() > localVersion && !resource.isDownloading()) {
-                    resource.setDownloading(true);
+                if (startDownload(resource)) {
                     // The done key is cleared before the old file is deleted, so an interrupted
                     // fetch never leaves the resource marked done.
                     WocPrefs.putBoolean2(resource.getDoneKey(), false);
@@ -104,6 +102,15 @@ public class ResourceManager {
 
             }
         });
+    }
+
+    private synchronized boolean startDownload(ResourceItem resource) {
+        int localVersion = WocPrefs.getInt2(resource.getPrefKey(), 0);
+        if (resource.getVersion() > localVersion && !resource.isDownloading()) {
+            resource.setDownloading(true);
+            return true;
+        }
+        return false;
     }
 
     /**
