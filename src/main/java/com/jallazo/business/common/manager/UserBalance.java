@@ -100,6 +100,8 @@ public class UserBalance {
     public void reset() {
         this.bonus = 0;
         this.gold = 0;
+        this.giftCoin = 0;
+        this.pkd = 0;
     }
 
     public int getGold() {
