@@ -186,13 +186,13 @@ public class ImageUtils {
                     .into(view);
         } else {
             // asBitmap decodes a single static Bitmap, so an animated source shows only its first
-            // frame on this branch. The disk strategy is the same as in the other branch.
+            // frame on this branch. Nothing is written to the disk cache on this branch.
             ImageLoader.with(context)
                     .asBitmap()
                     .load(url)
                     .format(chooseDecodeFormat(url))
                     .placeholder(placeholder)
-                    .diskCacheStrategy(cacheStrategy)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .listener(listener)
                     .into(view);
         }
@@ -355,7 +355,7 @@ public class ImageUtils {
 
     public static void loadImageNoCache(Context context, ImageView view, String url) {
         url = resolveUrl(url);
-        loadCircleImage(context, view, url, false, 0);
+        loadCircleImage(context, view, url, true, 0);
     }
 
     public static void loadCircleImage(Context context, ImageView view, String url, boolean noDiskCache, int defaultResId) {
@@ -374,7 +374,7 @@ public class ImageUtils {
             loader.diskCacheStrategy(cacheStrategy);
         }
         if (defaultResId > 0) {
-            loader.override(defaultResId, defaultResId);
+            loader.placeholder(defaultResId);
         }
         loader.into(view);
     }
@@ -608,6 +608,10 @@ public class ImageUtils {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onFailure();
                 }
