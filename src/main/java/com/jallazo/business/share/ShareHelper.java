@@ -14,18 +14,15 @@ import com.jallazo.business.image.ImageUtils;
 import java.io.ByteArrayOutputStream;
 
 public class ShareHelper {
-    /**
-     * The flag is static, so all calls share it. It is set before loading and cleared by the first
-     * callback, so each load sends at most once.
-     */
-    private static boolean waitingForImage;
-
     public static void share(final Context context, final ShareContent content, final String channel) {
         if (!TextUtils.isEmpty(content.getImageUrl())) {
-            waitingForImage = true;
             // Loading uses the application context; the passed context is still the one used for
             // sending.
             ImageUtils.loadBitmapCallbackSized(context.getApplicationContext(), content.getImageUrl(), 60, 60, new BitmapCallback() {
+                // Per-load flag, cleared by this load's first callback, so each load sends at most
+                // once and one load's callback does not affect another load.
+                private boolean waitingForImage = true;
+
                 @Override
                 public void onLoaded(Bitmap b) {
                     if (waitingForImage) {
