@@ -73,6 +73,7 @@ public class SendAirdropsDialog extends BaseDialog implements View.OnClickListen
     private String sendArg4;
     private String sendArg5;
     private AirdropsCallback callback;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * initViews must run first: it calls setContentView, and the window attributes set in
@@ -89,13 +90,15 @@ public class SendAirdropsDialog extends BaseDialog implements View.OnClickListen
                 // here.
                 if (h5View != null) {
                     h5View.release();
+                    h5Container.removeView(h5View);
+                    h5View = null;
                 }
             }
         });
     }
 
     /**
-     * Each call appends a new SendAirdropsPager to pagers and registers another page listener. The
+     * Each call replaces the SendAirdropsPager in pagers and the registered page listener. The
      * five args are passed unchanged to sendPager.loadData.
      */
     public void showDialog(String args1, String args2, String args3, String args4, String args5, AirdropsCallback callback) {
@@ -108,6 +111,7 @@ public class SendAirdropsDialog extends BaseDialog implements View.OnClickListen
         refreshBalance();
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         sendPager = new SendAirdropsPager(activity, this);
+        pagers.clear();
         pagers.add(sendPager);
         titles = new ArrayList<>();
         titles.add("召唤空投");
@@ -115,7 +119,10 @@ public class SendAirdropsDialog extends BaseDialog implements View.OnClickListen
         initIndicator();
         GiftContainerPageAdapter adapter = new GiftContainerPageAdapter(pagers);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -143,7 +150,8 @@ public class SendAirdropsDialog extends BaseDialog implements View.OnClickListen
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Always true after the add above. This loads directly rather than relying on
         // onPageSelected, which need not fire when the pager already sits on item 0.
         if (pagers.size() > 0) {
@@ -153,18 +161,18 @@ public class SendAirdropsDialog extends BaseDialog implements View.OnClickListen
         // A null callback leaves any previously stored callback in place.
         if (callback != null) {
             this.callback = callback;
-            if (sendPager != null) {
-                sendPager.setOnAirdropsListener(new AirdropsListener() {
-                    @Override
-                    public void onAirdropSelected(AirdropsNodeBean bean) {
-                        // Reads the field when a selection happens, so it reaches the callback
-                        // stored by the latest showDialog.
-                        if (SendAirdropsDialog.this.callback != null) {
-                            SendAirdropsDialog.this.callback.onAirdropChosen(bean);
-                        }
+        }
+        if (sendPager != null) {
+            sendPager.setOnAirdropsListener(new AirdropsListener() {
+                @Override
+                public void onAirdropSelected(AirdropsNodeBean bean) {
+                    // Reads the field when a selection happens, so it reaches the callback
+                    // stored by the latest showDialog.
+                    if (SendAirdropsDialog.this.callback != null) {
+                        SendAirdropsDialog.this.callback.onAirdropChosen(bean);
                     }
-                });
-            }
+                }
+            });
         }
         // Skips showing while the host activity is finishing, because a window cannot be added for
         // a dying activity.
