@@ -429,6 +429,7 @@ public class LongLinkManager {
     public void release() {
         log("页面退出");
         destroyed = true;
+        fetchingIp = false;
         messageListeners.clear();
         handler.removeCallbacksAndMessages(null);
         SocketManager.getInstance().close("type_udp");
