@@ -46,6 +46,10 @@ public class ChargeHelper {
             @Override
             public void onSuccess(FirstChargeBean result) {
                 if (result.getIs_first() == 1 && result.getDate_idx() == 0) {
+                    if (ActivityUtils.isInvalid(activity)) {
+                        MessageToast.showMessage("余额不足，请先充值");
+                        return;
+                    }
                     new FirstChargeDialog(activity)
                             .bindData(from, false, result, new FirstChargeDialog.ChargeCallback() {
                                 @Override
