@@ -120,6 +120,9 @@ public class FirstChargeManager {
             if (needShow) {
                 Activity activity = ActivityStack.top();
                 if (ActivityUtils.isInvalid(activity)) {
+                    if (callback != null) {
+                        callback.onCallback(true);
+                    }
                     return;
                 }
                 FirstChargeDialog dialog = new FirstChargeDialog(activity);
