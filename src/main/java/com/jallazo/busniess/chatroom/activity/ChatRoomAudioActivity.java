@@ -151,6 +151,9 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
                 // isFamilyOwner set to true.
                 if (success) {
                     enterRoomWithFamilyOwner(context, roomId, enterSource, "", 1, roomPwd, true);
+                    if (enterCallback != null) {
+                        enterCallback.onCallback(true);
+                    }
                 } else if (!TextUtils.isEmpty(roomPwd)) {
                     PasswordInputDialog dialog = new PasswordInputDialog(top);
                     dialog.showPasswordCheck(roomPwd, new PasswordInputDialog.PasswordMatchListener() {
