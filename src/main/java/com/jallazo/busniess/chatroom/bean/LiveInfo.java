@@ -656,7 +656,7 @@ public class LiveInfo implements Serializable {
         String iconText = jobj.optString("iconText");
         info.setIconText(iconText);
         info.setUpMikeGoldNum(jobj.optInt("upMikeGoldNum"));
-        info.setUpMikeGuardTime(jobj.optInt("upMikeGuardTime"));
+        info.setUpMikeGuardTime(jobj.optLong("upMikeGuardTime"));
         String needSoundCheck = jobj.optString("needSoundCheck");
         // Only the text "1" enables the voice check, and a JSON number 1 counts too since
         // optString turns it into "1". "true", "0" or a missing key all give false.
