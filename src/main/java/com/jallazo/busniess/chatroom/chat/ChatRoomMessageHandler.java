@@ -152,13 +152,13 @@ public final class ChatRoomMessageHandler {
                     case 112:
                     case 113:
                         // A missing or empty needShowAccId shows the message to everyone.
-                        // Otherwise it is shown only when the string contains the current accid:
+                        // Otherwise it is shown only when the comma-separated list holds the current accid:
                         // "a1,b2" shows it to "b2" and hides it from "c3".
                         if (!object.has("needShowAccId") || TextUtils.isEmpty(object.optString("needShowAccId"))) {
                             //全员显示
                         } else {
                             //指定accId显示
-                            if (!object.optString("needShowAccId").contains(UserSession.getAccid())) {
+                            if (!containsAccid(object.optString("needShowAccId"), UserSession.getAccid())) {
                                 showMessage = false;
                             }
                         }
@@ -696,7 +696,7 @@ public final class ChatRoomMessageHandler {
                                 // An empty or missing targetAccid means no one receives a jumpType
                                 // "8" notice.
                                 if (!StringUtils.isEmpty(targetAccid)) {
-                                    if (targetAccid.contains(UserSession.getAccid())) {
+                                    if (containsAccid(targetAccid, UserSession.getAccid())) {
                                         listener.onTextMessage(im.getTimestamp(), headImage, nickName, cover, content, source, sourceUrl, jumpType, gameId, giftPop, giftPopType);
                                     }
                                 }
@@ -733,6 +733,15 @@ public final class ChatRoomMessageHandler {
     public void stop() {
         ImListenerRegistry.unregister(imListener);
         setListener((RoomEventAdapter) null);
+    }
+
+    private static boolean containsAccid(String accids, String accid) {
+        for (String item : accids.split(",")) {
+            if (TextUtils.equals(item.trim(), accid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
