@@ -279,7 +279,10 @@ public class ChatRoomMsgController<T extends ChatMessage> implements ChatRoomCal
      * visible one.
      */
     private void setupScrollListener() {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -289,8 +292,11 @@ public class ChatRoomMsgController<T extends ChatMessage> implements ChatRoomCal
                     hideNewMessageTip();
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
+
+    private RecyclerView.OnScrollListener scrollListener;
 
     private int newMsgCount;
 
@@ -305,6 +311,7 @@ public class ChatRoomMsgController<T extends ChatMessage> implements ChatRoomCal
         if (newMessageTip == null) {
             newMessageTip = new TextView(recyclerView.getContext());
             newMessageTip.setId(R.id.chat_news_id);
+            newMessageTip.setVisibility(View.GONE);
             newMessageTip.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_111111));
             newMessageTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             newMessageTip.setBackgroundResource(R.drawable.live_new_chat_msg_bg);
@@ -346,7 +353,9 @@ public class ChatRoomMsgController<T extends ChatMessage> implements ChatRoomCal
                         ViewGroup.LayoutParams.WRAP_CONTENT;
                 ((LinearLayout.LayoutParams) lp).height =
                         ViewGroup.LayoutParams.WRAP_CONTENT;
-                ((LinearLayout.LayoutParams) lp).topMargin = -((LinearLayout.LayoutParams) lp).height;
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                newMessageTip.measure(unspecified, unspecified);
+                ((LinearLayout.LayoutParams) lp).topMargin = -newMessageTip.getMeasuredHeight();
                 ((LinearLayout.LayoutParams) lp).leftMargin = DensityUtils.dp2px(recyclerView.getContext(), 10);
 
                 newMessageTip.setLayoutParams(lp);
