@@ -54,12 +54,13 @@ public class MessageBatcher<T extends ChatMessage> implements MessageTask<T> {
             return;
         }
         synchronized (LOCK) {
+            List<T> batch = null;
             try {
                 // With a backlog, deliver five messages at once and poll faster.
                 if (this.pending.size() > 5) {
                     this.callback.onStateChanged(true);
                     this.interval = 60;
-                    List<T> batch = new ArrayList<>(this.pending.subList(0, 5));
+                    batch = new ArrayList<>(this.pending.subList(0, 5));
                     // The five copied messages are removed before delivery.
                     this.pending.subList(0, 5).clear();
                     this.callback.onMessages(batch);
@@ -69,10 +70,15 @@ public class MessageBatcher<T extends ChatMessage> implements MessageTask<T> {
                     this.callback.onMessage(this.pending.remove(0));
                 }
             } catch (Exception e) {
-                // Delivers a single message instead. The five removed above are not put back.
+                // Delivers a single message instead. The five removed above are put back first.
+                if (batch != null) {
+                    this.pending.addAll(0, batch);
+                }
                 this.callback.onStateChanged(false);
                 this.interval = 180;
-                this.callback.onMessage(this.pending.remove(0));
+                if (!this.pending.isEmpty()) {
+                    this.callback.onMessage(this.pending.remove(0));
+                }
             }
         }
         this.handler.removeCallbacks(this);
