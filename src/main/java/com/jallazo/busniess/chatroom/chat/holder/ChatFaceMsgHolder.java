@@ -17,6 +17,8 @@ import com.jallazo.busniess.im.model.message.ChatMessage;
  */
 public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
+    private CustomTarget<Drawable> faceTarget;
+
     public ChatFaceMsgHolder(View itemView) {
         super(itemView);
     }
@@ -30,6 +32,10 @@ public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
         super.bind(item, position);
         try {
             contentText.setText("");
+            if (faceTarget != null) {
+                Glide.with(itemView.getContext()).clear(faceTarget);
+                faceTarget = null;
+            }
             contentText.setCompoundDrawables(null, null, null, null);
             String faceUrl = msgData.optString("faceUrl");
             if (faceUrl.length() == 0) {
@@ -37,7 +43,7 @@ public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
                 return;
             }
             final int size = (int) (contentText.getResources().getDisplayMetrics().density * 40);
-            Glide.with(itemView.getContext()).load(faceUrl).into(new CustomTarget<Drawable>(size, size) {
+            faceTarget = Glide.with(itemView.getContext()).load(faceUrl).into(new CustomTarget<Drawable>(size, size) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     resource.setBounds(0, 0, size, size);
