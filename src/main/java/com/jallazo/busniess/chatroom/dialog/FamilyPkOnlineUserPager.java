@@ -101,20 +101,22 @@ public class FamilyPkOnlineUserPager extends BasePager {
         }
         lastRequestTime = System.currentTimeMillis();
 
-        RoomApi.fetchAudienceMembersPage(roomId, pageParams, pkId, familyName, new SingleCallback<AudienceMemberDetails>() {
+        final String requestPageParams = pageParams;
+        RoomApi.fetchAudienceMembersPage(roomId, requestPageParams, pkId, familyName, new SingleCallback<AudienceMemberDetails>() {
             @Override
             public void onCallback(AudienceMemberDetails audienceMemberDetails) {
                 // The load-more spinner is stopped on every response. A null response otherwise
                 // leaves both the list and the cursor unchanged.
                 recyclerView.loadMoreComplete();
                 if (audienceMemberDetails != null) {
-                    // Only the first page updates the tab title with the total count and clears
-                    // the old list.
-                    if (TextUtils.isEmpty(pageParams)) {
+                    // Only the first page updates the tab title with the total count, clears
+                    // the old list and the end-of-list state.
+                    if (TextUtils.isEmpty(requestPageParams)) {
                         if (dialogListener != null) {
                             dialogListener.updateTabTitle(familyName, audienceMemberDetails.getAudienceNum());
                         }
                         audiences.clear();
+                        recyclerView.setNoMore(false);
                     }
                     List<AudienceUser> list = audienceMemberDetails.getLiveAudiences();
                     if (list != null && list.size() > 0) {
@@ -124,7 +126,7 @@ public class FamilyPkOnlineUserPager extends BasePager {
                     } else if (audiences.size() >= 100) {
                         recyclerView.setFootViewText("", getContext().getString(R.string.live_str_online_user_max));
                         recyclerView.setNoMore(true);
-                    } else if (audiences.size() > 0 && audiences.size() == 0) {
+                    } else if (audiences.size() > 0) {
                         recyclerView.setFootViewText("", "没有更多了！");
                         recyclerView.setNoMore(true);
                         recyclerView.setLoadingMoreEnabled(false);
