@@ -111,7 +111,7 @@ public class QAProblemSelectDialog extends BaseDialog {
         problems.clear();
         problems.addAll(list);
 
-        adapter.notifyItemRangeChanged(0, problems.size());
+        adapter.notifyDataSetChanged();
     }
 
     private void applyWindowLayout() {
