@@ -182,7 +182,7 @@ public class UpSeatInviteDialog extends BaseDialog {
                     if (TextUtils.equals("1", redPackageStatus)) {
                         SpannableString stringBuilder = new SpannableString("完成任务最高可获得67元~");
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_F43C24));
-                        stringBuilder.setSpan(colorSpan, 7, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        stringBuilder.setSpan(colorSpan, 9, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         redPacketHintText.setText(stringBuilder);
                     } else if (TextUtils.equals("2", redPackageStatus)) {
                         redPacketHintText.setText("上麦赚钱");
