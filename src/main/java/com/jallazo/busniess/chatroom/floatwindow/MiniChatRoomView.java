@@ -59,6 +59,8 @@ public class MiniChatRoomView extends FrameLayout {
         this.bean = bean;
         if (bean != null && bean.getCover() != null && !bean.getCover().isEmpty()) {
             Glide.with(getContext().getApplicationContext()).load(bean.getCover()).into(coverView);
+        } else {
+            Glide.with(getContext().getApplicationContext()).clear(coverView);
         }
     }
 
