@@ -109,6 +109,7 @@ public class CountDownProgress extends View {
             animator = ValueAnimator.ofFloat(0, 1);
         }
         animator.setDuration(time);
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
