@@ -67,7 +67,8 @@ public class GrabSongManager {
                     // Sent as the full score. It stays "0" when the song has no state; an empty
                     // remark is sent as "1" by submitSongScore.
                     String score = "0";
-                    RoomActivityInfo info = KtvSongManager.getInstance().getSongState(liveInfo.getSongInfo().getSongId());
+                    RoomActivityInfo info = liveInfo != null && liveInfo.getSongInfo() != null
+                            ? KtvSongManager.getInstance().getSongState(liveInfo.getSongInfo().getSongId()) : null;
                     if (info != null) {
                         score = info.getRemark();
                         //停止打分
@@ -234,6 +235,7 @@ public class GrabSongManager {
                         }
                         /**所有歌曲资源请求都回调后再上传**/
                         pendingCount = ktvSongInfos.size();
+                        final int generation = ++batchGeneration;
                         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(roomId);
                         String channelId = liveInfo != null ? liveInfo.getChannelId() : "";
                         for (KtvSongInfo ktvSongInfo : ktvSongInfos) {
@@ -247,6 +249,9 @@ public class GrabSongManager {
                                  * 全部回调后由主持人上传给后台
                                  */
                                 public void onResourceResult(String result) {
+                                    if (generation != batchGeneration) {
+                                        return;
+                                    }
                                     pendingCount--;
                                     // Only result "0" stores a token, taken from the song state's
                                     // icon url.
@@ -333,6 +338,11 @@ public class GrabSongManager {
      * Resource callbacks still outstanding for the current batch.
      */
     private static int pendingCount = 0;
+
+    /**
+     * Increases with each batch list so resource callbacks of an earlier batch are ignored.
+     */
+    private static int batchGeneration = 0;
 
     /**
      * 获取指定歌曲的krc token
