@@ -28,6 +28,7 @@ import java.util.List;
 public class GrabSongRankDialog extends BaseDialog {
     private GrabSongRankAdapter rankAdapter;
     private List<GrabSongRankInfo> rankItems;
+    private int dismissGeneration;
 
     public GrabSongRankDialog(@NonNull Context context) {
         super(context, R.style.WeslyDialog);
@@ -103,7 +104,12 @@ public class GrabSongRankDialog extends BaseDialog {
         rankAdapter.addAll((Collection) rankItems);
         // The delayed dismiss checks isShowing, so it does nothing if the user already closed the
         // dialog.
-        MainThreadExecutor.getInstance().postDelayed(this::dismissIfShowing, 4000L);
+        final int generation = ++dismissGeneration;
+        MainThreadExecutor.getInstance().postDelayed(() -> {
+            if (generation == dismissGeneration) {
+                dismissIfShowing();
+            }
+        }, 4000L);
     }
 
     private void dismissIfShowing() {
