@@ -376,22 +376,20 @@ public class ChatRoomGameManager {
                             }
                         }
                     }
-                    if (callback != null) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(data);
-                            boolean newIsIn = jsonObject.optBoolean("isIn");
-                            inGameStates.put(userID, newIsIn);
-                            // A player who leaves is also marked not ready, so isPlayerReady
-                            // cannot report a stale ready flag.
-                            if (!newIsIn) {
-                                readyStates.put(userID, false);
-                            }
-                            if (ChatRoomGameManager.this.callback != null) {
-                                ChatRoomGameManager.this.callback.onHideWithReason(jsonObject.optBoolean("isIn"), userID);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    try {
+                        JSONObject jsonObject = new JSONObject(data);
+                        boolean newIsIn = jsonObject.optBoolean("isIn");
+                        inGameStates.put(userID, newIsIn);
+                        // A player who leaves is also marked not ready, so isPlayerReady
+                        // cannot report a stale ready flag.
+                        if (!newIsIn) {
+                            readyStates.put(userID, false);
                         }
+                        if (ChatRoomGameManager.this.callback != null) {
+                            ChatRoomGameManager.this.callback.onHideWithReason(jsonObject.optBoolean("isIn"), userID);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 default:
