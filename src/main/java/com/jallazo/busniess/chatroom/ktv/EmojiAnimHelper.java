@@ -35,8 +35,8 @@ public class EmojiAnimHelper {
                 public void c() {
                 }
             });
-            // The override that receives an exception is empty. On that path the listener gets
-            // neither a start nor an end call.
+            // The override that receives an exception gives the listener a start and an end call
+            // at once, although nothing plays.
             com.svgaplayer.f.a.b().a(new URL(url), new com.svgaplayer.f.d() {
                 @Override
                 public void a(com.svgaplayer.i svgaVideoEntity) {
@@ -52,6 +52,10 @@ public class EmojiAnimHelper {
                 }
                 @Override
                 public void a(Exception e, String s) {
+                    if (listener != null){
+                        listener.onAnimationStart();
+                        listener.onAnimationEnd();
+                    }
                 }
             });
         }catch (Exception e){
@@ -147,6 +151,10 @@ public class EmojiAnimHelper {
                 }
                 @Override
                 public void a(Exception e, String s) {
+                    if (listener != null){
+                        listener.onAnimationStart();
+                        listener.onAnimationEnd();
+                    }
                 }
             });
         }catch (Exception e){
