@@ -680,6 +680,9 @@ public class LiveRoomManager {
             // resumeTime and source.
             setLiveSession(0, 0, "");
             clearRoom(liveInfo.getId());
+        } else if (chatManager != null) {
+            chatManager.stop();
+            chatManager = null;
         }
         // clearRoom above nulls sInstance, so this getInstance() can create a new manager. The
         // flag is then set on that new instance.
