@@ -626,10 +626,15 @@ public class RoomRtcManager {
         }
 
         @Override
-        public void onSeatLockChanged(int reqId) {
-            if (roomListener != null) {
-                roomListener.onSeatLocked(reqId);
-            }
+        public void onSeatLockChanged(final int reqId) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (roomListener != null) {
+                        roomListener.onSeatLocked(reqId);
+                    }
+                }
+            });
         }
 
         @Override
