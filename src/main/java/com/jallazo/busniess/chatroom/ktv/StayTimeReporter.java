@@ -397,9 +397,12 @@ public class StayTimeReporter {
             }
             RelationManager.getInstance().loadCpList(null);
         } else {
-            // Cancels the timer without a final report when the user has no seat or no opposite
+            // Ends the timer with a final partial report when the user has no seat or no opposite
             // user.
-            cpHandler.removeCallbacksAndMessages(null);
+            if (cpHandler.hasMessages(0)) {
+                cpHandler.removeCallbacksAndMessages(null);
+                reportCpStay(false);
+            }
         }
     }
 
