@@ -174,8 +174,11 @@ public class ZegoGameManager {
 
                         Activity activity = ActivityStack.top();
                         // A dialog needs a live activity window. Without a live top activity the
-                        // result is dropped.
+                        // result is dropped and the room is re-entered.
                         if (ActivityUtils.isActivityFinished(activity)) {
+                            if (roomListener != null) {
+                                roomListener.onRoomEnter();
+                            }
                             return;
                         }
                         gameOverDialog = new DouDiZhuGameOverDialog(activity);
