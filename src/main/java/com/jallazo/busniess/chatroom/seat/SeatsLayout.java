@@ -245,8 +245,8 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
     @Override
     public SeatView2 getSeatView(int index) {
         SeatView2 view = null;
-        // A negative index is not guarded and would throw from List.get.
-        if (mSeats.size() > index) {
+        // A negative index, such as -1 from indexOfSeat, gives null.
+        if (index >= 0 && mSeats.size() > index) {
             view = mSeats.get(index);
         }
         return view;
@@ -255,9 +255,8 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
     @Override
     public int indexOfSeat(Seat data) {
         if (data == null) return -1;
-        // Null seat views are skipped and not counted. When no id matches, the result is the
-        // number of non-null seats visited, which is 4 with all seats present, not -1. Only a null
-        // argument returns -1.
+        // Null seat views are skipped and not counted. When no id matches, the result is -1, as
+        // for a null argument.
         int position = 0;
         Seat seatData;
         for (SeatView2 seat : mSeats) {
@@ -270,7 +269,7 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
             }
             position++;
         }
-        return position;
+        return -1;
     }
 
     public ArrayList<int[]> getItemPositions() {
@@ -494,7 +493,10 @@ public class SeatsLayout extends RelativeLayout implements SeatManager {
         FriendTipDialog dialog = FriendTipDialog.create(getContext(), getRoomId(), userInfo.getAccid(), userInfo.getNickName());
         dialog.showAt(nick);
         // Dialogs are keyed by accid so that dismissFriendTip can close a single user's tip.
-        friendTipDialogs.put(userInfo.getAccid(), dialog);
+        FriendTipDialog previous = friendTipDialogs.put(userInfo.getAccid(), dialog);
+        if (previous != null && previous != dialog && previous.isShowing()) {
+            previous.dismiss();
+        }
     }
 
     public void dismissFriendTip(String accid) {
