@@ -863,7 +863,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
                     ScreenUtils.getScreenHeight(AppContext.getContext()), 1);
             // The parameters are appended with "&", so both base URLs are expected to already
             // carry a query string.
-            bottomH5Dialog.showUrl(url + "&groupId=" + liveInfo.getSmallGroupId() + "&round=" + round);
+            bottomH5Dialog.showUrl(url + "&groupId=" + (liveInfo != null ? liveInfo.getSmallGroupId() : "") + "&round=" + round);
 
             if (roomView.seatsView instanceof AudioSeatsSmallGroupPk) {
                 ((AudioSeatsSmallGroupPk) roomView.seatsView).showPkInfo();
