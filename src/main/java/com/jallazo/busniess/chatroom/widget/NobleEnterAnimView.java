@@ -120,8 +120,8 @@ public class NobleEnterAnimView extends RelativeLayout {
     }
 
     /**
-     * A null user, or one with no prop seat, stops both players and resets isPlaying. This is also
-     * how an empty queue ends the chain, because poll() returns null.
+     * A null user stops both players and resets isPlaying; a user with no prop seat is ignored. This
+     * is also how an empty queue ends the chain, because poll() returns null.
      */
     private void playPropAnim(AudienceUser user) {
         if (user != null && user.getPropSeat() != null) {
@@ -139,7 +139,7 @@ public class NobleEnterAnimView extends RelativeLayout {
                     playMp4Effect(user);
                 }
             }
-        } else {
+        } else if (user == null) {
             effectSvga.a(false);
             effectMp4.stopPlay();
             isPlaying = false;
@@ -189,9 +189,10 @@ public class NobleEnterAnimView extends RelativeLayout {
         NobleEnterEffect.playNobleEnterSvga(effectSvga, svgaStyle, svgaGroundStyle, nobleName, avatarUrl, new SingleCallback<Boolean>() {
             @Override
             public void onCallback(Boolean aBoolean) {
-                // On a load failure the flag is cleared, so the next arriving user plays directly.
+                // On a load failure the flag is cleared and the next queued user is started.
                 if (!aBoolean) {
                     isPlaying = false;
+                    playNextQueued();
                 }
             }
         });
@@ -236,9 +237,9 @@ public class NobleEnterAnimView extends RelativeLayout {
 
             @Override
             public void onFailed(int errorType, String errorMsg) {
-                // Only frees the player. The queue is not drained from here.
+                // Frees the player and starts the next queued user.
                 isPlaying = false;
-
+                playNextQueued();
             }
         });
         isPlaying = true;
@@ -251,7 +252,18 @@ public class NobleEnterAnimView extends RelativeLayout {
             public void onCallback(Boolean aBoolean) {
                 if (!aBoolean) {
                     isPlaying = false;
+                    playNextQueued();
                 }
+            }
+        });
+    }
+
+    private void playNextQueued() {
+        MainThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                AudienceUser nextUser = queuedPropUsers.poll();
+                playPropAnim(nextUser);
             }
         });
     }
@@ -317,5 +329,6 @@ public class NobleEnterAnimView extends RelativeLayout {
         queuedPropUsers.clear();
         isPlaying = false;
         effectSvga.c();
+        effectMp4.stopPlay();
     }
 }
