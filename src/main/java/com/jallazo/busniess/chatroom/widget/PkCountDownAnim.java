@@ -57,6 +57,7 @@ public class PkCountDownAnim extends RelativeLayout {
             setVisibility(VISIBLE);
             this.remaining = remaining;
             running = true;
+            smallGroupStyle = false;
             numImage.setImageResource(liveNumberRes[remaining - 1]);
             ViewAnimator.animate(numImage, new ViewAnimator.AnimEndListener() {
                 @Override
@@ -74,10 +75,10 @@ public class PkCountDownAnim extends RelativeLayout {
      * 多人房pk倒计时
      */
     public void startSmallGroupCountDown(int remaining) {
-        // Once set, this flag stays true for the life of the view; startCountDown does not clear
-        // it. This method also keeps any listener set earlier.
-        smallGroupStyle = true;
+        // This flag is set only when a run starts here; startCountDown clears it when it starts
+        // a run. This method also keeps any listener set earlier.
         if (!running) {
+            smallGroupStyle = true;
             ViewGroup.LayoutParams params = numImage.getLayoutParams();
             // -1 is MATCH_PARENT, so the small-group image fills the view.
             params.width = -1;
