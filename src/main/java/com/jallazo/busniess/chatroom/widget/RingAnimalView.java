@@ -1,6 +1,7 @@
 package com.jallazo.busniess.chatroom.widget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -91,9 +92,9 @@ public class RingAnimalView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The rect is recomputed only while arcSize <= 0, which covers views drawn before they
-        // were measured.
-        if (arcSize <= 0) {
+        // The rect is recomputed whenever it no longer matches the current width, which covers
+        // views drawn before they were measured and views that were resized.
+        if (arcSize != getWidth() - strokeWidth) {
             updateRect();
         }
         trackPaint.setColor(trackColor);
@@ -124,6 +125,12 @@ public class RingAnimalView extends View {
         progressAnimator.setDuration((long) dura);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.addListener(animatorListener);
+        progressAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                invalidate();
+            }
+        });
         progressAnimator.start();
     }
 
