@@ -108,13 +108,13 @@ public class RoomBgView extends RelativeLayout {
         }
         // 4. 其他图片显示普通背景
         normalBg.setVisibility(View.VISIBLE);
-        // Returning false from both callbacks lets Glide carry on with its normal handling,
-        // including the default placeholder.
+        // Returning false from onResourceReady lets Glide carry on with its normal handling;
+        // onLoadFailed returns true so the room-type background it shows is kept.
         ImageUtils.loadImageWithPlaceholderListener(getContext(), normalBg, url, R.drawable.bg_chat_room_background_default, new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 showRoomTypeBackground();
-                return false;
+                return true;
             }
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
