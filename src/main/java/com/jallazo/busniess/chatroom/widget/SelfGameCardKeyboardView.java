@@ -72,6 +72,7 @@ public class SelfGameCardKeyboardView extends LinearLayout {
             @Override
             public void onError(int code, String msg) {
                 currentGameCard = null;
+                cardView.setText("");
             }
         });
     }
