@@ -67,6 +67,7 @@ public class DynamicPublisher {
                 @Override
                 public void run() {
                     hasTempVideo = false;
+                    uploadedPaths.clear();
                     for (int i = 0; i < selectedList.size() && !failed; i++) {
                         final int index = i;
                         MediaFile mediaFile = selectedList.get(i);
@@ -137,6 +138,7 @@ public class DynamicPublisher {
                                     "视频压缩失败", "");
                             // Falls back to the original file; hasTempVideo stays false, so that
                             // file is not deleted.
+                            hasTempCover = false;
                             processVideo(context, content, mediaFile, false);
                         }
                     });
@@ -159,6 +161,7 @@ public class DynamicPublisher {
                 final void processVideo(Context context, String content, MediaFile publishFile, boolean compressed) {
                     String localVideoPath = publishFile.getPath();
                     String localCoverPath = publishFile.getVideoThumb();
+                    MediaMetadataRetriever retriever = null;
                     try {
                         boolean thumbExists = fileExists(localCoverPath);
                         // With no thumbnail, a frame is taken from the video and the size is read
@@ -167,7 +170,7 @@ public class DynamicPublisher {
                             AnalyticsReporter.report(34,
                                     "sub_type_cover_params",
                                     "原视频封面不存在", "path=" + localCoverPath + ", compressed=" + compressed);
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(localVideoPath);
                             Bitmap bitmap = retriever.getFrameAtTime();
                             File folderFile = context.getExternalFilesDir("DynamicVideoThumb");
@@ -197,6 +200,14 @@ public class DynamicPublisher {
                         AnalyticsReporter.report(34,
                                 "sub_type_cover_params",
                                 "获取压缩视频封面失败", "Exception:" + e.toString() + ", compressed：" + compressed);
+                    } finally {
+                        if (retriever != null) {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // 以文件上记录的封面为准
                     localCoverPath = publishFile.getVideoThumb();
@@ -401,8 +412,9 @@ public class DynamicPublisher {
         // publish of the same video.
         final String newPath = folderPath + File.separator + HashUtil.hash(path) + ".mp4";
         final String thumbPath = folderPath + File.separator + HashUtil.hash(path) + ".jpg";
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
@@ -465,6 +477,14 @@ public class DynamicPublisher {
                     "sub_type_cover_params",
                     "获取原视频封面失败", "Exception:" + e.toString());
             callback.onFailed();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
