@@ -52,6 +52,8 @@ public class ReportPictureAdapter extends RecyclerView.Adapter {
         String item = pictures.get(position);
         // Empty entries get no click listener and no image load.
         if (TextUtils.isEmpty(item)) {
+            holder.itemView.setOnClickListener(null);
+            holder.imageView.setImageDrawable(null);
             return;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
