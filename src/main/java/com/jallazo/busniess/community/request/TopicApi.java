@@ -195,9 +195,11 @@ public class TopicApi {
             @Override
             public void onResponse(String jsonString) {
                 // An empty body, a non-"200" code, a missing "data" object or an exception all end
-                // without calling the callback, so neither onSuccess nor onError fires in those
-                // cases.
+                // in onError(-1, "").
                 if (TextUtils.isEmpty(jsonString)) {
+                    if (callback != null) {
+                        callback.onError(-1, "");
+                    }
                     return;
                 }
                 try {
@@ -209,10 +211,14 @@ public class TopicApi {
                             if (callback != null) {
                                 callback.onSuccess(topicItem);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onError(-1, "");
                 }
             }
         });
