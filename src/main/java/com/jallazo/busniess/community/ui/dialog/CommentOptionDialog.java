@@ -191,6 +191,7 @@ public class CommentOptionDialog extends BaseDialog implements View.OnClickListe
                                                 }
                                                 comment.setRequestId("");
                                             }
+                                            callback.onSuccess(finalCommentId);
                                         }
                                         // Posted after the count and the comment are updated, so
                                         // receivers see the new values.
@@ -201,9 +202,6 @@ public class CommentOptionDialog extends BaseDialog implements View.OnClickListe
                                     @Override
                                     public void onError(String msg) {
                                         MessageToast.showMessage("删除评论失败");
-                                        if (callback != null) {
-                                            callback.onSuccess(finalCommentId);
-                                        }
                                     }
 
                                     @Override
