@@ -44,6 +44,7 @@ public class CommunityDynamicPager extends BasePager {
     private String cursor = "";
     private boolean loading;
     private boolean loaded;
+    private int generation;
 
     public CommunityDynamicPager(Activity activity, boolean showAll) {
         super(activity);
@@ -79,6 +80,8 @@ public class CommunityDynamicPager extends BasePager {
 
     public void refreshByFilter(int filterOption) {
         this.filterOption = filterOption;
+        generation++;
+        loading = false;
         load("");
     }
 
@@ -95,9 +98,13 @@ public class CommunityDynamicPager extends BasePager {
             return;
         }
         loading = true;
+        final int request = generation;
         DynamicApi.loadFeed(from, filterOption, showAll, new DynamicApi.DynamicListCallback<DynamicInfo>() {
             @Override
             public void onRefresh(String callback, List<DynamicInfo> list) {
+                if (request != generation) {
+                    return;
+                }
                 loading = false;
                 loaded = true;
                 cursor = callback;
@@ -109,6 +116,9 @@ public class CommunityDynamicPager extends BasePager {
 
             @Override
             public void onLoadMore(String callback, List<DynamicInfo> list) {
+                if (request != generation) {
+                    return;
+                }
                 loading = false;
                 cursor = TextUtils.equals(cursor, callback) ? "" : callback;
                 posts.addAll(list);
@@ -117,6 +127,9 @@ public class CommunityDynamicPager extends BasePager {
 
             @Override
             public void onError(int handle, String msg) {
+                if (request != generation) {
+                    return;
+                }
                 loading = false;
                 emptyView.setVisibility(posts.isEmpty() ? VISIBLE : GONE);
             }
