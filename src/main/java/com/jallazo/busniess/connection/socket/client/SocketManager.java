@@ -174,10 +174,15 @@ public class SocketManager {
     private void closeLink(String socketType, boolean notify) {
         Link link = links.remove(socketType);
         if (link != null) {
-            boolean wasOpen = link.opened && !link.ended;
-            link.ended = true;
-            link.closed = true;
-            if (link.client != null) {
+            boolean wasOpen;
+            boolean wasEnded;
+            synchronized (link) {
+                wasEnded = link.ended;
+                wasOpen = link.opened && !wasEnded;
+                link.ended = true;
+                link.closed = true;
+            }
+            if (link.client != null && !wasEnded) {
                 link.client.close();
             }
             if (notify && wasOpen) {
