@@ -90,6 +90,7 @@ public class FamilyLeaveMemberActivity extends BaseActivity {
         if (TextUtils.isEmpty(groupId)) {
             MessageToast.showMessage("当前" + type + "不存在");
             finish();
+            return;
         }
 
         titleBar.setTitelText("退出" + type + "申请列表");
