@@ -124,6 +124,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(groupId)) {
             MessageToast.showMessage("当前" + type +"不存在");
             finish();
+            return;
         }
 
         titleBar.setTitelText(type + "成员列表");
@@ -383,7 +384,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         memberAdapter.notifyDataSetChanged();
 
         emptyView.setEmptyText("暂无数据");
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setPullRefreshEnabled(true);
 
         keyword = "";
