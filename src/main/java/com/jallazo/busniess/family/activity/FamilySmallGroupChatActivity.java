@@ -126,7 +126,7 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
     public void onMessageScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onMessageScrollStateChanged(recyclerView, newState);
         // The entry only slides in and out once the family has been joined.
-        if (familyJoined) {
+        if (familyJoined && newState == RecyclerView.SCROLL_STATE_IDLE) {
             showGameRoomEnter();
         }
     }
@@ -300,6 +300,8 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
 
         smallRedPacketTimer.stopTimer();
         smallRedPacketTimer.setTimerListener(null);
+        smallRedPacketTimer2.stopTimer();
+        smallRedPacketTimer2.setTimerListener(null);
     }
 
     private void setupRedPacketCountdown(JoinFamilyInfo joinFamilyInfo) {
@@ -323,7 +325,8 @@ public class FamilySmallGroupChatActivity extends GroupChatBaseActivity implemen
             public void onTick(long time) {
                 if (time == 0) {
                     smallRedPacketTimer.stopTimer();
-                    if (joinFamilyInfo.getRedPackageShow().getState() == 1) {
+                    if (joinFamilyInfo.getRedPackageShow().getState() == 1
+                            || joinFamilyInfo.getRedPackageShow().getCountDownArr().size() < 2) {
                         smallRedPacketTimer.setTimerListener(null);
                         // Only the timer is hidden here; the card layout stays visible and
                         // clickable.
