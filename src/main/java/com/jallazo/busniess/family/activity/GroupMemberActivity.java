@@ -143,13 +143,26 @@ public class GroupMemberActivity extends BaseActivity {
     private void confirm() {
         List<GroupMemberInfo> checked = new ArrayList<>();
         StringBuilder accIds = new StringBuilder();
+        List<String> loadedAccIds = new ArrayList<>();
         for (GroupMemberInfo info : members) {
+            loadedAccIds.add(info.getAccId());
             if (info.isChecked()) {
                 checked.add(info);
                 if (accIds.length() > 0) {
                     accIds.append(",");
                 }
                 accIds.append(info.getAccId());
+            }
+        }
+        for (String accId : selectedAccIds) {
+            if (!TextUtils.isEmpty(accId) && !loadedAccIds.contains(accId)) {
+                if (accIds.length() > 0) {
+                    accIds.append(",");
+                }
+                accIds.append(accId);
+                GroupMemberInfo info = new GroupMemberInfo();
+                info.setAccId(accId);
+                checked.add(info);
             }
         }
         SelectMemberResult result = new SelectMemberResult();
