@@ -36,7 +36,7 @@ import java.util.List;
 public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapter.ViewHolder> {
 
     /**
-     * Default row color, used until a room supplies its own. The value goes through
+     * Default row color, used when a room supplies none. The value goes through
      * Color.parseColor, so a room color must be a valid color string such as "#FFE4EBFF" or
      * parsing throws.
      */
@@ -63,8 +63,9 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
         // (60%) at the bottom.
         GradientDrawable grid2 = DrawableUtils.createGradient(DimenUtils.dp2px(0), new int[]{0x00000000, 0x99000000}, GradientDrawable.Orientation.TOP_BOTTOM);
         final FamilyCPRoomBean room = rooms.get(position);
+        String roomColor = backgroundColor;
         if(!TextUtils.isEmpty(room.getBackgroundColor()))
-            backgroundColor = room.getBackgroundColor();
+            roomColor = room.getBackgroundColor();
         if(room.getGameBaseInfo() != null && !TextUtils.isEmpty(room.getGameBaseInfo().getToast())){
             //游戏房
             if(position % 2 == 0) {
@@ -81,7 +82,7 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
         }
 
         // Radius 0 gives a plain rectangle filled with the room color.
-        GradientDrawable backRoom = DrawableUtils.createRoundRect(Color.parseColor(backgroundColor), DimenUtils.dp2px(0));
+        GradientDrawable backRoom = DrawableUtils.createRoundRect(Color.parseColor(roomColor), DimenUtils.dp2px(0));
         holder.roomBackground.setBackground(backRoom);
         // Song text and mask are cleared before the KTV check, so a recycled row shows neither
         // when this room has no playing song.
@@ -127,7 +128,7 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
         holder.roomInfo.setBackground(grid1);
 
         List<UserProfileBean.CPUserInfo> cpInfoList = room.getCpUserInfos();
-        if(cpInfoList != null){
+        if(cpInfoList != null && !cpInfoList.isEmpty()){
             ImageUtils.loadBorderedImageSized(context, holder.bigAvatar1, cpInfoList.get(0).getHeadImage(), R.drawable.default_head, DimenUtils.dp2px(1), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
             String nick1 = cpInfoList.get(0).getNickName();
             // Nicknames longer than three characters are cut to three plus "...", so "abcdef"
@@ -137,12 +138,17 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
             }
             holder.nick1.setText(nick1);
             if(cpInfoList.size() > 1){
+                holder.bigAvatar2.setVisibility(View.VISIBLE);
+                holder.nick2.setVisibility(View.VISIBLE);
                 ImageUtils.loadBorderedImageSized(context, holder.bigAvatar2, cpInfoList.get(1).getHeadImage(), R.drawable.default_head, DimenUtils.dp2px(1), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
                 String nick2 = cpInfoList.get(1).getNickName();
                 if(nick2 != null && nick2.length() > 3){
                     nick2 = nick2.substring(0, 3) + "...";
                 }
                 holder.nick2.setText(nick2);
+            }else{
+                holder.bigAvatar2.setVisibility(View.INVISIBLE);
+                holder.nick2.setVisibility(View.INVISIBLE);
             }
         }
 
