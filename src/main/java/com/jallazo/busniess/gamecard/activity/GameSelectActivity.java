@@ -106,7 +106,7 @@ public class GameSelectActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                MessageToast.showMessage(msg);
             }
         });
     }
