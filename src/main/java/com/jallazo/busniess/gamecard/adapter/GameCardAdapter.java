@@ -66,7 +66,7 @@ public class GameCardAdapter extends RecyclerView.Adapter {
 
         GameCardBean gameCardBean = cards.get(pos);
         // Game ids "1" and "2" have their own background and icon. Any other id gets the plain
-        // bordered background, and the icon is not set here.
+        // bordered background, and the icon is cleared.
         if(TextUtils.equals(gameCardBean.getGameId(), "1")){
             holder.ivBg.setImageResource(R.drawable.bg_game_card_hok);
             holder.ivIcon.setImageResource(R.drawable.ic_game_card_hok);
@@ -75,6 +75,7 @@ public class GameCardAdapter extends RecyclerView.Adapter {
             holder.ivIcon.setImageResource(R.drawable.ic_game_card_gfp);
         }else{
             holder.ivBg.setImageResource(R.drawable.radius_16_d1d1d1_border);
+            holder.ivIcon.setImageDrawable(null);
         }
 
         String nickName;
@@ -144,6 +145,10 @@ public class GameCardAdapter extends RecyclerView.Adapter {
 
             // Only the first three infos fill the three fixed slots. For example, 5 infos give n =
             // 3 and the last two are not shown, while 2 infos fill slots 1 and 2 only.
+            holder.tvTitle2.setText("");
+            holder.tvValue2.setText("");
+            holder.tvTitle3.setText("");
+            holder.tvValue3.setText("");
             int n = Math.min(cardInfos.size(), 3);
             for(int j=0; j<n; j++){
                 GameInfoBean infoBean = cardInfos.get(j);
