@@ -97,12 +97,12 @@ public class GameNameTypeAdapter extends RecyclerView.Adapter<GameNameTypeAdapte
         }
 
         public void bindCards(List<GameCardBean> cardBeans) {
-            // A null or empty list leaves the current contents and skips the notify.
-            if (cardBeans != null && !cardBeans.isEmpty()) {
-                cards.clear();
+            // A null or empty list clears the current contents.
+            cards.clear();
+            if (cardBeans != null) {
                 cards.addAll(cardBeans);
-                optionAdapter.notifyDataSetChanged();
             }
+            optionAdapter.notifyDataSetChanged();
         }
     }
 }
