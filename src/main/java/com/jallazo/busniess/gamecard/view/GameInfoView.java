@@ -88,6 +88,7 @@ public class GameInfoView extends LinearLayout {
             @Override
             public void onItemClick(int position, GameInfoBean option) {
                 gameInfo.setId(option.getId());
+                gameInfo.setParams(null);
                 gameInfo.setName(option.getName());
                 valueView.setText(option.getName());
             }
