@@ -75,6 +75,10 @@ public class GameCircleLooperUserAdapter extends RecyclerView.Adapter<GameCircle
             // inside the text, because a suffix always follows the asterisks.
             descTag.setSpan(new ForegroundColorSpan(0xfffa83cf), 0, descTagLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.descOne.setText(descTag);
+        } else {
+            ImageUtils.clearImage(holder.avatarOne);
+            holder.avatarOne.setImageDrawable(null);
+            holder.descOne.setText("");
         }
 
         if (user.getTwoUserInfo() != null) {
@@ -95,6 +99,10 @@ public class GameCircleLooperUserAdapter extends RecyclerView.Adapter<GameCircle
             SpannableStringBuilder descTag = new SpannableStringBuilder(desc);
             descTag.setSpan(new ForegroundColorSpan(0xfffa83cf), 0, descTagLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.descTwo.setText(descTag);
+        } else {
+            ImageUtils.clearImage(holder.avatarTwo);
+            holder.avatarTwo.setImageDrawable(null);
+            holder.descTwo.setText("");
         }
     }
 
