@@ -96,6 +96,10 @@ public class GameCircleLooperUserListAdapter extends BaseAdapter {
             // is coloured.
             descTag.setSpan(new ForegroundColorSpan(0xfffa83cf), 0, descTagLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.descOne.setText(descTag);
+        } else {
+            ImageUtils.clearImage(holder.avatarOne);
+            holder.avatarOne.setImageDrawable(null);
+            holder.descOne.setText("");
         }
 
         if (user.getTwoUserInfo() != null) {
@@ -116,6 +120,10 @@ public class GameCircleLooperUserListAdapter extends BaseAdapter {
             SpannableStringBuilder descTag = new SpannableStringBuilder(desc);
             descTag.setSpan(new ForegroundColorSpan(0xfffa83cf), 0, descTagLength2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.descTwo.setText(descTag);
+        } else {
+            ImageUtils.clearImage(holder.avatarTwo);
+            holder.avatarTwo.setImageDrawable(null);
+            holder.descTwo.setText("");
         }
         return convertView;
     }
