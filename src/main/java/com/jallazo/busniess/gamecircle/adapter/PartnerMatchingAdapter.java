@@ -70,6 +70,10 @@ public class PartnerMatchingAdapter extends RecyclerView.Adapter<PartnerMatching
         }
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener){
+        this.listener = listener;
+    }
+
     public interface OnItemClickListener{
         void onItemClick(View view, int position);
     }
