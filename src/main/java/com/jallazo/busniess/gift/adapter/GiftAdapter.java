@@ -412,8 +412,8 @@ public class GiftAdapter extends RecyclerView.Adapter {
                                 }
                             }
                             GiftComponent giftComponent = giftComponents.get(gift.curGiftFastIndex);
-                            holder.tagText.setText("x" + giftComponent.getNum());
-                            animateScale(holder.tagText);
+                            holder.fastNumText.setText("x" + giftComponent.getNum());
+                            animateScale(holder.fastNumText);
                             // 检查上一个位置是否有效且与当前位置不同
                             if (lastSelectedPosition != RecyclerView.NO_POSITION && lastSelectedPosition != holder.getAdapterPosition()) {
                                 // 触发上一个位置的刷新
