@@ -567,6 +567,11 @@ public class GiftEntity implements Serializable {
         return TextUtils.equals(giftId, that.giftId);
     }
 
+    @Override
+    public int hashCode() {
+        return giftId != null ? giftId.hashCode() : 0;
+    }
+
     /**
      * Public and mutable. copyNew does not carry it over, so a copy starts at index 0.
      */
