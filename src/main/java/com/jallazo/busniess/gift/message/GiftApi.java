@@ -187,6 +187,10 @@ public class GiftApi
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            if (callback != null)
+                            {
+                                callback.onError(-1, e.getMessage());
+                            }
                         }
 
 
