@@ -152,7 +152,8 @@ public class ResourceCache
     private static void downloadResource(String dir, String prefx, String url)
     {
         if (StringUtils.isEmpty(url)) return;
-        if (downloadedPaths.containsKey(url)) return;
+        String cachedPath = downloadedPaths.get(url);
+        if (cachedPath != null && new File(cachedPath).exists()) return;
 
         // This name must match the one built in getResourcePathWithPrefix. Prefix "p" with a url
         // ending ".mp4" gives "p_<hash>.mp4"; no prefix gives "<hash>.mp4".
