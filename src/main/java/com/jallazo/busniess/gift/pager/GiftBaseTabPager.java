@@ -280,6 +280,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
     //刷新页面展示
     protected void setupPages(List<GiftEntity> data) {
         List<View> viewList = new ArrayList<>();
+        curPage = 0;
         // An empty list clears the selection, the adapters and the indicator. The listener is
         // still told, with no current gift.
         if (data == null || data.size() == 0) {//数据为0的时候重置所有数据
