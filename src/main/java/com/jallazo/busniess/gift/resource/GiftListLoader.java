@@ -380,7 +380,10 @@ public class GiftListLoader {
      * 判断某个列表是否过期，需要预加载
      */
     private static boolean isListExpired(String key) {
-        Long value = preloadTimes.get(key);
+        Long value;
+        synchronized (preloadTimes) {
+            value = preloadTimes.get(key);
+        }
         // A missing or zero timestamp counts as expired, so a new key always preloads.
         if (value == null || value == 0L) {
             return true;
@@ -489,7 +492,9 @@ public class GiftListLoader {
                         }
 
                         //设置列表预加载时间
-                        preloadTimes.put(key, System.currentTimeMillis());
+                        synchronized (preloadTimes) {
+                            preloadTimes.put(key, System.currentTimeMillis());
+                        }
                     }
                 }
             });
@@ -516,9 +521,8 @@ public class GiftListLoader {
      * @param isCommon 是否是集合面板调用，true：是，false：主动调用全量礼物集合
      */
     private static void requestGifts(String url, final boolean isCommon) {
-        // The cache is cleared before the request is sent. saveGifts is only called when the
-        // response yields at least one gift.
-        GiftCache.getInstance().clearCache();
+        // The cache is cleared and saveGifts is called only when the response yields at least
+        // one gift.
         HttpRequest request;
         // Panel requests are signed with no params. Full-resource requests are encrypted with the
         // "e_p" header.
@@ -567,6 +571,7 @@ public class GiftListLoader {
                 // lastAllLoadTime advances only on a non-empty result, so an empty or failed full
                 // load is not throttled.
                 if (gifts.size() > 0) {
+                    GiftCache.getInstance().clearCache();
                     GiftCache.getInstance().saveGifts(gifts);
                     // 保存礼物配置信息到GiftConfigPrefs
                     GiftConfigPrefs.getInstance().saveGiftConfig(JsonUtils.toJsonString(gifts));
