@@ -93,6 +93,9 @@ public class SuitGiftBannerView extends FrameLayout {
      * Uses the gift entity from setData. Its id selects the suit on the server.
      */
     private void requestSuitGiftList() {
+        if (giftEntity == null) {
+            return;
+        }
         SuitGiftApi.fetchSuitGifts(giftEntity.getGiftId(), new ResultWithMessageCallback<List<GiftEntity>>() {
             @Override
             public void onSuccess(List<GiftEntity> result, String message) {
