@@ -236,7 +236,7 @@ public class ChatRoomSeatGiftUserView extends RelativeLayout {
             allSeatIcon.setImageResource(R.drawable.ic_chatroom_seat_all);
             allSelected = true;
         } else {
-            allSeatIcon.setImageResource(R.drawable.ic_chatroom_seat_unall);
+            allSeatIcon.setImageResource(upgradeStyle ? R.drawable.ic_chatroom_seat_unall_upgrade : R.drawable.ic_chatroom_seat_unall);
             allSelected = false;
         }
         allSeatIcon.setVisibility(this.seats.isEmpty() ? GONE : VISIBLE);
