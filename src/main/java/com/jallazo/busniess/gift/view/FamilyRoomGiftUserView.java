@@ -138,9 +138,8 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Runs once per construction, before any setData. setData can only hide intimateFriendIcon and
-     * never makes it visible, so the polling flag checked here caps its visibility for the life of
-     * this view.
+     * Runs once per construction, before any setData. setData checks the polling flag again for
+     * each profile before it decides the visibility of intimateFriendIcon.
      */
     private void initView(Context context) {
         this.context = context;
@@ -252,6 +251,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 setClickItem(0);
             }
         });
+        intimateFriendIcon.setVisibility(PollingHelper.isIntimateFriendEnabled() ? VISIBLE : GONE);
         if (isSelf) {
             intimateFriendIcon.setImageResource(R.drawable.bg_card_friend);
         } else {
@@ -266,11 +266,11 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 intimateFriendIcon.setVisibility(GONE);
             }
         }
-        // The bottom bar is only ever set GONE here, never VISIBLE. Its visibility after a self
-        // profile depends on what was there before.
+        // The bottom bar is hidden for the user's own profile and shown for any other user.
         if (isSelf){
             bottomBar.setVisibility(GONE);
         }else {
+            bottomBar.setVisibility(VISIBLE);
             reportStat(true, 1);
             // The chat button (twoText, click index 3) is shown only when friend equals 1. Its
             // exposure is reported under index 3.
