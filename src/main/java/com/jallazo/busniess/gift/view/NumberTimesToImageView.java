@@ -88,9 +88,9 @@ public class NumberTimesToImageView extends LinearLayout {
             } else {
 
                 // 按位显示数字，多余的位隐藏
-                for (int i = 0; i < 6; i++) {
-                    // Only positions 0–5 are filled. Example: 305 sets images at positions 0–2 and
-                    // hides positions 3–5.
+                for (int i = 0; i < 10; i++) {
+                    // Positions 0–9 are filled. Example: 305 sets images at positions 0–2 and
+                    // hides positions 3–9.
                     if (i < digits.length) {
                         // The value returned for the digit character is used directly as an index
                         // into numberImageResIds.
@@ -251,7 +251,7 @@ public class NumberTimesToImageView extends LinearLayout {
      */
     public void createImageViews() {
         // 如果已经创建过，不再重复创建
-        if (unitImage != null) {
+        if (digitImage0 != null) {
             return;
         }
 
@@ -262,9 +262,9 @@ public class NumberTimesToImageView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT
         );
 
-        // Six digit views are created here. The fields for positions 6–9 stay null, which is why
+        // Ten digit views are created here. The fields stay null until this runs, which is why
         // the hiding code checks them.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 10; i++) {
             switch (i) {
                 case 0:
                     digitImage0 = new ImageView(getContext());
