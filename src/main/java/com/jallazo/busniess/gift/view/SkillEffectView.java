@@ -38,8 +38,8 @@ public class SkillEffectView extends RelativeLayout {
      */
     private final ConcurrentLinkedQueue<AnimationConfig> animationQueue = new ConcurrentLinkedQueue<>();
     /**
-     * Set true only after playEntity has started a drawable. Set false again in b() or on a load
-     * error.
+     * Set true when a config starts loading. Set false again in b(), on a load error or when
+     * playback cannot start.
      */
     private boolean isPlaying = false;
 
@@ -142,6 +142,7 @@ public class SkillEffectView extends RelativeLayout {
     }
 
     private void loadAndPlay(AnimationConfig config) {
+        isPlaying = true;
         String url = config.getUrl();
         // The result of getResourcePath is routed by its form: a value that StringUtils.isUrl
         // accepts goes to h.a, anything else goes to h.b.
@@ -155,8 +156,8 @@ public class SkillEffectView extends RelativeLayout {
 
                 @Override
                 public void onError(int code, String message) {
-                    // Clearing the flag lets the next enqueueAnimations call start playback again.
-                    isPlaying = false;
+                    // Moves on to the next queued config, or hides the view when none is left.
+                    playNext();
                 }
             });
         } else {
@@ -168,9 +169,19 @@ public class SkillEffectView extends RelativeLayout {
 
                 @Override
                 public void onError(int code, String message) {
-                    isPlaying = false;
+                    playNext();
                 }
             });
+        }
+    }
+
+    private void playNext() {
+        isPlaying = false;
+        AnimationConfig next = animationQueue.poll();
+        if (next != null) {
+            loadAndPlay(next);
+        } else {
+            setVisibility(GONE);
         }
     }
 
@@ -217,6 +228,7 @@ public class SkillEffectView extends RelativeLayout {
             isPlaying = true;
         } catch (Exception e) {
             e.printStackTrace();
+            playNext();
         }
     }
 
