@@ -197,6 +197,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     }
 
     private void updateGiftBackground() {
+        if (tabPager == null) {
+            return;
+        }
         if (GiftTypes.isTypeTwo(getSource())) {
             tabPager.setGiftBackground(R.drawable.gift_widget_default_bg_shape);
         } else {
@@ -489,6 +492,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
      * stays up.
      */
     public void hideGiftPanel(boolean dismissImmediately) {
+        if (tabPager == null) {
+            return;
+        }
         if (dismissImmediately) {
             tabPager.dismissUpgradeWidget();
         } else if (tabPager.dismissUpgradeWidget()) {
@@ -811,13 +817,13 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                         String targetChatId = message.getTargetChatId();
                         // Sources of type two or three need an exact chat id match. Other sources
                         // need the target chat id to contain both the signed-in account id and
-                        // targetUserId.
+                        // chatId.
                         if (GiftTypes.isTypeTwo(message.getGiftSource()) || GiftTypes.isTypeThree(message.getGiftSource())) {
                             if (TextUtils.equals(chatId, targetChatId)) {
                                 showGiftMessage(message);
                             }
                         } else {
-                            if (targetChatId.contains(AccountManager.getInstance(getContext()).getUserId()) && targetChatId.contains(chatId)) {
+                            if (chatId != null && targetChatId.contains(AccountManager.getInstance(getContext()).getUserId()) && targetChatId.contains(chatId)) {
                                 showGiftMessage(message);
                             }
                         }
