@@ -86,7 +86,7 @@ public class GiftNumPopup extends PopupWindow {
         // minus 8dp.
         contentView.measure(toMeasureSpec(getWidth()), toMeasureSpec(getHeight()));
         // Shown above the anchor, horizontally offset by half the width difference
-        PopupWindowCompat.showAsDropDown(this, parent, Math.abs(contentView.getMeasuredWidth() - parent.getWidth()) / 2, -(contentView.getMeasuredHeight() + parent.getHeight()) - DensityUtil.dp2px(8), Gravity.START);
+        PopupWindowCompat.showAsDropDown(this, parent, (parent.getWidth() - contentView.getMeasuredWidth()) / 2, -(contentView.getMeasuredHeight() + parent.getHeight()) - DensityUtil.dp2px(8), Gravity.START);
         if (null != listener) {
             listener.onShow();
         }
