@@ -44,7 +44,18 @@ public class UpgradeGiftPagerWidget extends LinearLayout implements Observer {
         this.tabPager = tabPager;
         this.source = source;
         initView(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getInstance().deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     private void initView(Context context) {
