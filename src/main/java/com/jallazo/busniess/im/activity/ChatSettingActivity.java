@@ -68,6 +68,9 @@ public class ChatSettingActivity extends BaseActivity {
         pinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updating) {
+                    return;
+                }
                 V2TIMManager.getConversationManager().pinConversation("c2c_" + chatInfo.getId(), isChecked, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
@@ -76,7 +79,12 @@ public class ChatSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String desc) {
-                        MessageToast.showMessage(desc);
+                        runOnUiThread(() -> {
+                            updating = true;
+                            pinSwitch.setChecked(!isChecked);
+                            updating = false;
+                            MessageToast.showMessage(desc);
+                        });
                     }
                 });
             }
