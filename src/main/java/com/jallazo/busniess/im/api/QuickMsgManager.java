@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class QuickMsgManager {
 
-    private static QuickMsgManager instance;
+    private static volatile QuickMsgManager instance;
     /**
      * Copy-on-write lists let contents be replaced while other code is iterating them, without
      * ConcurrentModificationException.
