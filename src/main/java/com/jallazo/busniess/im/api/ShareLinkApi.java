@@ -1,5 +1,6 @@
 package com.jallazo.busniess.im.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.qcloud.core.util.Base64Utils;
@@ -45,10 +46,10 @@ public class ShareLinkApi {
         if(TextUtils.equals("1",AccountManager.getInstance(AppContext.getContext()).getGender())){
             name = liveInfo.getBoyRoomName();
         }
-        String param = "from="+shareKey+"&qid="+UserSession.getQid() +
-                "&accid="+liveInfo.getAccid() +"&invite_code="+ AccountManager.getInstance(AppContext.getContext()).getInviteCode()+
-                "&isTestServer=0&anchorInviteCode="+anchorInviteCode+"&useravater="+avatar+"&username="+name
-                +"&qqid="+"android-"+ "shareinstall&shareKey="+UserSession.getShareKey(false);
+        String param = "from="+shareKey+"&qid="+Uri.encode(UserSession.getQid()) +
+                "&accid="+Uri.encode(liveInfo.getAccid()) +"&invite_code="+ Uri.encode(AccountManager.getInstance(AppContext.getContext()).getInviteCode())+
+                "&isTestServer=0&anchorInviteCode="+Uri.encode(anchorInviteCode)+"&useravater="+Uri.encode(avatar)+"&username="+Uri.encode(name)
+                +"&qqid="+"android-"+ "shareinstall&shareKey="+Uri.encode(UserSession.getShareKey(false));
         Map<String, String> paramsMap = new HashMap<>();
         // The whole query string is Base64-encoded and sent as the single longattr field.
         paramsMap.put("longattr", Base64Utils.encode(param.getBytes()));
