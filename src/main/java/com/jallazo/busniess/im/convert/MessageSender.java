@@ -251,7 +251,7 @@ public class MessageSender {
                                     messageType == 203 ||
                                     messageType == 207) {
                                 chatMessage.setErrorCode(messageType);
-                            } else {
+                            } else if (chatMessage.getV2Message() != null) {
                                 chatMessage.getV2Message().setLocalCustomInt(messageType == 213 ? 213 : -1);
                             }
                             // With a V2 message present, the content becomes its local data, and
@@ -358,7 +358,7 @@ public class MessageSender {
                                 }
                                 data.getV2Message().setLocalCustomInt(code);
                                 data.getV2Message().setLocalCustomData(desc);
-                                chatMessage.setStatus(2);
+                                chatMessage.setStatus(3);
                                 EventBus.getInstance().postEvent(36, data);
                                 if (callback != null) {
                                     callback.onCallback(false);
@@ -391,7 +391,7 @@ public class MessageSender {
                                     messageType == 203 ||
                                     messageType == 207) {
                                 chatMessage.setErrorCode(messageType);
-                            } else {
+                            } else if (chatMessage.getV2Message() != null) {
                                 chatMessage.getV2Message().setLocalCustomInt(messageType == 213 ? 213 : -1);
                             }
                             if (chatMessage.getV2Message() != null) {
