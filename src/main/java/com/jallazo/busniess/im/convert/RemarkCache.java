@@ -29,7 +29,7 @@ public class RemarkCache {
         // fails to parse, the remark is kept in memory only.
         if (remarkJson != null) {
             try {
-                JSONObject jsonObject = new JSONObject(remarkJson);
+                JSONObject jsonObject = StringUtils.isEmpty(remarkJson) ? new JSONObject() : new JSONObject(remarkJson);
                 jsonObject.put(accId, remark);
                 // remarkJson is updated in the same step, so the next save builds on this one.
                 AccountUtils.setCustomInfo("Remark", remarkJson = jsonObject.toString());
