@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 public class EmojiManager {
 
     private static final int iconSize = DimenUtils.dp(32);
-    private static ArrayList<Emoji> emojis = new ArrayList<>();
+    private static volatile ArrayList<Emoji> emojis = new ArrayList<>();
     /**
      * The default sizeOf counts entries, so this holds up to 1024 bitmaps.
      */
@@ -40,8 +40,9 @@ public class EmojiManager {
 
     public static List<Emoji> getVisibleEmojis() {
         // Index 0 is left out only when there are at least two entries. The result is a view over
-        // the live list, not a copy.
-        return emojis.size() > 1 ? emojis.subList(1, emojis.size()) : emojis;
+        // the current list snapshot, not a copy.
+        ArrayList<Emoji> list = emojis;
+        return list.size() > 1 ? list.subList(1, list.size()) : list;
     }
 
     public static void preloadEmojis() {
@@ -82,7 +83,11 @@ public class EmojiManager {
                 emoji.setIcon(bitmap);
                 emoji.setFilter(filter);
                 if (saveToArray) {
-                    emojis.add(emoji);
+                    synchronized (EmojiManager.class) {
+                        ArrayList<Emoji> next = new ArrayList<>(emojis);
+                        next.add(emoji);
+                        emojis = next;
+                    }
                 }
             }
         } catch (Exception e) {
