@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SeriesFaceManager {
 
-    private static SeriesFaceManager instance;
+    private static volatile SeriesFaceManager instance;
 
     private ConcurrentHashMap<String, List<SeriesFace>> wordFaces = new ConcurrentHashMap<>();
     private CopyOnWriteArrayList<SeriesFaceGroup> labelGroups = new CopyOnWriteArrayList<>();
@@ -103,7 +103,9 @@ public class SeriesFaceManager {
                         String key = array.optString(j);
                         // Every word of a group maps to the same list object. A word repeated
                         // later in the data overwrites the earlier mapping.
-                        wordFaces.put(key, group.getSeriesBeans());
+                        if (group.getSeriesBeans() != null) {
+                            wordFaces.put(key, group.getSeriesBeans());
+                        }
                     }
                 } else if (object.has("label")) {
                     labelGroups.add(group);
