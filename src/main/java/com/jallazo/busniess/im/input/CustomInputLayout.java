@@ -507,6 +507,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
                             emptyFragment.startActivityForResult(intent, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MessageToast.showMessage("相机打开失败");
                         }
                     }
 
@@ -1695,12 +1696,13 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
         } else {
             // 群聊中输入 @ 时打开成员列表
             if (isGroup) {
-                // A lone "@", or text ending in "@", has that "@" removed before the member picker
-                // opens. The delete re-enters this watcher, and this pass returns before the send
-                // button or suggestions are updated.
+                // A single "@" just typed at the end of the text is removed before the member
+                // picker opens. The delete re-enters this watcher, and this pass returns before the
+                // send button or suggestions are updated.
                 boolean disPlayText = editable.length() == 1 && TextUtils.equals(editable.toString(), "@");
                 boolean disPlayAted = editable.toString().endsWith("@");
-                if (disPlayText || disPlayAted) {
+                boolean typedAtEnd = editable.length() == lastText.length() + 1 && editable.toString().startsWith(lastText);
+                if ((disPlayText || disPlayAted) && typedAtEnd) {
                     if (disPlayText) {
                         inputText.getText().delete(0, editable.length());
                     } else {
