@@ -40,6 +40,7 @@ public class CustomMessageGroupInviteHolder extends MessageContentHolder {
     private FamilyHeadFrameView avatarView;
     private TextView nameView2;
     private String groupTypeName;
+    private ChatMessage boundMessage;
 
     public CustomMessageGroupInviteHolder(View itemView) {
         super(itemView);
@@ -64,6 +65,7 @@ public class CustomMessageGroupInviteHolder extends MessageContentHolder {
     public void bindMessage(ChatMessage message, int position) {
         // The card draws its own background, so the chat bubble is replaced with a transparent
         // drawable and its padding is removed.
+        boundMessage = message;
         contentLayout.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
         contentLayout.setPadding(0, 0, 0, 0);
         // If "data" or "sendUserInfo" is missing, optJSONObject returns null and the next call
@@ -111,7 +113,9 @@ public class CustomMessageGroupInviteHolder extends MessageContentHolder {
                             // stays visible.
                             if (result) {
                                 message.setCustomState(1);
-                                updateStatus(message);
+                                if (boundMessage == message) {
+                                    updateStatus(message);
+                                }
                             }
                         }
 
@@ -124,7 +128,9 @@ public class CustomMessageGroupInviteHolder extends MessageContentHolder {
                                 MessageToast.showMessage(errorMsg);
                             }
                             message.setCustomState(errorCode);
-                            updateStatus(message);
+                            if (boundMessage == message) {
+                                updateStatus(message);
+                            }
                         }
                     });
                 }
