@@ -114,8 +114,12 @@ public class CustomMessageImageHolder extends MessageContentHolder {
             if (StringUtils.isImageUrl(faceUrl)) {
                 faceView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
+                imageView.setOnClickListener(null);
                 loadImage(faceUrl);
             } else if (StringUtils.isGifUrl(faceUrl)) {
+                faceView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setOnClickListener(null);
                 loadGif(faceUrl);
             } else {
                 // The url is neither an image nor a gif. A tip is shown inside a normal chat
@@ -158,6 +162,7 @@ public class CustomMessageImageHolder extends MessageContentHolder {
 
                 @Override
                 public void onFailed() {
+                    loadingMsgIds.remove(message.getMsgId());
                 }
 
                 @Override
@@ -269,6 +274,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
 
     private void bindImageMessage(final ChatMessage message, final int position) {
 
+        faceView.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setLayoutParams(adjustSize(imageView.getLayoutParams(), message));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         adjustPadding();
