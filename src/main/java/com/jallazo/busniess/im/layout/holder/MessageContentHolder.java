@@ -651,7 +651,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
                             contentLayout.setPadding(left, topPadding, right, bottomPadding);
                         }
                         contentLayout.setBackground(drawable);
-                    } else {
+                    } else if (TextUtils.equals(msgId, id)) {
                         contentLayout.setBackground(basicDrawableFinal);
                     }
                 }
