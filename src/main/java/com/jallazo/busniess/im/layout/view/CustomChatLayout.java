@@ -205,7 +205,15 @@ public class CustomChatLayout extends CustomAbsChatLayout implements ChatLayoutL
             }
 
             @Override
-            public void onError(String module, int code, String desc) {
+            public void onError(String module, int code, final String desc) {
+                if (!TextUtils.isEmpty(desc)) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageToast.showMessage(desc);
+                        }
+                    });
+                }
             }
         });
     }
