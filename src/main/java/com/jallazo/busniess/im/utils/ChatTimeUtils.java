@@ -22,6 +22,12 @@ public class ChatTimeUtils {
         Calendar then = Calendar.getInstance();
         then.setTime(date);
         String hm = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return AppContext.getContext().getString(R.string.im_time_yesterday, hm);
+        }
         if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             int dayDiff = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (dayDiff == 0) {
