@@ -442,10 +442,14 @@ public class CommonInputView extends LinearLayout implements View.OnClickListene
     }
 
     public void hideEmojiPanelAndKeyboard() {
-        // Unbinds first. Later keyboard events then no longer reopen the panel or change
-        // keyboardVisible.
+        // Unbinds first and resets the emoji button, so later keyboard events no longer reopen
+        // the panel. A fresh helper is bound afterwards to keep tracking the keyboard.
         unbindKeyboardHelper();
         hideKeyboard();
+        keyboardVisible = false;
+        emojiState = -1;
+        emojiButton.setImageResource(R.drawable.dynamic_im_ic_emoji);
+        bindKeyboardHelper();
     }
 
     public void setShowEmojiIcon(boolean showEmojiIcon) {
