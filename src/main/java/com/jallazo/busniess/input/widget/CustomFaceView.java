@@ -101,7 +101,7 @@ public class CustomFaceView extends FrameLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.iv_face_delete) {
+        if (view.getId() == R.id.iv_face_delete || view.getId() == R.id.rl_face_delete) {
             if (listener != null) {
                 listener.onBackspace();
             }
