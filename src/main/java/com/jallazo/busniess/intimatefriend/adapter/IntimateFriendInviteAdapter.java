@@ -74,7 +74,7 @@ public class IntimateFriendInviteAdapter extends RecyclerView.Adapter {
         // Only a sex value of exactly "1" passes true. Any other value, including null, passes
         // false.
         holder.sexAge.bindSexAge("" + bean.getAge(), TextUtils.equals("1", bean.getSex()));
-        // The position reported to the listener is the one captured when this row was bound.
+        // The position reported to the listener is the row's current adapter position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +82,12 @@ public class IntimateFriendInviteAdapter extends RecyclerView.Adapter {
                 if(!ClickUtils.isClickAllowed()){
                     return;
                 }
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (listener != null) {
-                    listener.onItemClick(position);
+                    listener.onItemClick(current);
                 }
             }
         });
@@ -102,8 +106,12 @@ public class IntimateFriendInviteAdapter extends RecyclerView.Adapter {
                 if(!ClickUtils.isClickAllowed()){
                     return;
                 }
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (listener != null) {
-                    listener.onAccept(position);
+                    listener.onAccept(current);
                 }
             }
         });
