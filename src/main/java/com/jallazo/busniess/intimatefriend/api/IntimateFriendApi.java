@@ -72,9 +72,9 @@ public class IntimateFriendApi {
                     String code = json.optString("code");
                     msg = json.optString("msg");
                     if ("200".equals(code)) {
-                        // If "data" is absent, optJSONObject returns null and the next call
-                        // throws. That is caught, and onError gets the server's msg.
-                        JSONObject data = json.optJSONObject("data");
+                        // If "data" is absent, getJSONObject throws before the bean is created.
+                        // That is caught, and onError gets the server's msg.
+                        JSONObject data = json.getJSONObject("data");
                         configBean = new IntimateFriendConfigBean();
                         // Fields are copied as strings, so missing keys become "" rather than
                         // failing.
