@@ -9,8 +9,8 @@ public class BindMobileHelper {
     private Context context;
 
     /**
-     * Keeps the context from the first call for the life of the process. Later calls get the same
-     * instance and ignore their argument.
+     * Keeps the application context from the first call for the life of the process. Later calls get
+     * the same instance and ignore their argument.
      */
     public static BindMobileHelper getInstance(Context context) {
         if (instance == null) {
@@ -24,11 +24,11 @@ public class BindMobileHelper {
     }
 
     private BindMobileHelper(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public void openBindMobile(Context context) {
-        // uses the context captured when the helper was created, not the argument
-        BindMobileActivity.start(this.context);
+        // uses the caller's context
+        BindMobileActivity.start(context);
     }
 }
