@@ -301,8 +301,11 @@ object TempMatchManager {
     private class TempMatchTaskCallback internal constructor(private val callback: ResultCallback<TempMatchTaskBean?>?) : HttpCallback {
 
         override fun onResponse(response: String?) {
-            // An empty response returns here without calling onSuccess or onError.
-            if (TextUtils.isEmpty(response)) return
+            // An empty response reports onError with code -1 and returns.
+            if (TextUtils.isEmpty(response)) {
+                callback?.onError(-1, "")
+                return
+            }
             var code = -1
             var msg = ""
             try {
@@ -359,7 +362,10 @@ object TempMatchManager {
     private class MatchTaskResultCallback internal constructor(private val callback: ResultCallback<Boolean>?) : HttpCallback {
 
         override fun onResponse(response: String?) {
-            if (TextUtils.isEmpty(response)) return
+            if (TextUtils.isEmpty(response)) {
+                callback?.onError(-1, "")
+                return
+            }
             var code = -1
             var msg = ""
             try {
