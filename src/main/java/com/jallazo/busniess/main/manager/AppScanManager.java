@@ -96,7 +96,7 @@ public class AppScanManager {
                         try {
                             // Both the package name and the label are added, so a target can match
                             // either. A failure for one package only skips that package.
-                            String applicationName = (String) pm.getApplicationLabel(applicationInfo);
+                            String applicationName = String.valueOf(pm.getApplicationLabel(applicationInfo));
                             check.add(packageInfo.packageName);
                             check.add(applicationName);
                         } catch (Exception e) {
