@@ -119,7 +119,8 @@ public class PrivacyPolicy {
 
     /**
      * Shows the update notice only when up_time is later than the last consent time and that
-     * consent was not today. With no stored policy, or a parse error, the callback is not run.
+     * consent was not today. With no stored policy the callback runs at once; on a parse error it
+     * is not run.
      */
     public static void checkUpdate(final Activity activity, final Callback callbackRun) {
         String privacyString = WocPrefs.getString3("polling_privacy_policy_update", "");
@@ -141,6 +142,8 @@ public class PrivacyPolicy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (callbackRun != null) {
+            callbackRun.run();
         }
     }
 
