@@ -51,6 +51,7 @@ class MatchDialog(context: Context, private val dialogType: Int) : BaseDialog(co
     private var price: String? = null
     private var selectedGameId: String = "0"
     private var selectedAreaId: String = "0"
+    private var matchRunnable: Runnable? = null
 
     companion object {
         @JvmField
@@ -222,10 +223,12 @@ class MatchDialog(context: Context, private val dialogType: Int) : BaseDialog(co
                 // The request is sent 2700 ms (three dot cycles) after the fade ends. The dot
                 // animation is cancelled only at that point, so it keeps running until the request
                 // goes out.
-                findViewById<RelativeLayout>(R.id.rlContent).postDelayed({
+                val runnable = Runnable {
                     requestMatch()
                     objectAnimator.cancel()
-                }, 900 * 3L)
+                }
+                matchRunnable = runnable
+                findViewById<RelativeLayout>(R.id.rlContent).postDelayed(runnable, 900 * 3L)
                 findViewById<RelativeLayout>(R.id.rlContent).visibility = View.GONE
                 // Alpha goes back to 1 while the view is hidden, so the failure path can show it
                 // again just by making it visible.
@@ -496,6 +499,7 @@ class MatchDialog(context: Context, private val dialogType: Int) : BaseDialog(co
             R.id.ivClose -> {
                 // 数据分析
                 EventTracker.reportAction(getEventCode(dialogType), getCpFlag())
+                matchRunnable?.let { findViewById<RelativeLayout>(R.id.rlContent).removeCallbacks(it) }
                 dismiss()
             }
         }
