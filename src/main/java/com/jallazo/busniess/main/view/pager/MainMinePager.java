@@ -130,7 +130,7 @@ public class MainMinePager extends BasePager implements View.OnClickListener, Ob
     private boolean isFemale;
 
     /**
-     * Starts at 0, so the first check compares against the time since boot.
+     * Starts at 0, which means no banner load has run yet.
      */
     private long lastBannerTime = 0;
 
@@ -497,7 +497,7 @@ public class MainMinePager extends BasePager implements View.OnClickListener, Ob
      */
     private void refreshBannerThrottled() {
         long currentTime = SystemClock.elapsedRealtime();
-        if (currentTime - lastBannerTime >= 5 * 60 * 1000) {
+        if (lastBannerTime == 0 || currentTime - lastBannerTime >= 5 * 60 * 1000) {
             // The timestamp moves forward before the request is sent. A failed load, which hides
             // the banner, is therefore not retried until the next 5-minute window.
             lastBannerTime = currentTime;
