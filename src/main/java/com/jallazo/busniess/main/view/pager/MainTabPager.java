@@ -542,8 +542,8 @@ public class MainTabPager extends BasePager {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (pagerMap.containsKey(currentPagerKey)) {
-            pagerMap.get(currentPagerKey).onDestroy();
+        for (BasePager pager : pagers) {
+            pager.onDestroy();
         }
     }
 
@@ -557,7 +557,7 @@ public class MainTabPager extends BasePager {
                 liveWhiteList.clear();
                 if (tabs.size() > 0) {
                     liveWhiteList.addAll(tabs);
-                    createRoomButton.setVisibility(View.GONE);
+                    createRoomButton.setVisibility(View.VISIBLE);
                     EventTracker.reportShow("100000013");
                 } else {
                     createRoomButton.setVisibility(View.GONE);
