@@ -86,6 +86,10 @@ public class MatchRadarView extends FrameLayout {
         for (ImageView view : avatarViews) {
             view.setVisibility(GONE);
         }
+        removeCallbacks(avatarRunnable);
+        if (scanAnimator != null && !avatars.isEmpty()) {
+            post(avatarRunnable);
+        }
     }
 
     public void start() {
