@@ -166,7 +166,7 @@ public class TaskH5WebView extends RelativeLayout {
 
         @Override
         public void onProgressChanged(WebView webView, int i) {
-            if (i >= 100) {
+            if (i >= 100 && !hasError) {
                 loadingView.hide();
             }
         }
