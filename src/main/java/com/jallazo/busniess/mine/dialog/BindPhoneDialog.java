@@ -262,6 +262,16 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Bin
         smsInput.setText("");
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (smsTimer != null) {
+            smsTimer.cancel();
+            smsTimer.onFinish();
+            smsTimer = null;
+        }
+    }
+
     class SmsCountdownTimer extends CountDownTimer {
 
         String suffix = "s";
