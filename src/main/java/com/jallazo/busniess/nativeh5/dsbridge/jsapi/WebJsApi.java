@@ -101,6 +101,7 @@ public class WebJsApi {
     private String pageId;
     private ImagePicker imagePicker;
     private LoadingDialog loadingDialog;
+    private ActivityResultListener activityResultListener;
 
     public WebJsApi(Activity m) {
         this.activity = m;
@@ -658,6 +659,15 @@ public class WebJsApi {
                 @Override
                 public void run() {
                     final File file = ImagePickerUtils.getFile(path);
+                    if (file == null) {
+                        MainThreadExecutor.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.complete(new JSONObject());
+                            }
+                        });
+                        return;
+                    }
                     FileUploader.getInstance().upload(file.getAbsolutePath(), new FileUploader.UploadCallback() {
                         @Override
                         public void onSuccess(final String resultUrl) {
@@ -810,14 +820,17 @@ public class WebJsApi {
                     return;
                 }
                 imagePicker = new ImagePicker(activity);
-                ((BaseActivity) activity).addActivityResultListener(new ActivityResultListener() {
-                    @Override
-                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        if (imagePicker != null) {
-                            imagePicker.onActivityResult(requestCode, resultCode, data);
+                if (activityResultListener == null) {
+                    activityResultListener = new ActivityResultListener() {
+                        @Override
+                        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                            if (imagePicker != null) {
+                                imagePicker.onActivityResult(requestCode, resultCode, data);
+                            }
                         }
-                    }
-                });
+                    };
+                    ((BaseActivity) activity).addActivityResultListener(activityResultListener);
+                }
                 imagePicker.setOnPickListener(new ImagePicker.OnPickListener() {
                     @Override
                     public void onPicked(int requestCode, final String result) {
@@ -857,6 +870,14 @@ public class WebJsApi {
                                                         callback.complete(object);
                                                     }
                                                 });
+                                            }
+                                        });
+                                    } else {
+                                        MainThreadExecutor.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                hideLoading();
+                                                callback.complete(new JSONObject());
                                             }
                                         });
                                     }
@@ -987,7 +1008,7 @@ public class WebJsApi {
 
                             @Override
                             public void onFailure() {
-
+                                callback.fail("");
                             }
                         });
                     }
@@ -1113,6 +1134,10 @@ public class WebJsApi {
         if (imagePicker != null) {
             imagePicker.dismiss();
             imagePicker = null;
+        }
+        if (activityResultListener != null) {
+            ((BaseActivity) activity).removeActivityResultListener(activityResultListener);
+            activityResultListener = null;
         }
         hideLoading();
     }
