@@ -62,7 +62,7 @@ public class CommonWebView extends WebView implements Observer {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         super.addJavascriptInterface(new Bridge(), BRIDGE_NAME);
         if (context instanceof Activity) {
             addJavascriptObject(new WebJsApi((Activity) context), null);
