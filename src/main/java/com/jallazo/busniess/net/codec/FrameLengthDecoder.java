@@ -12,8 +12,12 @@ public class FrameLengthDecoder extends LengthFieldBasedFrameDecoder {
     @Override
     protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
         // frames must start with the magic header
+        if (in.readableBytes() < 4) {
+            return null;
+        }
         int magic = in.getInt(in.readerIndex());
         if (magic != 13417420) {
+            in.skipBytes(1);
             return null;
         }
         return super.decode(ctx, in);
