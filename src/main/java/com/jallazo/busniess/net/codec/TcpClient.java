@@ -46,7 +46,7 @@ public class TcpClient extends WebSocketBase {
                 }
 
                 protected void initPipeline(SocketChannel channel) throws Exception {
-                    channel.pipeline().addLast(new ChannelHandler[]{new ByteArrayEncoder()}).addLast(new ChannelHandler[]{new FrameLengthDecoder(Integer.MAX_VALUE, 4, 4)}).addLast(new ChannelHandler[]{new PacketDecoder()}).addLast(new ChannelHandler[]{new ClientMessageHandler(callback, TcpClient.this)}).addLast(new ChannelHandler[]{new IdleStateHandler(65, 10, 0)});
+                    channel.pipeline().addLast(new ChannelHandler[]{new ByteArrayEncoder()}).addLast(new ChannelHandler[]{new FrameLengthDecoder(Integer.MAX_VALUE, 4, 4)}).addLast(new ChannelHandler[]{new PacketDecoder()}).addLast(IdleStateHandler.class.getSimpleName(), new IdleStateHandler(65, 10, 0)).addLast(ClientMessageHandler.class.getSimpleName(), new ClientMessageHandler(callback, TcpClient.this));
                 }
             });
             InetSocketAddress address = new InetSocketAddress(ip, port);
