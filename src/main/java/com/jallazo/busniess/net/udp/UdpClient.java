@@ -98,14 +98,14 @@ public class UdpClient extends WebSocketBase {
     @Override
     public void close() {
         if (this.future != null && this.future.channel() != null && this.future.channel().isActive()) {
-            this.future.channel().close();
-
             try {
                 if (this.future.channel().pipeline() != null) {
-                    this.future.channel().pipeline().remove(ClientMessageHandler.class.getSimpleName());
+                    this.future.channel().pipeline().remove(ClientMessageHandler.class);
                 }
             } catch (Exception ignored) {
             }
+
+            this.future.channel().close();
         } else if (this.future != null) {
             boolean cancelled = true;
             try {
@@ -119,7 +119,7 @@ public class UdpClient extends WebSocketBase {
             if (cancelled) {
                 try {
                     if (this.future.channel() != null && this.future.channel().pipeline() != null) {
-                        this.future.channel().pipeline().remove(ClientMessageHandler.class.getSimpleName());
+                        this.future.channel().pipeline().remove(ClientMessageHandler.class);
                     }
                 } catch (Exception ignored) {
                 }
