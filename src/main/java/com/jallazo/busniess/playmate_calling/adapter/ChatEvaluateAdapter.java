@@ -24,7 +24,7 @@ import java.util.List;
 public class ChatEvaluateAdapter extends RecyclerView.Adapter {
     private List<ChatEvaluateItem> items;
     /**
-     * Both backgrounds are single instances shared by every row, with a 25dp corner radius.
+     * Both backgrounds are templates with a 25dp corner radius; each label gets its own copy.
      */
     private Drawable selectedBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#FED322"), DimenUtils.dp2px(25));
     private Drawable unselectedBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#F3F4F6"), DimenUtils.dp2px(25));
@@ -58,10 +58,10 @@ public class ChatEvaluateAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 item.setSelected(!item.isSelected());
                 if (item.isSelected()) {
-                    holder.label.setBackground(selectedBackground);
+                    holder.label.setBackground(selectedBackground.getConstantState().newDrawable());
                     holder.label.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_111111));
                 } else {
-                    holder.label.setBackground(unselectedBackground);
+                    holder.label.setBackground(unselectedBackground.getConstantState().newDrawable());
                     holder.label.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_999999));
                 }
             }
@@ -70,10 +70,10 @@ public class ChatEvaluateAdapter extends RecyclerView.Adapter {
         // Recycled holders keep the previous row's look, so every bind repaints from the item's
         // state.
         if (item.isSelected()) {
-            holder.label.setBackground(selectedBackground);
+            holder.label.setBackground(selectedBackground.getConstantState().newDrawable());
             holder.label.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_111111));
         } else {
-            holder.label.setBackground(unselectedBackground);
+            holder.label.setBackground(unselectedBackground.getConstantState().newDrawable());
             holder.label.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_999999));
         }
         holder.label.setText(item.getName());
