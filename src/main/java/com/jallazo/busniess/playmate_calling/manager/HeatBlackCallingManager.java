@@ -74,6 +74,7 @@ public class HeatBlackCallingManager {
                     if (type == 1) {
                         //正常进入
                         if (ActionGuard.shouldIntercept("polling_bind_mobile_popup_playmate")) {
+                            HeatBlackCallingManager.this.requesting = false;
                             return;
                         }
 
