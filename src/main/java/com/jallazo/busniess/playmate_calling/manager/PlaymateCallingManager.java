@@ -74,6 +74,7 @@ public class PlaymateCallingManager {
                     if (type == 1) {
                         //正常进入
                         if (ActionGuard.shouldIntercept("polling_bind_mobile_popup_playmate")) {
+                            PlaymateCallingManager.this.requesting = false;
                             return;
                         }
 
