@@ -323,8 +323,9 @@ public class HeatBlackCallingView extends RelativeLayout implements Observer {
                         break;
                     case 209: {
                         String accid = jsonData.optString("accid");
-                        // The CP layer is built only when the event's accid is the current user.
-                        if (TextUtils.equals(accid, UserSession.getAccId())) {
+                        // The CP layer is built only when the event's accid is the current user
+                        // and the gift panel is attached.
+                        if (giftPanel != null && TextUtils.equals(accid, UserSession.getAccId())) {
                             // The old layer is removed before a new one is added, so the panel
                             // holds at most one CpLayer.
                             if (cpLayer != null) {
