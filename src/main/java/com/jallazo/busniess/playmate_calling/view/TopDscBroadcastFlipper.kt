@@ -68,9 +68,9 @@ class TopDscBroadcastFlipper constructor(
 
     //停止播放
     fun stopAndClear() {
-        // Only the child at index 0 is stopped before flipping halts.
+        // Only the currently displayed child is stopped before flipping halts.
         if (childCount > 0) {
-            val child = getChildAt(0)
+            val child = getChildAt(displayedChild)
             if (child is TopsDscTextContainer) {
                 child.stopPlay()
             }
