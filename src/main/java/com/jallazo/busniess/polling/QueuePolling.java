@@ -20,7 +20,7 @@ public class QueuePolling extends PollingTask {
      * Holds the last non-empty raw response. It is empty until one arrives.
      */
     public static String lastResponse = "";
-    private static QueuePolling instance;
+    private static volatile QueuePolling instance;
 
     public static QueuePolling getInstance() {
         if (instance == null) {
