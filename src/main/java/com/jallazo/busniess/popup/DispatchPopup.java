@@ -102,7 +102,7 @@ public class DispatchPopup {
     }
 
     public void dismiss() {
-        if (window != null && window.isShowing() && !activity.isFinishing()) {
+        if (window != null && window.isShowing() && !activity.isDestroyed()) {
             window.dismiss();
         }
     }
