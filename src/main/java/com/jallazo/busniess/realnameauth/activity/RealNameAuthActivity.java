@@ -235,6 +235,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOrderFailed(String errorMsg) {
                 logError("前置校验:" + errorMsg);
+                hideLoading();
                 MessageToast.showMessage(errorMsg);
             }
         });
