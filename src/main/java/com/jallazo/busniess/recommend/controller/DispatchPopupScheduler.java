@@ -94,7 +94,7 @@ public class DispatchPopupScheduler {
      */
     private synchronized void showPopup(final PopupBean bean) {
         final Activity activity = ActivityStack.top();
-        if (!isActivityEligible(activity) || !isNoBlockingState()) {
+        if (paused || !isActivityEligible(activity) || !isNoBlockingState()) {
             // Zeroing lastShowTime makes the next foreground check see more than 60 s elapsed, so
             // it requests again at once instead of waiting a full interval.
             lastShowTime = 0;
