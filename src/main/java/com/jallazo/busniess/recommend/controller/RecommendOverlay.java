@@ -61,10 +61,11 @@ public class RecommendOverlay {
             dialog.bind(this.user, new RecommendChoiceCallback() {
                 @Override
                 public void onChoice(int operateType) {
+                    RecommendChoiceCallback choiceCallback = RecommendOverlay.this.callback;
                     //一旦点击消失框
                     dismiss();
-                    if (RecommendOverlay.this.callback != null){
-                        RecommendOverlay.this.callback.onChoice(operateType);
+                    if (choiceCallback != null){
+                        choiceCallback.onChoice(operateType);
                     }
                 }
             });
@@ -89,12 +90,17 @@ public class RecommendOverlay {
         // user is cleared first so a later foreground event will not add the view back. With no
         // current activity, the top activity is used for removal.
         user = null;
-        dialog.release();
+        if (dialog != null){
+            dialog.release();
+        }
         if (currentActivity == null){
             currentActivity = ActivityStack.top();
         }
         detachDialog(currentActivity);
         ActivityTracker.removeCallback(lifecycleCallback);
+        dialog = null;
+        currentActivity = null;
+        callback = null;
     }
 
     private void attachDialog(Activity activity){
@@ -133,6 +139,8 @@ public class RecommendOverlay {
             dialog.release();
         }
         ActivityTracker.removeCallback(lifecycleCallback);
+        currentActivity = null;
+        callback = null;
     }
 
     private final ActivityTracker.ActivityVisibilityListener lifecycleCallback = new ActivityTracker.ActivityVisibilityListener() {
