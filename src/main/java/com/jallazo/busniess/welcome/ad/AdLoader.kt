@@ -33,7 +33,7 @@ object AdLoader {
         override fun onLoaded() {
             splashAd.presenter?.getTopAd()
             layout?.post(){
-                splashAd.show(activity, layout)
+                if (continuation.isActive) splashAd.show(activity, layout)
             }
         }
 
@@ -89,6 +89,8 @@ object AdLoader {
         val adCallbackAdapter = AdCallbackAdapter(splashAd, continuation, gameType, activity, adContainer, listener)
         // The listener must be attached before requestAd so early callbacks are not lost.
         splashAd.setListener(adCallbackAdapter)
+        // A cancelled caller drops the adapter, so the pending ad keeps no listener or activity.
+        continuation.invokeOnCancellation { splashAd.setListener(null) }
 
         // 请求广告
         splashAd.requestAd()
