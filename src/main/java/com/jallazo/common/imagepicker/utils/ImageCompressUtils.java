@@ -2,12 +2,15 @@ package com.jallazo.common.imagepicker.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import com.jallazo.business.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shrinks a picture for upload: scaled down to at most 1280 px on its long side and written as
@@ -39,6 +42,7 @@ public class ImageCompressUtils {
         if (bitmap == null) {
             return null;
         }
+        bitmap = rotateByExif(path, bitmap);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int q = Math.min(100, Math.max(10, quality));
         bitmap.compress(Bitmap.CompressFormat.JPEG, q, out);
@@ -60,5 +64,28 @@ public class ImageCompressUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private static Bitmap rotateByExif(String path, Bitmap bitmap) {
+        int degrees;
+        try {
+            int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            degrees = o == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : o == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : o == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        } catch (IOException e) {
+            return bitmap;
+        }
+        if (degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap) {
+            bitmap.recycle();
+        }
+        return rotated;
     }
 }
