@@ -233,10 +233,10 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         // A limit of 2 keeps both pagers alive while the other tab is shown.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        // The key stays "_Image" even when mediaType is 2 and no image pager exists, so it can be
-        // absent from pagerMap. The containsKey checks in selectPager and in the folder listener
-        // allow for that case.
-        currentKey = "_Image";
+        // The key starts at "_Video" when mediaType is 2, otherwise at "_Image", so for other
+        // mediaType values it can be absent from pagerMap. The containsKey checks in selectPager
+        // and in the folder listener allow for that case.
+        currentKey = mediaType == 2 ? "_Video" : "_Image";
         initNavigator();
     }
 
@@ -508,8 +508,10 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case com.jallazo.wockaihei.R.id.tv_detail:
-                // The detail button always acts on the image pager.
-                imagePager.showDetail();
+                // The detail button acts on the image pager, when there is one.
+                if (imagePager != null) {
+                    imagePager.showDetail();
+                }
                 break;
         }
     }
