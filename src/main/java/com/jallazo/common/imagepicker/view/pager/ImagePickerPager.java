@@ -68,6 +68,9 @@ public class ImagePickerPager extends BasePickerPager {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivityForResult(intent, REQUEST_CAMERA);
+        } else if (cameraUri != null) {
+            activity.getContentResolver().delete(cameraUri, null, null);
+            cameraUri = null;
         }
     }
 
