@@ -102,6 +102,9 @@ public class ImageFolderWindow extends FrameLayout {
             holder.name.setText(folder.getName() + " (" + folder.getFiles().size() + ")");
             if (folder.getCoverPath() != null) {
                 Glide.with(getContext()).load(new File(folder.getCoverPath())).into(holder.cover);
+            } else {
+                Glide.with(getContext()).clear(holder.cover);
+                holder.cover.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
