@@ -10,7 +10,7 @@ import com.jallazo.business.AppContext;
  */
 public class FontManager {
 
-    private static FontManager instance;
+    private static volatile FontManager instance;
 
     private Typeface mediumTypeface;
     private Typeface boldTypeface;
