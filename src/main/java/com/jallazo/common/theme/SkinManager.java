@@ -191,7 +191,7 @@ public class SkinManager {
 
     private void downloadSkin(String downer, final File file, final String md5, final String topColor) {
         if (!file.exists()) {
-            file.mkdirs();
+            file.getParentFile().mkdirs();
         }
         ResourceDownloader.download(downer, file, new DownloadListener() {
             @Override
