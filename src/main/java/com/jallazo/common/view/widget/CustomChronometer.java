@@ -58,6 +58,20 @@ public class CustomChronometer extends Chronometer {
     @Override
     public void setCountDown(boolean countDown) {
         this.countDown = countDown;
+        super.setCountDown(countDown);
+        drawText();
+    }
+
+    @Override
+    public void setBase(long base) {
+        super.setBase(base);
+        drawText();
+    }
+
+    private void drawText() {
+        long now = SystemClock.elapsedRealtime();
+        long value = countDown ? Math.max(0, getBase() - now) : now - getBase();
+        setText(prefix + format(value) + suffix);
     }
 
     @Override
