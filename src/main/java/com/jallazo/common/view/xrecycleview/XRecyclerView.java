@@ -131,6 +131,9 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrapAdapter != null) {
+            wrapAdapter.inner.unregisterAdapterDataObserver(wrapAdapter.observer);
+        }
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
     }
@@ -166,7 +169,7 @@ public class XRecyclerView extends RecyclerView {
         if (!pullRefreshEnabled || loadingListener == null || refreshing) {
             return super.onTouchEvent(e);
         }
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = e.getRawY();
                 break;
@@ -182,6 +185,10 @@ public class XRecyclerView extends RecyclerView {
                         return false;
                     }
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastY = -1;
                 break;
             default:
                 lastY = -1;
@@ -288,10 +295,11 @@ public class XRecyclerView extends RecyclerView {
     /** The caller's adapter with the refresh header first and the footers last. */
     private class WrapAdapter extends Adapter<RecyclerView.ViewHolder> {
         final Adapter inner;
+        AdapterDataObserver observer;
 
         WrapAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            inner.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
