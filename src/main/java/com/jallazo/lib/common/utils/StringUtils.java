@@ -279,12 +279,19 @@ public class StringUtils {
         String plain = text.replace(MARK, "");
         SpannableStringBuilder builder = new SpannableStringBuilder(plain);
         int from = 0;
+        int removed = 0;
         for (String piece : pieces) {
-            int start = plain.indexOf(piece, from);
+            int open = text.indexOf(MARK, from);
+            while (text.startsWith(MARK, open + 1)) {
+                removed += 2;
+                open = text.indexOf(MARK, open + 2);
+            }
+            int start = open - removed;
             if (start < 0) continue;
             int end = start + piece.length();
             builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            from = end;
+            removed += 2;
+            from = open + piece.length() + 2;
         }
         return builder;
     }
