@@ -60,6 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			final Method getWindowStyle = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
 			getWindowStyle.setAccessible(true);
 			isTranslucent = (boolean) getWindowStyle.invoke(null, typedArray);
+			typedArray.recycle();
 			getWindowStyle.setAccessible(false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,6 +124,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					String refresh_token = json.optString("refresh_token");
 					//login 的open_id 用这个
 					String open_id = json.optString("openid");
+					if (access_token.isEmpty() || open_id.isEmpty()) {
+						notifyLoginResult(2, null);
+						return;
+					}
 					Oauth2AccessToken token = new Oauth2AccessToken();
 					token.setUid(open_id);
 					token.setToken(access_token);
@@ -197,6 +202,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SendAuth.Resp authResp = baseResp;
 				String code = authResp.code;
 				requestAccessToken(code);
+				break;
+			default:
+				notifyLoginResult(2, baseResp);
 				break;
 		}
 	}
