@@ -152,9 +152,10 @@ public class AntiGhostHelper {
     private static List<String> getProcessInfoFromShell() {
         ArrayList<String> pi = new ArrayList<String>();
         BufferedReader bufferedReader = null;
+        Process localProcess = null;
         try {
             //等同于在终端运行 ps 指令，遍历输出结果的每个进程
-            Process localProcess = Runtime.getRuntime().exec("ps");
+            localProcess = Runtime.getRuntime().exec("ps");
             bufferedReader = new BufferedReader(
                     new InputStreamReader(localProcess.getInputStream()), 1024);
             String str = null;
@@ -175,6 +176,9 @@ public class AntiGhostHelper {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            if (localProcess != null) {
+                localProcess.destroy();
             }
         }
         return pi;
