@@ -93,6 +93,9 @@ public class SecurityInfoManager {
      * 在异步线程中执行启动
      */
     private static synchronized void doStart() {
+        if (!isPendingStart) { // 已经cancel,则不开始
+            return;
+        }
         // 取消标记,表示已经不是pendingStart状态
         isPendingStart = false;
 
