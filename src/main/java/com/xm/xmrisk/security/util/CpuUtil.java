@@ -35,15 +35,19 @@ public class CpuUtil {
 
             String[] array = null;
 
-            // array keeps the split of the last non-empty line read, so only that line's value is
-            // considered.
+            // array keeps the split of the last "Processor" or "Hardware" line read, so only that
+            // line's value is considered.
             do {
                 line = bufferedReader.readLine();
                 if (!TextUtils.isEmpty(line)) {
-                    array = line.split(":\\s+");
+                    String[] parts = line.split(":\\s+");
+                    String key = parts[0].trim();
+                    if ("Processor".equals(key) || "Hardware".equals(key)) {
+                        array = parts;
+                    }
                 }
 
-            } while (bufferedReader.read() != -1);
+            } while (line != null);
             // The value is taken only from a "key: value" line with at least four characters after
             // the colon; otherwise Build.HARDWARE is used.
             if (array != null && array.length == 2 && array[1] != null && array[1].length() >= 4) {
