@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private boolean checkTranslucentWindow() {
         boolean isTranslucentOrFloating = false;
-        TypedArray ta;
+        TypedArray ta = null;
         try {
             Class<?> styleableRClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableRClass.getField("Window");
@@ -75,6 +75,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             isTranslucentOrFloatingMethod.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTranslucentOrFloating;
     }
@@ -152,10 +156,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onResponse(String res) {
                 try {
                     // optString and optLong return "" and 0 for missing keys. An error body that
-                    // is still valid JSON therefore goes out as a success with empty fields. Only
+                    // is still valid JSON has no access token and is reported as a failure. Only
                     // text that is not JSON reaches the catch.
                     JSONObject object = new JSONObject(res);
                     String accessToken = object.optString("access_token");
+                    if (accessToken.isEmpty()) {
+                        showLoginResult(2, null);
+                        return;
+                    }
                     long expiresIn = object.optLong("expires_in");
                     String refreshToken = object.optString("refresh_token");
                     String openId = object.optString("openid");
@@ -231,8 +239,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             showLoginResult(1, resp);
             return;
         }
-        // Codes not listed here get no case, so nothing is reported to WeChatLoginManager for
-        // them.
+        // Codes not listed here are reported to WeChatLoginManager as a failure.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED://Denied 用户拒绝授权
             case BaseResp.ErrCode.ERR_SENT_FAILED://error, 发送失败
@@ -247,6 +254,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 //登录取消
                 showLoginResult(1, resp);
+                break;
+            default:
+                showLoginResult(2, resp);
                 break;
         }
     }
