@@ -62,6 +62,8 @@ public class AdHttpClient {
                     Logger.log(response.toString());
                     Logger.log(response.body().toString());
                     callback.onSuccess(response.body());
+                } else if (callback != null) {
+                    callback.onFailure(-1, "");
                 }
             }
 
@@ -86,24 +88,34 @@ public class AdHttpClient {
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody body = null;
                 try {
                     Logger.log("↘========   GET RESPONSE  =========↙");
                     if (response != null && response.body() != null) {
-                        Logger.log(response.body().string());
+                        byte[] bytes = response.body().bytes();
+                        body = ResponseBody.create(response.body().contentType(), bytes);
+                        Logger.log(new String(bytes));
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    if (callback != null) {
+                        callback.onFailure(-1, e.toString());
+                    }
+                    return;
                 }
                 if (response.code() == 200) {
                     if (callback != null) {
-                        callback.onSuccess(response.body());
+                        callback.onSuccess(body);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(response.code(), "");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onFailure(-1, t != null ? t.toString() : "");
+                }
             }
         });
     }
