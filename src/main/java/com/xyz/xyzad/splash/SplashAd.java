@@ -96,19 +96,20 @@ public class SplashAd extends BaseAdView {
         });
         ImageView imageView = (ImageView) adView.findViewById(R.id.ad_splash_image);
         // Falls back to the video material's URL when there is no image material or its URL is
-        // empty. In that case videoMaterial must not be null.
+        // empty; without a video material the empty URL is loaded.
         String imageUrl = "";
         if (imageMaterial != null) {
             imageUrl = imageMaterial.url;
         }
-        ImageLoader.loadImage(activity, imageView, TextUtils.isEmpty(imageUrl) ? videoMaterial.templateId : imageUrl);
+        ImageLoader.loadImage(activity, imageView, TextUtils.isEmpty(imageUrl) && videoMaterial != null ? videoMaterial.templateId : imageUrl);
 
         XyzCountAdCloseView adClose = (XyzCountAdCloseView) adView.findViewById(R.id.ad_count_close);
         adClose.setOnClickListener(view -> {
             onCloseClicked(view);
         });
         // Counts down from 5. Only a tick of zero or less closes the ad. The close button and the
-        // countdown can each report onAdClosed, so the listener may hear it twice.
+        // countdown can each report onAdClosed, but the listener hears it only once.
+        closed = false;
         adClose.startCountdown(5, sec -> onCountdownFinished(sec));
 
         container.addView(adView, new ViewGroup.LayoutParams(
@@ -132,15 +133,24 @@ public class SplashAd extends BaseAdView {
         return false;
     }
 
+    private boolean closed;
+
     private void onCloseClicked(View view) {
+        if (closed) {
+            return;
+        }
+        closed = true;
         if (listener != null) {
             listener.onAdClosed(this);
         }
     }
 
     private void onCountdownFinished(int sec) {
-        if (sec <= 0 && listener != null) {
-            listener.onAdClosed(this);
+        if (sec <= 0 && !closed) {
+            closed = true;
+            if (listener != null) {
+                listener.onAdClosed(this);
+            }
         }
     }
 
