@@ -61,6 +61,11 @@ public abstract class BaseAdView extends AdItem {
             @Override
             public void onSuccess(List<AdData2> data) {
                 // Only the first ad of the list is used.
+                adData = null;
+                material = null;
+                imageMaterial = null;
+                videoMaterial = null;
+                adPresenter = null;
                 if (data != null && !data.isEmpty()) {
                     adData = data.get(0);
                     Logger.log("↘========   imp_trackers  =========↙");
