@@ -45,8 +45,12 @@ public final class ShowModalHandler extends ApiHandler {
             // answers the call.
             b.setCancelable(!showCancel);
 
-            b.setPositiveButton(confirmText, new ConfirmClickListener(h, this));
-            b.setNegativeButton(cancelText, new CancelClickListener(h, this));
+            b.setPositiveButton(confirmText.isEmpty() ? h.activity.getString(android.R.string.ok) : confirmText,
+                    new ConfirmClickListener(h, this));
+            if (showCancel) {
+                b.setNegativeButton(cancelText.isEmpty() ? h.activity.getString(android.R.string.cancel) : cancelText,
+                        new CancelClickListener(h, this));
+            }
 
             b.create().show();
         } else {
