@@ -38,8 +38,9 @@ public final class HttpClient {
             public void run() {
                 int code;
                 String response = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl() + path).openConnection();
+                    connection = (HttpURLConnection) new URL(serverUrl() + path).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     connection.setRequestMethod("POST");
@@ -75,6 +76,10 @@ public final class HttpClient {
                 } catch (Exception e) {
                     AppLogger.error("HttpClient", path + " failed: " + e);
                     code = -1;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int errorCode = code;
                 final String result = response;
