@@ -170,14 +170,13 @@ public final class X5WebView extends WebView {
             URL url = new URL(urlStr);
             URLConnection conn = url.openConnection();
             conn.getContentLength();
-            InputStream inStream = conn.getInputStream();
-            byte[] buffer = new byte[1024];
-            OutputStream outStream = new FileOutputStream(saveX5CoreUrl);
-            while ((byteread = inStream.read(buffer)) != -1) {
-                outStream.write(buffer, 0, byteread);
+            try (InputStream inStream = conn.getInputStream();
+                 OutputStream outStream = new FileOutputStream(saveX5CoreUrl)) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, byteread);
+                }
             }
-            outStream.close();
-            inStream.close();
 
         } catch (Exception e) {
             success = false;
@@ -205,22 +204,22 @@ public final class X5WebView extends WebView {
 
     public static void installLocalX5Core(Context context, String saveX5CoreUrl, String installedX5CoreUrl) {
         try {
-            InputStream is = new FileInputStream(saveX5CoreUrl);
-            OutputStream os = new FileOutputStream(installedX5CoreUrl);
+            try (InputStream is = new FileInputStream(saveX5CoreUrl);
+                 OutputStream os = new FileOutputStream(installedX5CoreUrl)) {
 
-            byte[] buf = new byte[1024];
-            int len = 0;
-            len = is.read(buf);
-            while (len > 0) {
-                os.write(buf, 0, len);
+                byte[] buf = new byte[1024];
+                int len = 0;
                 len = is.read(buf);
+                while (len > 0) {
+                    os.write(buf, 0, len);
+                    len = is.read(buf);
+                }
+                os.flush();
             }
-            os.flush();
-            is.close();
-            os.close();
 
-        } catch (IOException ignored) {
-
+        } catch (IOException e) {
+            AppLogger.error("X5WebView", TextUtil.newBuilder("qbs copy exception:").append(e.getMessage()).toString());
+            return;
         }
 
         QbSdk.setTbsListener(new TbsListener() {
