@@ -27,7 +27,16 @@ public class FileRequestHandler extends ContentRequestHandler {
     ContentResolver contentResolver = context.getContentResolver();
     Source source = Okio.source(contentResolver.openInputStream(request.uri));
     Uri uri = request.uri;
-    ExifInterface exifInterface = new ExifInterface(uri.getPath());
+    ExifInterface exifInterface;
+    try {
+      exifInterface = new ExifInterface(uri.getPath());
+    } catch (IOException e) {
+      try {
+        source.close();
+      } catch (IOException ignored) {
+      }
+      throw e;
+    }
     int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
         ExifInterface.ORIENTATION_NORMAL);
     return new RequestHandler.Result(null, source, ImageLoader.LoadedFrom.DISK, rotation);
