@@ -38,9 +38,11 @@ public class StatsTracker {
 
   /**Stats的快照封装为CacheStats*/
   public CacheStats snapshot() {
-    return new CacheStats(downloader.maxSize(), downloader.size(), cacheHits, cacheMisses,
-        totalDownloadTime, totalSize, totalTime, averageDownloadTime, averageSize, averageTime,
-        downloadCount, sizeCount, timeCount, System.currentTimeMillis());
+    synchronized (statsHandler) {
+      return new CacheStats(downloader.maxSize(), downloader.size(), cacheHits, cacheMisses,
+          totalDownloadTime, totalSize, totalTime, averageDownloadTime, averageSize, averageTime,
+          downloadCount, sizeCount, timeCount, System.currentTimeMillis());
+    }
   }
 
 
@@ -54,7 +56,7 @@ public class StatsTracker {
     }
 
     //多线程环境中 主线程和线程之间发消息 更新数据，保证数据的操作串行化。
-    @Override public void handleMessage(final Message msg) {
+    @Override public synchronized void handleMessage(final Message msg) {
       switch (msg.what) {
         case 0:
           tracker.cacheHits++;
