@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.jallazo.business.common.callback.ResultCallback;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,6 +58,25 @@ public class GameApiTest {
         assertTrue(results.get(2).startsWith("showModal:3:fail"));
         assertFalse(session.invoke("openCustomerServiceConversation", new JSONObject(), "4"));
         assertTrue(results.get(3).startsWith("openCustomerServiceConversation:4:fail"));
+    }
+
+    /** A modal with only a title (the button texts are optional) still shows a confirm button that answers the call. */
+    @Test
+    public void modalWithOnlyATitleCanBeConfirmed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameSession session = new GameSession(activity);
+        final List<String> results = new ArrayList<>();
+        session.callback = (api, id, status, result) -> results.add(api + ":" + id + ":" + status + ":" + result);
+
+        assertTrue(session.invoke("showModal", new JSONObject().put("title", "Quit the game?"), "1"));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Button confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertFalse(confirm.getText().toString().isEmpty());
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("showModal:1:success:{\"confirm\":true,\"cancel\":false}", results.get(0));
     }
 
     /** Needs stubs/server: the room's ZEGO game is loaded through the protocol and its page shown in the X5 web view. */
