@@ -37,4 +37,17 @@ public class LongLinkTest {
         assertTrue("event 210 posted", Flow.waitUntil(() -> !seen.isEmpty(), 8000));
         assertEquals("p7", ((org.json.JSONObject) seen.get(0).getData()).optString("propsId"));
     }
+
+    /** MainActivity closed while the link's address is still being fetched, then opened again: the link comes back. */
+    @Test
+    public void linkComesBackWhenStartedAgainAfterReleaseDuringFetch() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-long-link-again");
+        Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        assertTrue("long link authenticated", Flow.waitUntil(() -> LongLinkManager.getInstance().checkLink(), 15000));
+
+        LongLinkManager.getInstance().start();   // fetches the address again
+        LongLinkManager.getInstance().release(); // MainActivity.onDestroy while that fetch is out
+        LongLinkManager.getInstance().start();   // the next MainActivity.onCreate
+        assertTrue("long link authenticated again", Flow.waitUntil(() -> LongLinkManager.getInstance().checkLink(), 15000));
+    }
 }
