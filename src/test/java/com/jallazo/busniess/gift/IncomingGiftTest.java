@@ -1,14 +1,17 @@
 package com.jallazo.busniess.gift;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.jallazo.business.ApiUrls;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.gift.resource.GiftCache;
+import com.jallazo.busniess.gift.resource.GiftListLoader;
 import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
@@ -37,5 +40,22 @@ public class IncomingGiftTest {
         assertTrue(StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "Me") != null));
         TextView coin = chat.findViewById(R.id.tvGiftGold);
         assertTrue(coin.getText().toString(), StandIn.await(() -> "2600".contentEquals(coin.getText())));
+    }
+
+    @Test
+    public void aGiftListRefreshThatFailsKeepsTheLoadedGifts() throws Exception {
+        GiftListLoader.loadAllGifts();
+        assertTrue("the gift list never loaded", StandIn.await(() -> GiftCache.getInstance().getGift("2") != null));
+        // the next full refresh finds no network: the server can't be reached
+        String url = ApiUrls.ALL_GIFT_RESOURCES_URL;
+        ApiUrls.ALL_GIFT_RESOURCES_URL = "http://127.0.0.1:1/api/all_gift_resources_url";
+        try {
+            GiftListLoader.loadAllGifts();
+            StandIn.settle(3000);
+        } finally {
+            ApiUrls.ALL_GIFT_RESOURCES_URL = url;
+        }
+        // the gifts loaded before are still known, so a pushed gift without an icon still shows
+        assertNotNull(GiftCache.getInstance().getGift("2"));
     }
 }
