@@ -88,7 +88,9 @@ public class PlaymateCallingRecommendController {
         this.callingInfo = null;
 
         //立刻隐藏
-        this.dialog.hide();
+        if (this.dialog != null) {
+            this.dialog.hide();
+        }
 
         if (this.activity == null) {
             // activity is null after onBackground, so this falls back to the current top page.
@@ -96,6 +98,8 @@ public class PlaymateCallingRecommendController {
         }
 
         this.detach(this.activity);
+        this.activity = null;
+        this.dialog = null;
 
         ActivityTracker.removeCallback(listener);
     }
