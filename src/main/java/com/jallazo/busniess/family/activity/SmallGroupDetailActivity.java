@@ -92,6 +92,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(groupId)) {
             MessageToast.showMessage("当前部落不存在");
             finish();
+            return;
         }
         setupTitleAndList();
         loadGroupDetail();
