@@ -190,6 +190,7 @@ public class FamilyDetailsActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(groupId)) {
             MessageToast.showMessage("当前联盟不存在");
             finish();
+            return;
         }
 
         initTitleBar();
