@@ -177,6 +177,7 @@ public class SmallGroupDetailsV2Activity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(groupId)) {
             MessageToast.showMessage("当前部落不存在");
             finish();
+            return;
         }
         initTitleBar();
         initFunctionList();
