@@ -36,6 +36,7 @@ import com.jallazo.busniess.mine.view.activity.EditUserInfoActivity;
 import com.jallazo.busniess.mine.view.dialog.UploadAvatarHintDialog;
 import com.jallazo.common.crop.ImageCropActivity;
 import com.jallazo.common.imagepicker.view.widget.ImageFolderWindow;
+import com.jallazo.common.imagepicker.bean.MediaFile;
 import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.common.imagepicker.picker.ImagePicker;
 import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
@@ -241,6 +242,27 @@ public class ImagePickerTest {
         shadowOf(second).receiveResult(shot.intent, Activity.RESULT_OK, null);
         second.findViewById(com.jallazo.wockaihei.R.id.tv_send).performClick();
         assertEquals(Arrays.asList(photo.getPath()), shadowOf(second).getResultIntent().getStringArrayListExtra("selectItems"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void videoOnlyPickerSendsTheVideo() throws Exception {
+        grantStorage();
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        File clip = picture("DCIM/Camera/clip.mp4", 40, 30);
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class)
+                .putExtra("key_type", 2).putExtra("key_is_for_send", true);
+        ImagePickerActivity page = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+        RecyclerView grid = find(page.findViewById(com.jallazo.wockaihei.R.id.viewpage), RecyclerView.class);
+        assertTrue(Flow.waitUntil(() -> grid.getAdapter().getItemCount() == 1, 10000));
+        page.findViewById(com.jallazo.wockaihei.R.id.tv_detail).performClick();     // no pictures to show
+        tapCell(grid, 0);
+        page.findViewById(com.jallazo.wockaihei.R.id.tv_send).performClick();
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(2, result.getIntExtra("key_type", 0));
+        ArrayList<MediaFile> videos = (ArrayList<MediaFile>) result.getSerializableExtra("selectItems_video");
+        assertEquals(clip.getPath(), videos.get(0).getPath());
     }
 
     /** Needs stubs/server: the own avatar is picked, cropped square and uploaded; the profile takes its address. */
