@@ -16,7 +16,11 @@ import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.mine.view.activity.SettingActivity;
 import com.jallazo.busniess.welcome.WelcomeActivity;
+import com.jallazo.wockaihei.Screen;
 import com.jallazo.wockaihei.R;
+import com.jallazo.wockaihei.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +50,16 @@ public class SignInTest {
         Intent back = shadowOf(settings).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getExtras().getBoolean("login_from_out_login"));
+    }
+
+    @Test
+    public void weChatErrorAnswerShowsLoginFailed() throws Exception {
+        Flow.agreedBefore();
+        LoginActivity login = Flow.open(Flow.waitNextStarted(Screen.launch().get(), 6000), LoginActivity.class);
+        login.findViewById(R.id.btn_login_wechat).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        assertTrue(Flow.waitUntil(() -> login.getString(R.string.login_failed).equals(Flow.toastText()), 5000));
     }
 }
