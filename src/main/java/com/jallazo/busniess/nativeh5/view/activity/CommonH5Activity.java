@@ -474,9 +474,12 @@ public class CommonH5Activity extends BaseActivity implements Observer {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At full progress the loading view hides and the page title is applied.
+            // At full progress the loading view hides, unless it shows the error, and the page
+            // title is applied.
             if (newProgress >= 100) {
-                hideLoading();
+                if (!loadingView.isShowingError()) {
+                    hideLoading();
+                }
                 updateTitle(view.getTitle());
             }
 
