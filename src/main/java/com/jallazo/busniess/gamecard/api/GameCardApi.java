@@ -398,7 +398,12 @@ public class GameCardApi {
         HttpClient.request(ApiUrls.RECOMMENDED_GAME_CARDS, params, new HttpCallback() {
             @Override
             public void onResponse(String response) {
-                if (TextUtils.isEmpty(response)) return;
+                if (TextUtils.isEmpty(response)) {
+                    if (callback != null) {
+                        callback.onError(-1, "");
+                    }
+                    return;
+                }
                 int code = 0;
                 String message = "网络异常";
                 try {
@@ -506,7 +511,12 @@ public class GameCardApi {
         HttpClient.requestV2(ApiUrls.ROOM_GAME_REMOVE, params, new HttpCallback() {
             @Override
             public void onResponse(String response) {
-                if (TextUtils.isEmpty(response)) return;
+                if (TextUtils.isEmpty(response)) {
+                    if (callback != null) {
+                        callback.onError(-1, "");
+                    }
+                    return;
+                }
                 int code = 0;
                 String message = "网络异常";
                 try {
