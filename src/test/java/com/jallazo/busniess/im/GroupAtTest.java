@@ -1,5 +1,7 @@
 package com.jallazo.busniess.im;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +67,30 @@ public class GroupAtTest {
                 ImSteps.peerGotCustom(peer, custom -> custom.optInt("msgType") == 11 && custom.toString().contains(peer)));
         assertTrue("the pre-check names the @ member", Flow.post("/stub/room_features", "collection=group_message_checks")
                 .contains("\"atAccid\":\"" + peer + "\""));
+    }
+
+    /** Deleting the character after an "@" already in the text keeps the "@" and opens no member picker. */
+    @Test
+    public void deletingAfterAnAtKeepsTheText() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-group-at-del-" + System.nanoTime());
+        Flow.open(Flow.waitNextStarted(login, 8000), MainActivity.class);
+        Flow.waitUntil(() -> false, 1000);
+        Application app = RuntimeEnvironment.getApplication();
+        String group = "fam-at-del-" + System.nanoTime();
+        String me = AccountManager.getInstance(app).getAccountId();
+        Flow.post("/api/family_seed", "groupId=" + group + "&groupType=1&groupName=Ats&members=" + me + ":me:3");
+        Flow.post("/im/group/join", "userID=" + me + "&groupID=" + group);
+        ChatLauncher.startGroupChat(app, group, "Ats", "1");
+        Activity chat = Flow.open(shadowOf(app).getNextStartedActivity(), GroupFamilyChatActivity.class);
+        Flow.waitUntil(() -> false, 1500);
+
+        EditText input = chat.findViewById(R.id.chat_message_input);
+        input.setText("mail a@b");
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("mail a@", input.getText().toString());
+        Intent next;
+        while ((next = shadowOf(chat).getNextStartedActivity()) != null) {
+            assertFalse("no member picker", GroupMemberActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }
