@@ -12,7 +12,7 @@ import android.os.Build;
 public class PushHelper {
     public static final String CHANNEL_MESSAGE = "channel_message";
     public static final String CHANNEL_ROOM = "channel_voice_room";
-    private static PushHelper instance;
+    private static volatile PushHelper instance;
     private boolean initialized;
 
     public static PushHelper getInstance() {

@@ -11,7 +11,7 @@ import com.jallazo.business.app.session.UserSession;
  * alias once IM is signed in; unbindPush drops it when the user signs out.
  */
 public class PushManager {
-    private static PushManager instance;
+    private static volatile PushManager instance;
     private static String boundAlias;
 
     public static PushManager getInstance() {

@@ -20,7 +20,7 @@ import com.jallazo.wockaihei.R;
  */
 public class PushManager2 {
     private static final int ROOM_NOTIFICATION_ID = 1001;
-    private static PushManager2 instance;
+    private static volatile PushManager2 instance;
 
     public static PushManager2 getInstance() {
         if (instance == null) {

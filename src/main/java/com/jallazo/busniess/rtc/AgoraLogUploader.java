@@ -18,7 +18,7 @@ import org.json.JSONArray;
  */
 public class AgoraLogUploader {
 
-    private static AgoraLogUploader instance;
+    private static volatile AgoraLogUploader instance;
     private List<String> pendingPaths = new ArrayList<>();
     private List<String> uploadedPaths = new ArrayList<>();
     private boolean uploading = false;

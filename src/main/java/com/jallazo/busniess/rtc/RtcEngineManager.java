@@ -11,7 +11,7 @@ import com.jallazo.busniess.rtc.zego.ZegoRtcEngine;
  */
 public class RtcEngineManager {
 
-    private static RtcEngineManager instance;
+    private static volatile RtcEngineManager instance;
     private BaseRtcEngine engine;
 
     private RtcEngineManager() {

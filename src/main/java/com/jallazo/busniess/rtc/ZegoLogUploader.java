@@ -18,7 +18,7 @@ import org.json.JSONArray;
  */
 public class ZegoLogUploader {
 
-    private static ZegoLogUploader instance;
+    private static volatile ZegoLogUploader instance;
     private List<String> pendingPaths = new ArrayList<>();
     private List<String> uploadedPaths = new ArrayList<>();
     private boolean uploading = false;

@@ -20,7 +20,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static int startedCount;
     private static boolean foreground;
     private static boolean visible;
-    private static ActivityTracker instance;
+    private static volatile ActivityTracker instance;
     private static final List<ListenerRef> holders = new LinkedList<>();
     private static final List<ActivityStartListener> activityListeners = new LinkedList<>();
     private static List<ActivityVisibilityListener> lifecycleCallbacks = new LinkedList<>();

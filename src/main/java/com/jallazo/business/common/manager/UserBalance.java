@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 
 public class UserBalance {
-    private static UserBalance instance;
+    private static volatile UserBalance instance;
     private double bonus;
     private int gold;
     private int giftCoin;

@@ -84,7 +84,7 @@ public class LiveRoomManager {
 
     public static String sLastRoomId;
 
-    private static LiveRoomManager sInstance;
+    private static volatile LiveRoomManager sInstance;
 
     private LiveRoomManager() {
     }

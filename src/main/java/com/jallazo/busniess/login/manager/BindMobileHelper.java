@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jallazo.busniess.personalcenter.BindMobileActivity;
 
 public class BindMobileHelper {
-    private static BindMobileHelper instance;
+    private static volatile BindMobileHelper instance;
     private Context context;
 
     /**

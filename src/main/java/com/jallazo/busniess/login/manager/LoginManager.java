@@ -8,7 +8,7 @@ import com.jallazo.busniess.thirdplatform.auth.PlatformAuthManager;
 import com.jallazo.lib.common.util.TextFilter;
 
 public class LoginManager {
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
     private LoginResultListener listener;
 
     public static LoginManager getInstance() {

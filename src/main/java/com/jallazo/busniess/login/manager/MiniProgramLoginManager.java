@@ -5,7 +5,7 @@ package com.jallazo.busniess.login.manager;
  * listener is dropped on release, when the WeChat callback page closes.
  */
 public class MiniProgramLoginManager {
-    private static MiniProgramLoginManager instance;
+    private static volatile MiniProgramLoginManager instance;
 
     public interface Listener {
         void onMiniProgramResult(String extMsg);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * then login for a token, then a server token exchange.
  */
 public class OneClickLoginManager {
-    private static OneClickLoginManager instance;
+    private static volatile OneClickLoginManager instance;
 
     public static OneClickLoginManager getInstance() {
         if (instance == null) {

@@ -12,7 +12,7 @@ import com.jallazo.busniess.login.request.WeChatUserInfoRequest;
 import com.jallazo.busniess.login.util.AccessTokenStore;
 
 public class WeChatLoginManager {
-    private static WeChatLoginManager instance;
+    private static volatile WeChatLoginManager instance;
     private Context context;
     private LoginResultListener listener;
     private IWXAPI wxApi;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class RelationManager {
 
-    private static RelationManager instance;
+    private static volatile RelationManager instance;
     private CopyOnWriteArrayList<ResultCallback<Boolean>> booleanListeners = new CopyOnWriteArrayList<>();
     /**
      * A copy-on-write list, so readers such as findCpInfo can iterate while loadCpList replaces

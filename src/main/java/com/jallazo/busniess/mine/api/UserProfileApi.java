@@ -45,7 +45,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class UserProfileApi {
-    private static UserProfileApi instance;
+    private static volatile UserProfileApi instance;
 
     private UserProfileApi() {
 

@@ -19,7 +19,7 @@ import com.jallazo.busniess.recommend.callback.RecommendChoiceCallback;
  * activity and moves it there whenever another activity comes to the front.
  */
 public class HeatBlackCallingRecommendController {
-    private static HeatBlackCallingRecommendController instance;
+    private static volatile HeatBlackCallingRecommendController instance;
 
     private HeatBlackCallingRecommendDialog dialog;
 

@@ -19,7 +19,7 @@ import com.jallazo.busniess.recommend.callback.RecommendChoiceCallback;
  * activity and moves it there whenever another activity comes to the front.
  */
 public class PlaymateCallingRecommendController {
-    private static PlaymateCallingRecommendController instance;
+    private static volatile PlaymateCallingRecommendController instance;
 
     private PlaymateCallingRecommendDialog dialog;
 

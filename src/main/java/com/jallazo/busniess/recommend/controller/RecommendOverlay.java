@@ -23,7 +23,7 @@ public class RecommendOverlay {
      * Holds at most one recommendation view, which moves between activities. It is created on
      * first use.
      */
-    private static RecommendOverlay instance;
+    private static volatile RecommendOverlay instance;
 
     public static RecommendOverlay getInstance(){
         if (instance == null){

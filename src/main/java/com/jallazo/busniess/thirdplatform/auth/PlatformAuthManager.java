@@ -9,7 +9,7 @@ import com.jallazo.busniess.login.callback.LoginResultListener;
  * SDK, so every request is answered as refused (code -2) and no profile follows.
  */
 public class PlatformAuthManager {
-    private static PlatformAuthManager instance;
+    private static volatile PlatformAuthManager instance;
 
     public static PlatformAuthManager getInstance() {
         if (instance == null) {

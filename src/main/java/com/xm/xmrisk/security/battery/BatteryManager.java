@@ -38,7 +38,7 @@ public class BatteryManager {
 
     private boolean mAlreadyRegister;
 
-    private static BatteryManager ourInstance;
+    private static volatile BatteryManager ourInstance;
 
     private BatteryManager(Context context) {
         this.mContext = context.getApplicationContext();

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  */
 public class SignatureManager {
 
-    private static SignatureManager instance;
+    private static volatile SignatureManager instance;
 
     public static final String SHA1 = "SHA1";
 

@@ -26,7 +26,7 @@ public class SimCardManager {
 
     private Context mContext;
 
-    private static SimCardManager instance;
+    private static volatile SimCardManager instance;
 
     TelephonyManager mTelephonyManager;
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
  */
 public class WifiInfoManager {
 
-    private static WifiInfoManager instance = null;
+    private static volatile WifiInfoManager instance = null;
 
     private Context mContext;
 

@@ -6,7 +6,7 @@ import com.jallazo.lib.common.utils.StringUtils;
 
 public class GiftConfigPrefs extends BasePrefs {
 
-    private static GiftConfigPrefs instance;
+    private static volatile GiftConfigPrefs instance;
     private static String giftConfigKey = "gift_config_data";
 
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class LongLinkManager {
 
-    private static LongLinkManager instance;
+    private static volatile LongLinkManager instance;
 
     /**
      * Goes up by one per heartbeat tick and down by one per HEARTBEAT reply, and is reset to 1 on

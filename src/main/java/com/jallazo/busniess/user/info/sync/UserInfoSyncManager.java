@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class UserInfoSyncManager {
     private static final long MIN_INTERVAL = 60 * 1000L;
-    private static UserInfoSyncManager instance;
+    private static volatile UserInfoSyncManager instance;
     private long lastSyncTime;
     private boolean syncing;
 
