@@ -179,7 +179,12 @@ public class SeriesFaceManager {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model,
                                             Target<GifDrawable> target, boolean isFirstResource) {
-                    // On a failed load the listener is never called.
+                    // A failed load gives the listener a start and an end call at once, although
+                    // nothing plays.
+                    if (listener != null) {
+                        listener.onAnimationStart();
+                        listener.onAnimationEnd();
+                    }
                     return false;
                 }
 
