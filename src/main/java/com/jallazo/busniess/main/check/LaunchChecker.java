@@ -1,9 +1,7 @@
 package com.jallazo.busniess.main.check;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
-import com.jallazo.business.common.cache.WocPrefs;
 import com.jallazo.busniess.main.manager.PrivacyPolicy;
 
 /**
@@ -21,18 +19,12 @@ public class LaunchChecker {
         PrivacyPolicy.showIfNeeded(activity, new PrivacyPolicy.Callback() {
             @Override
             public void run() {
-                // checkUpdate only calls back when an update notice is stored, so without one the
-                // launch goes on at once.
-                if (TextUtils.isEmpty(WocPrefs.getString3("polling_privacy_policy_update", ""))) {
-                    ready(callback);
-                } else {
-                    PrivacyPolicy.checkUpdate(activity, new PrivacyPolicy.Callback() {
-                        @Override
-                        public void run() {
-                            ready(callback);
-                        }
-                    });
-                }
+                PrivacyPolicy.checkUpdate(activity, new PrivacyPolicy.Callback() {
+                    @Override
+                    public void run() {
+                        ready(callback);
+                    }
+                });
             }
         });
     }
