@@ -422,14 +422,14 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
     @Override
     public void onJsonEvent(JSONObject jsonObject) {
         super.onJsonEvent(jsonObject);
-        // With no "targetAccid", every user gets the toast. Otherwise the match is a substring
-        // test on the raw string, not a parsed list.
+        // With no "targetAccid", every user gets the toast. Otherwise one of its comma-separated ids
+        // must equal the accid.
         String warning = jsonObject.optString("message");
         if (!StringUtils.isEmpty(warning)) {
             String targetAccids = jsonObject.optString("targetAccid");
             if (StringUtils.isEmpty(targetAccids)) {
                 MessageToast.showMessage(warning);
-            } else if (targetAccids.contains(UserSession.getAccid())) {
+            } else if (("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
                 MessageToast.showMessage(warning);
             }
         }
@@ -1214,9 +1214,9 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         final String ownerAccid = jsonObject.optString("ownerAccid");
         final String ownerNickName = jsonObject.optString("ownerNickName");
         final String ownerHeadImg = jsonObject.optString("ownerHeadImg");
-        // Substring match on the raw "targetAccids" string. The invite badge stays visible while
+        // One of the comma-separated "targetAccids" must equal the accid. The invite badge stays visible while
         // the dialog is open and is hidden on its dismiss.
-        if (targetAccids.contains(UserSession.getAccid())) {
+        if (("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
             roomView.inviteBadge.setVisibility(View.VISIBLE);
             BlackAddFriendDialog dialog = BlackAddFriendDialog.create(roomView.activity);
             dialog.showSuccess(UserSession.getAccid(), ownerAccid, ownerNickName, ownerHeadImg);
@@ -1308,9 +1308,9 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             return;
         }
         String targetAccids = jsonObject.optString("targetAccid");
-        // Shown only when the raw target string contains the current accid. A new dialog is
+        // Shown only when one of the target's comma-separated ids is the current accid. A new dialog is
         // created for each event and is not kept on roomView.
-        if (!StringUtils.isEmpty(targetAccids) && targetAccids.contains(UserSession.getAccid())) {
+        if (!StringUtils.isEmpty(targetAccids) && ("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
             String content = jsonObject.optString("content");
             AlreadyCloseRoomDialog noticeDialog = AlreadyCloseRoomDialog.create(roomView.getContext());
             noticeDialog.showMessage("温馨提示", content);
@@ -1404,8 +1404,8 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             return;
         }
         String targetAccids = jsonObject.optString("targetAccid");
-        // Same substring match on "targetAccid" as the other targeted notices.
-        if (!StringUtils.isEmpty(targetAccids) && targetAccids.contains(UserSession.getAccid())) {
+        // Same exact-id match on "targetAccid" as the other targeted notices.
+        if (!StringUtils.isEmpty(targetAccids) && ("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
             BossRewardDialog dialog = BossRewardDialog.create(roomView.getContext());
             dialog.showReward(jsonObject.optString("giftIcon"), jsonObject.optString("giftName"), jsonObject.optInt("type"));
             dialog.show();
