@@ -180,7 +180,7 @@ public class UpperSeatInviteDialog extends BaseDialog {
                 lp.topMargin = DimenUtils.dp2px(6);
                 if (TextUtils.equals("1", status)) {
                     SpannableString str = new SpannableString("完成任务最高可获得67元~");
-                    str.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_F43C24)), 7, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    str.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_F43C24)), 9, 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     redPacketHint.setText(str);
                 } else if (TextUtils.equals("2", status)) {
                     redPacketHint.setText("");
