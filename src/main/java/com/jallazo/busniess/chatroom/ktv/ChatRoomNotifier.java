@@ -123,7 +123,7 @@ public class ChatRoomNotifier {
 
     /**
      * Guards run in order: room activity alive, user not seated, game status not 2, then target
-     * match. The match uses contains, so targetAccid may hold several ids.
+     * match. targetAccid may hold several comma-separated ids; one must equal the accid.
      */
     public void showInvite(JSONObject msg) {
         Activity current = ActivityStack.findActivity(ChatRoomAudioActivity.class.getCanonicalName());
@@ -135,7 +135,7 @@ public class ChatRoomNotifier {
         }
         String targetAccid = msg.optString("targetAccid");
         if (StringUtils.isEmpty(targetAccid)) return;
-        if (!targetAccid.contains(UserSession.getAccid())) return;
+        if (!("," + targetAccid.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) return;
         // Custom and mode-13 rooms get their own dialog, which does not use msg, and only one of
         // each shows at a time.
         if (liveInfo != null && LiveRoomManager.getInstance().isAnyCustomLive(liveInfo.getId())) {
@@ -181,7 +181,7 @@ public class ChatRoomNotifier {
         if (LiveRoomManager.getInstance().isUserOnSeat(LiveRoomManager.getInstance().getCurrentLiveId())) return;
         String targetAccid = inviteMsg.optString("targetAccid");
         if (StringUtils.isEmpty(targetAccid)) return;
-        if (!targetAccid.contains(UserSession.getAccid())) return;
+        if (!("," + targetAccid.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) return;
         // Shares currentDialog with showInvite, so a mike request and a generic invite replace
         // each other.
         if (currentDialog != null && currentDialog.isShowing()) {
