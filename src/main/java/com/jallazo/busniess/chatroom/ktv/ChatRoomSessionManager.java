@@ -293,7 +293,7 @@ public class ChatRoomSessionManager {
                 String targetAccidS = msg.optString("targetAccid");
                 if (StringUtils.isEmpty(targetAccidS)) {
                     MessageToast.showMessage(string);
-                } else if (targetAccidS.contains(UserSession.getAccid())) {
+                } else if (("," + targetAccidS.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
                     MessageToast.showMessage(string);
                 }
             }
