@@ -68,4 +68,22 @@ public class FirstChargeTest {
         StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_charge));
         assertTrue(Flow.waitUntil(() -> "nothing to claim".equals(StandIn.toast()), 15000));
     }
+
+    @Test
+    public void withNoPageOnTopTheCheckStillHandsOn() throws Exception {
+        String id = "u-first-away" + System.nanoTime();
+        AccountInfo me = new AccountInfo();
+        me.setAccid(id);
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        StandIn.post("/api/first_charge_set", "accid=" + id + "&date_idx=2");
+        FirstChargeManager.getInstance().clear();
+        // a reached day is unclaimed, but no page is on top to show the offer on
+        for (android.app.Activity old : new java.util.ArrayList<>(com.jallazo.business.app.activity.ActivityStack.getActivities())) {
+            com.jallazo.business.app.activity.ActivityStack.remove(old);
+        }
+        boolean[] handedOn = new boolean[1];
+        // the main screen's recommend refresh (YouthModeManager) waits on this callback
+        FirstChargeManager.getInstance().checkFirstCharge(result -> handedOn[0] = true);
+        assertTrue(StandIn.await(() -> handedOn[0]));
+    }
 }
