@@ -91,6 +91,19 @@ public class RoomRulesTest {
     }
 
     @Test
+    public void myOwnRoomOpensAndTellsTheCaller() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-own");
+        String roomId = RoomSteps.create(UserSession.getAccid(), "2", 1, "own-room");
+        Boolean[] told = new Boolean[1];
+        // as the family/drawer room lists enter: their callback runs the host's follow-up
+        ChatRoomAudioActivity.enterRoomGuarded(main, roomId, 1, ok -> told[0] = ok);
+        Intent enter = Flow.waitNextStarted(main, 15000);
+        assertEquals(roomId, enter.getStringExtra("room_id"));
+        assertTrue(enter.getBooleanExtra("room_family_owner", false));
+        assertEquals(Boolean.TRUE, told[0]);
+    }
+
+    @Test
     public void anAtAimedAtMeDropsMyNameWhileOthersKeepTheirs() throws Exception {
         String roomId = RoomSteps.create("at-rule");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-at-rule"), roomId);
