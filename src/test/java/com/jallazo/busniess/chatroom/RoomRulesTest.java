@@ -104,6 +104,29 @@ public class RoomRulesTest {
     }
 
     @Test
+    public void aMessageForListedUsersSkipsOneWhoseIdIsOnlyPartOfAListedId() throws Exception {
+        String roomId = RoomSteps.create("listed-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-listed"), roomId);
+        String[] other = RoomSteps.otherUser();
+        RoomSteps.say(roomId, other, 103, new org.json.JSONObject().put("content", "for someone else")
+                .put("needShowAccId", "bob," + UserSession.getAccid() + "9"));
+        RoomSteps.say(roomId, other, 103, new org.json.JSONObject().put("content", "for me too")
+                .put("needShowAccId", "bob," + UserSession.getAccid()));
+        // the list lays out only its last rows here: read what it holds
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.recyclerMsgView);
+        assertTrue(Flow.waitUntil(() -> holds(list, "for me too"), 15000));
+        assertFalse(holds(list, "for someone else"));
+    }
+
+    private static boolean holds(androidx.recyclerview.widget.RecyclerView list, String content) {
+        for (Object m : ((com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter()).getItems()) {
+            org.json.JSONObject data = ((com.jallazo.busniess.im.model.message.ChatMessage) m).getJsonData().optJSONObject("data");
+            if (data != null && content.equals(data.optString("content"))) return true;
+        }
+        return false;
+    }
+
+    @Test
     public void anAtAimedAtMeDropsMyNameWhileOthersKeepTheirs() throws Exception {
         String roomId = RoomSteps.create("at-rule");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-at-rule"), roomId);
