@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "family, community, game circle, game cards" (helper family): families
+// Stand-in server routes of the part "family, community, game circle, game cards": families
 // (groupType 1) and their tribes (groupType 2), their members and leave requests. State is in memory (Store):
 // groups in "fgroup" {groupId, groupType, groupName, groupNotice, groupCover, familyGroupId}, memberships in
 // "fmember" {groupId, accid, nickName, role, playmate, host}, leave requests in "fleave".

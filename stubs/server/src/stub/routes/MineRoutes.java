@@ -1,4 +1,4 @@
-// Stand-in server routes of the "mine and profile" part (helper mine), beside StartMineRoutes (accounts live
+// Stand-in server routes of the "mine and profile" part, beside StartMineRoutes (accounts live
 // there, in the Store collection "accounts").
 //   POST /api/voice_signature_text_list -> "0", data [{id, msg}]: the prompts a user may read aloud
 //   POST /api/voice_signature_upload    -> "0", data {url}: the uploaded voice (voiceSignatureExamine) and its length

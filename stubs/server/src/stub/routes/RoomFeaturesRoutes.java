@@ -1,4 +1,4 @@
-// Stand-in server routes of part "voice room features" (issue 6: chatroom/ktv RoomApi KTV calls,
+// Stand-in server routes of part "voice room features" (chatroom/ktv RoomApi KTV calls,
 // grab_song/GrabSongManager, PK countdown). State in Store:
 //   "ktv_orders" (roomId, songId, krcToken, accid, free) -- songs ordered; each user has 1 free
 //   order; a gold order costs 100 gold of the caller's "balance" (gold_balance, GiftsFamilyRoutes;

@@ -1,4 +1,4 @@
-// Stand-in server routes for the Tencent IM replacement (stubs/java/com/tencent/imsdk/v2, part "stubs").
+// Stand-in server routes for the Tencent IM replacement (stubs/java/com/tencent/imsdk/v2).
 // Keeps users' profiles, groups, friends and every message in memory, and queues per-user events
 // that the clients long-poll, so a message one user sends reaches the other. All replies use code "0".
 //   POST /im/login {userID}                     -> {seq, profile}        (poll from seq on)

@@ -1,4 +1,4 @@
-// Stand-in server routes of the "web and platform" part (helper web):
+// Stand-in server routes of the "web and platform" part:
 //   POST /api/queue_polling_url          -> the config polling answer (raw JSON object, no envelope):
 //                                           {"polling_interval":300, <switches set through /stub/polling_config>}
 //   POST /stub/polling_config            -> sets server switches for the polling answer; each parameter is

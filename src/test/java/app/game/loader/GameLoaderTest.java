@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10 job 7: the SUD loader runs its stages in order; without a runtime core configured it stops at LoadCore. */
+/** The SUD loader runs its stages in order; without a runtime core configured it stops at LoadCore. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoaderTest {
 

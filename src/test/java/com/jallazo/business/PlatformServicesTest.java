@@ -29,7 +29,7 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
 
-/** Issue 10 job 2: the app skin, fonts and the crash reporter (host mapping: ConfigPollingTest). Needs stubs/server. */
+/** The app skin, fonts and the crash reporter (host mapping: ConfigPollingTest). Needs stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 10 job 5: a splash request goes to the ad server's stand-in (needs stubs/server running), which has no
+ * A splash request goes to the ad server's stand-in (needs stubs/server running), which has no
  * ad to give: the splash reports failed and stays not ready, so the start goes on without an ad.
  */
 @RunWith(RobolectricTestRunner.class)

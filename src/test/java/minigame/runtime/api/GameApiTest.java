@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10 job 7: a mini-game's wx-style API calls reach the for_/do_/api handlers and are answered; a ZEGO game's page is
+ * A mini-game's wx-style API calls reach the for_/do_/api handlers and are answered; a ZEGO game's page is
  * shown in the X5 web view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8 job 5: an airdrop summoned from the family chat's input bar is paid in gold and stored for the group. */
+/** An airdrop summoned from the family chat's input bar is paid in gold and stored for the group. */
 @RunWith(RobolectricTestRunner.class)
 public class SendAirdropsTest {
 

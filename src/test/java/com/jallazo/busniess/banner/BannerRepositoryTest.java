@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8 job 6: banners stored for a location on the stand-in server are what the mine page loads for it. */
+/** Banners stored for a location on the stand-in server are what the mine page loads for it. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerRepositoryTest {
 
@@ -67,7 +67,7 @@ public class BannerRepositoryTest {
         assertEquals("1", got.get(0).getJumpType());
     }
 
-    /** Issue 8 job "banners": the one-to-one chat's floating banner shows what is stored for it and jumps by its type. */
+    /** Banners: the one-to-one chat's floating banner shows what is stored for it and jumps by its type. */
     @Test
     public void theChatsFloatingBannerJumpsToTheProfileItNames() throws Exception {
         // the chat's banner location is the blank one; the operator's banner is taken away again after the test

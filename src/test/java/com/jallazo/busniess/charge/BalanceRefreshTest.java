@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job "balance refresh": PAY_SUCCESS over the long link makes the open gift panel fetch the balance again. */
+/** Balance refresh: PAY_SUCCESS over the long link makes the open gift panel fetch the balance again. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceRefreshTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 
-/** Issue 8 job 4: too little balance leads to top-up; the stand-in answers "no first-charge offer", billing stays unpaid. */
+/** Too little balance leads to top-up; the stand-in answers "no first-charge offer", billing stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeHelperTest {
 

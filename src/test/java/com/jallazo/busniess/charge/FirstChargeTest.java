@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job "first charge": after a first charge the offer's day rewards show and a reached day is claimed. */
+/** First charge: after a first charge the offer's day rewards show and a reached day is claimed. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstChargeTest {
 

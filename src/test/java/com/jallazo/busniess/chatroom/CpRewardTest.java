@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 6: in an entered CP room, the server's CP_GET_REWARD signal for this user's pair shows the CP reward. */
+/** In an entered CP room, the server's CP_GET_REWARD signal for this user's pair shows the CP reward. */
 @RunWith(RobolectricTestRunner.class)
 public class CpRewardTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6 job 7: the room's faces (the face panel's "chatroom" group). A dice picked from the panel plays on the
+ * The room's faces (the face panel's "chatroom" group). A dice picked from the panel plays on the
  * user's seat, reaches the room's group and shows in the room chat; another user's throw plays on their seat and
  * shows too; one whose result has no image plays nothing.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15 item 8: the grab tap of a grab-song room (liveType 2, subLiveType 7) entered from the drawer. */
+/** The grab tap of a grab-song room (liveType 2, subLiveType 7) entered from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabSongTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 1 (KTV): the song-order dialog of a KTV room entered from the drawer lists the stand-in's charts and gates an order. */
+/** KTV: the song-order dialog of a KTV room entered from the drawer lists the stand-in's charts and gates an order. */
 @RunWith(RobolectricTestRunner.class)
 public class KtvOrderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Issue 15 item 7 (landlords): the compere enters a landlords room (liveType 1, subLiveType 6) whose round waits for
+ * Landlords: the compere enters a landlords room (liveType 1, subLiveType 6) whose round waits for
  * the start; after the start countdown the players are asked of the server, the ZEGO mini-game (its stand-in, against
  * the stand-in server) loads in the room's game area and starts with them; the game page's result ends it with the
  * game-over dialog, and going home closes the game.

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 4: the PK time dialog sets the room's countdown (no time is refused); the family PK is started and stopped. */
+/** The PK time dialog sets the room's countdown (no time is refused); the family PK is started and stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class PkCountdownTest {
 

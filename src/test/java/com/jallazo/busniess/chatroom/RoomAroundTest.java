@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5 jobs 4 and 7: what other users do reaches the room; timers and reports around it; entry from each caller. */
+/** What other users do reaches the room; timers and reports around it; entry from each caller. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAroundTest {
 

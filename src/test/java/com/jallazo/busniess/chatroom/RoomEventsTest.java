@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * Issue 6 jobs 4-7: what the server pushes into an entered room (its IM group, as chat/ChatRoomMessageHandler reads
+ * What the server pushes into an entered room (its IM group, as chat/ChatRoomMessageHandler reads
  * it) shows in the room: group PK, its result page and red packets; the three-CP heart meter; the wedding level
  * (and the couple's packs); the compere's exposure task; the make-money view's up-seat tips; the owner's CP cover; a noble's entry, the
  * boss reward and the rocket activity.
@@ -66,7 +66,7 @@ public class RoomEventsTest {
         // the round ends: the result page
         push(room, 243, "{\"state\":2,\"round\":\"1\"}");
         assertTrue("no result page", Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomH5Dialog, 15000));
-        // the page is the result page of this group and round (issue 15 item 6)
+        // the page is the result page of this group and round
         android.net.Uri page = android.net.Uri.parse(org.robolectric.Shadows.shadowOf(RoomSteps.findType(ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
         assertEquals("/h5/small_group_pk_result_url", page.getPath());

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Issue 6 job 3: in an entered game-model room (liveType 2, subLiveType 8) the server's game update (IM subType 309,
+ * In an entered game-model room (liveType 2, subLiveType 8) the server's game update (IM subType 309,
  * a SUD list game: jumpType 11, status 0) makes the room load the game as AudioRoomEventAdapter.onGameUpdate ->
  * startGame -> loadGameUi -> RoomGameLoader does: the game area opens and the SUD login code is asked of the stand-in
  * server. The app carries no SUD app id/key (R.string.zego_game_id/key stay empty: the SDK's licence), so the SUD

@@ -40,7 +40,7 @@ import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.rtc.EventHandler;
 import com.jallazo.busniess.rtc.RtcVolumeInfo;
 
-/** Issue 5: the voice room's jobs, each from where the app starts it, against the stand-in server and IM. */
+/** The voice room's jobs, each from where the app starts it, against the stand-in server and IM. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class RoomJobsTest {
@@ -223,7 +223,7 @@ public class RoomJobsTest {
         assertTrue(Flow.waitUntil(() -> RoomSteps.serverHas(roomId, "\"mikeVoice\":0"), 15000));
     }
 
-    /** Issue 15 item 5: a blind-date room (liveType 3) gives its owner the blind-date card, with the speaker's mic switch. */
+    /** A blind-date room (liveType 3) gives its owner the blind-date card, with the speaker's mic switch. */
     @Test
     public void theOwnerOfABlindDateRoomMutesASpeakerFromTheirCard() throws Exception {
         Activity main = RoomSteps.signIn("code-room-date");

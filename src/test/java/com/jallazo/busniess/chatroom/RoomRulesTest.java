@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the rules the room jobs rest on (seat template, input check, seat state, room password). */
+/** The rules the room jobs rest on (seat template, input check, seat state, room password). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRulesTest {
 

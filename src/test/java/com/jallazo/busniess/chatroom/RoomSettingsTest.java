@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5 job 6: the owner's settings in the more menu, and closing the room. */
+/** The owner's settings in the more menu, and closing the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsTest {
 

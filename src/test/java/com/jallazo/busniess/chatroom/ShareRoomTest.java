@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6 job 7 (share the room): from an entered room, the share confirm card's "send" (ShareConfirmDialog.sendShare,
+ * Share the room: from an entered room, the share confirm card's "send" (ShareConfirmDialog.sendShare,
  * as RoomInputNavBottomBar does for a group) asks the stand-in server, then sends the room card (IM custom 2057) into
  * the chosen group conversation, where the other members get it.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6 job 6 (temp CP gift): inside an entered room, tapping a seated user's gift offer (SeatsLayout:517) shows the
+ * Temp CP gift: inside an entered room, tapping a seated user's gift offer (SeatsLayout:517) shows the
  * temp-CP gift from the stand-in; sending it without gold leads to the (unpaid) top-up, with gold it is paid.
  */
 @RunWith(RobolectricTestRunner.class)

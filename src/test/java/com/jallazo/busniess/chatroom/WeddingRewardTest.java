@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6 job 5: in an entered wedding room (liveType 5), the pack the groom ordered lies on the floor once the
+ * In an entered wedding room (liveType 5), the pack the groom ordered lies on the floor once the
  * wedding's news reaches the room; a guest claims it and sees the reward; a second claim is refused.
  */
 @RunWith(RobolectricTestRunner.class)

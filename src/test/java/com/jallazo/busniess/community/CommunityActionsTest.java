@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 5: the community tab's feed, a post's option sheets, likes, comments and the author's unread messages. */
+/** The community tab's feed, a post's option sheets, likes, comments and the author's unread messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActionsTest {
     /** Users of this run (the stand-in keeps their messages across runs). */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 9 job 5, issue 16: posts published from the feed's publish entry (pictures or a video picked on the page, the video through a kept draft and the FFmpeg stand-in) reach the stand-in. */
+/** Posts published from the feed's publish entry (pictures or a video picked on the page, the video through a kept draft and the FFmpeg stand-in) reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9 job 2 (family screens): the settings page opens the notice editor; "保存" reaches the stand-in server. */
+/** Family screens: the settings page opens the notice editor; "保存" reaches the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNoticeEditTest {
 

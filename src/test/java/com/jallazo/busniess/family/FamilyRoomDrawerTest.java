@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 3: the family chat's room drawer lists the family's open game rooms. */
+/** The family chat's room drawer lists the family's open game rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRoomDrawerTest {
 

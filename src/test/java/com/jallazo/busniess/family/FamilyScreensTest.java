@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9 job 2: the family screens, each reached the way the app reaches it, against the stand-in's family. The
+ * The family screens, each reached the way the app reaches it, against the stand-in's family. The
  * screen is tall: the generated layouts stack every view in one column without scrolling.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9 job 1 and issue 8 job 1: the family group chat opened as ChatLauncher opens it, then its gift panel. */
+/** The family group chat opened as ChatLauncher opens it, then its gift panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFamilyChatTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 4: the hundred-gold card store opened from the family chat's input bar shows the family's cards and sends one. */
+/** The hundred-gold card store opened from the family chat's input bar shows the family's cards and sends one. */
 @RunWith(RobolectricTestRunner.class)
 public class HundredGoldCardTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, the tribe chat: opened from the main screen after sign-in, it shows the online count and its text reaches a member. */
+/** The tribe chat: opened from the main screen after sign-in, it shows the online count and its text reaches a member. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallGroupChatTest {
 

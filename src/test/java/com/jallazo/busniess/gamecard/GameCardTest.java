@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 9 job 7: game cards made, edited and sent from a single chat's input bar. */
+/** Game cards made, edited and sent from a single chat's input bar. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCardTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 6: beckoning matching costs gold; with the stand-in's unpaid balance (0) the start leads to top-up. */
+/** Beckoning matching costs gold; with the stand-in's unpaid balance (0) the start leads to top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class BeckoningMatchingTest {
 

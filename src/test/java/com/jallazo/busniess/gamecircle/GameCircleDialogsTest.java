@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9 job 6: the game circle's filter of the community tab, and its free-time status and time dialogs. */
+/** The game circle's filter of the community tab, and its free-time status and time dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCircleDialogsTest {
 

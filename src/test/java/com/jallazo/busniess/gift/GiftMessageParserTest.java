@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8 job 2: a GIFT_NOTIFY body as the long link hands it over becomes the gift event (29) every panel filters. */
+/** A GIFT_NOTIFY body as the long link hands it over becomes the gift event (29) every panel filters. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftMessageParserTest {
 

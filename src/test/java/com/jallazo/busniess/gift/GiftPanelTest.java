@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job 1: the gift panel of a one-to-one chat: tabs from the stand-in's gift list, pick, send, pay. */
+/** The gift panel of a one-to-one chat: tabs from the stand-in's gift list, pick, send, pay. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 

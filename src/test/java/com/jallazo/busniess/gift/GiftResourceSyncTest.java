@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Issue 8 job "gift resource sync": the effect files the server's CDN list names are fetched into the app's files. */
+/** Gift resource sync: the effect files the server's CDN list names are fetched into the app's files. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftResourceSyncTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job "special gifts" in the one-to-one chat's gift panel: new-gift tip, blind box, suit, gift coin, diamonds, upgrade. */
+/** Special gifts in the one-to-one chat's gift panel: new-gift tip, blind box, suit, gift coin, diamonds, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSpecialTest {
 

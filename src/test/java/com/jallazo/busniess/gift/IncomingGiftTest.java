@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job "incoming gifts": a GIFT_NOTIFY the server pushes over the long link shows in the open chat's panel. */
+/** Incoming gifts: a GIFT_NOTIFY the server pushes over the long link shows in the open chat's panel. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingGiftTest {
 

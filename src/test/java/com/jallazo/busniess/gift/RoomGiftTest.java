@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 job "incoming gifts" in a voice room: gifts the server pushes for the room show as tickers and big effects. */
+/** Incoming gifts in a voice room: gifts the server pushes for the room show as tickers and big effects. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest {
 

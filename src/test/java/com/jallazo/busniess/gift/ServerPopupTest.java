@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job 7: a reward popup pushed by the server over the long link (USER_GET_REWARD_DIALOG) shows on the top screen. */
+/** A reward popup pushed by the server over the long link (USER_GET_REWARD_DIALOG) shows on the top screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPopupTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8 job "wedding packs and orders": in an entered wedding room (liveType 5, its couple set), the gift-pack layer opens the
+ * Wedding packs and orders: in an entered wedding room (liveType 5, its couple set), the gift-pack layer opens the
  * room's gift panel (gift source 9) with the wedding pack; giving it orders it, free the first time.
  */
 @RunWith(RobolectricTestRunner.class)

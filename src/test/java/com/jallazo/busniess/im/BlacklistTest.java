@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 6: the chat's settings page (title bar "more") puts the other user on the blacklist; reopened, it says so. */
+/** The chat's settings page (title bar "more") puts the other user on the blacklist; reopened, it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {
 

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7 job 3: the chat input bar's voice, album and camera messages reach the other user; pictures show on both sides. */
+/** The chat input bar's voice, album and camera messages reach the other user; pictures show on both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputTest {
 

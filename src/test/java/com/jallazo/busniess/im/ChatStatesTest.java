@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 2: the single chat's typing signal, read reports, love-bell countdown and service accounts. */
+/** The single chat's typing signal, read reports, love-bell countdown and service accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStatesTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 1: a message another user sends shows up as a conversation in the messages tab. */
+/** A message another user sends shows up as a conversation in the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 3: series faces, offered for a typed word and from the face panel, are sent as face messages and shown on both sides, and the emoji grid's guess and dice faces. */
+/** Series faces, offered for a typed word and from the face panel, are sent as face messages and shown on both sides, and the emoji grid's guess and dice faces. */
 @RunWith(RobolectricTestRunner.class)
 public class FacesTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 1: someone who sent a friend gift is listed on the messages tab's friends page; a tap opens the chat with them. */
+/** Someone who sent a friend gift is listed on the messages tab's friends page; a tap opens the chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest {
 

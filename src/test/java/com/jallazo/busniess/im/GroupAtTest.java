@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7 job 3: "@" in a family group chat picks a member; the message goes out as an @ message (msgType 11) naming them. */
+/** "@" in a family group chat picks a member; the message goes out as an @ message (msgType 11) naming them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAtTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 job 7: MainActivity starts the long link; it authenticates, and a server push becomes an app event. */
+/** MainActivity starts the long link; it authenticates, and a server push becomes an app event. */
 @RunWith(RobolectricTestRunner.class)
 public class LongLinkTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 
-/** Issue 7 job 4: the single-chat pre-check's answer (risk level) decides pass, refusal or "not enough money". */
+/** The single-chat pre-check's answer (risk level) decides pass, refusal or "not enough money". */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePreCheckTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7 job 6: quick messages from the chat's input bar, text and voice: add, edit, send, delete. */
+/** Quick messages from the chat's input bar, text and voice: add, edit, send, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickMsgTest {
 

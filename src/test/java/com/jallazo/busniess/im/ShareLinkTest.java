@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 job 6: a (one-host) room's share button opens the share dialog; "copy link" fetches the share link and copies it. */
+/** A (one-host) room's share button opens the share dialog; "copy link" fetches the share link and copies it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
 

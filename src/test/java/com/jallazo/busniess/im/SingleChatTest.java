@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 jobs 2-4: ChatLauncher opens a single chat; text typed in the input bar reaches the other user. */
+/** ChatLauncher opens a single chat; text typed in the input bar reaches the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
 

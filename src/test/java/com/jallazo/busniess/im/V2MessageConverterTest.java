@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 5: a received message's msgType picks the view type the list renders it with. */
+/** A received message's msgType picks the view type the list renders it with. */
 @RunWith(RobolectricTestRunner.class)
 public class V2MessageConverterTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7 job 6: a family leader without real-name verification who sets a tribe leader gets the verify tips, which lead
+ * A family leader without real-name verification who sets a tribe leader gets the verify tips, which lead
  * to face verification; once verified, the leader picks the tribe leader.
  */
 @RunWith(RobolectricTestRunner.class)

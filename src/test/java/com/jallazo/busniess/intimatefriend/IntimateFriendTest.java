@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 /**
- * Issue 4 job 5: another user applies to join my intimate circle; I agree, and they show among my intimate friends.
+ * Another user applies to join my intimate circle; I agree, and they show among my intimate friends.
  * From another user's profile I open their circle (a visit), read its rules and apply; their invite (IM msgType 19)
  * pops up at the top and a tap opens the chat with them; my own circle lists who visited it.
  */

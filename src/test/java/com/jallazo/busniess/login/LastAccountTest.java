@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 3 job 2, the saved session: after signing out, the sign-in screen offers the account of the WeChat user
+ * The saved session: after signing out, the sign-in screen offers the account of the WeChat user
  * signed in before; it is looked up by its openid (CHECK_ACCOUNT_URL) and signed in with its lt (LT_LOGIN_URL),
  * without asking WeChat again, and the main screen opens on the same account.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3 jobs 1-3: a later start with the account saved by an earlier sign-in goes from the launcher to the main
+ * A later start with the account saved by an earlier sign-in goes from the launcher to the main
  * screen without the sign-in screen; the custom splash ad the ad server runs for the user shows with its countdown,
  * and a tap on it is handed on (splash_data) to the main screen, which makes the ad's jump (a user page).
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 3 job 2: WeChat sign-in from the start saves the account and opens the main screen; signing out returns. */
+/** WeChat sign-in from the start saves the account and opens the main screen; signing out returns. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3 job 7, installed-app scan tips: with the server's appinfolist switch on and a strategy naming an installed
+ * Installed-app scan tips: with the server's appinfolist switch on and a strategy naming an installed
  * package, the main screen scans, reports the match (APP_SCAN_REPORT) and shows the strategy's tips.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Issue 3 job 5, create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
+ * Create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
  * cropped cover is uploaded and passes the content check; with both names typed the room is created and entered.
  */
 @RunWith(RobolectricTestRunner.class)

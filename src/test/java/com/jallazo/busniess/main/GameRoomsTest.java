@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3 job 4, the game room grid: a woman's home tab follows the server's tab order (home_subtab_conf); with the
+ * The game room grid: a woman's home tab follows the server's tab order (home_subtab_conf); with the
  * game tab first, its grid lists the open game rooms from RECOMMEND_ROOMS and a tap enters one. (Its own class: a
  * second sign-in in one JVM finds the first one's polling and account singletons.)
  */

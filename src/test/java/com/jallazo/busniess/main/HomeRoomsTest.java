@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3 job 4: the home tab's CP room grid is filled from RECOMMEND_ROOMS; a tap enters the room. */
+/** The home tab's CP room grid is filled from RECOMMEND_ROOMS; a tap enters the room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3 job 7: the launch dialog chain on the main screen: the youth-mode notice shows once, then the chain goes on. */
+/** The launch dialog chain on the main screen: the youth-mode notice shows once, then the chain goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchDialogsTest {
 

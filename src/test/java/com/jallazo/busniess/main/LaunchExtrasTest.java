@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 /**
- * Issue 3 job 3, what the main screen is started with: a tapped push notification (push_data, through the push
+ * What the main screen is started with: a tapped push notification (push_data, through the push
  * SDK's page) and a link that woke the app (wake_up_data, through the welcome page) each make their jump there.
  */
 @RunWith(RobolectricTestRunner.class)

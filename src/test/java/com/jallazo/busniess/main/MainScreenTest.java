@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3 job 3: the main screen reached from sign-in, its bottom tabs, back twice to exit, and the splash jump. */
+/** The main screen reached from sign-in, its bottom tabs, back twice to exit, and the splash jump. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3 job 6, the CP match's balance gate: a new account's free balance (0) is below the price (10), so the match
+ * The CP match's balance gate: a new account's free balance (0) is below the price (10), so the match
  * does not start; the dialog closes and the top-up prompt leads to the top-up page.
  */
 @RunWith(RobolectricTestRunner.class)

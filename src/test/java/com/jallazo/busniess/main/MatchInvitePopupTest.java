@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 3 job 7, match-invite popup: another user's IM custom message (msgType 17, needPopWindow 1) shows the
+ * Match-invite popup: another user's IM custom message (msgType 17, needPopWindow 1) shows the
  * sender at the top of the main screen (MatchMsgPopup); a tap opens the chat with the sender.
  */
 @RunWith(RobolectricTestRunner.class)

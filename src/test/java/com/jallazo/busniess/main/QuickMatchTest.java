@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3 job 6: quick game match from the home tab: config, then a match that opens the matched room (of the game and
+ * Quick game match from the home tab: config, then a match that opens the matched room (of the game and
  * zone chosen); a CP match asking to chat (the first chat type, the default) with enough free balance opens a chat with
  * the matched user.
  */

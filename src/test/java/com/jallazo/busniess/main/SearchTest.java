@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3 job 5: search finds rooms and users (SEARCH_USER_AND_ROOM); a room enters it, a user opens the profile. */
+/** Search finds rooms and users (SEARCH_USER_AND_ROOM); a room enters it, a user opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3 job 3: messages another user sends show as the unread count on the bottom bar's messages tab. */
+/** Messages another user sends show as the unread count on the bottom bar's messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeTest {
 

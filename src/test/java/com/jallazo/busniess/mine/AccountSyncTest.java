@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 4 job 7: the profile API other parts rest on. A nickname changed elsewhere reaches the server; when the app
+ * The profile API other parts rest on. A nickname changed elsewhere reaches the server; when the app
  * comes back to the foreground its own profile (USER_PROFILE_JSON) is fetched and updateAccountInfo writes it into
  * the stored account and posts event 35 (account changed).
  */

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Issue 4 job 3: editing the own nickname goes to the server (PARAMS_REQUEST) and comes back into the profile and
+ * Editing the own nickname goes to the server (PARAMS_REQUEST) and comes back into the profile and
  * account; so does the signature; a new avatar is uploaded and approved; a birthday is taken only for an age of 18 or more.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 4 job 1, the mine tab's rows: customer service opens the 7moor chat as "showId nickname", a help row opens its
+ * The mine tab's rows: customer service opens the 7moor chat as "showId nickname", a help row opens its
  * H5 page, and settings signs out (account cleared, the app starts again from the welcome page).
  */
 @RunWith(RobolectricTestRunner.class)

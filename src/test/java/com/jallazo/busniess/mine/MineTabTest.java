@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 job 1: the mine tab shows the signed-in user, copies the id, and opens the own profile. */
+/** The mine tab shows the signed-in user, copies the id, and opens the own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

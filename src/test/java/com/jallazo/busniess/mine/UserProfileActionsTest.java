@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Issue 4 job 2, what another user's profile offers: the photo preview, adding them as a friend with the friend gift
+ * What another user's profile offers: the photo preview, adding them as a friend with the friend gift
  * (a friend's profile then offers the chat),
  * blacklisting them and reporting them (menu); on the own profile, dissolving the CP.
  */

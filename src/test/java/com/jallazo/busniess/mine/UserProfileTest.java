@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4 job 2: another user's profile (as search and the other callers open it) is loaded from USER_PROFILE. */
+/** Another user's profile (as search and the other callers open it) is loaded from USER_PROFILE. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 4 job 3, the voice signature: from the edit page a voice is recorded (the recorder stops itself at the
+ * The voice signature: from the edit page a voice is recorded (the recorder stops itself at the
  * 60 s limit), uploaded with its length, and the own profile then shows and plays it.
  */
 @RunWith(RobolectricTestRunner.class)

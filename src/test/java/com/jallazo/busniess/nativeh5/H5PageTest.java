@@ -38,7 +38,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 
 /**
- * Issue 10 job 1: an H5 page opened through H5Navigator loads in CommonH5Activity, whose web view answers the JS bridge
+ * An H5 page opened through H5Navigator loads in CommonH5Activity, whose web view answers the JS bridge
  * (WebJsApi); its handlers answer through their callbacks, open the bottom/centre H5 dialogs and switch the main tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class H5PageTest {
         assertEquals("唤醒失败", open.getString("data"));
     }
 
-    /** Issue 10 job 7: the feedback page's upRtcLogAsync uploads the Agora and Zego logs (only those) and deletes them. */
+    /** The feedback page's upRtcLogAsync uploads the Agora and Zego logs (only those) and deletes them. */
     @Test
     public void feedbackPageUploadsTheRtcEngineLogsAndDeletesThem() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

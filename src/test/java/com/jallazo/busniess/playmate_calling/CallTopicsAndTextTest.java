@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 6, during a heat-black call: topic tips are shown, and a text typed in the call appears in its chat. */
+/** During a heat-black call: topic tips are shown, and a text typed in the call appears in its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTopicsAndTextTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 4 job 6, the end of a heat-black call: the server's AV_HANGUP_HEART hangs up and shows the call's time and
+ * The end of a heat-black call: the server's AV_HANGUP_HEART hangs up and shows the call's time and
  * cost with the rating popup (the caller rates, the rating is kept); AV_ENOUGH_HEART asks for a top-up. The caller's own
  * hang-up asks CALL_COST: a begun minute at the call price, taken from the caller's balance.
  */

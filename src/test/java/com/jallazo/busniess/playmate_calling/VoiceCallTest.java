@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 6: a playmate call invite arrives over the long link on the main screen; accepting opens the call. */
+/** A playmate call invite arrives over the long link on the main screen; accepting opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10 job 2: the config polling writes the server switches the app reads through PollingHelper; host mapping. */
+/** The config polling writes the server switches the app reads through PollingHelper; host mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPollingTest {
 

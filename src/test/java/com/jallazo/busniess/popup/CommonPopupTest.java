@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job "CommonPopup menu" (the match dialog's game filter) and the exposure-card site switch it sits beside. */
+/** The CommonPopup menu (the match dialog's game filter) and the exposure-card site switch it sits beside. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPopupTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 3 job 8: in a voice room the foreground service shows the room; leaving stops it 2 s later. */
+/** In a voice room the foreground service shows the room; leaving stops it 2 s later. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomNotificationTest {
 

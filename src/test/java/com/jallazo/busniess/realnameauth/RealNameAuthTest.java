@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 4 job 4: from the mine tab to the real-name check: name and id number, the order and the sealed submit, the face
+ * From the mine tab to the real-name check: name and id number, the order and the sealed submit, the face
  * id (the server holds the order with what it read out of the sealed request), then the WeBank scan -- which on this host (no camera, no face) ends unsuccessful, so no success page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * Issue 3 job 7, dispatch popup (account switch "1"): once the launch dialog chain ends (youth notice closed, then
+ * Dispatch popup (account switch "1"): once the launch dialog chain ends (youth notice closed, then
  * LAUNCH_DIALOG_URL and the first-charge check answered), the scheduler asks DISPATCH_POPUP_URL at once; the popup
  * shows the held room, a tap enters it (source 44) and reports the choice.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 3 job 7, love recommendation (only for an account with innerAuth "1"): a minute on the main screen, the
+ * Love recommendation (only for an account with innerAuth "1"): a minute on the main screen, the
  * server's love card (LOVE_RECOMMEND) drops in over the screen; "go" reports the choice and opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

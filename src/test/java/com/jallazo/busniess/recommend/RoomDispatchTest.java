@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3 job 7, room dispatch: the server pushes ROOM_DISPATCH_RESPONSE over the long link; the main screen shows the
+ * Room dispatch: the server pushes ROOM_DISPATCH_RESPONSE over the long link; the main screen shows the
  * recommended room (MainRecommendDialog); "go" enters it and the choice is reported (ROOM_DISPATCH_REPORT_URL).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10 job 7: the RTC engine switch gives the room the engine of its type, which joins and reports. */
+/** The RTC engine switch gives the room the engine of its type, which joins and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class RtcEngineSwitchTest {
 

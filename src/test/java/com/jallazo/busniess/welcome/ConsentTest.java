@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 3 job 1: the first run asks for consent (refusing twice exits); agreeing runs the consent-gated start once,
+ * The first run asks for consent (refusing twice exits); agreeing runs the consent-gated start once,
  * the splash (no ad) leads to sign-in, and a later run does not ask again.
  */
 @RunWith(RobolectricTestRunner.class)
