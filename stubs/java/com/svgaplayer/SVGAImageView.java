@@ -19,7 +19,6 @@ public class SVGAImageView extends ImageView {
     private int frame;
     private int loopsDone;
     private SVGACallback callback;
-    private b_2 callback2;
     private final Runnable tick = this::onTick;
 
     public SVGAImageView(Context context) {
@@ -52,12 +51,6 @@ public class SVGAImageView extends ImageView {
 
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
-        this.callback2 = null;
-    }
-
-    public void setCallback(b_2 callback) {
-        this.callback2 = callback;
-        this.callback = null;
     }
 
     public void setVideoItem(SVGAVideoEntity videoItem) {
@@ -90,7 +83,6 @@ public class SVGAImageView extends ImageView {
     public void pauseAnimation() {
         stopAnimation(false);
         if (callback != null) callback.onPause();
-        if (callback2 != null) callback2.a();
     }
 
     public void stopAnimation() {
@@ -123,7 +115,6 @@ public class SVGAImageView extends ImageView {
             ((SVGADrawable) d).setCurrentFrame(frame);
             double pct = (frame + 1) / (double) frames;
             if (callback != null) callback.onStep(frame, pct);
-            if (callback2 != null) callback2.a(frame, pct);
             frame++;
             main.postDelayed(tick, 1000L / fps);
             return;
@@ -132,13 +123,11 @@ public class SVGAImageView extends ImageView {
         if (loops <= 0 || loopsDone < loops) {
             frame = 0;
             if (callback != null) callback.onRepeat();
-            if (callback2 != null) callback2.c();
             main.post(tick);
             return;
         }
         stopAnimation();
         if (callback != null) callback.onFinished();
-        if (callback2 != null) callback2.b();
     }
 
     @Override

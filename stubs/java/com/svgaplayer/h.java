@@ -17,29 +17,29 @@ public class h {
 
     /** Plays an asset movie in the view. */
     public static void b(final SVGAImageView view, String assetName) {
-        load(assetName, new f.d() {
+        load(assetName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 play(view, videoItem);
             }
 
             @Override
-            public void a(Exception e, String msg) {
+            public void onError(Exception e, String msg) {
             }
         });
     }
 
     /** Plays a movie from a url in the view; the callback gets whether it loaded. */
     public static void b(final SVGAImageView view, String url, final SingleCallback<Boolean> callback) {
-        load(url, new f.d() {
+        load(url, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 play(view, videoItem);
                 if (callback != null) callback.onCallback(true);
             }
 
             @Override
-            public void a(Exception e, String msg) {
+            public void onError(Exception e, String msg) {
                 if (callback != null) callback.onCallback(false);
             }
         });
@@ -47,16 +47,16 @@ public class h {
 
     /** Plays once; reports whether the movie loaded. */
     public static void a(final SVGAImageView view, String url, final com.SvgaCallback callback) {
-        load(url, new f.d() {
+        load(url, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 view.setLoops(1);
                 play(view, videoItem);
                 if (callback != null) callback.onSuccess();
             }
 
             @Override
-            public void a(Exception e, String msg) {
+            public void onError(Exception e, String msg) {
                 if (callback != null) callback.onFailure();
             }
         });
@@ -64,26 +64,26 @@ public class h {
 
     /** Plays once; reports the start and the end of the playback. */
     public static void a(final SVGAImageView view, String url, final com.SvgaPlayCallback callback) {
-        load(url, new f.d() {
+        load(url, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 view.setLoops(1);
-                view.setCallback(new b_2() {
+                view.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         if (callback != null) callback.onFinish();
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                     }
 
                     @Override
-                    public void a(int frame, double percentage) {
+                    public void onStep(int frame, double percentage) {
                     }
                 });
                 play(view, videoItem);
@@ -91,19 +91,19 @@ public class h {
             }
 
             @Override
-            public void a(Exception e, String msg) {
+            public void onError(Exception e, String msg) {
                 if (callback != null) callback.onFinish();
             }
         });
     }
 
     /** Loads a movie from a url. */
-    public static void a(String url, ResultCallback<i> callback) {
+    public static void a(String url, ResultCallback<SVGAVideoEntity> callback) {
         deliver(url, callback);
     }
 
     /** Loads a movie from a local file; a missing file is an error. */
-    public static void b(String filePath, final ResultCallback<i> callback) {
+    public static void b(String filePath, final ResultCallback<SVGAVideoEntity> callback) {
         if (filePath == null || !new File(filePath).isFile()) {
             if (callback != null) MAIN.post(() -> callback.onError(-1, "file not found: " + filePath));
             return;
@@ -112,23 +112,23 @@ public class h {
     }
 
     /** Loads a movie from the app's assets. */
-    public static void c(String assetName, ResultCallback<i> callback) {
+    public static void c(String assetName, ResultCallback<SVGAVideoEntity> callback) {
         deliver(assetName, callback);
     }
 
-    static void load(String source, f.d completion) {
-        f.a.b().complete(source, completion);
+    static void load(String source, SVGAParser.ParseCompletion completion) {
+        SVGAParser.Companion.shareParser().complete(source, completion);
     }
 
-    static void deliver(String source, final ResultCallback<i> callback) {
-        load(source, new f.d() {
+    static void deliver(String source, final ResultCallback<SVGAVideoEntity> callback) {
+        load(source, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 if (callback != null) callback.onSuccess(videoItem);
             }
 
             @Override
-            public void a(Exception e, String msg) {
+            public void onError(Exception e, String msg) {
                 if (callback != null) callback.onError(-1, msg);
             }
         });

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.d;
-import com.svgaplayer.i;
+import com.svgaplayer.SVGADrawable;
+import com.svgaplayer.SVGAVideoEntity;
 import com.svgaplayer.proto.MovieEntity;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.AppContext;
@@ -215,20 +215,20 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                 if (data != null) {
                     final String costText = data.getCostGold() > 0 ? (data.getCostGold() + "") : "";
                     matchNumText.setText(costText);
-                    com.svgaplayer.h.c("beckoning_matching_btn_anim.svga", new ResultCallback<i>() {
+                    com.svgaplayer.h.c("beckoning_matching_btn_anim.svga", new ResultCallback<SVGAVideoEntity>() {
                         @Override
-                        public void onSuccess(i entity) {
+                        public void onSuccess(SVGAVideoEntity entity) {
                             try {
-                                MovieEntity entityMovie = entity.b();
-                                com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                                MovieEntity entityMovie = entity.getMovieItem();
+                                com.svgaplayer.SVGADynamicEntity dynamicItem = new com.svgaplayer.SVGADynamicEntity();
                                 // 动态替换文本内容。
                                 if (entityMovie.images.containsKey("text")) {
                                     TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
                                     textPaint.setColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
                                     textPaint.setTextSize(26);
-                                    dynamicItem.a(costText, textPaint, "text");
+                                    dynamicItem.setDynamicText(costText, textPaint, "text");
                                 }
-                                d drawable = new d(entity, dynamicItem);
+                                SVGADrawable drawable = new SVGADrawable(entity, dynamicItem);
                                 startMatchAnim.setImageDrawable(drawable);
                                 startMatchAnim.b();
                             } catch (Exception e) {
@@ -432,16 +432,16 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
         moveAnim.setLoops(1);
         moveAnim.setClearsAfterStop(false);
         headAnim.setClearsAfterStop(false);
-        com.svgaplayer.h.c("beckoning_matching_move.svga", new ResultCallback<i>() {
+        com.svgaplayer.h.c("beckoning_matching_move.svga", new ResultCallback<SVGAVideoEntity>() {
             @Override
-            public void onSuccess(i entity) {
+            public void onSuccess(SVGAVideoEntity entity) {
                 try {
-                    MovieEntity entityMovie = entity.b();
-                    com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                    MovieEntity entityMovie = entity.getMovieItem();
+                    com.svgaplayer.SVGADynamicEntity dynamicItem = new com.svgaplayer.SVGADynamicEntity();
                     if (entityMovie.images.containsKey("headR")) {
-                        dynamicItem.a("" + AccountManager.getUserInfo(AppContext.getContext()).getUserId(), "headR");
+                        dynamicItem.setDynamicImage("" + AccountManager.getUserInfo(AppContext.getContext()).getUserId(), "headR");
                     }
-                    d drawable = new d(entity, dynamicItem);
+                    SVGADrawable drawable = new SVGADrawable(entity, dynamicItem);
                     moveAnim.setImageDrawable(drawable);
                     moveAnim.b();
                 } catch (Exception e) {
@@ -603,39 +603,39 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                     successAnim.setLoops(1);
 
                     matchingLayout.setVisibility(View.VISIBLE);
-                    com.svgaplayer.h.c("beckoning_matching_success.svga", new ResultCallback<i>() {
+                    com.svgaplayer.h.c("beckoning_matching_success.svga", new ResultCallback<SVGAVideoEntity>() {
                         @Override
-                        public void onSuccess(i entity) {
+                        public void onSuccess(SVGAVideoEntity entity) {
                             try {
-                                MovieEntity entityMovie = entity.b();
-                                com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                                MovieEntity entityMovie = entity.getMovieItem();
+                                com.svgaplayer.SVGADynamicEntity dynamicItem = new com.svgaplayer.SVGADynamicEntity();
                                 Map<String, ByteString> map = entityMovie.images;
                                 if (map.containsKey("headL")) {
-                                    dynamicItem.a(data, "headL");
+                                    dynamicItem.setDynamicImage(data, "headL");
                                 }
                                 if (map.containsKey("headR")) {
-                                    dynamicItem.a("" + AccountManager.getUserInfo(AppContext.getContext()).getUserId(), "headR");
+                                    dynamicItem.setDynamicImage("" + AccountManager.getUserInfo(AppContext.getContext()).getUserId(), "headR");
                                 }
-                                d drawable = new d(entity, dynamicItem);
+                                SVGADrawable drawable = new SVGADrawable(entity, dynamicItem);
                                 successAnim.setImageDrawable(drawable);
-                                successAnim.setCallback(new com.svgaplayer.b_2() {
+                                successAnim.setCallback(new com.svgaplayer.SVGACallback() {
                                     @Override
-                                    public void b() {
+                                    public void onFinished() {
                                         finish();
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onPause() {
 
                                     }
 
                                     @Override
-                                    public void a(int frame, double percentage) {
+                                    public void onStep(int frame, double percentage) {
 
                                     }
 
                                     @Override
-                                    public void c() {
+                                    public void onRepeat() {
 
                                     }
                                 });

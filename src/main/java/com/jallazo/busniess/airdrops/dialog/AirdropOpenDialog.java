@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.m7.imkfsdk.R;
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.svgaplayer.h;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.toast.MessageToast;
@@ -218,9 +218,9 @@ public class AirdropOpenDialog extends BaseDialog implements View.OnClickListene
                     if (statusCode == 0) {
                         EventTracker.reportClick("");
                         openAnim.setVisibility(View.VISIBLE);
-                        openAnim.setCallback(new b_2() {
+                        openAnim.setCallback(new SVGACallback() {
                             @Override
-                            public void b() {
+                            public void onFinished() {
                                 openAnim.a(true);
                                 openAnim.setVisibility(View.GONE);
                                 AirdropsDetailLoader.openAirdrop(ownerId, airdropId, new AirdropsDetailLoader.DetailCallback() {
@@ -280,17 +280,17 @@ public class AirdropOpenDialog extends BaseDialog implements View.OnClickListene
                             }
 
                             @Override
-                            public void a() {
+                            public void onPause() {
 
                             }
 
                             @Override
-                            public void a(int percentage, double frameIndex) {
+                            public void onStep(int percentage, double frameIndex) {
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onRepeat() {
 
                             }
                         });

@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.ktv;
 import android.graphics.BitmapFactory;
 
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.jallazo.busniess.im.face.SeriesFaceManager.FaceAnimationListener;
 import com.jallazo.wockaihei.R;
 
@@ -11,39 +11,39 @@ import java.net.URL;
 
 public class EmojiAnimHelper {
     /**
-     * Plays once. Only the b() override notifies the listener, after calling view.c(); the other
+     * Plays once. Only the onFinished() override notifies the listener, after calling view.c(); the other
      * overrides are empty. A bad URL is caught and printed, and then nothing plays.
      */
     public static void playSvgaFromUrl(SVGAImageView view,String url,final FaceAnimationListener listener){
         try {
             view.setLoops(1);
-            view.setCallback(new b_2() {
+            view.setCallback(new SVGACallback() {
                 @Override
-                public void b() {
+                public void onFinished() {
                     view.c();
                     if (listener != null){
                         listener.onAnimationEnd();
                     }
                 }
                 @Override
-                public void a() {
+                public void onPause() {
                 }
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
                 }
                 @Override
-                public void c() {
+                public void onRepeat() {
                 }
             });
             // The override that receives an exception gives the listener a start and an end call
             // at once, although nothing plays.
-            com.svgaplayer.f.a.b().a(new URL(url), new com.svgaplayer.f.d() {
+            com.svgaplayer.SVGAParser.Companion.shareParser().decodeFromURL(new URL(url), new com.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void a(com.svgaplayer.i svgaVideoEntity) {
+                public void onComplete(com.svgaplayer.SVGAVideoEntity svgaVideoEntity) {
                     //加上动态变量
-                    com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                    com.svgaplayer.SVGADynamicEntity dynamicItem = new com.svgaplayer.SVGADynamicEntity();
                     //生成对应的 Drawable
-                    com.svgaplayer.d drawable = new com.svgaplayer.d(svgaVideoEntity, dynamicItem);
+                    com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(svgaVideoEntity, dynamicItem);
                     view.setImageDrawable(drawable);
                     view.b();
                     if (listener != null){
@@ -51,7 +51,7 @@ public class EmojiAnimHelper {
                     }
                 }
                 @Override
-                public void a(Exception e, String s) {
+                public void onError(Exception e, String s) {
                     if (listener != null){
                         listener.onAnimationStart();
                         listener.onAnimationEnd();
@@ -70,22 +70,22 @@ public class EmojiAnimHelper {
     public static void playEmojiAnimation(SVGAImageView view, int emojiType, int emojiIndex, final FaceAnimationListener listener){
         try {
             view.setLoops(1);
-            view.setCallback(new b_2() {
+            view.setCallback(new SVGACallback() {
                 @Override
-                public void b() {
+                public void onFinished() {
                     view.c();
                     if (listener != null){
                         listener.onAnimationEnd();
                     }
                 }
                 @Override
-                public void a() {
+                public void onPause() {
                 }
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
                 }
                 @Override
-                public void c() {
+                public void onRepeat() {
                 }
             });
 
@@ -101,11 +101,11 @@ public class EmojiAnimHelper {
                 fileName = "rock_paper_scissors.svga";
             }
 
-            com.svgaplayer.f.a.b().a(fileName, new com.svgaplayer.f.d() {
+            com.svgaplayer.SVGAParser.Companion.shareParser().decodeFromAssets(fileName, new com.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void a(com.svgaplayer.i svgaVideoEntity) {
+                public void onComplete(com.svgaplayer.SVGAVideoEntity svgaVideoEntity) {
                     //加上动态变量
-                    com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+                    com.svgaplayer.SVGADynamicEntity dynamicItem = new com.svgaplayer.SVGADynamicEntity();
                     // Each type puts its image into a named slot: "1" for types 1, 3 and 4,
                     // "winning" for type 2, and "result" for type 6. When no image exists for the
                     // index, the method returns before anything is shown, and the listener is
@@ -115,34 +115,34 @@ public class EmojiAnimHelper {
                         if (emojiResource == -1){
                             return;
                         }
-                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
+                        dynamicItem.setDynamicImage(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
                     }else if (emojiType == 2){
                         int emojiResource = getEmojiResource(2, emojiIndex);
                         if (emojiResource == -1){
                             return;
                         }
-                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "winning");
+                        dynamicItem.setDynamicImage(BitmapFactory.decodeResource(view.getResources(), emojiResource), "winning");
                     }else if (emojiType == 3){
                         int emojiResource = getEmojiResource(3, emojiIndex);
                         if (emojiResource == -1){
                             return;
                         }
-                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
+                        dynamicItem.setDynamicImage(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
                     }else if (emojiType == 4){
                         int emojiResource = getEmojiResource(4, emojiIndex);
                         if (emojiResource == -1){
                             return;
                         }
-                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
+                        dynamicItem.setDynamicImage(BitmapFactory.decodeResource(view.getResources(), emojiResource), "1");
                     }else if (emojiType == 6){
                         int emojiResource = getEmojiResource(6, emojiIndex);
                         if (emojiResource == -1){
                             return;
                         }
-                        dynamicItem.a(BitmapFactory.decodeResource(view.getResources(), emojiResource), "result");
+                        dynamicItem.setDynamicImage(BitmapFactory.decodeResource(view.getResources(), emojiResource), "result");
                     }
                     //生成对应的 Drawable
-                    com.svgaplayer.d drawable = new com.svgaplayer.d(svgaVideoEntity, dynamicItem);
+                    com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(svgaVideoEntity, dynamicItem);
                     view.setImageDrawable(drawable);
                     view.b();
                     if (listener != null){
@@ -150,7 +150,7 @@ public class EmojiAnimHelper {
                     }
                 }
                 @Override
-                public void a(Exception e, String s) {
+                public void onError(Exception e, String s) {
                     if (listener != null){
                         listener.onAnimationStart();
                         listener.onAnimationEnd();

@@ -62,16 +62,16 @@ public class NobleEnterEffect {
             String finalNickname = nickname;
             // new URL throws on a malformed address. That lands in the outer catch, which hides
             // the view and reports false.
-            com.svgaplayer.f.a.b().a(new URL(svgaUrl), new com.svgaplayer.f.d() {
+            com.svgaplayer.SVGAParser.Companion.shareParser().decodeFromURL(new URL(svgaUrl), new com.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void a(com.svgaplayer.i videoItem) {
+                public void onComplete(com.svgaplayer.SVGAVideoEntity videoItem) {
                     // Stays true unless a step below throws, so the callback gets exactly one
                     // answer per load.
                     boolean success = true;
                     try {
-                        com.svgaplayer.e dynamicEntity = new com.svgaplayer.e();
-                        dynamicEntity.a(headImg, "head");
-                        com.svgaplayer.d drawable1 = new com.svgaplayer.d(videoItem, dynamicEntity);
+                        com.svgaplayer.SVGADynamicEntity dynamicEntity = new com.svgaplayer.SVGADynamicEntity();
+                        dynamicEntity.setDynamicImage(headImg, "head");
+                        com.svgaplayer.SVGADrawable drawable1 = new com.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                         svgaImageView.setImageDrawable(drawable1);
 
                         String text = ResourceUtils.getFormattedString(R.string.noble_enter_anim, finalNickname,level);
@@ -90,14 +90,14 @@ public class NobleEnterEffect {
                                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FED94B")), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                         }
-                        com.svgaplayer.d drawable2 = new com.svgaplayer.d(videoItem, dynamicEntity);
+                        com.svgaplayer.SVGADrawable drawable2 = new com.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                         TextPaint textPaint = new TextPaint();
                         textPaint.setColor(Color.parseColor("#FFFFFF"));
                         // TextPaint sizes are in pixels, so the text is not scaled for screen
                         // density.
                         textPaint.setTextSize(28.0f);
                         StaticLayout staticLayout = new StaticLayout(builder, 0, builder.length(), textPaint, 0, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-                        dynamicEntity.a(staticLayout, "name");
+                        dynamicEntity.setDynamicText(staticLayout, "name");
                         svgaImageView.setImageDrawable(drawable2);
 
                         svgaImageView.b();
@@ -111,7 +111,7 @@ public class NobleEnterEffect {
                 }
 
                 @Override
-                public void a(Exception e, String msg) {
+                public void onError(Exception e, String msg) {
                     svgaImageView.setVisibility(View.GONE);
                     if (callback != null) {
                         callback.onCallback(false);
@@ -241,31 +241,31 @@ public class NobleEnterEffect {
             SpannableStringBuilder builderTitle = new SpannableStringBuilder(title);
             SpannableStringBuilder builderDesc = new SpannableStringBuilder(desc);
 
-            com.svgaplayer.f.a.b().a(new URL(svgaUrl), new com.svgaplayer.f.d() {
+            com.svgaplayer.SVGAParser.Companion.shareParser().decodeFromURL(new URL(svgaUrl), new com.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void a(com.svgaplayer.i videoItem) {
+                public void onComplete(com.svgaplayer.SVGAVideoEntity videoItem) {
                     boolean success = true;
                     try {
-                        com.svgaplayer.e dynamicEntity = new com.svgaplayer.e();
-                        dynamicEntity.a(headImg, "head");
-                        com.svgaplayer.d drawable1 = new com.svgaplayer.d(videoItem, dynamicEntity);
+                        com.svgaplayer.SVGADynamicEntity dynamicEntity = new com.svgaplayer.SVGADynamicEntity();
+                        dynamicEntity.setDynamicImage(headImg, "head");
+                        com.svgaplayer.SVGADrawable drawable1 = new com.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                         svgaImageView.setImageDrawable(drawable1);
 
 
-                        com.svgaplayer.d drawable2 = new com.svgaplayer.d(videoItem, dynamicEntity);
+                        com.svgaplayer.SVGADrawable drawable2 = new com.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                         TextPaint textPaint = new TextPaint();
                         textPaint.setColor(Color.WHITE);
                         textPaint.setTextSize(24.0f);
                         StaticLayout staticLayout = new StaticLayout(builderTitle, 0, builderTitle.length(), textPaint, 0, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-                        dynamicEntity.a(staticLayout, "name");
+                        dynamicEntity.setDynamicText(staticLayout, "name");
                         svgaImageView.setImageDrawable(drawable2);
 
-                        com.svgaplayer.d drawable3 = new com.svgaplayer.d(videoItem, dynamicEntity);
+                        com.svgaplayer.SVGADrawable drawable3 = new com.svgaplayer.SVGADrawable(videoItem, dynamicEntity);
                         TextPaint textPaint2 = new TextPaint();
                         textPaint2.setColor(Color.WHITE);
                         textPaint2.setTextSize(24.0f);
                         StaticLayout staticLayout2 = new StaticLayout(builderDesc, 0, builderDesc.length(), textPaint2, 0, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-                        dynamicEntity.a(staticLayout2, "effect");
+                        dynamicEntity.setDynamicText(staticLayout2, "effect");
                         svgaImageView.setImageDrawable(drawable3);
 
                         svgaImageView.b();
@@ -280,7 +280,7 @@ public class NobleEnterEffect {
 
                 // A failed load only reports false; the view's visibility is left as it is.
                 @Override
-                public void a(Exception e, String msg) {
+                public void onError(Exception e, String msg) {
                     if (callback != null) {
                         callback.onCallback(false);
                     }

@@ -2315,9 +2315,9 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
     public void showTransition(String fileName, SingleCallback<Boolean> callback) {
         transitionSvga.setVisibility(VISIBLE);
-        transitionSvga.setCallback(new com.svgaplayer.b_2() {
+        transitionSvga.setCallback(new com.svgaplayer.SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 transitionSvga.a(false);
                 transitionSvga.setImageDrawable(null);
                 transitionSvga.setVisibility(GONE);
@@ -2329,18 +2329,18 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             }
 
             @Override
-            public void a(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
                 if (frame == 12 && callback != null && TextUtils.equals("wedding_transition.svga", fileName)) {
                     callback.onCallback(true);
                 }
             }
 
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         com.svgaplayer.h.b(transitionSvga, fileName);

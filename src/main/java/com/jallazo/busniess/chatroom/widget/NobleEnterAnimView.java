@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
@@ -148,21 +148,21 @@ public class NobleEnterAnimView extends RelativeLayout {
     }
 
     private void playSvgaEffect(final AudienceUser user) {
-        effectSvga.setCallback(new b_2() {
+        effectSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             // Clears the flag and starts the next queued user. The next user is posted to the main
             // thread because playPropAnim touches views.
             @Override
-            public void b() {
+            public void onFinished() {
                 isPlaying = false;
                 effectSvga.c();
                 MainThreadExecutor.execute(new Runnable() {
@@ -175,7 +175,7 @@ public class NobleEnterAnimView extends RelativeLayout {
             }
 
             @Override
-            public void a(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
         });

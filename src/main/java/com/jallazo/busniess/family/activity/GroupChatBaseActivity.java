@@ -1241,30 +1241,30 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
     private void loadGiftSvga(String giftUrl, boolean isLocal) {
         giftSvgaView.setVisibility(View.VISIBLE);
         giftSvgaView.setLoops(1);
-        giftSvgaView.setCallback(new com.svgaplayer.b_2() {
+        giftSvgaView.setCallback(new com.svgaplayer.SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 giftSvgaView.setVisibility(View.INVISIBLE);
                 giftSvgaView.c();
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
-            public void a(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
         if (isLocal) {
-            com.svgaplayer.h.b(giftUrl, new ResultCallback<com.svgaplayer.i>() {
+            com.svgaplayer.h.b(giftUrl, new ResultCallback<com.svgaplayer.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.svgaplayer.i result) {
+                public void onSuccess(com.svgaplayer.SVGAVideoEntity result) {
                     startGiftSvga(result);
                 }
 
@@ -1274,9 +1274,9 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                 }
             });
         } else {
-            com.svgaplayer.h.a(giftUrl, new ResultCallback<com.svgaplayer.i>() {
+            com.svgaplayer.h.a(giftUrl, new ResultCallback<com.svgaplayer.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.svgaplayer.i result) {
+                public void onSuccess(com.svgaplayer.SVGAVideoEntity result) {
                     startGiftSvga(result);
                 }
 
@@ -1288,10 +1288,10 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         }
     }
 
-    private void startGiftSvga(com.svgaplayer.i movieEntity) {
+    private void startGiftSvga(com.svgaplayer.SVGAVideoEntity movieEntity) {
         try {
-            Map<String, ByteString> imageMap = movieEntity.b().images;
-            com.svgaplayer.e dynamicEntity = new com.svgaplayer.e();
+            Map<String, ByteString> imageMap = movieEntity.getMovieItem().images;
+            com.svgaplayer.SVGADynamicEntity dynamicEntity = new com.svgaplayer.SVGADynamicEntity();
             AnimationConfig config = pendingGiftMessage.getAnimationConfig();
             if (config != null) {
                 if (config.getData() != null && !config.getData().isEmpty()) {
@@ -1308,17 +1308,17 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                                 textPaint.setColor(!TextUtils.isEmpty(textColor) ? ResourceUtils.parseColor(textColor) : ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
                                 textPaint.setTextSize(textSize > 0 ? textSize : 32.f);
                                 //替换文本
-                                dynamicEntity.a(dataBean.getValue(), textPaint, dataBean.getKey());
+                                dynamicEntity.setDynamicText(dataBean.getValue(), textPaint, dataBean.getKey());
                             } else if (TextUtils.equals("2", dataBean.getType())) {
                                 //替换图片
-                                dynamicEntity.a(dataBean.getValue(), dataBean.getKey());
+                                dynamicEntity.setDynamicImage(dataBean.getValue(), dataBean.getKey());
                             }
                         }
                     }
                 }
             }
 
-            com.svgaplayer.d drawable = new com.svgaplayer.d(movieEntity, dynamicEntity);
+            com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(movieEntity, dynamicEntity);
             giftSvgaView.setImageDrawable(drawable);
             giftSvgaView.b();
         } catch (Exception e) {

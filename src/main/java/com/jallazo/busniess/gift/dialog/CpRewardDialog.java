@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.svgaplayer.h;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.common.view.dialog.BaseDialog;
@@ -77,9 +77,9 @@ public class CpRewardDialog extends BaseDialog {
     public void bindData(String leftAvatarUrl, String rightAvatarUrl, String giftUrl) {
 
         //加载banner
-        bannerView.setCallback(new b_2() {
+        bannerView.setCallback(new SVGACallback() {
             @Override
-            public void a(int currentFrame, double percentage) {
+            public void onStep(int currentFrame, double percentage) {
                 // Only a report of exactly frame 10 starts the button fade; it is the only
                 // callback that does anything.
                 if (currentFrame == 10) {
@@ -99,17 +99,17 @@ public class CpRewardDialog extends BaseDialog {
 
 
             @Override
-            public void b() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 

@@ -10,9 +10,9 @@ import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.resource.GiftHelper;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.svgaplayer.h;
-import com.svgaplayer.i;
+import com.svgaplayer.SVGAVideoEntity;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -44,22 +44,22 @@ public class BigGiftView extends FrameLayout {
         svgaView.setLoops(1);
         svgaView.setClearsAfterStop(true);
         addView(svgaView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        svgaView.setCallback(new b_2() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 onPlayFinished();
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
-            public void a(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
             }
         });
     }
@@ -116,9 +116,9 @@ public class BigGiftView extends FrameLayout {
         if (playStatusListener != null) {
             playStatusListener.onPlayStart(message);
         }
-        ResultCallback<i> callback = new ResultCallback<i>() {
+        ResultCallback<SVGAVideoEntity> callback = new ResultCallback<SVGAVideoEntity>() {
             @Override
-            public void onSuccess(i result) {
+            public void onSuccess(SVGAVideoEntity result) {
                 svgaView.setVideoItem(result);
                 svgaView.b();
             }

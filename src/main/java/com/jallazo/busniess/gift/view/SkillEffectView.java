@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.svgaplayer.proto.MovieEntity;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.util.ResourceUtils;
@@ -38,7 +38,7 @@ public class SkillEffectView extends RelativeLayout {
      */
     private final ConcurrentLinkedQueue<AnimationConfig> animationQueue = new ConcurrentLinkedQueue<>();
     /**
-     * Set true when a config starts loading. Set false again in b(), on a load error or when
+     * Set true when a config starts loading. Set false again in onFinished(), on a load error or when
      * playback cannot start.
      */
     private boolean isPlaying = false;
@@ -109,22 +109,22 @@ public class SkillEffectView extends RelativeLayout {
             if (config != null) {
                 // The callback is installed when a run starts. b() chains to the next queued
                 // config and hides the view once the queue is empty.
-                svgaImage.setCallback(new b_2() {
+                svgaImage.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void a(int currentFrame, double percentage) {
+                    public void onStep(int currentFrame, double percentage) {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         svgaImage.c();
                         isPlaying = false;
                         AnimationConfig config = animationQueue.poll();
@@ -148,9 +148,9 @@ public class SkillEffectView extends RelativeLayout {
         // accepts goes to h.a, anything else goes to h.b.
         String path = ResourceCache.getResourcePath(url);
         if (StringUtils.isUrl(path)) {
-            com.svgaplayer.h.a(path, new ResultCallback<com.svgaplayer.i>() {
+            com.svgaplayer.h.a(path, new ResultCallback<com.svgaplayer.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.svgaplayer.i videoItem) {
+                public void onSuccess(com.svgaplayer.SVGAVideoEntity videoItem) {
                     playEntity(config, videoItem);
                 }
 
@@ -161,9 +161,9 @@ public class SkillEffectView extends RelativeLayout {
                 }
             });
         } else {
-            com.svgaplayer.h.b(path, new ResultCallback<com.svgaplayer.i>() {
+            com.svgaplayer.h.b(path, new ResultCallback<com.svgaplayer.SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(com.svgaplayer.i videoItem) {
+                public void onSuccess(com.svgaplayer.SVGAVideoEntity videoItem) {
                     playEntity(config, videoItem);
                 }
 
@@ -185,10 +185,10 @@ public class SkillEffectView extends RelativeLayout {
         }
     }
 
-    private void playEntity(AnimationConfig config, com.svgaplayer.i videoItem) {
+    private void playEntity(AnimationConfig config, com.svgaplayer.SVGAVideoEntity videoItem) {
         try {
-            MovieEntity movieEntity = videoItem.b();
-            com.svgaplayer.e dynamicItem = new com.svgaplayer.e();
+            MovieEntity movieEntity = videoItem.getMovieItem();
+            com.svgaplayer.SVGADynamicEntity dynamicItem = new com.svgaplayer.SVGADynamicEntity();
             Map<String, ByteString> images = movieEntity.images;
             if (config != null && config.getData() != null && !config.getData().isEmpty()) {
                 for (AnimationConfig.DataBean bean : config.getData()) {
@@ -212,17 +212,17 @@ public class SkillEffectView extends RelativeLayout {
                             // value falls back to 28. Example: ts 14 gives 28 and ts 20 gives 40.
                             textPaint.setTextSize(textSize > 0 ? textSize * 2 : 28);
                             StaticLayout textLayout = new StaticLayout(bean.getValue(), textPaint, 0, Layout.Alignment.ALIGN_CENTER, 0, 0, false);
-                            dynamicItem.a(textLayout, bean.getKey());
+                            dynamicItem.setDynamicText(textLayout, bean.getKey());
                         } else if (TextUtils.equals("2", bean.getType())) {
                             // 图片内容处理
-                            dynamicItem.a(bean.getValue(), bean.getKey());
+                            dynamicItem.setDynamicImage(bean.getValue(), bean.getKey());
                         }
                     }
                 }
             }
 
 
-            com.svgaplayer.d drawable = new com.svgaplayer.d(videoItem, dynamicItem);
+            com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(videoItem, dynamicItem);
             svgaImage.setImageDrawable(drawable);
             svgaImage.b();
             isPlaying = true;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
+import com.svgaplayer.SVGACallback;
 import com.jallazo.business.stat.bean.StatEvent;
 import com.jallazo.business.analytics.report.AnalyticsReporter;
 import com.jallazo.business.app.event.AppEvent;
@@ -661,25 +661,25 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                     }
                 }
             });
-            goldAnimView.setCallback(new b_2() {
+            goldAnimView.setCallback(new SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                     luckAnimating = false;
                     goldAnimView.c();
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
 
                 @Override
-                public void a(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
 
                 }
             });

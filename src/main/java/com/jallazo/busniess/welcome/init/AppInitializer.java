@@ -10,7 +10,7 @@ import com.moor.imkf.utils.YKFUtils;
 import com.sh.sdk.shareinstall.ShareInstall;
 import com.sh.sdk.shareinstall.listener.AppGetInstallListener;
 import com.sh.sdk.shareinstall.listener.SDKInitListener;
-import com.svgaplayer.f;
+import com.svgaplayer.SVGAParser;
 import com.xm.xmcommon.XMCommonManager;
 import com.xyz.xyzad.AdSdk;
 import com.jallazo.PollingCallback;
@@ -71,7 +71,7 @@ public class AppInitializer {
             e.printStackTrace();
         }
         XmSdkInitializer.preInit2(application);
-        f.a.b().a(applicationContext);
+        SVGAParser.Companion.shareParser().init(applicationContext);
         initNoop();
         ActivityTracker.register(application);
     }

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.m7.imkfsdk.R;
 import com.svgaplayer.SVGAImageView;
-import com.svgaplayer.b_2;
-import com.svgaplayer.d;
-import com.svgaplayer.e;
+import com.svgaplayer.SVGACallback;
+import com.svgaplayer.SVGADrawable;
+import com.svgaplayer.SVGADynamicEntity;
 import com.svgaplayer.h;
-import com.svgaplayer.i;
+import com.svgaplayer.SVGAVideoEntity;
 import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -79,32 +79,32 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     private void playSvga(String path, boolean local) {
         giftAnimView.setVisibility(View.VISIBLE);
         giftAnimView.setLoops(1);
-        giftAnimView.setCallback(new b_2() {
+        giftAnimView.setCallback(new SVGACallback() {
             @Override
-            public void a(int currentFrame, double percentage) {
+            public void onStep(int currentFrame, double percentage) {
 
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 giftAnimView.setVisibility(View.INVISIBLE);
                 giftAnimView.c();
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
         if (local) {
-            h.b(path, new ResultCallback<i>() {
+            h.b(path, new ResultCallback<SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(i videoItem) {
+                public void onSuccess(SVGAVideoEntity videoItem) {
                     onSvgaLoaded(videoItem);
                 }
 
@@ -114,9 +114,9 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
                 }
             });
         } else {
-            h.a(path, new ResultCallback<i>() {
+            h.a(path, new ResultCallback<SVGAVideoEntity>() {
                 @Override
-                public void onSuccess(i videoItem) {
+                public void onSuccess(SVGAVideoEntity videoItem) {
                     onSvgaLoaded(videoItem);
                 }
 
@@ -128,10 +128,10 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         }
     }
 
-    private void onSvgaLoaded(i videoItem) {
+    private void onSvgaLoaded(SVGAVideoEntity videoItem) {
         try {
-            Map<String, ByteString> map = videoItem.b().images;
-            e dynamicEntity = new e();
+            Map<String, ByteString> map = videoItem.getMovieItem().images;
+            SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             AnimationConfig animationConfig = giftMessage.getAnimationConfig();
             if (animationConfig != null && animationConfig.getData() != null && !animationConfig.getData().isEmpty()) {
                 List<AnimationConfig.DataBean> dataBeans = animationConfig.getData();
@@ -145,13 +145,13 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
                         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                         textPaint.setColor(TextUtils.isEmpty(textColr) ? ResourceUtils.getColor(R.color.white) : ResourceUtils.parseColor(textColr));
                         textPaint.setTextSize(textSize > 0 ? textSize : 32f);
-                        dynamicEntity.a(dataBean.getValue(), textPaint, dataBean.getKey());
+                        dynamicEntity.setDynamicText(dataBean.getValue(), textPaint, dataBean.getKey());
                     } else if (TextUtils.equals("2", dataBean.getType())) {
-                        dynamicEntity.a(dataBean.getValue(), dataBean.getKey());
+                        dynamicEntity.setDynamicImage(dataBean.getValue(), dataBean.getKey());
                     }
                 }
             }
-            d drawable = new d(videoItem, dynamicEntity);
+            SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
             giftAnimView.setImageDrawable(drawable);
             giftAnimView.b();
         } catch (Exception e) {
