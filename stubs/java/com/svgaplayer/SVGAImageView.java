@@ -1,5 +1,4 @@
-// Stand-in for SVGAPlayer's SVGAImageView (com.svgaplayer), with the obfuscated method names the app
-// also calls: a() isAnimating, a(boolean) stopAnimation(clear), b() startAnimation, c() / e() stopAnimation.
+// Stand-in for SVGAPlayer's SVGAImageView (com.svgaplayer).
 // Renderer stand-in: it draws nothing; while "playing" it steps through the movie's frames on the
 // main thread and reports onStep / onRepeat / onFinished like the real view (loops 0 = forever).
 package com.svgaplayer;
@@ -134,26 +133,5 @@ public class SVGAImageView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopAnimation(clearsAfterStop);
-    }
-
-    // obfuscated names used by the app
-    public boolean a() {
-        return isAnimating();
-    }
-
-    public void a(boolean clear) {
-        stopAnimation(clear);
-    }
-
-    public void b() {
-        startAnimation();
-    }
-
-    public void c() {
-        stopAnimation();
-    }
-
-    public void e() {
-        stopAnimation();
     }
 }

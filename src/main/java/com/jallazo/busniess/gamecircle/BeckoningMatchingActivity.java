@@ -230,7 +230,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                                 }
                                 SVGADrawable drawable = new SVGADrawable(entity, dynamicItem);
                                 startMatchAnim.setImageDrawable(drawable);
-                                startMatchAnim.b();
+                                startMatchAnim.startAnimation();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -396,15 +396,15 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
 
         matching = false;
         startMatchLayout.setVisibility(View.VISIBLE);
-        startMatchAnim.b();
+        startMatchAnim.startAnimation();
         listLayout.setVisibility(View.VISIBLE);
         handler.removeMessages(1235);
         handler.removeMessages(1234);
         handler.sendEmptyMessageDelayed(1234, 0);
-        moveAnim.a(true);
-        heartAnim.a(true);
-        headAnim.a(true);
-        successAnim.a(true);
+        moveAnim.stopAnimation(true);
+        heartAnim.stopAnimation(true);
+        headAnim.stopAnimation(true);
+        successAnim.stopAnimation(true);
         moveAnim.setVisibility(View.GONE);
         heartAnim.setVisibility(View.GONE);
         headAnim.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
         requesting = true;
         handler.removeMessages(1234);
         headViewPager.stopAutoScroll();
-        startMatchAnim.a(false);
+        startMatchAnim.stopAnimation(false);
         matchingLayout.setVisibility(View.VISIBLE);
         moveAnim.setVisibility(View.VISIBLE);
         heartAnim.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                     }
                     SVGADrawable drawable = new SVGADrawable(entity, dynamicItem);
                     moveAnim.setImageDrawable(drawable);
-                    moveAnim.b();
+                    moveAnim.startAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -592,9 +592,9 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                 if (!TextUtils.isEmpty(data)) {
                     handler.removeCallbacksAndMessages(null);
                     matchSuccess = true;
-                    moveAnim.a(true);
-                    heartAnim.a(true);
-                    headAnim.a(false);
+                    moveAnim.stopAnimation(true);
+                    heartAnim.stopAnimation(true);
+                    headAnim.stopAnimation(false);
                     moveAnim.setVisibility(View.GONE);
                     heartAnim.setVisibility(View.GONE);
                     headAnim.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
 
                                     }
                                 });
-                                successAnim.b();
+                                successAnim.startAnimation();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -672,10 +672,10 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
         EventBus.getInstance().deleteObserver(this);
         handler.removeCallbacksAndMessages(null);
         headViewPager.stopAutoScroll();
-        moveAnim.a(true);
-        heartAnim.a(true);
-        headAnim.a(true);
-        successAnim.a(true);
+        moveAnim.stopAnimation(true);
+        heartAnim.stopAnimation(true);
+        headAnim.stopAnimation(true);
+        successAnim.stopAnimation(true);
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer = null;
@@ -711,9 +711,9 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onCallback(Integer code, Integer cost) {
                             handler.removeMessages(1235);
-                            moveAnim.a(true);
-                            heartAnim.a(true);
-                            headAnim.a(true);
+                            moveAnim.stopAnimation(true);
+                            heartAnim.stopAnimation(true);
+                            headAnim.stopAnimation(true);
                             moveAnim.setVisibility(View.GONE);
                             heartAnim.setVisibility(View.GONE);
                             headAnim.setVisibility(View.GONE);

@@ -48,6 +48,6 @@ public class RoomGiftTest {
         // gift 5 is a big one (an effect file): it plays in the room's big-gift view
         push(me, "5", "gift 5", 1, source, info.getChannelId());
         SVGAImageView effect = (SVGAImageView) ((ViewGroup) room.findViewById(R.id.bigGiftView)).getChildAt(0);
-        assertTrue(Flow.waitUntil(effect::a, 15000));
+        assertTrue(Flow.waitUntil(effect::isAnimating, 15000));
     }
 }

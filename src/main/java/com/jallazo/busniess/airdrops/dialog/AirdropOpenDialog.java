@@ -221,7 +221,7 @@ public class AirdropOpenDialog extends BaseDialog implements View.OnClickListene
                         openAnim.setCallback(new SVGACallback() {
                             @Override
                             public void onFinished() {
-                                openAnim.a(true);
+                                openAnim.stopAnimation(true);
                                 openAnim.setVisibility(View.GONE);
                                 AirdropsDetailLoader.openAirdrop(ownerId, airdropId, new AirdropsDetailLoader.DetailCallback() {
                                     @Override

@@ -86,7 +86,7 @@ public class WeddingGiftBoxDialog extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 customChronometer.stopTimer();
-                sVGAImageView.c();
+                sVGAImageView.stopAnimation();
             }
         });
     }

@@ -11,7 +11,7 @@ import java.net.URL;
 
 public class EmojiAnimHelper {
     /**
-     * Plays once. Only the onFinished() override notifies the listener, after calling view.c(); the other
+     * Plays once. Only the onFinished() override notifies the listener, after calling view.stopAnimation(); the other
      * overrides are empty. A bad URL is caught and printed, and then nothing plays.
      */
     public static void playSvgaFromUrl(SVGAImageView view,String url,final FaceAnimationListener listener){
@@ -20,7 +20,7 @@ public class EmojiAnimHelper {
             view.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
-                    view.c();
+                    view.stopAnimation();
                     if (listener != null){
                         listener.onAnimationEnd();
                     }
@@ -45,7 +45,7 @@ public class EmojiAnimHelper {
                     //生成对应的 Drawable
                     com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(svgaVideoEntity, dynamicItem);
                     view.setImageDrawable(drawable);
-                    view.b();
+                    view.startAnimation();
                     if (listener != null){
                         listener.onAnimationStart();
                     }
@@ -73,7 +73,7 @@ public class EmojiAnimHelper {
             view.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
-                    view.c();
+                    view.stopAnimation();
                     if (listener != null){
                         listener.onAnimationEnd();
                     }
@@ -144,7 +144,7 @@ public class EmojiAnimHelper {
                     //生成对应的 Drawable
                     com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(svgaVideoEntity, dynamicItem);
                     view.setImageDrawable(drawable);
-                    view.b();
+                    view.startAnimation();
                     if (listener != null){
                         listener.onAnimationStart();
                     }

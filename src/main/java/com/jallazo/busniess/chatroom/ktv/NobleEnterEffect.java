@@ -100,7 +100,7 @@ public class NobleEnterEffect {
                         dynamicEntity.setDynamicText(staticLayout, "name");
                         svgaImageView.setImageDrawable(drawable2);
 
-                        svgaImageView.b();
+                        svgaImageView.startAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                         success = false;
@@ -268,7 +268,7 @@ public class NobleEnterEffect {
                         dynamicEntity.setDynamicText(staticLayout2, "effect");
                         svgaImageView.setImageDrawable(drawable3);
 
-                        svgaImageView.b();
+                        svgaImageView.startAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                         success = false;

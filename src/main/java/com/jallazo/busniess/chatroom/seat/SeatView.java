@@ -542,7 +542,7 @@ public class SeatView extends AbstractSeatView {
         va.setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                waveView.e();
+                waveView.stopAnimation();
             }
         });
         va.start();
@@ -558,7 +558,7 @@ public class SeatView extends AbstractSeatView {
     public void stopWave() {
         hideWave();
         waveView.clearAnimation();
-        waveView.c();
+        waveView.stopAnimation();
     }
 
     /**

@@ -392,8 +392,8 @@ public class AudioSeatsThreeCp extends SeatsLayout implements SeatManager.OnSeat
             ((SeatView) secondSeatView).getSeatBackground().setBackgroundResource(R.drawable.bg_seat);
             ((SeatView) firstSeatView).getTextViewNickName().setBackgroundResource(R.drawable.bg_seat_nick_name);
             ((SeatView) secondSeatView).getTextViewNickName().setBackgroundResource(R.drawable.bg_seat_nick_name);
-            heartbeatLightView.a(true);
-            heartbeatBombView.a(true);
+            heartbeatLightView.stopAnimation(true);
+            heartbeatBombView.stopAnimation(true);
             heartbeatView.setProgress(0);
             heartbeatLightView.setVisibility(GONE);
             heartbeatView.setVisibility(GONE);
@@ -457,7 +457,7 @@ public class AudioSeatsThreeCp extends SeatsLayout implements SeatManager.OnSeat
             }
         } else {
             heartbeatBombView.setVisibility(GONE);
-            heartbeatBombView.a(true);
+            heartbeatBombView.stopAnimation(true);
             // Same percentage as in applyActiveStyle: 50 of 200 hearts gives progress 25.
             float scale = ((float) currHeart / totalHeart) * 100f;
             if (scale > 0) {
@@ -510,8 +510,8 @@ public class AudioSeatsThreeCp extends SeatsLayout implements SeatManager.OnSeat
         if (compereTaskLayer != null) {
             compereTaskLayer.reset();
         }
-        heartbeatLightView.c();
-        heartbeatBombView.c();
+        heartbeatLightView.stopAnimation();
+        heartbeatBombView.stopAnimation();
         // Cancels any pending heartbeat tick so that no report is sent after the seats are
         // released.
         handler.removeCallbacksAndMessages(null);

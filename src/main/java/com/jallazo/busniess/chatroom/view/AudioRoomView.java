@@ -1439,7 +1439,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     private void hideLoadingView() {
-        loadingSvga.a(true);
+        loadingSvga.stopAnimation(true);
         loadingSvga.setVisibility(GONE);
         loadingBg.setVisibility(GONE);
     }
@@ -2318,7 +2318,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         transitionSvga.setCallback(new com.svgaplayer.SVGACallback() {
             @Override
             public void onFinished() {
-                transitionSvga.a(false);
+                transitionSvga.stopAnimation(false);
                 transitionSvga.setImageDrawable(null);
                 transitionSvga.setVisibility(GONE);
                 if (TextUtils.equals("pk_redpacage_anim.svga", fileName)) {
@@ -2651,7 +2651,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             LiveRoomManager.getInstance().addMessages(chatView.getMessageData());
             makeMoneyView.stopAnimation();
             rocketLayer.release();
-            loadingSvga.c();
+            loadingSvga.stopAnimation();
             if (giftPanel != null) {
                 giftPanel.release();
                 GiftDisplayPanelWidget.detach(this, giftPanel);
@@ -2699,7 +2699,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         }
         friendPrivilegesLayer.setVisibility(GONE);
         makeMoneyView.stopAnimation();
-        loadingSvga.c();
+        loadingSvga.stopAnimation();
         if (giftPanel != null) {
             giftPanel.release();
             GiftDisplayPanelWidget.detach(this, giftPanel);

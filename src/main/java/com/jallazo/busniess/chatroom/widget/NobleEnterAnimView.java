@@ -140,7 +140,7 @@ public class NobleEnterAnimView extends RelativeLayout {
                 }
             }
         } else if (user == null) {
-            effectSvga.a(false);
+            effectSvga.stopAnimation(false);
             effectMp4.stopPlay();
             isPlaying = false;
         }
@@ -164,7 +164,7 @@ public class NobleEnterAnimView extends RelativeLayout {
             @Override
             public void onFinished() {
                 isPlaying = false;
-                effectSvga.c();
+                effectSvga.stopAnimation();
                 MainThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -328,7 +328,7 @@ public class NobleEnterAnimView extends RelativeLayout {
         waitingUsers.clear();
         queuedPropUsers.clear();
         isPlaying = false;
-        effectSvga.c();
+        effectSvga.stopAnimation();
         effectMp4.stopPlay();
     }
 }

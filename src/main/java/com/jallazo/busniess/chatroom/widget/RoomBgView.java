@@ -182,7 +182,7 @@ public class RoomBgView extends RelativeLayout {
 
     // 隐藏所有背景
     public void hideAllBackgrounds() {
-        svgaBg.a(false);
+        svgaBg.stopAnimation(false);
         // Clears the SVGA drawable so its last frame does not linger once another background
         // shows.
         svgaBg.setImageDrawable(null);

@@ -1156,7 +1156,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         }
         lastAirdropsTime = System.currentTimeMillis();
         if (airdropsSvgaPlaying) {
-            airdropsGiftView.a(true);
+            airdropsGiftView.stopAnimation(true);
         }
         String animationPath = "";
         if (airdropsType == 1) {
@@ -1168,7 +1168,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
         MainThreadExecutor.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                airdropsGiftView.a(true);
+                airdropsGiftView.stopAnimation(true);
                 airdropsGiftView.setVisibility(View.GONE);
                 airdropsSvgaPlaying = false;
             }
@@ -1249,7 +1249,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
             @Override
             public void onFinished() {
                 giftSvgaView.setVisibility(View.INVISIBLE);
-                giftSvgaView.c();
+                giftSvgaView.stopAnimation();
             }
 
             @Override
@@ -1320,7 +1320,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
 
             com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(movieEntity, dynamicEntity);
             giftSvgaView.setImageDrawable(drawable);
-            giftSvgaView.b();
+            giftSvgaView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class BigGiftView extends FrameLayout {
 
     public void pause() {
         paused = true;
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             svgaView.pauseAnimation();
         }
     }
@@ -86,7 +86,7 @@ public class BigGiftView extends FrameLayout {
     public void resume() {
         paused = false;
         if (playing) {
-            svgaView.b();
+            svgaView.startAnimation();
         } else {
             playNext();
         }
@@ -95,7 +95,7 @@ public class BigGiftView extends FrameLayout {
     public void release() {
         queue.clear();
         playing = false;
-        svgaView.a(true);
+        svgaView.stopAnimation(true);
         playStatusListener = null;
     }
 
@@ -120,7 +120,7 @@ public class BigGiftView extends FrameLayout {
             @Override
             public void onSuccess(SVGAVideoEntity result) {
                 svgaView.setVideoItem(result);
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override

@@ -125,7 +125,7 @@ public class SkillEffectView extends RelativeLayout {
 
                     @Override
                     public void onFinished() {
-                        svgaImage.c();
+                        svgaImage.stopAnimation();
                         isPlaying = false;
                         AnimationConfig config = animationQueue.poll();
                         if (config != null) {
@@ -224,7 +224,7 @@ public class SkillEffectView extends RelativeLayout {
 
             com.svgaplayer.SVGADrawable drawable = new com.svgaplayer.SVGADrawable(videoItem, dynamicItem);
             svgaImage.setImageDrawable(drawable);
-            svgaImage.b();
+            svgaImage.startAnimation();
             isPlaying = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class SkillEffectView extends RelativeLayout {
      * are left unchanged.
      */
     public void clearAnimations() {
-        svgaImage.c();
+        svgaImage.stopAnimation();
         animationQueue.clear();
     }
 

@@ -575,7 +575,7 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
         super.onDetachedFromWindow();
         bigTimesView.release();
         if (bgSvgaView != null) {
-            bgSvgaView.c();
+            bgSvgaView.stopAnimation();
         }
     }
 

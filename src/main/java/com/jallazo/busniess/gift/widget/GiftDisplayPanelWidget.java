@@ -670,7 +670,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
                 @Override
                 public void onFinished() {
                     luckAnimating = false;
-                    goldAnimView.c();
+                    goldAnimView.stopAnimation();
                 }
 
                 @Override

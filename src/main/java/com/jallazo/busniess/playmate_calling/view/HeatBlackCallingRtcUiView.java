@@ -151,7 +151,7 @@ public class HeatBlackCallingRtcUiView extends RelativeLayout {
 
 
     private void startWave(SVGAImageView imageView) {
-        if (imageView.a()) {
+        if (imageView.isAnimating()) {
             return;
         }
         String url = "";
@@ -170,7 +170,7 @@ public class HeatBlackCallingRtcUiView extends RelativeLayout {
     }
 
     private void stopWave(SVGAImageView imageView) {
-        imageView.e();
+        imageView.stopAnimation();
         if (selfWave == imageView) {
             selfBg.setBackground(null);
             if (TextUtils.equals("0", AccountManager.getInstance(AppContext.getAppContext()).getSex())) {

@@ -252,7 +252,7 @@ public class LoveRecommendDialog extends RelativeLayout {
             audioPlayer.stop();
         }
         if (animView != null) {
-            animView.c();
+            animView.stopAnimation();
         }
     }
 }

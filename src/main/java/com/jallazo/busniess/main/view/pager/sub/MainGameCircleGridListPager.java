@@ -93,7 +93,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
             @Override
             public void onFinished() {
                 giftAnimView.setVisibility(View.INVISIBLE);
-                giftAnimView.c();
+                giftAnimView.stopAnimation();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
             }
             SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
             giftAnimView.setImageDrawable(drawable);
-            giftAnimView.b();
+            giftAnimView.startAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class MainGameCirclePlayPager extends BasePager {
     public void onHidden(boolean isFirst) {
         super.onHidden(isFirst);
         handler.removeCallbacksAndMessages(null);
-        svgaImageView.e();
+        svgaImageView.stopAnimation();
         tagCloudView.a = 0;
         waveView1.stop();
         waveView2.stop();
