@@ -735,7 +735,8 @@ public final class ChatRoomMessageHandler {
         setListener((RoomEventAdapter) null);
     }
 
-    private static boolean containsAccid(String accids, String accid) {
+    /** Whether one of the comma-separated ids in accids equals accid. */
+    public static boolean containsAccid(String accids, String accid) {
         for (String item : accids.split(",")) {
             if (TextUtils.equals(item.trim(), accid)) {
                 return true;

@@ -21,6 +21,7 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.bean.TempCpInfo;
+import com.jallazo.busniess.chatroom.chat.ChatRoomMessageHandler;
 import com.jallazo.busniess.chatroom.dialog.UpperSeatInviteDialog;
 import com.jallazo.busniess.chatroom.dialog.UpSeatInviteDialog;
 import com.jallazo.busniess.chatroom.dialog.KtvInviteUpSeatDialog;
@@ -135,7 +136,7 @@ public class ChatRoomNotifier {
         }
         String targetAccid = msg.optString("targetAccid");
         if (StringUtils.isEmpty(targetAccid)) return;
-        if (!("," + targetAccid.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) return;
+        if (!ChatRoomMessageHandler.containsAccid(targetAccid, UserSession.getAccid())) return;
         // Custom and mode-13 rooms get their own dialog, which does not use msg, and only one of
         // each shows at a time.
         if (liveInfo != null && LiveRoomManager.getInstance().isAnyCustomLive(liveInfo.getId())) {
@@ -181,7 +182,7 @@ public class ChatRoomNotifier {
         if (LiveRoomManager.getInstance().isUserOnSeat(LiveRoomManager.getInstance().getCurrentLiveId())) return;
         String targetAccid = inviteMsg.optString("targetAccid");
         if (StringUtils.isEmpty(targetAccid)) return;
-        if (!("," + targetAccid.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) return;
+        if (!ChatRoomMessageHandler.containsAccid(targetAccid, UserSession.getAccid())) return;
         // Shares currentDialog with showInvite, so a mike request and a generic invite replace
         // each other.
         if (currentDialog != null && currentDialog.isShowing()) {

@@ -24,6 +24,7 @@ import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.callback.RoomMicCallbacks;
+import com.jallazo.busniess.chatroom.chat.ChatRoomMessageHandler;
 import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomBean;
 import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomManager;
 import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomView;
@@ -293,7 +294,7 @@ public class ChatRoomSessionManager {
                 String targetAccidS = msg.optString("targetAccid");
                 if (StringUtils.isEmpty(targetAccidS)) {
                     MessageToast.showMessage(string);
-                } else if (("," + targetAccidS.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
+                } else if (ChatRoomMessageHandler.containsAccid(targetAccidS, UserSession.getAccid())) {
                     MessageToast.showMessage(string);
                 }
             }

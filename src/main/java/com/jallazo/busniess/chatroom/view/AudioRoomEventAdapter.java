@@ -29,6 +29,7 @@ import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.ThreeCpTagStage;
 import com.jallazo.busniess.chatroom.bean.WeddingRoomInfo;
 import com.jallazo.busniess.chatroom.callback.SeatView2;
+import com.jallazo.busniess.chatroom.chat.ChatRoomMessageHandler;
 import com.jallazo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
 import com.jallazo.busniess.chatroom.dialog.BlackAddFriendDialog;
 import com.jallazo.busniess.chatroom.dialog.BossRewardDialog;
@@ -429,7 +430,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
             String targetAccids = jsonObject.optString("targetAccid");
             if (StringUtils.isEmpty(targetAccids)) {
                 MessageToast.showMessage(warning);
-            } else if (("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
+            } else if (ChatRoomMessageHandler.containsAccid(targetAccids, UserSession.getAccid())) {
                 MessageToast.showMessage(warning);
             }
         }
@@ -1216,7 +1217,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         final String ownerHeadImg = jsonObject.optString("ownerHeadImg");
         // One of the comma-separated "targetAccids" must equal the accid. The invite badge stays visible while
         // the dialog is open and is hidden on its dismiss.
-        if (("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
+        if (ChatRoomMessageHandler.containsAccid(targetAccids, UserSession.getAccid())) {
             roomView.inviteBadge.setVisibility(View.VISIBLE);
             BlackAddFriendDialog dialog = BlackAddFriendDialog.create(roomView.activity);
             dialog.showSuccess(UserSession.getAccid(), ownerAccid, ownerNickName, ownerHeadImg);
@@ -1310,7 +1311,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         String targetAccids = jsonObject.optString("targetAccid");
         // Shown only when one of the target's comma-separated ids is the current accid. A new dialog is
         // created for each event and is not kept on roomView.
-        if (!StringUtils.isEmpty(targetAccids) && ("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
+        if (!StringUtils.isEmpty(targetAccids) && ChatRoomMessageHandler.containsAccid(targetAccids, UserSession.getAccid())) {
             String content = jsonObject.optString("content");
             AlreadyCloseRoomDialog noticeDialog = AlreadyCloseRoomDialog.create(roomView.getContext());
             noticeDialog.showMessage("温馨提示", content);
@@ -1405,7 +1406,7 @@ class AudioRoomEventAdapter extends RoomEventAdapter {
         }
         String targetAccids = jsonObject.optString("targetAccid");
         // Same exact-id match on "targetAccid" as the other targeted notices.
-        if (!StringUtils.isEmpty(targetAccids) && ("," + targetAccids.replace(" ", "") + ",").contains("," + UserSession.getAccid() + ",")) {
+        if (!StringUtils.isEmpty(targetAccids) && ChatRoomMessageHandler.containsAccid(targetAccids, UserSession.getAccid())) {
             BossRewardDialog dialog = BossRewardDialog.create(roomView.getContext());
             dialog.showReward(jsonObject.optString("giftIcon"), jsonObject.optString("giftName"), jsonObject.optInt("type"));
             dialog.show();
