@@ -107,7 +107,7 @@ public class SkillEffectView extends RelativeLayout {
             }
             AnimationConfig config = animationQueue.poll();
             if (config != null) {
-                // The callback is installed when a run starts. b() chains to the next queued
+                // The callback is installed when a run starts. onFinished() chains to the next queued
                 // config and hides the view once the queue is empty.
                 svgaImage.setCallback(new SVGACallback() {
                     @Override
@@ -126,13 +126,7 @@ public class SkillEffectView extends RelativeLayout {
                     @Override
                     public void onFinished() {
                         svgaImage.stopAnimation();
-                        isPlaying = false;
-                        AnimationConfig config = animationQueue.poll();
-                        if (config != null) {
-                            loadAndPlay(config);
-                        } else {
-                            setVisibility(GONE);
-                        }
+                        playNext();
                     }
 
                 });
