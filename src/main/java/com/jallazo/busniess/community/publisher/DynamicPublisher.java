@@ -201,13 +201,7 @@ public class DynamicPublisher {
                                 "sub_type_cover_params",
                                 "获取压缩视频封面失败", "Exception:" + e.toString() + ", compressed：" + compressed);
                     } finally {
-                        if (retriever != null) {
-                            try {
-                                retriever.release();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        releaseRetriever(retriever);
                     }
                     // 以文件上记录的封面为准
                     localCoverPath = publishFile.getVideoThumb();
@@ -478,12 +472,16 @@ public class DynamicPublisher {
                     "获取原视频封面失败", "Exception:" + e.toString());
             callback.onFailed();
         } finally {
-            if (retriever != null) {
-                try {
-                    retriever.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            releaseRetriever(retriever);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
