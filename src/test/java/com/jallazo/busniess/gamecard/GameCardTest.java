@@ -11,6 +11,7 @@ import com.jallazo.busniess.gamecard.api.GameCardApi;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
 import com.jallazo.busniess.gift.StandIn;
+import com.jallazo.business.ApiUrls;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -125,6 +127,33 @@ public class GameCardTest {
                 return false;
             }
         }, 15000));
+    }
+
+    @Test
+    public void aRefreshThatFailsStopsRefreshing() throws Exception {
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", ex -> {
+            byte[] b = "{\"code\":500,\"message\":\"busy\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        busy.start();
+        String url = ApiUrls.GAME_CARD_LIST;
+        try {
+            ApiUrls.GAME_CARD_LIST = "http://127.0.0.1:" + busy.getAddress().getPort() + "/api/game_card_list";
+            GameCardActivity cards = Robolectric.buildActivity(GameCardActivity.class).setup().get();
+            android.view.View empty = cards.findViewById(R.id.rl_empty);
+            assertTrue(StandIn.await(() -> empty.getVisibility() == android.view.View.VISIBLE));
+            com.jallazo.common.view.xrecycleview.XRecyclerView list = cards.findViewById(R.id.rv_game_card);
+            list.refresh();
+            assertTrue(StandIn.await(() -> empty.getVisibility() == android.view.View.VISIBLE));
+            // the refresh header (the list's first row) folds away again
+            assertEquals(0, list.getChildAt(0).getLayoutParams().height);
+        } finally {
+            ApiUrls.GAME_CARD_LIST = url;
+            busy.stop(0);
+        }
     }
 
     @Test

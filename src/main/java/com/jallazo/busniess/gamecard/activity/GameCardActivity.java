@@ -205,6 +205,7 @@ public class GameCardActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
+                cardList.refreshComplete();
                 cards.clear();
                 emptyView.setVisibility(View.VISIBLE);
                 cardAdapter.notifyDataSetChanged();
