@@ -722,12 +722,12 @@ public class BeckoningMatchingActivity extends BaseActivity implements View.OnCl
                             new MatchFailDialog(BeckoningMatchingActivity.this).setListener(new MatchFailDialog.MatchFailListener() {
                                 @Override
                                 public void onRetry() {
-                                    cancelMatch();
+                                    startMatch();
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    startMatch();
+                                    cancelMatch();
                                 }
                             });
                         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.busniess.gamecircle.dialog.MatchFailDialog;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.busniess.main.bean.TempMatchConfigBean;
 import com.jallazo.wockaihei.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Beckoning matching costs gold; with the stand-in's unpaid balance (0) the start leads to top-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,27 @@ public class BeckoningMatchingTest {
         assertTrue(StandIn.await(() -> {
             try {
                 return StandIn.post("/api/balance_url", "accid=u-beckon-paid").contains("\"gold_balance\":5");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void retryAfterTheTimeoutStartsAnotherPaidMatch() throws Exception {
+        Activity screen = start("u-beckon-retry", 25);
+        // the match began three minutes ago: its next poll times out and offers the failure dialog
+        java.lang.reflect.Field began = BeckoningMatchingActivity.class.getDeclaredField("matchStartTime");
+        began.setAccessible(true);
+        began.setLong(screen, began.getLong(screen) - 180 * 1000);
+        assertTrue(StandIn.await(() -> {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+            return ShadowDialog.getLatestDialog() instanceof MatchFailDialog && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        StandIn.tap(StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新匹配"));
+        assertTrue(StandIn.await(() -> {
+            try {
+                return StandIn.post("/api/balance_url", "accid=u-beckon-retry").contains("\"gold_balance\":5");
             } catch (Exception e) {
                 return false;
             }
