@@ -29,6 +29,11 @@ public class GameCircleLooperUserAdapter extends RecyclerView.Adapter<GameCircle
     private Context context;
     private List<GameCircleUserBean> users;
 
+    public GameCircleLooperUserAdapter(Context context, List<GameCircleUserBean> users) {
+        this.context = context;
+        this.users = users;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty, so onBindViewHolder is never reached while users is null.
