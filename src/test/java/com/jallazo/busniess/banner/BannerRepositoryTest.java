@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -175,5 +176,21 @@ public class BannerRepositoryTest {
         assertEquals(DimenUtils.dp(40), dp.getPer());
         BannerBean pct = BannerRepository.parseBanner(new JSONObject("{\"scrollHeightType\":2,\"per\":40}"));
         assertEquals(40, pct.getPer());
+    }
+
+    /** On a denser screen the banner keeps its pixel height: 95 dp by default, or what the list sets. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theBannerIsAsTallAsItsHeight() throws Exception {
+        Activity host = org.robolectric.Robolectric.buildActivity(com.jallazo.business.app.base.BaseActivity.class).setup().get();
+        BannerView view = new BannerView(host);
+        BannerBean bean = new BannerBean();
+        bean.setImage("a.png");
+        view.setData(java.util.Collections.singletonList(bean), "");
+        View container = view.findViewById(com.xyz.xyzad.R.id.container);
+        assertEquals(DimenUtils.dp(95), container.getLayoutParams().height);
+        view.setBannerHeight(DimenUtils.dp(80));
+        view.setData(java.util.Collections.singletonList(bean), "");
+        assertEquals(DimenUtils.dp(80), container.getLayoutParams().height);
     }
 }

@@ -18,7 +18,6 @@ import com.jallazo.business.image.ImageUtils;
 import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.jump.BannerJumper;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
-import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class BannerView extends LinearLayout {
 
     public void setVisibility(boolean isVisible) {
         if (isVisible) {
-            container.getLayoutParams().height = StringUtils.toPx(bannerHeight);
+            container.getLayoutParams().height = (int) bannerHeight;
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
