@@ -52,6 +52,7 @@
 //   POST /api/love_recommend_operate, /api/dispatch_popup_report_url -> "200", stores the choice; data = the caller's
 //                                       choices so far
 //   POST /api/user_profile_json     -> "200", the same profile (the own profile synced into the stored account)
+//   POST /api/user_profile_fields   -> "200", the same profile of targetAccid (the game-over dialogs' opponent)
 //   POST /api/check_content         -> "200", data {valid: true} (the stand-in has no content rules); the checked
 //                                       {owner (the caller), content, source} is kept in Store "content_checks"
 //   POST /api/friend_entertainment_rooms -> "200", data {friendRoomInfos: {roomSubTypeInfos: [CP room kinds]},
@@ -618,6 +619,13 @@ public class StartMineRoutes implements Routes {
             Store.add("dispatch_popup_reports", Json.obj("accid", req.user(), "roomId", req.param("roomId", ""),
                     "dispatchBatchId", req.param("dispatchBatchId", ""), "operateType", req.param("operateType", "")));
             return Reply.ok(Store.find("dispatch_popup_reports", Collections.singletonMap("accid", String.valueOf(req.user()))));
+        });
+        r.on("/api/user_profile_fields", "200", req -> {
+            Map<String, Object> account = accountOf(req.param("targetAccid", req.user()));
+            if (account == null) {
+                return Reply.fail("-4", "用户不存在");
+            }
+            return Reply.ok(profile(account));
         });
         r.on("/api/user_profile_json", "200", req -> {
             Map<String, Object> account = accountOf(req.param("targetAccid", req.user()));

@@ -10,6 +10,7 @@ import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.dialog.GameOverDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
 import com.jallazo.busniess.gift.resource.GiftCache;
 import com.jallazo.busniess.gift.resource.GiftSendHelper;
@@ -49,5 +50,20 @@ public class RoomGiftTest {
         push(me, "5", "gift 5", 1, source, info.getChannelId());
         SVGAImageView effect = (SVGAImageView) ((ViewGroup) room.findViewById(R.id.bigGiftView)).getChildAt(0);
         assertTrue(Flow.waitUntil(effect::isAnimating, 15000));
+    }
+
+    /** The game-over dialog's gift that the server refuses shows the server's reason, not a network error. */
+    @Test
+    public void aRefusedGameOverGiftShowsTheServersReason() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-game-over");
+        ChatRoomAudioActivity room = RoomSteps.enter(main, RoomSteps.create("game-over-" + System.nanoTime()));
+        String me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccid();
+        // the game-over gift is gift 6 (1314 gold); a new user has no gold
+        Flow.post("/api/gift_by_type_set", "accid=" + me + "&gift_id=6&item_name=gift+6&dPrice=1314");
+        GameOverDialog dialog = new GameOverDialog(room);
+        dialog.loadProfile(com.jallazo.business.app.session.UserSession.getCurrentUserId(), RoomSteps.otherUser()[0]);
+        assertTrue(Flow.waitUntil(dialog::isShowing, 15000));
+        StandIn.tap(dialog.findViewById(R.id.ll_btn));
+        assertTrue(Flow.waitUntil(() -> "balance not enough".equals(StandIn.toast()), 15000));
     }
 }

@@ -83,7 +83,7 @@ public class GameOverDialog extends BaseDialog {
 
                     @Override
                     public void onError(int errorCode, String msg) {
-                        if (!StringUtils.isEmpty(msg)) {
+                        if (StringUtils.isEmpty(msg)) {
                             msg = ResourceUtils.getString(R.string.bad_net_work);
                         }
                         MessageToast.showMessage(msg);
