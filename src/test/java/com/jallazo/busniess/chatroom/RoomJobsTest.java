@@ -297,4 +297,29 @@ public class RoomJobsTest {
         // then only silence: the wave clears after 3 s
         assertTrue(Flow.waitUntil(() -> !seat.isWaving(), 15000));
     }
+
+    /** A seat view rebound from a friend to a user with no relation no longer shows the friend icon. */
+    @Test
+    public void aReboundSeatDropsTheEarlierUsersFriendIcon() throws Exception {
+        Activity main = RoomSteps.signIn("code-room-seat-friend");
+        com.jallazo.busniess.chatroom.seat.SeatView view = new com.jallazo.busniess.chatroom.seat.SeatView(main);
+        com.jallazo.busniess.chatroom.bean.RoomFriendRelation friend = new com.jallazo.busniess.chatroom.bean.RoomFriendRelation();
+        friend.setStatus(1);
+        com.jallazo.busniess.chatroom.ktv.FriendRelationCache.setRelation("seat-friend", friend);
+        view.bindSeat(1, seatOf("seat-friend"));
+        View icon = view.findViewById(R.id.iv_seat_friend);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        view.bindSeat(1, seatOf("seat-stranger-" + System.nanoTime()));
+        assertEquals(View.GONE, icon.getVisibility());
+    }
+
+    private static com.jallazo.busniess.chatroom.bean.Seat seatOf(String accid) {
+        com.jallazo.busniess.chatroom.bean.SeatUser user = new com.jallazo.busniess.chatroom.bean.SeatUser();
+        user.setAccid(accid);
+        user.setNickName(accid);
+        user.setSex("");
+        com.jallazo.busniess.chatroom.bean.Seat seat = new com.jallazo.busniess.chatroom.bean.Seat();
+        seat.setUser(user);
+        return seat;
+    }
 }

@@ -348,11 +348,13 @@ public class SeatView extends AbstractSeatView {
         String defaultTag = "";
         if (TextUtils.equals("", sex)) {
             if (TextUtils.equals("", AccountManager.getInstance(getContext()).getSex())) {
+                friendIcon.setVisibility(GONE);
                 cpIcon.setVisibility(GONE);
                 riseCpIcon.setVisibility(GONE);
             } else {
                 RoomFriendRelation interaction = FriendRelationCache.getRelation(seat.getUser().getAccid());
                 if (interaction == null) {
+                    friendIcon.setVisibility(GONE);
                     cpIcon.setVisibility(GONE);
                     riseCpIcon.setVisibility(GONE);
                 } else if (1 == interaction.getStatus()) {
@@ -369,9 +371,11 @@ public class SeatView extends AbstractSeatView {
 
                 } else if (3 == interaction.getStatus()) {
                     if (TextUtils.equals("", interaction.getHighestLevel())) {
+                        friendIcon.setVisibility(GONE);
                         cpIcon.setVisibility(GONE);
                         riseCpIcon.setVisibility(GONE);
                     } else {
+                        friendIcon.setVisibility(GONE);
                         cpIcon.setVisibility(GONE);
                         riseCpIcon.setVisibility(VISIBLE);
                         LiveInfo liveInfo = LiveRoomManager.getInstance().getLiveInfo(seat.getRoomId());
