@@ -120,6 +120,25 @@ public class PublishDynamicTest {
     }
 
     @Test
+    public void aPostPublishedUnderATopicCarriesTheTopic() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.setAccid("u-topic");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        Activity feed = Robolectric.buildActivity(PublishDynamicDetailActivity.class).setup().get();
+        DynamicHelper.lastPublishTime = 0;
+        com.jallazo.busniess.community.bean.TopicBean topic = new com.jallazo.busniess.community.bean.TopicBean();
+        topic.setId("t-42");
+        topic.setName("music");
+        DynamicHelper.openPublishWithTopic(feed, topic);
+        Activity publish = Robolectric.buildActivity(PublishDynamicDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        String text = "topic post " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.et_publish_content)).setText(text);
+        StandIn.tap(publish.findViewById(R.id.tv_publish_send));
+        String post = postWith("u-topic", text);
+        assertTrue(post, post.contains("\"topicName\":\"t-42\""));
+    }
+
+    @Test
     public void publishingAgainWithinAMinuteIsRefused() {
         Activity feed = org.robolectric.Robolectric.buildActivity(com.jallazo.busniess.community.ui.activity.PublishDynamicDetailActivity.class).setup().get();
         DynamicHelper.lastPublishTime = System.currentTimeMillis();

@@ -30,8 +30,8 @@ public class PublishApi {
         // The image list is sent as a single JSON array string, for example ["a.jpg","b.jpg"]. An
         // empty list is sent as "[]".
         params.put("imageCdnUrls", new JSONArray(publishInfo.getImagePaths()).toString());
-        params.put("topicsStr", publishInfo.getCover());
-        params.put("visibleStatus", publishInfo.getTopic());
+        params.put("topicsStr", publishInfo.getTopic());
+        params.put("visibleStatus", publishInfo.getCover());
         // Type 2 adds the video fields. Other types send only the common fields above.
         if (publishInfo.getType() == 2) {
             //视频
