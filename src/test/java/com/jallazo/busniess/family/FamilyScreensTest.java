@@ -134,6 +134,22 @@ public class FamilyScreensTest {
     }
 
     @Test
+    public void theMemberSearchListsOnlyTheMembersWhoseNameMatches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String id = family("u-seek" + RUN, "1", "Bears", null, "u-seek" + RUN + ":Ann:1:0:0;u-sb" + RUN + ":Bob:3:0:0;u-sc" + RUN + ":Cat:3:0:0");
+        FamilyMemberActivity.start(app, id, "1");
+        FamilyMemberActivity members = Flow.open(shadowOf(app).getNextStartedActivity(), FamilyMemberActivity.class);
+        View list = members.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.await(() -> StandIn.find(list, "Cat") != null));
+        StandIn.tap(members.findViewById(R.id.iv_search));
+        EditText input = members.findViewById(R.id.et_comment);
+        input.setText("Bob");
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertTrue(StandIn.await(() -> StandIn.find(list, "Bob") != null));
+        assertEquals(null, StandIn.find(list, "Cat"));
+    }
+
+    @Test
     public void theLeaderRenamesTheFamilyFromItsSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String id = family("u-lead2", "1", "Tigers", null, "u-lead2:Ann:1:0:0;u-x:Xu:3:0:0");

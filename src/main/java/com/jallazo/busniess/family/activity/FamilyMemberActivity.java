@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultWithMessageCallback;
 import com.jallazo.business.common.toast.MessageToast;
@@ -33,7 +34,9 @@ import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Member list for a group, with filter chips, a search box and a per-member permissions dialog.
@@ -180,6 +183,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSearch(String text) {
                 keyword = text;
+                cursor = "";
                 loadMembers();
             }
 
@@ -226,6 +230,17 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadMembers() {
+
+        // While a search keyword is set, the group's member search answers instead of the pages.
+        if (!TextUtils.isEmpty(keyword)) {
+            Map<String, String> params = new HashMap<>();
+            params.put("keyword", keyword);
+            params.put("groupType", groupType);
+            params.put("groupId", groupId);
+            params.put("source", "1");
+            FamilyRequests.requestMemberPage(ApiUrls.SEARCH_GROUP_MEMBERS, params, !TextUtils.equals(groupType, "1"), memberCallback);
+            return;
+        }
 
         // Group type "1" uses getFamilyMembers; any other type, including null, uses
         // getSmallGroupMembers.
