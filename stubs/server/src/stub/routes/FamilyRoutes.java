@@ -8,7 +8,7 @@
 //                                                       is in one group of each type, so members leave their others)
 //   POST /api/family_details {familyGroupId}        -> {groupInfo, memberRole (caller's, 0 when not in), familyMemberNum,
 //                                                       familyMemberInfos, smallGroupInfos, smallGroupNum, inSmallGroup,
-//                                                       smallGroupId, smallGroupName}
+//                                                       smallGroupId, smallGroupName}; 404 for an id that is no family
 //   POST /api/small_group_details {smallGroupId}    -> {smallGroupInfo, familyGroupInfo, memberRole, familyMemberNum, familyMemberInfos}
 //   POST /api/group_base_info {groupId}             -> {groupBaseInfo (with ownerUserInfo: the tribe leader)}
 //   POST /api/family_join_info, /api/small_group_join_info {groupId}
@@ -196,7 +196,7 @@ public class FamilyRoutes implements Routes {
 
     Reply details(Req req, String id) {
         Map<String, Object> g = group(id);
-        if (g == null) return Reply.fail("404", "当前联盟不存在");
+        if (g == null || !"1".equals(g.get("groupType"))) return Reply.fail("404", "当前联盟不存在");
         List<Object> tribes = new ArrayList<>();
         Map<String, Object> mine = null;
         for (Map<String, Object> t : Store.find("fgroup", Json2.f("groupType", "2", "familyGroupId", id))) {

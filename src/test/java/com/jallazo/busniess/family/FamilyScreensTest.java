@@ -265,4 +265,17 @@ public class FamilyScreensTest {
         assertTrue(StandIn.await(pick::isFinishing));
         assertTrue(server("/api/group_base_info", "groupId=" + tribe).contains("\"accid\":\"u-ty\""));
     }
+
+    @Test
+    public void aTribeRefreshedByAnEventShowsItsNewName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String fam = family("u-elk" + RUN, "1", "Elks", null, "u-elk" + RUN + ":Elk:1:0:0");
+        String tribe = family("u-elk" + RUN, "2", "Owls", fam, "u-elk" + RUN + ":Elk:6:0:0");
+        SmallGroupDetailsV2Activity.start(app, tribe);
+        SmallGroupDetailsV2Activity details = Flow.open(shadowOf(app).getNextStartedActivity(), SmallGroupDetailsV2Activity.class);
+        assertTrue(shows(details, "Owls"));
+        server("/api/join_group", "accid=u-elk" + RUN + "&groupId=" + tribe + "&groupName=Ravens");
+        com.jallazo.business.app.activity.EventBus.getInstance().postEvent(210);
+        assertTrue("toast " + StandIn.toast(), shows(details, "Ravens"));
+    }
 }

@@ -328,7 +328,7 @@ public class SmallGroupDetailsV2Activity extends BaseActivity implements View.On
                     break;
                 case 123:
                 case 210: // 重新拉取详情
-                    FamilyRequests.getFamilyDetails(this.groupId, this);
+                    FamilyRequests.getSmallGroupDetails(this.groupId, this);
                     break;
             }
         }
