@@ -151,7 +151,7 @@ public class FamilyCoverEditActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 File coverFile = ImageCompressUtils.compress(imagePath, 100, 500);
-                FileUploader.getInstance().upload(coverFile.getAbsolutePath(), new FileUploader.UploadCallback() {
+                FileUploader.getInstance().upload(coverFile != null ? coverFile.getAbsolutePath() : imagePath, new FileUploader.UploadCallback() {
                     @Override
                     public void onSuccess(String url) {
                         coverUrl = url;
