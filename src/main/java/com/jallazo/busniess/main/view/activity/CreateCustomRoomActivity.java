@@ -618,7 +618,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 File compressFile = ImageCompressUtils.compress(localImagePath, 100, 500);
-                localCoverPath = compressFile.getAbsolutePath();
+                localCoverPath = compressFile != null ? compressFile.getAbsolutePath() : localImagePath;
                 FileUploader.getInstance().upload(localCoverPath, new FileUploader.UploadCallback() {
                     @Override
                     public void onSuccess(String uploadImagePath) {
