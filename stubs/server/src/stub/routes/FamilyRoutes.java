@@ -29,7 +29,8 @@
 //   POST /api/set_member_priority {targetAccid, groupType, priorityCode} -> applies it in the caller's group; 403 else
 //   POST /api/search_group_members {keyword, groupId} -> {list: members of the group whose nick contains keyword}
 //   POST /api/set_small_group {changeAccid, smallGroupId} -> changeAccid becomes tribe leader (6), the former one member
-//   POST /api/family_group_list, /api/search_family_groups {keyword} -> {groups: families (by name), newest first, pageParams:""}
+//   POST /api/family_group_list                     -> {groups: families (by name), newest first, pageParams:""}
+//   POST /api/search_family_groups {keyword, pageParams} -> the same, in pages of 20 from offset pageParams; pageParams: the next offset
 //   POST /api/my_family_groups                       -> {groups: other families, selfGroup: the caller's family}
 package stub.routes;
 
@@ -93,7 +94,12 @@ public class FamilyRoutes implements Routes {
             return Reply.ok(Json.obj());
         });
         r.on("/api/family_group_list", "200", req -> Reply.ok(Json.obj("groups", families(""), "pageParams", "")));
-        r.on("/api/search_family_groups", "200", req -> Reply.ok(Json.obj("groups", families(req.param("keyword", "")), "pageParams", "")));
+        r.on("/api/search_family_groups", "200", req -> {
+            List<Object> found = families(req.param("keyword", ""));
+            int from = Math.min(found.size(), Integer.parseInt(req.param("pageParams", "0")));
+            int end = Math.min(found.size(), from + 20);
+            return Reply.ok(Json.obj("groups", new ArrayList<>(found.subList(from, end)), "pageParams", String.valueOf(end)));
+        });
         r.on("/api/my_family_groups", "200", req -> {
             List<Object> others = new ArrayList<>();
             Object self = null;

@@ -232,6 +232,25 @@ public class FamilyScreensTest {
     }
 
     @Test
+    public void aSecondSearchShowsItsOwnFamily() throws Exception {
+        String tag = "" + System.nanoTime() % 100000;
+        family("u-y1", "1", "Herons" + tag, null, "u-y1:X:1:0:0");
+        family("u-y2", "1", "Storks" + tag, null, "u-y2:Y:1:0:0");
+        signIn("u-searcher");
+        FamilySquareListActivity square = Flow.open(new Intent(RuntimeEnvironment.getApplication(), FamilySquareListActivity.class), FamilySquareListActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = square.findViewById(R.id.recycler_view);
+        assertTrue(StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3));
+        for (String name : new String[]{"Herons" + tag, "Storks" + tag}) {
+            EditText input = square.findViewById(R.id.et_input);
+            input.setText(name);
+            input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+            assertTrue(name + " rows " + list.getAdapter().getItemCount(), StandIn.await(() -> list.getAdapter().getItemCount() == 3
+                    && StandIn.find(square.getWindow().getDecorView(), name) != null));
+        }
+    }
+
+    @Test
     public void aTribeShowsItsDetailsAndItsLeaderIsChanged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String fam = family("u-chief", "1", "Eagles", null, "u-chief:Chief:1:0:0;u-ty:Ty:3:0:0");

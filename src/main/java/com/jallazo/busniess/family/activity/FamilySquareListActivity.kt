@@ -74,11 +74,11 @@ class FamilySquareListActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                pageExtra = ""
                 if (s.isEmpty()) {
                     groupList.clear()
                     groupList.addAll(cachedGroups)
                     adapter.notifyDataSetChanged()
-                    pageExtra = ""
                     updateEmptyView()
                     findViewById<XRecyclerView>(R.id.recycler_view).setPullRefreshEnabled(true)
                     findViewById<XRecyclerView>(R.id.recycler_view).setLoadingMoreEnabled(true)
