@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.common.utils.ChatLauncher;
@@ -58,5 +59,24 @@ public class GroupFamilyChatTest {
         StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "gift 2") != null);
         System.out.println(Screen.describe(chat));
         assertTrue(StandIn.find(chat.getWindow().getDecorView(), "gift 2") != null);
+    }
+
+    @Test
+    public void aJoinNoticeOfAnotherGroupDoesNotStopTheNextOnes() throws Exception {
+        com.jallazo.business.app.account.bean.AccountInfo me = new com.jallazo.business.app.account.bean.AccountInfo();
+        me.setAccid("u-fam-join");
+        com.jallazo.business.app.account.manager.AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        String id = "fam-join-" + System.nanoTime();
+        Activity chat = openChat(id, "Cranes", "1");
+        com.jallazo.busniess.call.signal.manager.CallSignalManager.getInstance().start();
+        com.jallazo.busniess.call.signal.manager.CallSignalHelper.getInstance().start();
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-fam-join", "HEARTBEAT", "{}")));
+        android.widget.TextView nick = chat.findViewById(R.id.tv_enter_nick);
+        // three notices arrive together: this group's, another group's, this group's again
+        assertTrue(Flow.pushed("u-fam-join", "joinGroupChat", "{\"groupId\":\"" + id + "\",\"nickName\":\"Ann\"}"));
+        assertTrue(Flow.pushed("u-fam-join", "joinGroupChat", "{\"groupId\":\"fam-other\",\"nickName\":\"Bob\"}"));
+        assertTrue(Flow.pushed("u-fam-join", "joinGroupChat", "{\"groupId\":\"" + id + "\",\"nickName\":\"Cat\"}"));
+        Thread.sleep(1000);
+        assertTrue(StandIn.await(() -> "Cat".contentEquals(nick.getText())));
     }
 }

@@ -1499,6 +1499,8 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Audi
                 });
                 animatorSet.setDuration(1000);
                 animatorSet.start();
+            } else {
+                showNextJoinNotice();
             }
         }
     }
