@@ -14,6 +14,7 @@ import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.family.dialog.HundredGoldCardEntryDialog;
+import com.jallazo.busniess.family.dialog.HundredGoldQuestionDialog;
 import com.jallazo.busniess.family.dialog.HundredGoldResultDialog;
 import com.jallazo.busniess.gift.StandIn;
 import com.jallazo.wockaihei.R;
@@ -96,6 +97,21 @@ public class HundredGoldCardTest {
         int base = Integer.parseInt(((TextView) result.findViewById(R.id.tv_base_result)).getText().toString());
         int won = gold() - before;
         assertTrue(won + " for base " + base, base >= 100 && won % base == 0 && won / base >= 1 && won / base <= 5);
+    }
+
+    @Test
+    public void theStoreHelpDescribesTheCard() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.setAccid("u-card-help");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(me, null);
+        Activity chat = GroupFamilyChatTest.openChat("fam-help-" + System.nanoTime(), "Elks", "1");
+        StandIn.tap(chat.findViewById(R.id.iv_store));
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null
+                && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3") != null));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_question));
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof HundredGoldQuestionDialog));
+        String desc = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc2)).getText().toString();
+        assertTrue(desc, desc.contains("100") && desc.contains("1-5") && desc.contains("500"));
     }
 
     private static int gold() throws Exception {

@@ -84,12 +84,15 @@ public class HundredGoldQuestionDialog extends BaseDialog {
                     max = card.getReward_range()[1] + "";
                 }
 
-                String format = "金币，且拥有" + from + "-" + to + "倍爆率，最高可爆出" + max + "";
-                SpannableStringBuilder builder = new SpannableStringBuilder("" + base + format);
+                String prefix = "";
+                String suffix = "";
+                String format = "金币，且拥有" + from + "-" + to + "倍爆率，最高可爆出" + max + suffix;
+                SpannableStringBuilder builder = new SpannableStringBuilder(prefix + base + format);
+                int start = prefix.length();
 
-                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), 7, 7 + base.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), 7 + base.length() + 2 + 4, 7 + base.length() + 4 + 3 + from.length() + to.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), 7 + base.length() + 4 + 3 + from.length() + to.length() + 1 + 8, builder.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start, start + base.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start + base.length() + 2 + 4, start + base.length() + 4 + 3 + from.length() + to.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start + base.length() + 4 + 3 + from.length() + to.length() + 1 + 8, builder.length() - Math.min(1, suffix.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 descView.setText(builder);
             } catch (Exception e) {
