@@ -7,8 +7,9 @@
 // nobody, named after its id, with the IM group "room_<id>".
 //   POST /api/room_id_by_invite_code (anchorInviteCode)  -> {"code":"200","data":{"roomId"}} (the room
 //                                                            of that owner invite code, else the code)
-//   POST /api/check_room_password (roomId)               -> {"code":"200","data":{ownerRoom, password,
-//                                                            passwordOption}} ("1" when a password is set)
+//   POST /api/check_room_password (roomId)               -> {"code":"200","data":{ownerRoom,
+//                                                            passwordOption}} ("1" when a password is set;
+//                                                            the password itself is checked by enter_room)
 //   POST /api/enter_room (roomId, password, source)      -> {"code":"200"}; wrong password: {"code":"10001"}
 //   POST /api/live_info (roomId)                         -> {"code":"200","data":{liveRoomInfo, liveMikes,
 //                                                            userInfo, rtcToken, role}}
@@ -243,7 +244,7 @@ public class ChatroomRoutes implements Routes {
         Map<String, Object> room = room(req.param("roomId", ""));
         String password = String.valueOf(room.get("password"));
         boolean owner = user(req).equals(String.valueOf(room.get("accid")));
-        return Reply.ok(Json.obj("ownerRoom", owner ? "1" : "0", "password", password,
+        return Reply.ok(Json.obj("ownerRoom", owner ? "1" : "0",
                 "passwordOption", password.isEmpty() ? "0" : "1"));
     }
 

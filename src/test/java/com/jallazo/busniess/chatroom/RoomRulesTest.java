@@ -2,9 +2,7 @@ package com.jallazo.busniess.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -78,16 +76,24 @@ public class RoomRulesTest {
         Flow.post("/api/update_room_info", "roomId=" + roomId + "&password=1234");
         Activity main = RoomSteps.signIn("code-room-password");
         ChatRoomAudioActivity.enterRoomGuarded(main, roomId, 1, null);
-        Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PasswordInputDialog, 5000);
+        assertTrue(Flow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PasswordInputDialog, 5000));
         Dialog ask = ShadowDialog.getLatestDialog();
-        EditText code = ask.findViewById(R.id.vf_input_pass_id);
-        code.setText("0000");
-        assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_input_pass_hint).getVisibility());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        code.setText("1234");
-        Intent enter = shadowOf(main).getNextStartedActivity();
+        ((EditText) ask.findViewById(R.id.vf_input_pass_id)).setText("0000");
+        // a wrong password is refused by the server: the room page closes with its message
+        org.robolectric.android.controller.ActivityController<ChatRoomAudioActivity> refused =
+                org.robolectric.Robolectric.buildActivity(ChatRoomAudioActivity.class, Flow.waitNextStarted(main, 5000)).setup();
+        assertTrue(Flow.waitUntil(refused.get()::isFinishing, 15000));
+        assertEquals("房间密码错误", StandIn.toast());
+        refused.destroy();
+        ChatRoomAudioActivity.enterRoomGuarded(main, roomId, 1, null);
+        assertTrue(Flow.waitUntil(() -> ShadowDialog.getLatestDialog() != ask, 5000));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.vf_input_pass_id)).setText("1234");
+        Intent enter = Flow.waitNextStarted(main, 5000);
         assertEquals(roomId, enter.getStringExtra("room_id"));
         assertEquals("1234", enter.getStringExtra("room_enter_password"));
+        ChatRoomAudioActivity room = Flow.open(enter, ChatRoomAudioActivity.class);
+        assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), roomId) != null, 15000));
+        assertFalse(room.isFinishing());
     }
 
     @Test

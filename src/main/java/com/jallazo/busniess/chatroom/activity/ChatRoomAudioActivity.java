@@ -142,24 +142,26 @@ public class ChatRoomAudioActivity extends BaseActivity implements AudioRoomCall
 
         RoomApi.checkRoomPassword(roomId, new StringResultCallback() {
             @Override
-            public void onCallback(Object success, String roomPwd) {
-                handleCheckResult((Boolean) success, roomPwd);
+            public void onCallback(Object success, String passwordOption) {
+                handleCheckResult((Boolean) success, passwordOption);
             }
 
-            public void handleCheckResult(Boolean success, final String roomPwd) {
-                // On success the room opens with sub source 1, the returned password and
-                // isFamilyOwner set to true.
+            public void handleCheckResult(Boolean success, final String passwordOption) {
+                // On success the room opens with sub source 1, no password and isFamilyOwner set
+                // to true.
                 if (success) {
-                    enterRoomWithFamilyOwner(context, roomId, enterSource, "", 1, roomPwd, true);
+                    enterRoomWithFamilyOwner(context, roomId, enterSource, "", 1, "", true);
                     if (enterCallback != null) {
                         enterCallback.onCallback(true);
                     }
-                } else if (!TextUtils.isEmpty(roomPwd)) {
+                } else if (!TextUtils.isEmpty(passwordOption)) {
+                    // The typed password is handed on unchecked; the server checks it on enter
+                    // and a wrong one closes the room with the server's message.
                     PasswordInputDialog dialog = new PasswordInputDialog(top);
-                    dialog.showPasswordCheck(roomPwd, new PasswordInputDialog.PasswordMatchListener() {
+                    dialog.showPasswordCheck("", new PasswordInputDialog.PasswordMatchListener() {
                         @Override
                         public void onPasswordMatched() {
-                            enterRoomWithSubSource(context, roomId, enterSource, "", 1, roomPwd);
+                            enterRoomWithSubSource(context, roomId, enterSource, "", 1, dialog.getInput());
                             if (enterCallback != null) {
                                 enterCallback.onCallback(true);
                             }

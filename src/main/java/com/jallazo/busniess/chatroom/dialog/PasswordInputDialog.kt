@@ -17,7 +17,8 @@ import com.jallazo.wockaihei.R
 
 class PasswordInputDialog : BaseDialog {
     private var password: String? = null
-    private var input: String? = null
+    var input: String? = null
+        private set
     private var listener: PasswordMatchListener? = null
 
     constructor(context: Context) : this(context, R.style.WeslyDialog_Half) {}
@@ -36,7 +37,7 @@ class PasswordInputDialog : BaseDialog {
                 input = s.toString()
                 if (!TextUtils.isEmpty(input)) {
                     if (input?.length == 4) {
-                        if (TextUtils.equals(input, password)) {
+                        if (TextUtils.isEmpty(password) || TextUtils.equals(input, password)) {
                             listener?.onPasswordMatched()
                             dismiss()
                         } else {

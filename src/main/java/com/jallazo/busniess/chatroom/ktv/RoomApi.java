@@ -1166,7 +1166,6 @@ public class RoomApi {
                         JSONObject data = responseObj.optJSONObject("data");
                         if (data != null) {
                             String ownerRoom = data.optString("ownerRoom");
-                            String password = data.optString("password");
                             String passwordOption = data.optString("passwordOption");
                             if (TextUtils.equals("1", ownerRoom)) {
                                 if (callback != null) {
@@ -1174,9 +1173,9 @@ public class RoomApi {
                                 }
                                 return;
                             }
-                            if (TextUtils.equals("1", passwordOption) && !TextUtils.isEmpty(password)) {
+                            if (TextUtils.equals("1", passwordOption)) {
                                 if (callback != null) {
-                                    callback.onCallback(false, password);
+                                    callback.onCallback(false, passwordOption);
                                 }
                                 return;
                             }
