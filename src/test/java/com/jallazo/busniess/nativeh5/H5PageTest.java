@@ -133,6 +133,19 @@ public class H5PageTest {
         assertEquals("唤醒失败", open.getString("data"));
     }
 
+    /** upLoadFileAsync takes files from the app's cache folder only: a file elsewhere is neither sent nor deleted. */
+    @Test
+    public void aFileOutsideTheCacheFolderIsNotUploadedNorDeleted() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonH5Activity page = openPage(host, "http://127.0.0.1:18080/h5/bridge");
+        File file = new File(page.getFilesDir(), "h5-kept.txt");
+        Files.write(file.toPath(), "kept".getBytes("UTF-8"));
+        JSONObject upload = answer(web(page.getWindow().getDecorView()), "upLoadFileAsync",
+                "{\"params\":{\"path\":\"" + file + "\",\"needDelete\":true}}", "cbKept");
+        assertFalse(upload.getJSONObject("data").has("imageUrl"));
+        assertTrue(file.exists());
+    }
+
     /** The feedback page's upRtcLogAsync uploads the Agora and Zego logs (only those) and deletes them. */
     @Test
     public void feedbackPageUploadsTheRtcEngineLogsAndDeletesThem() throws Exception {

@@ -86,6 +86,7 @@ import com.jallazo.lib.common.utils.ThreadUtils2;
 import com.jallazo.wockaihei.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -658,7 +659,7 @@ public class WebJsApi {
             ThreadUtils2.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    final File file = ImagePickerUtils.getFile(path);
+                    final File file = isInCacheDir(path) ? ImagePickerUtils.getFile(path) : null;
                     if (file == null) {
                         MainThreadExecutor.post(new Runnable() {
                             @Override
@@ -723,6 +724,14 @@ public class WebJsApi {
         }
     }
 
+    /** Whether the path resolves into the app's cache folder, the only folder pages upload from. */
+    private boolean isInCacheDir(String path) {
+        try {
+            return new File(path).getCanonicalPath().startsWith(activity.getCacheDir().getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     public String getPageId() {
         return pageId;
