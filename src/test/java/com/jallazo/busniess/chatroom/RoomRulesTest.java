@@ -119,11 +119,16 @@ public class RoomRulesTest {
     }
 
     private static boolean holds(androidx.recyclerview.widget.RecyclerView list, String content) {
-        for (Object m : ((com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter()).getItems()) {
-            org.json.JSONObject data = ((com.jallazo.busniess.im.model.message.ChatMessage) m).getJsonData().optJSONObject("data");
-            if (data != null && content.equals(data.optString("content"))) return true;
+        return indexOf(list, content) >= 0;
+    }
+
+    private static int indexOf(androidx.recyclerview.widget.RecyclerView list, String content) {
+        java.util.List<?> items = ((com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            org.json.JSONObject data = ((com.jallazo.busniess.im.model.message.ChatMessage) items.get(i)).getJsonData().optJSONObject("data");
+            if (data != null && content.equals(data.optString("content"))) return i;
         }
-        return false;
+        return -1;
     }
 
     @Test
@@ -140,5 +145,34 @@ public class RoomRulesTest {
         RoomSteps.say(roomId, other, 103, new org.json.JSONObject().put("content", "@Bob hi all")
                 .put("targetUserInfo", new org.json.JSONObject().put("accid", "bob").put("nickName", "Bob")));
         assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(room.getWindow().getDecorView(), "@Bob hi all") != null, 15000));
+    }
+
+    @Test
+    public void removingOldMessagesTellsTheListWhichRowsWentAndOnlyOnce() throws Exception {
+        String roomId = RoomSteps.create("trim-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-trim"), roomId);
+        String[] other = RoomSteps.otherUser();
+        for (String text : new String[]{"first", "second", "third"}) {
+            RoomSteps.say(roomId, other, 104, new org.json.JSONObject().put("content", text));
+        }
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.recyclerMsgView);
+        assertTrue(Flow.waitUntil(() -> holds(list, "third"), 15000));
+        com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?> adapter =
+                (com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter();
+        java.util.List<String> removed = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start + "+" + count);
+            }
+        });
+        int first = indexOf(list, "first");
+        assertEquals(first + 1, indexOf(list, "second"));
+        adapter.removeRange(first, first + 2);
+        assertEquals(java.util.Collections.singletonList(first + "+2"), removed);
+        RoomSteps.say(roomId, other, 104, new org.json.JSONObject().put("content", "fourth"));
+        assertTrue(Flow.waitUntil(() -> holds(list, "fourth"), 15000));
+        assertEquals(java.util.Collections.singletonList(first + "+2"), removed);
+        assertTrue(holds(list, "third") && !holds(list, "first") && !holds(list, "second"));
     }
 }

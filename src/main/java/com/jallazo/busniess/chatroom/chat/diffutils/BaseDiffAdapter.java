@@ -88,7 +88,8 @@ public abstract class BaseDiffAdapter<T extends DiffItem, V extends RecyclerView
         try {
             if (items != null) {
                 items.subList(formIndex, toIndex).clear();
-                notifyItemRangeChanged(1, toIndex - formIndex);
+                snapshot.subList(formIndex, toIndex).clear();
+                notifyItemRangeRemoved(formIndex, toIndex - formIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
