@@ -148,6 +148,18 @@ public class RoomRulesTest {
     }
 
     @Test
+    public void anAtAimedAtMeInTheMiddleDropsJustMyName() throws Exception {
+        String roomId = RoomSteps.create("at-middle");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-at-middle"), roomId);
+        String me = UserSession.getNickName();
+        RoomSteps.say(roomId, RoomSteps.otherUser(), 103, new org.json.JSONObject().put("content", "hi @" + me + " come up")
+                .put("targetUserInfo", new org.json.JSONObject().put("accid", UserSession.getAccid()).put("nickName", me)));
+        View[] mine = new View[1];
+        assertTrue(Flow.waitUntil(() -> (mine[0] = RoomSteps.findContaining(room.getWindow().getDecorView(), "come up")) != null, 15000));
+        assertEquals("hi  come up", ((android.widget.TextView) mine[0]).getText().toString());
+    }
+
+    @Test
     public void removingOldMessagesTellsTheListWhichRowsWentAndOnlyOnce() throws Exception {
         String roomId = RoomSteps.create("trim-rule");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-trim"), roomId);

@@ -39,13 +39,14 @@ public class ChatTextAtMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
             boolean isAtYou = TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getAccountId(), accountId);
-            // 被@的是自己时，去掉开头的@昵称
+            // 被@的是自己时，替换消息中的@昵称
             int startIndex = content.indexOf("@" + nickName);
 
             if (startIndex >= 0) {
                 if (isAtYou) {
-                    spannableStringBuilder.replace(0, ("@" + nickName).length(), "");
-                    int endIndex = startIndex + 2;
+                    String atYouText = "";
+                    spannableStringBuilder.replace(startIndex, startIndex + ("@" + nickName).length(), atYouText);
+                    int endIndex = startIndex + atYouText.length();
                     ActionTextSpan actionSpan = new ActionTextSpan(roomId, accountId, Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
