@@ -94,9 +94,13 @@ public class ChatBaseMsgHolder extends RecyclerView.ViewHolder {
             } else {
                 cpTag.setVisibility(View.VISIBLE);
                 final int finalPic = pic;
+                final ChatMessage boundMessage = message;
                 ImageUtils.loadBitmap(itemView.getContext(), pic, new BitmapCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
+                        if (message != boundMessage) {
+                            return;
+                        }
                         Resources res = itemView.getResources();
                         Drawable drawable = ResourceUtils.bitmapToDrawable(res, bitmap);
                         if (drawable != null) {
@@ -108,6 +112,9 @@ public class ChatBaseMsgHolder extends RecyclerView.ViewHolder {
 
                     @Override
                     public void onFailed() {
+                        if (message != boundMessage) {
+                            return;
+                        }
                         cpTag.setBackgroundResource(finalPic);
                     }
                 });

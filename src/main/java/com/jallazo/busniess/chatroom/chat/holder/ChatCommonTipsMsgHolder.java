@@ -63,6 +63,9 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
                         DimenUtils.dp2px(13), new BitmapCallback() {
                             @Override
                             public void onLoaded(Bitmap bitmap) {
+                                if (message != msg) {
+                                    return;
+                                }
                                 try {
                                     CenteredImageSpan span = new CenteredImageSpan(itemView.getContext(), bitmap);
                                     style.setSpan(span, style.length() - 1, style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -76,6 +79,9 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
 
                             @Override
                             public void onFailed() {
+                                if (message != msg) {
+                                    return;
+                                }
                                 if (style.length() > 1) {
                                     style.delete(style.length() - 1, style.length());
                                 }
