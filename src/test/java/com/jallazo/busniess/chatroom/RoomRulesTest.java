@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.chat.holder.ChatBaseMsgHolder;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
 import com.jallazo.busniess.chatroom.dialog.PasswordInputDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
@@ -186,5 +187,47 @@ public class RoomRulesTest {
         assertTrue(Flow.waitUntil(() -> holds(list, "fourth"), 15000));
         assertEquals(java.util.Collections.singletonList(first + "+2"), removed);
         assertTrue(holds(list, "third") && !holds(list, "first") && !holds(list, "second"));
+    }
+
+    @Test
+    public void aRowReboundBeforeItsPictureLoadsKeepsTheNewMessage() throws Exception {
+        String roomId = RoomSteps.create("rebind-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-rebind"), roomId);
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.recyclerMsgView);
+        // a tips row whose icon never loads, and a text row with a bubble frame (any page of the stand-in server
+        // makes one here), each rebound at once to a plain message
+        String noIcon = new java.io.File(room.getCacheDir(), "missing.png").getAbsolutePath();
+        org.json.JSONObject bubble = new org.json.JSONObject().put("propBubbleFrame", new org.json.JSONObject().put("dynamicStyle", "http://127.0.0.1:18080/h5/bubble.png"));
+        ChatBaseMsgHolder[] tips = {holder(list, 108), holder(list, 108)};
+        ChatBaseMsgHolder[] texts = {holder(list, 104), holder(list, 104)};
+        for (ChatBaseMsgHolder h : tips) h.bind(message(108, new org.json.JSONObject().put("content", "old tip").put("staticIcon", noIcon)), 0);
+        for (ChatBaseMsgHolder h : texts) h.bind(message(104, new org.json.JSONObject().put("content", "old text").put("sendUserInfo", bubble)), 0);
+        tips[1].bind(message(108, new org.json.JSONObject().put("content", "new tip")), 0);
+        texts[1].bind(message(104, new org.json.JSONObject().put("content", "new text")), 0);
+        // the rows left bound show that both loads have ended
+        assertTrue(Flow.waitUntil(() -> "old tip ".equals(text(tips[0])), 15000));
+        assertTrue(Flow.waitUntil(() -> content(texts[0]).getBackground() instanceof android.graphics.drawable.NinePatchDrawable, 15000));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("new tip", text(tips[1]));
+        assertFalse(content(texts[1]).getBackground() instanceof android.graphics.drawable.NinePatchDrawable);
+    }
+
+    private static ChatBaseMsgHolder holder(androidx.recyclerview.widget.RecyclerView list, int type) {
+        return (ChatBaseMsgHolder) list.getAdapter().createViewHolder(list, type);
+    }
+
+    private static com.jallazo.busniess.im.model.message.ChatMessage message(int subType, org.json.JSONObject data) throws Exception {
+        com.jallazo.busniess.im.model.message.ChatMessage m = new com.jallazo.busniess.im.model.message.ChatMessage();
+        m.setSubType(subType);
+        m.setJsonData(new org.json.JSONObject().put("data", data));
+        return m;
+    }
+
+    private static android.widget.TextView content(ChatBaseMsgHolder h) {
+        return h.itemView.findViewById(R.id.tv_chat_msg);
+    }
+
+    private static String text(ChatBaseMsgHolder h) {
+        return content(h).getText().toString();
     }
 }

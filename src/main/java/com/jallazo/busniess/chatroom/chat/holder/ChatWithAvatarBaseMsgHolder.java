@@ -129,6 +129,9 @@ public class ChatWithAvatarBaseMsgHolder extends ChatBaseMsgHolder {
             ImageUtils.downloadImageFileCustom(itemView.getContext(), propBubbleFrame.getDynamicStyle(), new CustomTarget() {
                 @Override
                 public void onResourceReady(Object resource, Transition transition) {
+                    if (message != item) {
+                        return;
+                    }
                     applyBubbleFrame((File) resource, transition);
                 }
 
