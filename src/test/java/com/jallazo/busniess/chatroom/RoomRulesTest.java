@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.chat.holder.ChatBaseMsgHolder;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
 import com.jallazo.busniess.chatroom.dialog.PasswordInputDialog;
 import com.jallazo.busniess.chatroom.ktv.LiveRoomManager;
@@ -125,11 +126,16 @@ public class RoomRulesTest {
     }
 
     private static boolean holds(androidx.recyclerview.widget.RecyclerView list, String content) {
-        for (Object m : ((com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter()).getItems()) {
-            org.json.JSONObject data = ((com.jallazo.busniess.im.model.message.ChatMessage) m).getJsonData().optJSONObject("data");
-            if (data != null && content.equals(data.optString("content"))) return true;
+        return indexOf(list, content) >= 0;
+    }
+
+    private static int indexOf(androidx.recyclerview.widget.RecyclerView list, String content) {
+        java.util.List<?> items = ((com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            org.json.JSONObject data = ((com.jallazo.busniess.im.model.message.ChatMessage) items.get(i)).getJsonData().optJSONObject("data");
+            if (data != null && content.equals(data.optString("content"))) return i;
         }
-        return false;
+        return -1;
     }
 
     @Test
@@ -146,5 +152,88 @@ public class RoomRulesTest {
         RoomSteps.say(roomId, other, 103, new org.json.JSONObject().put("content", "@Bob hi all")
                 .put("targetUserInfo", new org.json.JSONObject().put("accid", "bob").put("nickName", "Bob")));
         assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(room.getWindow().getDecorView(), "@Bob hi all") != null, 15000));
+    }
+
+    @Test
+    public void anAtAimedAtMeInTheMiddleDropsJustMyName() throws Exception {
+        String roomId = RoomSteps.create("at-middle");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-at-middle"), roomId);
+        String me = UserSession.getNickName();
+        RoomSteps.say(roomId, RoomSteps.otherUser(), 103, new org.json.JSONObject().put("content", "hi @" + me + " come up")
+                .put("targetUserInfo", new org.json.JSONObject().put("accid", UserSession.getAccid()).put("nickName", me)));
+        View[] mine = new View[1];
+        assertTrue(Flow.waitUntil(() -> (mine[0] = RoomSteps.findContaining(room.getWindow().getDecorView(), "come up")) != null, 15000));
+        assertEquals("hi  come up", ((android.widget.TextView) mine[0]).getText().toString());
+    }
+
+    @Test
+    public void removingOldMessagesTellsTheListWhichRowsWentAndOnlyOnce() throws Exception {
+        String roomId = RoomSteps.create("trim-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-trim"), roomId);
+        String[] other = RoomSteps.otherUser();
+        for (String text : new String[]{"first", "second", "third"}) {
+            RoomSteps.say(roomId, other, 104, new org.json.JSONObject().put("content", text));
+        }
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.recyclerMsgView);
+        assertTrue(Flow.waitUntil(() -> holds(list, "third"), 15000));
+        com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?> adapter =
+                (com.jallazo.busniess.chatroom.chat.diffutils.BaseDiffAdapter<?, ?>) list.getAdapter();
+        java.util.List<String> removed = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start + "+" + count);
+            }
+        });
+        int first = indexOf(list, "first");
+        assertEquals(first + 1, indexOf(list, "second"));
+        adapter.removeRange(first, first + 2);
+        assertEquals(java.util.Collections.singletonList(first + "+2"), removed);
+        RoomSteps.say(roomId, other, 104, new org.json.JSONObject().put("content", "fourth"));
+        assertTrue(Flow.waitUntil(() -> holds(list, "fourth"), 15000));
+        assertEquals(java.util.Collections.singletonList(first + "+2"), removed);
+        assertTrue(holds(list, "third") && !holds(list, "first") && !holds(list, "second"));
+    }
+
+    @Test
+    public void aRowReboundBeforeItsPictureLoadsKeepsTheNewMessage() throws Exception {
+        String roomId = RoomSteps.create("rebind-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-rebind"), roomId);
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.recyclerMsgView);
+        // a tips row whose icon never loads, and a text row with a bubble frame (any page of the stand-in server
+        // makes one here), each rebound at once to a plain message
+        String noIcon = new java.io.File(room.getCacheDir(), "missing.png").getAbsolutePath();
+        org.json.JSONObject bubble = new org.json.JSONObject().put("propBubbleFrame", new org.json.JSONObject().put("dynamicStyle", "http://127.0.0.1:18080/h5/bubble.png"));
+        ChatBaseMsgHolder[] tips = {holder(list, 108), holder(list, 108)};
+        ChatBaseMsgHolder[] texts = {holder(list, 104), holder(list, 104)};
+        for (ChatBaseMsgHolder h : tips) h.bind(message(108, new org.json.JSONObject().put("content", "old tip").put("staticIcon", noIcon)), 0);
+        for (ChatBaseMsgHolder h : texts) h.bind(message(104, new org.json.JSONObject().put("content", "old text").put("sendUserInfo", bubble)), 0);
+        tips[1].bind(message(108, new org.json.JSONObject().put("content", "new tip")), 0);
+        texts[1].bind(message(104, new org.json.JSONObject().put("content", "new text")), 0);
+        // the rows left bound show that both loads have ended
+        assertTrue(Flow.waitUntil(() -> "old tip ".equals(text(tips[0])), 15000));
+        assertTrue(Flow.waitUntil(() -> content(texts[0]).getBackground() instanceof android.graphics.drawable.NinePatchDrawable, 15000));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("new tip", text(tips[1]));
+        assertFalse(content(texts[1]).getBackground() instanceof android.graphics.drawable.NinePatchDrawable);
+    }
+
+    private static ChatBaseMsgHolder holder(androidx.recyclerview.widget.RecyclerView list, int type) {
+        return (ChatBaseMsgHolder) list.getAdapter().createViewHolder(list, type);
+    }
+
+    private static com.jallazo.busniess.im.model.message.ChatMessage message(int subType, org.json.JSONObject data) throws Exception {
+        com.jallazo.busniess.im.model.message.ChatMessage m = new com.jallazo.busniess.im.model.message.ChatMessage();
+        m.setSubType(subType);
+        m.setJsonData(new org.json.JSONObject().put("data", data));
+        return m;
+    }
+
+    private static android.widget.TextView content(ChatBaseMsgHolder h) {
+        return h.itemView.findViewById(R.id.tv_chat_msg);
+    }
+
+    private static String text(ChatBaseMsgHolder h) {
+        return content(h).getText().toString();
     }
 }
