@@ -92,7 +92,7 @@ public class HundredGoldQuestionDialog extends BaseDialog {
 
                 builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start, start + base.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start + base.length() + 2 + 4, start + base.length() + 4 + 3 + from.length() + to.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start + base.length() + 4 + 3 + from.length() + to.length() + 1 + 8, builder.length() - Math.min(1, suffix.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFFFF5D8A), start + base.length() + 4 + 3 + from.length() + to.length() + 1 + 8, builder.length() - suffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 descView.setText(builder);
             } catch (Exception e) {
