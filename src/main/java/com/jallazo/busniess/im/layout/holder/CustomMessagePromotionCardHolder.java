@@ -71,6 +71,9 @@ public class CustomMessagePromotionCardHolder extends MessageContentHolder {
         if (object != null) {
             object = object.optJSONObject("data");
         }
+        if (object == null) {
+            object = new JSONObject();
+        }
 
         final String content = object.optString("content");
         final String cardId = object.optString("cardId");//领取卡专用，领取卡id
