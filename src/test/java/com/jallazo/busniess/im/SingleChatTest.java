@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
+import com.jallazo.busniess.im.message.CustomMessageLayout;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.common.utils.ChatLauncher;
@@ -70,5 +73,24 @@ public class SingleChatTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.left_user_icon_view).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.right_user_icon_view).getVisibility());
         assertEquals("Peer Nine", ((android.widget.TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
+    }
+
+    /** Operations cards: a promotion card without its data, and an image-text row rebound from a titled card without body to a plain one. */
+    @Test
+    public void operationsCardsShow() throws Exception {
+        String peer = "peer-cards-" + System.nanoTime();
+        SingleChatActivity chat = ImSteps.openChat("code-cards", peer);
+        for (String custom : new String[]{"{\"msgType\":23}", "{\"msgType\":6,\"type\":\"3\",\"title\":\"Titled\",\"content\":\"\"}",
+                "{\"msgType\":6,\"type\":\"1\",\"content\":\"plain card\"}"}) {
+            Flow.post("/im/send", "{\"message\":{\"sender\":\"" + peer + "\",\"userID\":\"" + V2TIMManager.getInstance().getLoginUser()
+                    + "\",\"elems\":[{\"type\":2,\"data\":\"" + java.util.Base64.getEncoder().encodeToString(custom.getBytes("UTF-8")) + "\"}]}}");
+        }
+        assertTrue("cards listed", Flow.waitUntil(() -> Flow.findText(chat.getWindow().getDecorView(), "plain card") != null, 10000));
+        CustomMessageLayout list = chat.findViewById(R.id.chat_message_layout);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 2052);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.getAdapter().bindViewHolder(row, last - 1);
+        list.getAdapter().bindViewHolder(row, last);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_body_content).getVisibility());
     }
 }

@@ -69,6 +69,8 @@ public class CustomOfficeTxtPicLinkHolder extends MessageContentHolder {
         boolean isExpand = attach.optBoolean("showMax", false);
 
         contentText.setText(content);
+        contentText.setVisibility(View.VISIBLE);
+        contentText.setMaxLines(Integer.MAX_VALUE);
         titleText.setVisibility(View.GONE);
         expandImage.setVisibility(View.GONE);
         // 调整cover图片的比例
