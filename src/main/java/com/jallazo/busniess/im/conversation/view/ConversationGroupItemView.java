@@ -25,6 +25,8 @@ public class ConversationGroupItemView extends LinearLayout {
 
     public ConversationGroupItemView(Context context) {
         super(context);
+
+        initView(context);
     }
 
     public ConversationGroupItemView(Context context, AttributeSet attrs) {
