@@ -43,6 +43,8 @@ public class GroupItemView extends LinearLayout {
 
     public GroupItemView(Context context) {
         super(context);
+
+        initView(context);
     }
 
     public GroupItemView(Context context, AttributeSet attrs) {
