@@ -34,10 +34,12 @@ public class MatchInvitePopupTest {
         assertTrue("IM signed in", Flow.waitUntil(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED, 8000));
         Flow.waitUntil(() -> false, 1000);
 
-        String custom = "{\"msgType\":17,\"data\":{\"needPopWindow\":1,\"matchType\":2,\"sendUserInfo\":"
-                + "{\"accid\":\"inviter-1\",\"inviteCode\":\"800001\",\"nickName\":\"邀请人\",\"headImage\":\"\"}}}";
-        String b64 = java.util.Base64.getEncoder().encodeToString(custom.getBytes("UTF-8"));
-        Flow.post("/im/send", "{\"message\":{\"sender\":\"inviter-1\",\"userID\":\"" + V2TIMManager.getInstance().getLoginUser() + "\",\"elems\":[{\"type\":2,\"data\":\"" + b64 + "\"}]}}");
+        // msgType 17 and 19 without a data object come first; the app goes on to the invite
+        for (String custom : new String[]{"{\"msgType\":17}", "{\"msgType\":19}", "{\"msgType\":17,\"data\":{\"needPopWindow\":1,\"matchType\":2,\"sendUserInfo\":"
+                + "{\"accid\":\"inviter-1\",\"inviteCode\":\"800001\",\"nickName\":\"邀请人\",\"headImage\":\"\"}}}"}) {
+            String b64 = java.util.Base64.getEncoder().encodeToString(custom.getBytes("UTF-8"));
+            Flow.post("/im/send", "{\"message\":{\"sender\":\"inviter-1\",\"userID\":\"" + V2TIMManager.getInstance().getLoginUser() + "\",\"elems\":[{\"type\":2,\"data\":\"" + b64 + "\"}]}}");
+        }
 
         PopupWindow[] popup = new PopupWindow[1];
         Flow.waitUntil(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && popup[0].isShowing(), 8000);

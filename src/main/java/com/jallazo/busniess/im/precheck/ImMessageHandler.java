@@ -126,7 +126,7 @@ public class ImMessageHandler {
                 int msgType = customJson.optInt("msgType");
                 if (msgType == 17) {
                     JSONObject dataObj = customJson.optJSONObject("data");
-                    int needPopWindow = dataObj.optInt("needPopWindow", 0);
+                    int needPopWindow = dataObj == null ? 0 : dataObj.optInt("needPopWindow", 0);
                     if (needPopWindow == 1) {
                         long timestamp = message.getTimestamp();
                         long currentTime = System.currentTimeMillis() / 1000;
@@ -151,7 +151,7 @@ public class ImMessageHandler {
                     long currentTime = System.currentTimeMillis() / 1000;
                     if (currentTime - timestamp <= 3) {
                         JSONObject dataObj = customJson.optJSONObject("data");
-                        JSONObject sendUserInfoJson = dataObj.optJSONObject("sendUserInfo");
+                        JSONObject sendUserInfoJson = dataObj == null ? null : dataObj.optJSONObject("sendUserInfo");
                         if (null != sendUserInfoJson) {
                             UserInfoBean userInfo = new UserInfoBean();
                             userInfo.setHeadImg(sendUserInfoJson.optString("headImage"));
