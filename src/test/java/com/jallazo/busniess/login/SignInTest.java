@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.jallazo.business.app.activity.EventBus;
+import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.status.AppStatus;
 import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.im.login.ImLoginManager;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.mine.view.activity.SettingActivity;
@@ -19,6 +22,7 @@ import com.jallazo.busniess.welcome.WelcomeActivity;
 import com.jallazo.wockaihei.Screen;
 import com.jallazo.wockaihei.R;
 import com.jallazo.wockaihei.wxapi.WXEntryActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -61,5 +65,23 @@ public class SignInTest {
         resp.errCode = BaseResp.ErrCode.ERR_COMM;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
         assertTrue(Flow.waitUntil(() -> login.getString(R.string.login_failed).equals(Flow.toastText()), 5000));
+    }
+
+    /** IM signed out while the app is signed in, with a signature kept: the main screen's auto login signs in once. */
+    @Test
+    public void autoLoginWithKeptSignatureSignsInOnce() throws Exception {
+        LoginActivity login = Flow.signInWithWeChat("code-im-auto-login");
+        Flow.open(Flow.waitNextStarted(login, 15000), MainActivity.class);
+        assertTrue(Flow.waitUntil(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED, 8000));
+        Flow.waitUntil(() -> false, 1000);
+        int[] logins = {0};
+        EventBus.getInstance().addObserver((o, arg) -> {
+            if (((AppEvent) arg).getType() == 28) logins[0]++;
+        });
+        V2TIMManager.getInstance().logout(null);
+        ImLoginManager.getInstance().autoLogin();
+        Flow.waitUntil(() -> false, 3000);
+        assertEquals(1, logins[0]);
+        assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
     }
 }

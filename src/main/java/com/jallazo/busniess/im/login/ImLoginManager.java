@@ -135,7 +135,10 @@ public class ImLoginManager {
                         if (data != null) {
                             // sig
                             UserSigStore.setUserSig(data.optString("usersig"));
-                            loginIm();
+                            // autoLogin may have logged in with the stored signature already; if that fails, its retry uses this one
+                            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT) {
+                                loginIm();
+                            }
                             ok = true;
                         }
                     } else {
