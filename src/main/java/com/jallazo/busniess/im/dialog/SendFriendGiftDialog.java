@@ -92,8 +92,8 @@ public class SendFriendGiftDialog extends BaseDialog {
                     familyId = familyGroupId;
                 } else if ("6".equals(sourceType)) {
                     joinSource = "4";
-                    familyId = smallGroupId;
-                    groupId = familyGroupId;
+                    familyId = familyGroupId;
+                    groupId = smallGroupId;
                 } else {
                     joinSource = "2";
                 }
