@@ -1,6 +1,8 @@
 package com.jallazo.busniess.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,9 @@ import com.jallazo.wockaihei.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +68,25 @@ public class EditProfileTest {
         shadowOf(edit).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
         assertEquals(name, UserSession.getNickName());
         assertEquals(name, Flow.findText(edit.getWindow().getDecorView(), name) == null ? null : name);
+    }
+
+    /** Another user's profile screen keeps that user when an own-profile editor above it closes (it posts event 30). */
+    @Test
+    public void anotherUsersScreenKeepsThemWhenTheOwnEditorCloses() throws Exception {
+        String reply = Flow.post("/api/one_key_login_url", "gyuid=edit-other-" + System.nanoTime() + "&token=t");
+        String nick = reply.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+        LoginActivity login = Flow.signInWithWeChat("code-edit-other");
+        Flow.waitNextStarted(login, 8000);
+        EditUserInfoActivity theirs = Flow.open(new Intent(login, EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_ACCID,
+                reply.replaceAll(".*\"accid\":\"([^\"]+)\".*", "$1")), EditUserInfoActivity.class);
+        assertTrue(Flow.waitUntil(() -> Flow.findText(theirs.getWindow().getDecorView(), nick) != null, 8000));
+        ActivityController<EditUserInfoActivity> own = Robolectric.buildActivity(EditUserInfoActivity.class,
+                new Intent(login, EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_ACCID, UserSession.getAccid())).setup();
+        Flow.waitUntil(() -> Flow.findText(own.get().getWindow().getDecorView(), UserSession.getNickName()) != null, 8000);
+        own.pause().stop().destroy();
+        Flow.waitUntil(() -> Flow.findText(theirs.getWindow().getDecorView(), UserSession.getNickName()) != null, 3000);
+        assertNull(Flow.findText(theirs.getWindow().getDecorView(), UserSession.getNickName()));
+        assertNotNull(Flow.findText(theirs.getWindow().getDecorView(), nick));
     }
 
     private static EditUserInfoActivity openOwnProfileEditor(String code) throws Exception {

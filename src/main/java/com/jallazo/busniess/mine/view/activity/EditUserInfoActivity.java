@@ -886,7 +886,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             int eventId = ((AppEvent) arg).getType();
 
             if (eventId == 30 || eventId == 35) {
-                if (eventId == 35 && !isSelf) {
+                if (!isSelf) {
                     return;
                 }
                 UserProfileApi.getInstance().getUserProfile(UserSession.getAccid(), new ResultCallback<UserProfileBean>() {
