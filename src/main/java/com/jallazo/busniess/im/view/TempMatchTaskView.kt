@@ -49,7 +49,9 @@ class TempMatchTaskView @JvmOverloads constructor(context: Context, attrs: Attri
                 setCountDown(mCountDown)
                 mCountDown--
                 removeMessages(0)
-                sendEmptyMessageDelayed(0, 1000)
+                if (mCountDown >= 0) {
+                    sendEmptyMessageDelayed(0, 1000)
+                }
             }
         }
     }
@@ -216,7 +218,7 @@ class TempMatchTaskView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /** 根据当前数据更新可见性 */
     fun refreshVisibility() {
-        if (taskBean?.id == null || (taskBean?.countDown ?: 0) <= 0) {
+        if (taskBean?.id == null || mCountDown <= 0) {
             hide()
         } else {
             visibility = View.VISIBLE
