@@ -146,10 +146,12 @@ public class UserProfileApi {
                         cpInfo.setCurCoin(jsonObject.optInt("costGold"));
                         cpInfo.setTargetCoin(jsonObject.optInt("needGold"));
                         // 解析cp
-                        cp.setBuildTime(cpObj.optLong("buildTime"));
-                        cp.setCpType(cpObj.optString("cpType"));
-                        cp.setStatus(cpObj.optString("status"));
-                        cp.setHighestLevel(cpObj.optString("highestLevel"));
+                        if (cpObj != null) {
+                            cp.setBuildTime(cpObj.optLong("buildTime"));
+                            cp.setCpType(cpObj.optString("cpType"));
+                            cp.setStatus(cpObj.optString("status"));
+                            cp.setHighestLevel(cpObj.optString("highestLevel"));
+                        }
                         cpInfo.setCp(cp);
                         // 解析gift
                         gift.setGiftId(giftObj.optString("giftId"));
