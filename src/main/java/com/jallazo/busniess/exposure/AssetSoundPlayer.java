@@ -17,6 +17,7 @@ public class AssetSoundPlayer {
     }
 
     public void play(String assetSoundPath, boolean looping, final PlaybackListener listener) {
+        stop();
         AssetFileDescriptor assetFileDescriptor = null;
         try {
             prepared = false;
