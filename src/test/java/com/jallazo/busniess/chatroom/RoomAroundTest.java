@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.jallazo.business.app.session.UserSession;
@@ -22,8 +24,10 @@ import com.jallazo.busniess.chatroom.dialog.GameInviteUpSeatDialog;
 import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
 import com.jallazo.busniess.input.dialog.KeyboardDialog;
+import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.nativeh5.dsbridge.DsBridgeCallback;
 import com.jallazo.busniess.nativeh5.dsbridge.jsapi.WebJsApi;
+import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.wockaihei.R;
 
 import org.json.JSONObject;
@@ -72,6 +76,23 @@ public class RoomAroundTest {
         input.append("see you on the mic");
         keyboard.findViewById(R.id.send_btn).performClick();
         assertTrue(Flow.waitUntil(() -> RoomSteps.findContaining(room.getWindow().getDecorView(), "see you on the mic") != null, 15000));
+    }
+
+    /** A profile with a gift wall (giftWall in /api/user_profile; the stand-in's profiles have none) shows it on the card. */
+    @Test
+    public void theUserCardShowsAndOpensTheGiftWall() throws Exception {
+        String roomId = RoomSteps.create("wall-room");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-wall"), roomId);
+        String[] other = RoomSteps.otherUser();
+        UserProfileBean profile = JsonUtils.parseObject("{\"accid\":\"" + other[0] + "\",\"nickName\":\"" + other[1]
+                + "\",\"giftWall\":{\"lighted\":\"2\",\"total\":\"5\"}}", UserProfileBean.class);
+        UserCardDialog card = UserCardDialog.create(room);
+        card.bindData(roomId, profile, null, null, null);
+        assertEquals("2/5", ((TextView) card.findViewById(R.id.tv_gift_wall_num)).getText().toString());
+        View wall = card.findViewById(R.id.rl_gift_wall);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        RoomSteps.tap(wall);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url").contains("toAccid=" + other[0]));
     }
 
     @Test

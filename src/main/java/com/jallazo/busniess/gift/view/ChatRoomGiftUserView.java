@@ -315,7 +315,7 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#CEDEFF"));
                 spannableStringBuilder.setSpan(colorSpan, start, start + lightedStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvGiftWallNum.setText(spannableStringBuilder);
-                rlGiftWall.setVisibility(GONE);
+                rlGiftWall.setVisibility(VISIBLE);
                 final String wallUrl = ApiUrls.GIFT_WALL_URL
                         + "&toAccid=" + profile.getAccid()
                         + "&friend=" + profile.getFriend()
