@@ -25,6 +25,12 @@ public class GameTimeOptionAdapter extends RecyclerView.Adapter<GameTimeOptionAd
     private List<GameCircleOptionBean> options;
     private ItemClickListener<GameCircleOptionBean> listener;
 
+    public GameTimeOptionAdapter(Context context, List<GameCircleOptionBean> options, ItemClickListener<GameCircleOptionBean> listener) {
+        this.context = context;
+        this.options = options;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty, so bind never reads a null list.
