@@ -76,10 +76,10 @@ public class NumberColumn {
     // If no matched pattern, use the instant scroll.
     if (chars == null) {
       if (currentChar == targetChar) {
-        chars = new char[] {};
+        chars = new char[] {currentChar};
         startIndex = targetIndex = 0;
       } else {
-        chars = new char[] {};
+        chars = new char[] {currentChar, targetChar};
         startIndex = 0;
         targetIndex = 1;
       }
