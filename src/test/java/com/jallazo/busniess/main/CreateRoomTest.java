@@ -1,6 +1,7 @@
 package com.jallazo.busniess.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
- * cropped cover is uploaded and passes the content check; with both names typed the room is created and entered.
+ * cropped cover is uploaded and passes the content check (a photo whose crop is cancelled is not uploaded);
+ * with both names typed the room is created and entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
@@ -75,6 +77,16 @@ public class CreateRoomTest {
             }
         }, 15000));
         assertTrue(Flow.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+
+        // another photo is picked but its crop is cancelled: nothing is uploaded and the cover stays
+        page.findViewById(R.id.iv_cover).performClick();
+        ShadowActivity.IntentForResult pick2 = shadowOf(page).getNextStartedActivityForResult();
+        File photo2 = new File(page.getCacheDir(), "photo2.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo2);
+        items.set(0, photo2.getPath());
+        shadowOf(page).receiveResult(pick2.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", items));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse("no upload after a cancelled crop", ShadowDialog.getLatestDialog().isShowing());
 
         // both names typed, "create": the stand-in stores the room and the room page opens on it
         ((EditText) page.findViewById(R.id.et_comment)).setText("我的房间");

@@ -568,7 +568,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
                     cropImage(localCoverPath, false);
                 }
             }
-        } else if (requestCode == 10000) {//裁剪照片
+        } else if (requestCode == 10000 && resultCode == RESULT_OK) {//裁剪照片
             File image = new File(cropImagePath);
             if (image.exists()) {
                 uploadCover(3, cropImagePath);
