@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
- * cropped cover is uploaded and passes the content check (a photo whose crop is cancelled is not uploaded);
- * with both names typed the room is created and entered.
+ * cropped cover is uploaded and passes the content check (a photo whose crop is cancelled is neither
+ * uploaded nor deleted); with both names typed the room is created and entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
@@ -96,5 +96,6 @@ public class CreateRoomTest {
         assertNotNull("room entered", toRoom);
         ChatRoomAudioActivity room = Flow.open(toRoom, ChatRoomAudioActivity.class);
         assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), "我的房间") != null, 15000));
+        assertTrue("the phone's photo is not deleted", photo2.exists());
     }
 }

@@ -564,8 +564,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
             if (null != data) {
                 ArrayList<String> imagePaths = data.getStringArrayListExtra("selectItems");
                 if (null != imagePaths && imagePaths.size() > 0) {
-                    localCoverPath = imagePaths.get(0);
-                    cropImage(localCoverPath, false);
+                    cropImage(imagePaths.get(0), false);
                 }
             }
         } else if (requestCode == 10000 && resultCode == RESULT_OK) {//裁剪照片
