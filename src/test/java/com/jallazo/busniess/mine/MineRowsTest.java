@@ -3,31 +3,39 @@ package com.jallazo.busniess.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.mine.view.activity.FeedbackActivity;
 import com.jallazo.busniess.mine.view.activity.SettingActivity;
 import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.jallazo.busniess.welcome.WelcomeActivity;
 import com.jallazo.wockaihei.R;
 import com.m7.imkfsdk.chat.ChatActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
 
 /**
  * The mine tab's rows: customer service opens the 7moor chat as "showId nickname", a help row opens its
  * H5 page, and settings signs out (account cleared, the app starts again from the welcome page).
+ * Feedback that the server refuses keeps its page open with the server's reason; sent again and taken, it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineRowsTest {
@@ -59,5 +67,33 @@ public class MineRowsTest {
         Flow.waitUntil(setting::isFinishing, 5000);
         assertFalse(UserSession.isLoggedIn());
         assertNotNull(Flow.waitStarted(setting, WelcomeActivity.class, 3000));
+    }
+
+    @Test
+    public void refusedFeedbackKeepsItsPage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = "{\"code\":\"500\",\"msg\":\"busy\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        String url = ApiUrls.FEEDBACK;
+        try {
+            ApiUrls.FEEDBACK = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/feedback";
+            FeedbackActivity page = Robolectric.setupActivity(FeedbackActivity.class);
+            ((EditText) page.findViewById(R.id.et_feedback_reason)).setText("voice drops");
+            page.findViewById(R.id.tv_feedback_submit).performClick();
+            assertTrue(Flow.waitUntil(() -> "busy".equals(Flow.toastText()), 8000));
+            assertFalse(page.isFinishing());
+            // sent again to the stand-in, which takes it: the page closes
+            ApiUrls.FEEDBACK = url;
+            page.findViewById(R.id.tv_feedback_submit).performClick();
+            assertTrue(Flow.waitUntil(page::isFinishing, 8000));
+        } finally {
+            ApiUrls.FEEDBACK = url;
+            server.stop(0);
+        }
     }
 }

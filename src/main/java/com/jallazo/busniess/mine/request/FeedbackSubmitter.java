@@ -13,6 +13,8 @@ import com.jallazo.common.upload.FileUploader;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Runs the feedback flow (image upload, then form submission) and reports to an optional listener.
  */
@@ -52,8 +54,8 @@ public class FeedbackSubmitter {
     }
 
     /**
-     * bean must be non-null. Invite code and nickname are read at call time, and only success
-     * reaches the listener.
+     * bean must be non-null. Invite code and nickname are read at call time. Code "200" reaches
+     * onSubmitted; any other answer reaches onFailed with the server's message (or "").
      */
     public void submitFeedback(FeedbackBean bean) {
         Map<String, String> params = new HashMap<>();
@@ -66,8 +68,21 @@ public class FeedbackSubmitter {
         HttpClient.post(ApiUrls.FEEDBACK, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
+                String message = "";
+                try {
+                    JSONObject json = new JSONObject(data);
+                    if (TextUtils.equals("200", json.optString("code"))) {
+                        if (listener != null) {
+                            listener.onSubmitted();
+                        }
+                        return;
+                    }
+                    message = json.optString("msg");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (listener != null) {
-                    listener.onSubmitted();
+                    listener.onFailed(message);
                 }
             }
         });
