@@ -22,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Search finds rooms and users (SEARCH_USER_AND_ROOM); a room enters it, a user opens the profile. */
+/**
+ * Search finds rooms and users (SEARCH_USER_AND_ROOM); a room enters it, a user opens the profile; a further
+ * page with nothing more keeps the results listed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -53,6 +57,13 @@ public class SearchTest {
         Intent profile = shadowOf(search).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getBooleanExtra("from_search", false));
+
+        // scrolled to the end, the next page brings nothing more: the results stay listed
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(Flow.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_null_result).getVisibility());
     }
 
     /** Types the words, taps search, and returns the result cell that shows the text. */

@@ -200,7 +200,9 @@ public class SearchUserActivity extends BaseActivity {
             public void onError(int code, String message) {
                 recyclerView.loadMoreComplete();
                 hideLoading();
-                showNullResult();
+                if (TextUtils.isEmpty(pageCursor)) {
+                    showNullResult();
+                }
                 if (!StringUtils.isEmpty(message)) {
                     MessageToast.showMessage(message);
                 }
