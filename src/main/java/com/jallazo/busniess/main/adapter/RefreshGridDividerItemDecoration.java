@@ -13,6 +13,15 @@ public class RefreshGridDividerItemDecoration extends RecyclerView.ItemDecoratio
     private int gap;
     private int firstRowTop;
 
+    public RefreshGridDividerItemDecoration(int spacing, int spanCount, int headerCount, int leftOffset, int gap, int firstRowTop) {
+        this.spacing = spacing;
+        this.spanCount = spanCount;
+        this.headerCount = headerCount;
+        this.leftOffset = leftOffset;
+        this.gap = gap;
+        this.firstRowTop = firstRowTop;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int headerViewAdapterPosition = parent.getChildAdapterPosition(view);
