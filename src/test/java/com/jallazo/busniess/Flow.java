@@ -145,6 +145,19 @@ public final class Flow {
         }
     }
 
+    /** A local server that gives every request the one answer (a server that refuses); stop it when done. */
+    public static com.sun.net.httpserver.HttpServer answering(String body) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
     /** Pushes a long-link message from the stand-in server; true once the app's long link took it (wait on it until it is up). */
     public static boolean pushed(String toAccid, String type, String data) {
         try {

@@ -131,14 +131,7 @@ public class GameCardTest {
 
     @Test
     public void aRefreshThatFailsStopsRefreshing() throws Exception {
-        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", ex -> {
-            byte[] b = "{\"code\":500,\"message\":\"busy\"}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        busy.start();
+        com.sun.net.httpserver.HttpServer busy = Flow.answering("{\"code\":500,\"message\":\"busy\"}");
         String url = ApiUrls.GAME_CARD_LIST;
         try {
             ApiUrls.GAME_CARD_LIST = "http://127.0.0.1:" + busy.getAddress().getPort() + "/api/game_card_list";

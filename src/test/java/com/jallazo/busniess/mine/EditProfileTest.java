@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
+import com.jallazo.busniess.chatroom.RoomSteps;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.mine.view.activity.EditUserInfoActivity;
 import com.jallazo.busniess.mine.view.activity.CharacterEditActivity;
@@ -73,12 +74,12 @@ public class EditProfileTest {
     /** Another user's profile screen keeps that user when an own-profile editor above it closes (it posts event 30). */
     @Test
     public void anotherUsersScreenKeepsThemWhenTheOwnEditorCloses() throws Exception {
-        String reply = Flow.post("/api/one_key_login_url", "gyuid=edit-other-" + System.nanoTime() + "&token=t");
-        String nick = reply.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+        String[] other = RoomSteps.otherUser();
+        String nick = other[1];
         LoginActivity login = Flow.signInWithWeChat("code-edit-other");
         Flow.waitNextStarted(login, 8000);
-        EditUserInfoActivity theirs = Flow.open(new Intent(login, EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_ACCID,
-                reply.replaceAll(".*\"accid\":\"([^\"]+)\".*", "$1")), EditUserInfoActivity.class);
+        EditUserInfoActivity theirs = Flow.open(new Intent(login, EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_ACCID, other[0]),
+                EditUserInfoActivity.class);
         assertTrue(Flow.waitUntil(() -> Flow.findText(theirs.getWindow().getDecorView(), nick) != null, 8000));
         ActivityController<EditUserInfoActivity> own = Robolectric.buildActivity(EditUserInfoActivity.class,
                 new Intent(login, EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_ACCID, UserSession.getAccid())).setup();

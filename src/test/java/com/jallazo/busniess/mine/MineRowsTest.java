@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 
 /**
  * The mine tab's rows: customer service opens the 7moor chat as "showId nickname", a help row opens its
@@ -71,14 +70,7 @@ public class MineRowsTest {
 
     @Test
     public void refusedFeedbackKeepsItsPage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] b = "{\"code\":\"500\",\"msg\":\"busy\"}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = Flow.answering("{\"code\":\"500\",\"msg\":\"busy\"}");
         String url = ApiUrls.FEEDBACK;
         try {
             ApiUrls.FEEDBACK = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/feedback";
