@@ -112,6 +112,31 @@ public class KtvOrderTest {
         assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 102 - singer 2"));
     }
 
+    /** The room moves on (ktv_update_status 2, the tuning panel's next song) while the first song plays: the second one plays. */
+    @Test
+    public void aSkippedSongGivesWayToTheNext() throws Exception {
+        Activity main = RoomSteps.signIn("code-ktvskip-" + System.nanoTime());
+        String roomId = ktvRoom();
+        ChatRoomAudioActivity room = seatedInKtvRoom(main, roomId);
+        StandIn.post("/api/balance_set", "accid=" + UserSession.getAccid() + "&gold_balance=100");
+        SongOrderDialog order = openOrderDialog(room);
+        StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 101 - singer 1"));
+        android.widget.TextView lyric = room.findViewById(R.id.tv_ktv_lyric);
+        assertTrue("no lyric: " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> "krc_101 2".contentEquals(lyric.getText()), 20000));
+        StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2"));
+        assertTrue(StandIn.await(() -> latest() instanceof KtvTipDialog));
+        StandIn.tap(StandIn.find(latest().getWindow().getDecorView(), "确定"));
+        assertTrue(StandIn.await(() -> {
+            try {
+                return countOrders(roomId) == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        StandIn.post("/api/ktv_update_status", "roomId=" + roomId + "&type=2");
+        assertTrue("the first song went on; lyric " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> lyric.getText().toString().startsWith("krc_102"), 20000));
+    }
+
     private static Dialog latest() {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }

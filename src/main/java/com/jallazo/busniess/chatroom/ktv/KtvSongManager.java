@@ -608,7 +608,7 @@ public class KtvSongManager {
      * 释放清理播放器
      */
     public void releasePlayer() {
-        RoomRtcManager.getInstance().parseKtv();
+        RoomRtcManager.getInstance().stopKtvPlayback();
     }
 
     /**
