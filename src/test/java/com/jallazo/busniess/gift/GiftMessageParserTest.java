@@ -22,7 +22,7 @@ public class GiftMessageParserTest {
 
     private static final String BODY = "{\"senderInfo\":{\"accid\":\"s1\",\"nickName\":\"Sender\"},"
             + "\"receiverInfo\":{\"accid\":\"r1\",\"nickName\":\"Receiver\"},"
-            + "\"giftInfo\":{\"gift_id\":\"3\",\"item_name\":\"gift 3\",\"static_icon\":\"i.png\",\"gift_num\":5,\"origin_id\":%d},"
+            + "\"giftInfo\":{\"gift_id\":\"3\",\"item_name\":\"gift 3\",\"static_icon\":\"i.png\",\"special_icon\":\"s.svga\",\"mike_animation\":1,\"gift_num\":5,\"origin_id\":%d},"
             + "\"luckyRes\":{\"luck_times\":500,\"luck_reward\":2600},\"chatId\":\"room_9\"%s}";
 
     private static List<AppEvent> listen() {
@@ -44,6 +44,9 @@ public class GiftMessageParserTest {
         assertEquals("room_9", gift.getTargetChatId());
         assertEquals("Sender", gift.getSendUserInfo().nickName);
         assertEquals(500, gift.getGiftLuckTimes());
+        // gift 3 is not in the cache: the message's own entity goes out
+        assertEquals("s.svga", gift.getGiftEntity().getSpecialIcon());
+        assertEquals(1, gift.getGiftEntity().getMikeAnimation());
     }
 
     @Test
@@ -56,6 +59,7 @@ public class GiftMessageParserTest {
         GiftMessageParser.parseGiftMessage(new JSONObject(String.format(BODY, 1, ",\"cheerAnimation\":\"1\"")));
         assertEquals(214, events.get(0).getType());
         assertEquals(29, events.get(1).getType());
+        assertEquals(1, ((GiftMessageBean) events.get(1).getData()).getGiftEntity().getMikeAnimation());
         // an animation list without the gift's own icon: only the effect goes out, counted once
         events.clear();
         GiftMessageParser.parseGiftMessage(new JSONObject(String.format(BODY, 2,

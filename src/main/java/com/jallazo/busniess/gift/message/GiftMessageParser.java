@@ -263,8 +263,8 @@ public class GiftMessageParser {
             GiftEntity giftEntity = GiftCache.getInstance().getGiftById(giftSendInfo.getGiftEntity().getGiftId());
             // The gift is looked up in the cache again. The fallback entity is built only when id,
             // name and static icon are all non-empty; otherwise the bean carries a null gift
-            // entity. The fallback copies only those three fields, so special icon and mike
-            // animation are not carried over.
+            // entity. The fallback copies those three fields plus the special icon and mike
+            // animation.
             if (giftEntity == null
                     && !StringUtils.isEmpty(giftSendInfo.getGiftEntity().getGiftId())
                     && !StringUtils.isEmpty(giftSendInfo.getGiftEntity().getGiftName())
@@ -273,6 +273,8 @@ public class GiftMessageParser {
                 giftEntity.setGiftId(giftSendInfo.getGiftEntity().getGiftId());
                 giftEntity.setGiftName(giftSendInfo.getGiftEntity().getGiftName());
                 giftEntity.setStaticIcon(giftSendInfo.getGiftEntity().getStaticIcon());
+                giftEntity.setSpecialIcon(giftSendInfo.getGiftEntity().getSpecialIcon());
+                giftEntity.setMikeAnimation(giftSendInfo.getGiftEntity().getMikeAnimation());
             }
             giftMessageBean.setHideNeedPlay(giftSendInfo.isSending());
             giftMessageBean.setGiftEntity(giftEntity);
@@ -313,6 +315,8 @@ public class GiftMessageParser {
                 giftEntity.setGiftId(giftSendInfo.getGiftEntity().getGiftId());
                 giftEntity.setGiftName(giftSendInfo.getGiftEntity().getGiftName());
                 giftEntity.setStaticIcon(giftSendInfo.getGiftEntity().getStaticIcon());
+                giftEntity.setSpecialIcon(giftSendInfo.getGiftEntity().getSpecialIcon());
+                giftEntity.setMikeAnimation(giftSendInfo.getGiftEntity().getMikeAnimation());
             }
             giftMessageBean.setGiftEntity(giftEntity);
             giftMessageBean.setHideNeedPlay(giftSendInfo.isSending());
