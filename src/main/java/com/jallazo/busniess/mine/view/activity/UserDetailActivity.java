@@ -567,7 +567,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     private void updateCpInfo() {
         cpLayout.setVisibility(View.GONE);
-        UserProfileBean.CPInfo cpInfo = userProfile.getCpInfo();
+        UserProfileBean.CPInfo cpInfo = userProfile.getCpInfo() != null ? userProfile.getCpInfo() : new UserProfileBean.CPInfo();
         if (userProfile.getCpSpace() != null && userProfile.getCpSpace().getSpace() != null) {
             if ("2".equals(userProfile.getCpSpace().getStatus())) {
                 return;
