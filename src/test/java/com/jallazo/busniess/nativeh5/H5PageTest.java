@@ -190,6 +190,10 @@ public class H5PageTest {
         assertEquals("http://127.0.0.1:18080/h5/notice", shadowOf(web(centre.getWindow().getDecorView())).getLastLoadedUrl());
         centre.findViewById(com.jallazo.wockaihei.R.id.close).performClick();
         assertFalse(centre.isShowing());
+        ShadowLooper.idleMainLooper();
+        // shown again, it loads the new page
+        centre.showPage("http://127.0.0.1:18080/h5/sheet", true);
+        assertEquals("http://127.0.0.1:18080/h5/sheet", shadowOf(web(centre.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test

@@ -94,14 +94,14 @@ public class CenterWebViewDialog extends BaseDialog implements Observer {
         this.url = url;
         EventBus.getInstance().addObserver(CenterWebViewDialog.this);
         show();
+        PageParams pageParams = new PageParams();
+        pageParams.setUrl(url);
         if (webView == null) {
-            PageParams pageParams = new PageParams();
-            pageParams.setUrl(url);
             webView = new CommonH5View(activity, true, null);
-            webView.setPageParams(pageParams);
             webContainer.addView(webView);
-            webView.resume();
         }
+        webView.setPageParams(pageParams);
+        webView.resume();
         if (showClose) {
             closeButton.setVisibility(View.VISIBLE);
             setCanceledOnTouchOutside(false);
