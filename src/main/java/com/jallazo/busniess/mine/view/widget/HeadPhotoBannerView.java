@@ -83,7 +83,9 @@ public class HeadPhotoBannerView extends LinearLayout {
             photos.get(0).setChecked(true);
         }
         this.photos.clear();
-        this.photos.addAll(photos);
+        if(photos != null){
+            this.photos.addAll(photos);
+        }
         smallAdapter.notifyDataSetChanged();
         viewPager.setItems(R.layout.item_head_photo_banner, this.photos, new InitRecycleViewpager.ItemBinder() {
             @Override
