@@ -403,7 +403,7 @@ public class FamilyDetailsActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (roomView != null) {
-            roomView.setCurrentPagerActive(false);
+            roomView.setCurrentPagerActive(true);
         }
     }
 

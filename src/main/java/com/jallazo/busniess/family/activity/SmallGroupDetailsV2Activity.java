@@ -338,7 +338,7 @@ public class SmallGroupDetailsV2Activity extends BaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         if (familyRoomView != null) {
-            familyRoomView.setCurrentPagerActive(false);
+            familyRoomView.setCurrentPagerActive(true);
         }
     }
 
