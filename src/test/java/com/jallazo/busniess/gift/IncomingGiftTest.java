@@ -7,16 +7,20 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.jallazo.business.ApiUrls;
+import com.jallazo.business.app.account.bean.AccountInfo;
+import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
 import com.jallazo.busniess.gift.resource.GiftCache;
 import com.jallazo.busniess.gift.resource.GiftListLoader;
 import com.jallazo.wockaihei.R;
+import com.svgaplayer.SVGAImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Incoming gifts: a GIFT_NOTIFY the server pushes over the long link shows in the open chat's panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,29 @@ public class IncomingGiftTest {
         assertTrue(StandIn.await(() -> StandIn.find(chat.getWindow().getDecorView(), "Me") != null));
         TextView coin = chat.findViewById(R.id.tvGiftGold);
         assertTrue(coin.getText().toString(), StandIn.await(() -> "2600".contentEquals(coin.getText())));
+    }
+
+    @Test
+    public void aBigLuckOnMyHighLevelGiftPaysTheWinAndPlaysTheGoldRain() throws Exception {
+        Activity chat = GiftPanelTest.openPanel("u-big", 100);
+        // my invite code is not my account id
+        AccountInfo info = new AccountInfo();
+        info.setAccid("u-big");
+        info.setInviteCode("100900");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(info, null);
+        CallSignalManager.getInstance().start();
+        CallSignalHelper.getInstance().start();
+        assertTrue("the gift list never loaded", StandIn.await(() -> GiftCache.getInstance().getGift("3") != null));
+        GiftCache.getInstance().getGift("3").setGiftLevel("2");
+        String data = "{\"senderInfo\":{\"accid\":\"u-big\",\"inviteCode\":\"100900\",\"nickName\":\"Me\"},"
+                + "\"receiverInfo\":{\"accid\":\"u-friend\",\"nickName\":\"Friend\"},"
+                + "\"giftInfo\":{\"gift_id\":\"3\",\"item_name\":\"gift 3\",\"static_icon\":\"\",\"gift_num\":1,\"origin_id\":1},"
+                + "\"luckyRes\":{\"luck_times\":500,\"luck_reward\":2600},\"chatId\":\"100900_u-friend\"}";
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-big", "GIFT_NOTIFY", data)));
+        TextView coin = chat.findViewById(R.id.tvGiftGold);
+        assertTrue(coin.getText().toString(), StandIn.await(() -> "2600".contentEquals(coin.getText())));
+        SVGAImageView goldRain = chat.findViewById(R.id.svgGoldAnim);
+        assertTrue("no gold rain", Flow.waitUntil(() -> goldRain.getDrawable() != null, 10000));
     }
 
     @Test

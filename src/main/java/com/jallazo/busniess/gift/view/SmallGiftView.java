@@ -412,7 +412,7 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
     }
 
     public static boolean isSelfAccId(String sender) {
-        return TextUtils.equals(sender, UserSession.getInviteCode());
+        return TextUtils.equals(sender, UserSession.getAccid());
     }
 
     public boolean isHighLevelGift() {

@@ -597,7 +597,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         ComboConfig sendUserInfo = message.getSendUserInfo();
         // The luck reward is credited locally only when the sender is the current user and the
         // gift won at least once. Rewards from other senders never touch this balance.
-        if (sendUserInfo != null && TextUtils.equals(UserSession.getUserId(), sendUserInfo.accid)) {
+        if (sendUserInfo != null && TextUtils.equals(UserSession.getAccid(), sendUserInfo.accid)) {
             int giftLuckTimes = message.getGiftLuckTimes();
             if (giftLuckTimes > 0) {
                 addGold(message.getGiftLuckReward());
