@@ -75,12 +75,12 @@ public class SingleChatTest {
         assertEquals("Peer Nine", ((android.widget.TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
     }
 
-    /** Operations cards: a promotion card without its data, and an image-text row rebound from a titled card without body to a plain one. */
+    /** Operations cards: a promotion card claimed once, one without its data, and an image-text row rebound from a titled card without body to a plain one. */
     @Test
     public void operationsCardsShow() throws Exception {
         String peer = "peer-cards-" + System.nanoTime();
         SingleChatActivity chat = ImSteps.openChat("code-cards", peer);
-        for (String custom : new String[]{"{\"msgType\":23}", "{\"msgType\":6,\"type\":\"3\",\"title\":\"Titled\",\"content\":\"\"}",
+        for (String custom : new String[]{"{\"msgType\":23,\"data\":{\"cardId\":\"c1\",\"content\":\"claim me\"}}", "{\"msgType\":23}", "{\"msgType\":6,\"type\":\"3\",\"title\":\"Titled\",\"content\":\"\"}",
                 "{\"msgType\":6,\"type\":\"1\",\"content\":\"plain card\"}"}) {
             Flow.post("/im/send", "{\"message\":{\"sender\":\"" + peer + "\",\"userID\":\"" + V2TIMManager.getInstance().getLoginUser()
                     + "\",\"elems\":[{\"type\":2,\"data\":\"" + java.util.Base64.getEncoder().encodeToString(custom.getBytes("UTF-8")) + "\"}]}}");
@@ -92,5 +92,23 @@ public class SingleChatTest {
         list.getAdapter().bindViewHolder(row, last - 1);
         list.getAdapter().bindViewHolder(row, last);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_body_content).getVisibility());
+        // the card claimed once is not claimed again on a second tap
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 2083);
+        list.getAdapter().bindViewHolder(card, last - 3);
+        View claim = card.itemView.findViewById(R.id.tv_promotion_action);
+        String claimed = "accid=" + com.jallazo.business.app.session.UserSession.getAccid();
+        claim.performClick();
+        assertTrue(Flow.waitUntil(() -> claim.getBackground() == null, 10000));
+        claim.performClick();
+        Flow.waitUntil(() -> false, 2000);
+        assertTrue(cards(claimed), cards(claimed).contains("\"total\":1"));
+    }
+
+    private static String cards(String form) {
+        try {
+            return Flow.post("/api/card_list", form);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -149,7 +149,7 @@ public class CustomMessagePromotionCardHolder extends MessageContentHolder {
             public void onClick(View v) {
                 //领取卡
                 if(!message.isMine()){
-                    if(status == 0){
+                    if(message.getStatus() == 0){
                         claimCard(cardId, message);
                         EventTracker.trackClick("");
                     }
