@@ -98,7 +98,7 @@ public class GiftCpRewardCardView extends RelativeLayout {
         }
         // Both values are in minutes. ProgressBar clamps progress to the max in effect when
         // setProgress runs, so the order of these two calls affects the result.
-        progressBar.setProgress(minute);
         progressBar.setMax(target);
+        progressBar.setProgress(minute);
     }
 }
