@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.CreateCustomRoomActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
@@ -33,7 +36,8 @@ import java.util.ArrayList;
 /**
  * Create a room: from the home tab (a family member, HAS_FAMILY) the create page opens; a picked and
  * cropped cover is uploaded and passes the content check (a photo whose crop is cancelled is neither
- * uploaded nor deleted); with both names typed the room is created and entered.
+ * uploaded nor deleted); a kind picked under one room type is dropped when the other type is chosen; with both
+ * names typed the room is created as the chosen type and entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
@@ -88,12 +92,25 @@ public class CreateRoomTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse("no upload after a cancelled crop", ShadowDialog.getLatestDialog().isShowing());
 
+        // a kind of the first room type is picked, then the second type is chosen, where nothing is picked
+        // (the page is taller than the test screen, so the list lays out no rows: the second row is bound by hand)
+        RecyclerView options = page.findViewById(R.id.rv_game_option);
+        assertTrue(Flow.waitUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 2, 15000));
+        RecyclerView.ViewHolder chat = options.getAdapter().createViewHolder(options, 0);
+        options.getAdapter().bindViewHolder(chat, 1);
+        assertNotNull(Flow.findText(chat.itemView, "聊天"));
+        chat.itemView.findViewById(R.id.tv_name).performClick();
+        page.findViewById(R.id.tv_room2).performClick();
+
         // both names typed, "create": the stand-in stores the room and the room page opens on it
         ((EditText) page.findViewById(R.id.et_comment)).setText("我的房间");
         ((EditText) page.findViewById(R.id.et_boy_comment)).setText("他的房间");
         page.findViewById(R.id.tv_create).performClick();
         Intent toRoom = Flow.waitStarted(page, ChatRoomAudioActivity.class, 15000);
         assertNotNull("room entered", toRoom);
+        String roomId = ((AudioRoomEnterInfo) toRoom.getSerializableExtra("audio_room_enter_info")).getId();
+        assertTrue("made as the second type, not as the kind picked under the first",
+                Flow.post("/api/recommend_rooms", "recomandType=2").contains("\"roomId\":\"" + roomId + "\""));
         ChatRoomAudioActivity room = Flow.open(toRoom, ChatRoomAudioActivity.class);
         assertTrue(Flow.waitUntil(() -> Flow.findText(room.getWindow().getDecorView(), "我的房间") != null, 15000));
         assertTrue("the phone's photo is not deleted", photo2.exists());

@@ -396,6 +396,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
      * 显示游戏选项
      */
     private void showGameOptions() {
+        selectedGame = null;
         List<RoomGameBean> options = normalGameOptions;
         if (!ROOM_TYPE_1.equals(selectedRoomType)) {
             options = alternateGameOptions;
