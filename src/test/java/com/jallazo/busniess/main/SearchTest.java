@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallazo.business.ApiUrls;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Search finds rooms and users (SEARCH_USER_AND_ROOM); a room enters it, a user opens the profile; a further
- * page with nothing more keeps the results listed.
+ * page with nothing more keeps the results listed, and a page that names no further one is the last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -64,6 +65,42 @@ public class SearchTest {
         assertTrue(Flow.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.tv_null_result).getVisibility());
+    }
+
+    @Test
+    public void theLastPageEndsTheSearch() throws Exception {
+        // a server whose second page is its last: it names no further page
+        int[] asked = new int[1];
+        com.sun.net.httpserver.HttpServer pages = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", ex -> {
+            boolean second = new String(ex.getRequestBody().readAllBytes(), "UTF-8").contains("pageParams=p2");
+            asked[0]++;
+            byte[] b = ("{\"code\":\"200\",\"data\":{\"pageParams\":\"" + (second ? "" : "p2") + "\",\"userBaseInfos\":[{\"accid\":\""
+                    + (second ? "u2\",\"nickName\":\"second" : "u1\",\"nickName\":\"first") + "\"}]}}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        pages.start();
+        String url = ApiUrls.SEARCH_USER_AND_ROOM;
+        try {
+            ApiUrls.SEARCH_USER_AND_ROOM = "http://127.0.0.1:" + pages.getAddress().getPort() + "/api/search_user_and_room";
+            SearchUserActivity search = Robolectric.setupActivity(SearchUserActivity.class);
+            assertNotNull(find(search, "who", "first"));
+            RecyclerView list = search.findViewById(R.id.recyclerView);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            assertTrue(Flow.waitUntil(() -> Flow.findText(list, "second") != null, 8000));
+            // scrolled to the end again: nothing more is asked, both pages stay listed
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Flow.waitUntil(() -> false, 500);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            Flow.waitUntil(() -> false, 1500);
+            assertEquals(2, asked[0]);
+            assertNotNull(Flow.findText(list, "second"));
+        } finally {
+            ApiUrls.SEARCH_USER_AND_ROOM = url;
+            pages.stop(0);
+        }
     }
 
     /** Types the words, taps search, and returns the result cell that shows the text. */

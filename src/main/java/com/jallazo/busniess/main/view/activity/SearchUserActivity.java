@@ -194,6 +194,7 @@ public class SearchUserActivity extends BaseActivity {
                     }
                 }
                 pageCursor = nextPageCursor;
+                recyclerView.setNoMore(TextUtils.isEmpty(nextPageCursor));
             }
 
             @Override
