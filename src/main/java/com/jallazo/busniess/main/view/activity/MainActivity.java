@@ -519,6 +519,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
 
         CallSignalManager.getInstance().stop();
         CallSignalDispatcher.getInstance().stop();
+        ConversationManager.getInstance().removeUnreadListener(this);
         ConversationManager.getInstance().reset();
 
         if (LiveRoomManager.getInstance().isLoaded()) {
