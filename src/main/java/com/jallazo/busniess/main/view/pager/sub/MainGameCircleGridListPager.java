@@ -2,6 +2,7 @@ package com.jallazo.busniess.main.view.pager.sub;
 
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,7 +50,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     private List<GameCircleDataBean> circles;
     private MainGameCircleGridAdapter adapter;
 
-    private Handler refreshHandler;
+    private Handler refreshHandler = new Handler(Looper.getMainLooper());
     //礼物动画返回数据
     private GiftMessageBean giftMessage;
     //游戏圈礼物动画开关默认false

@@ -2,6 +2,7 @@ package com.jallazo.busniess.main.view.pager.sub;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     private MainGameCircleLineAdapter adapter;
     private List<GameCircleDataBean> dataList;
     private Activity activity2;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onShow(boolean isFirst) {

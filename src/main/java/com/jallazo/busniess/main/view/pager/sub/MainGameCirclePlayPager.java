@@ -1,6 +1,7 @@
 package com.jallazo.busniess.main.view.pager.sub;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,7 +40,7 @@ public class MainGameCirclePlayPager extends BasePager {
     private boolean matching;
     private GameCircleMatchResultBean matchResult;
     private String lastMatchKey;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private void initRoot() {
         if (loading) return;
