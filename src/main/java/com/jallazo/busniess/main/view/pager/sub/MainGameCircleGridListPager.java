@@ -201,7 +201,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     public void onPause() {
         super.onPause();
         refreshHandler.removeCallbacksAndMessages(null);
-        EventBus.getInstance().addObserver(this);
+        EventBus.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -213,6 +213,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     @Override
     public void onResume() {
         recyclerView.reset();
+        EventBus.getInstance().addObserver(this);
     }
 
     private void loadCircles(boolean loadNext) {
