@@ -2,6 +2,7 @@ package com.jallazo.busniess.main.view.pager.sub;
 
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,7 +50,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     private List<GameCircleDataBean> circles;
     private MainGameCircleGridAdapter adapter;
 
-    private Handler refreshHandler;
+    private Handler refreshHandler = new Handler(Looper.getMainLooper());
     //礼物动画返回数据
     private GiftMessageBean giftMessage;
     //游戏圈礼物动画开关默认false
@@ -200,7 +201,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     public void onPause() {
         super.onPause();
         refreshHandler.removeCallbacksAndMessages(null);
-        EventBus.getInstance().addObserver(this);
+        EventBus.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -212,6 +213,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     @Override
     public void onResume() {
         recyclerView.reset();
+        EventBus.getInstance().addObserver(this);
     }
 
     private void loadCircles(boolean loadNext) {
