@@ -218,6 +218,18 @@ public class RoomRulesTest {
         assertFalse(content(texts[1]).getBackground() instanceof android.graphics.drawable.NinePatchDrawable);
     }
 
+    @Test
+    public void aJoinRowWithACutNameKeepsItsSeatInvite() throws Exception {
+        String roomId = RoomSteps.create(RoomSteps.otherUser()[0], "1", 1, "join-rule");
+        ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-join"), roomId);
+        LiveRoomManager.getInstance().getLiveInfo(roomId).setRole("30"); // a manager of a CP room is offered the invite
+        ChatBaseMsgHolder row = holder(room.findViewById(R.id.recyclerMsgView), 100);
+        org.json.JSONObject user = new org.json.JSONObject().put("accid", "bob").put("nickName", "Bobbytables").put("cuteSisterTag", "1");
+        row.bind(message(100, new org.json.JSONObject().put("roomId", roomId).put("content", "Bobbytables 进入了房间")
+                .put("suffixText", "邀ta上麦>").put("sendUserInfo", user)), 0);
+        assertEquals("Bobbyt... 进入了房间邀ta上麦>", text(row));
+    }
+
     private static ChatBaseMsgHolder holder(androidx.recyclerview.widget.RecyclerView list, int type) {
         return (ChatBaseMsgHolder) list.getAdapter().createViewHolder(list, type);
     }

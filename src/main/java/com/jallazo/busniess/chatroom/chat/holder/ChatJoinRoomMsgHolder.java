@@ -163,7 +163,7 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
                         nameLabelView.getVisibility() == View.VISIBLE)) {
                     String shortNickName = nickName.substring(0, 6);
                     shortNickName = shortNickName + "...";
-                    msgText = content.replace(nickName, shortNickName);
+                    msgText = msgText.replace(nickName, shortNickName);
                     spannableStringBuilder = new SpannableStringBuilder(msgText);
                     nickName = shortNickName;
                 }
