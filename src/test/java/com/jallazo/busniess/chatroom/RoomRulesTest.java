@@ -219,7 +219,7 @@ public class RoomRulesTest {
     }
 
     @Test
-    public void aJoinRowWithACutNameKeepsItsSeatInvite() throws Exception {
+    public void aJoinRowWithACutNameKeepsItsSeatInviteAndMarksItsSource() throws Exception {
         String roomId = RoomSteps.create(RoomSteps.otherUser()[0], "1", 1, "join-rule");
         ChatRoomAudioActivity room = RoomSteps.enter(RoomSteps.signIn("code-room-join"), roomId);
         LiveRoomManager.getInstance().getLiveInfo(roomId).setRole("30"); // a manager of a CP room is offered the invite
@@ -228,6 +228,14 @@ public class RoomRulesTest {
         row.bind(message(100, new org.json.JSONObject().put("roomId", roomId).put("content", "Bobbytables 进入了房间")
                 .put("suffixText", "邀ta上麦>").put("sendUserInfo", user)), 0);
         assertEquals("Bobbyt... 进入了房间邀ta上麦>", text(row));
+        // a source the text does not hold as sent, then one after the cut name
+        row.bind(message(100, new org.json.JSONObject().put("roomId", roomId).put("content", "Bobbytables 从Home进入了房间")
+                .put("sourceText", "【Home】").put("sendUserInfo", user)), 0);
+        assertEquals("Bobbyt... 从Home进入了房间", text(row));
+        row.bind(message(100, new org.json.JSONObject().put("roomId", roomId).put("content", "Bobbytables 从【Home】进入了房间")
+                .put("sourceText", "【Home】").put("sendUserInfo", user)), 0);
+        android.text.Spanned shown = (android.text.Spanned) content(row).getText();
+        assertEquals(shown.toString().indexOf("【Home】"), shown.getSpanStart(shown.getSpans(0, shown.length(), android.text.style.ForegroundColorSpan.class)[0]));
     }
 
     private static ChatBaseMsgHolder holder(androidx.recyclerview.widget.RecyclerView list, int type) {

@@ -208,8 +208,8 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
                     }
                 }
 
-                if (!StringUtils.isEmpty(sourceText)) {
-                    int sourceIndex = content.indexOf(sourceText);
+                if (!StringUtils.isEmpty(sourceText) && spannableStringBuilder.toString().contains(sourceText)) {
+                    int sourceIndex = spannableStringBuilder.toString().indexOf(sourceText);
                     int endIndex = sourceIndex + sourceText.length();
                     ForegroundColorSpan actionSpan = new ForegroundColorSpan(Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, sourceIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
