@@ -171,7 +171,7 @@ public class CreateFleetDialog extends BaseDialog implements View.OnClickListene
         }
         rvMode.addItemDecoration(new HDividerItemDecoration(DimenUtils.dp2px(10), 0));
         rvMode.setLayoutManager(manager);
-        selectedMode = "";
+        selectedMode = modes.get(0).getName();
         FleetGameItemAdapter adapter = new FleetGameItemAdapter(modes, DimenUtils.dp2px(108), new ItemClickListener<FleetConfigItemBean>() {
             @Override
             public void onItemClick(int position, FleetConfigItemBean data) {
