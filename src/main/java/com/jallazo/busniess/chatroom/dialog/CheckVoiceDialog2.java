@@ -126,6 +126,9 @@ public class CheckVoiceDialog2 extends BaseDialog implements View.OnClickListene
             EventTracker.reportClose("", getTypeText());
             RoomRtcManager.getInstance().unmuteRemoteAudio();
             pollHandler.removeCallbacksAndMessages(null);
+            if (rotateAnimator != null) {
+              rotateAnimator.end();
+            }
           }
         });
   }
