@@ -163,7 +163,7 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
                         nameLabelView.getVisibility() == View.VISIBLE)) {
                     String shortNickName = nickName.substring(0, 6);
                     shortNickName = shortNickName + "...";
-                    msgText = content.replace(nickName, shortNickName);
+                    msgText = msgText.replace(nickName, shortNickName);
                     spannableStringBuilder = new SpannableStringBuilder(msgText);
                     nickName = shortNickName;
                 }
@@ -208,8 +208,8 @@ public class ChatJoinRoomMsgHolder extends ChatBaseMsgHolder {
                     }
                 }
 
-                if (!StringUtils.isEmpty(sourceText)) {
-                    int sourceIndex = content.indexOf(sourceText);
+                if (!StringUtils.isEmpty(sourceText) && spannableStringBuilder.toString().contains(sourceText)) {
+                    int sourceIndex = spannableStringBuilder.toString().indexOf(sourceText);
                     int endIndex = sourceIndex + sourceText.length();
                     ForegroundColorSpan actionSpan = new ForegroundColorSpan(Color.parseColor("#FEB822"));
                     spannableStringBuilder.setSpan(actionSpan, sourceIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
