@@ -92,20 +92,7 @@ public class KtvOrderTest {
         StandIn.post("/api/balance_set", "accid=" + me + "&gold_balance=100");
         SongOrderDialog order = openOrderDialog(room);
         assertTrue(StandIn.await(() -> StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2") != null));
-        StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 101 - singer 1"));
-        android.widget.TextView lyric = room.findViewById(R.id.tv_ktv_lyric);
-        assertTrue("no lyric: " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> "krc_101 2".contentEquals(lyric.getText()), 20000));
-        assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 101 - singer 1"));
-        StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2"));
-        assertTrue(StandIn.await(() -> latest() instanceof KtvTipDialog));
-        StandIn.tap(StandIn.find(latest().getWindow().getDecorView(), "确定"));
-        assertTrue(StandIn.await(() -> {
-            try {
-                return countOrders(roomId) == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        android.widget.TextView lyric = twoSongsOrdered(room, order, roomId);
         // the stand-in's track is 30 s long
         org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("no next song; lyric " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> lyric.getText().toString().startsWith("krc_102"), 20000));
@@ -120,9 +107,17 @@ public class KtvOrderTest {
         ChatRoomAudioActivity room = seatedInKtvRoom(main, roomId);
         StandIn.post("/api/balance_set", "accid=" + UserSession.getAccid() + "&gold_balance=100");
         SongOrderDialog order = openOrderDialog(room);
+        android.widget.TextView lyric = twoSongsOrdered(room, order, roomId);
+        StandIn.post("/api/ktv_update_status", "roomId=" + roomId + "&type=2");
+        assertTrue("the first song went on; lyric " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> lyric.getText().toString().startsWith("krc_102"), 20000));
+    }
+
+    /** Orders song 101 and, once it plays, song 102 behind it; returns the room's lyric line. */
+    private static android.widget.TextView twoSongsOrdered(ChatRoomAudioActivity room, SongOrderDialog order, String roomId) throws Exception {
         StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 101 - singer 1"));
         android.widget.TextView lyric = room.findViewById(R.id.tv_ktv_lyric);
         assertTrue("no lyric: " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> "krc_101 2".contentEquals(lyric.getText()), 20000));
+        assertNotNull(StandIn.find(room.getWindow().getDecorView(), "song 101 - singer 1"));
         StandIn.tap(StandIn.find(order.getWindow().getDecorView(), "song 102 - singer 2"));
         assertTrue(StandIn.await(() -> latest() instanceof KtvTipDialog));
         StandIn.tap(StandIn.find(latest().getWindow().getDecorView(), "确定"));
@@ -133,8 +128,7 @@ public class KtvOrderTest {
                 return false;
             }
         }));
-        StandIn.post("/api/ktv_update_status", "roomId=" + roomId + "&type=2");
-        assertTrue("the first song went on; lyric " + lyric.getText(), com.jallazo.busniess.Flow.waitUntil(() -> lyric.getText().toString().startsWith("krc_102"), 20000));
+        return lyric;
     }
 
     private static Dialog latest() {
