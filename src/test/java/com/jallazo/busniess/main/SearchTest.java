@@ -68,6 +68,18 @@ public class SearchTest {
     }
 
     @Test
+    public void theAvatarOfAUserInNoRoomOpensTheProfile() throws Exception {
+        String user = Flow.post("/api/one_key_login_url", "gyuid=avatar-" + System.nanoTime() + "&token=t");
+        String invite = user.replaceAll(".*\"invite_code\":\"([^\"]+)\".*", "$1");
+        String nick = user.replaceAll(".*\"nickName\":\"([^\"]+)\".*", "$1");
+        SearchUserActivity search = Robolectric.setupActivity(SearchUserActivity.class);
+
+        find(search, invite, nick).findViewById(R.id.iv_post).performClick();
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    @Test
     public void theLastPageEndsTheSearch() throws Exception {
         // a server whose second page is its last: it names no further page
         int[] asked = new int[1];

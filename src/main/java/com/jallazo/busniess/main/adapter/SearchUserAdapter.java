@@ -77,7 +77,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Us
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("".equals(user.getTag())&&TextUtils.isEmpty(user.getRoomId())) {
+                if (!"".equals(user.getTag())&&TextUtils.isEmpty(user.getRoomId())) {
                     Bundle b = new Bundle();
                     b.putString("tagaccid", user.getAccid());
                     b.putBoolean("from_search", true);
