@@ -32,7 +32,7 @@ public class MainGameCirclePlayPager extends BasePager {
     private CustomWaveView waveView2;
 
     private TextView tipText;
-    private boolean needLoad;
+    private boolean needLoad = true;
 
     private boolean loading;
 
