@@ -164,6 +164,15 @@ public class CoreLoader implements LoadStep {
             gameInfo.etCorePath = etCorePath;
             callback.onStageStart(LoadStage.LoadCore);
         }
+
+        @Override
+        public void onFailure(Throwable error) {
+            SudLogger.e(TAG, "core install failure:", error);
+            if (stopped) {
+                return;
+            }
+            callback.onStageError(LoadStage.LoadCore, -1, error.toString());
+        }
     };
 
     /**

@@ -10,6 +10,7 @@ import game.sdk.internal.download.model.LoadRequest;
 import game.sdk.internal.download.model.LoadType;
 import game.sdk.internal.launch.runtime.engine.config.LoadConfig;
 import game.sdk.internal.launch.runtime.engine.pkg.PackageLoader;
+import game.sdk.internal.util.FileUtil;
 import sdk.runtime.core.app.game.executor.engine.CoreInstaller;
 import sdk.runtime.core.app.game.executor.pkg.GamePackageManager;
 import sdk.runtime.core.config.ConfigModel;
@@ -146,6 +147,8 @@ public class ExecutorProvider {
                 callback.onSuccess(dir.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                FileUtil.delete(dir.getAbsolutePath());
+                callback.onFailure(e);
             }
         }
 

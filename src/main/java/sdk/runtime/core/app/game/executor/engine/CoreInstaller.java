@@ -35,5 +35,7 @@ public interface CoreInstaller {
 
     interface CoreInstallCallback {
         void onSuccess(String etCorePath);
+
+        void onFailure(Throwable error);
     }
 }
