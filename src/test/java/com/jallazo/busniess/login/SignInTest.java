@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.status.AppStatus;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.im.login.ImLoginManager;
+import com.jallazo.busniess.login.callback.LoginStepListener;
+import com.jallazo.busniess.login.util.LoginPageHelper;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.mine.view.activity.SettingActivity;
@@ -30,8 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** WeChat sign-in from the start saves the account and opens the main screen; signing out returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +91,27 @@ public class SignInTest {
         Flow.waitUntil(() -> false, 3000);
         assertEquals(1, logins[0]);
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
+    }
+
+    /** The sign-in screen opened for a login step is turned, then the user signs in: the step hears onConfirm only. */
+    @Test
+    public void signInAfterRotationConfirmsTheStep() throws Exception {
+        Flow.agreedBefore();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        LoginPageHelper.openLogin(from, null, null, new LoginStepListener() {
+            @Override public void onConfirm() { heard.add("confirm"); }
+            @Override public void onCancel() { heard.add("cancel"); }
+        });
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        login.recreate();
+        login.get().findViewById(R.id.btn_login_wechat).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "code-rotated-login";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        Flow.waitNextStarted(login.get(), 15000);
+        assertEquals(Collections.singletonList("confirm"), heard);
     }
 }

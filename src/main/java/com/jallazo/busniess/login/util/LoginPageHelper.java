@@ -18,6 +18,7 @@ import com.jallazo.wockaihei.R;
  */
 public class LoginPageHelper {
     private static LoginStepListener pendingListener;
+    private static int step;
 
     public static void openLogin(Context context, String message, String lt, LoginStepListener listener) {
         if (context == null) {
@@ -35,13 +36,18 @@ public class LoginPageHelper {
         if (!TextUtils.isEmpty(lt)) {
             intent.putExtra("login_lt", lt);
         }
+        intent.putExtra("login_step", ++step);
         context.startActivity(intent);
     }
 
     /**
      * Called by the sign-in screen when it is done: signedIn true gives onConfirm, else onCancel.
+     * A screen opened before the latest openLogin (fromStep older) no longer answers for it.
      */
-    public static void finishStep(boolean signedIn) {
+    public static void finishStep(int fromStep, boolean signedIn) {
+        if (fromStep != step) {
+            return;
+        }
         LoginStepListener listener = pendingListener;
         pendingListener = null;
         if (listener != null) {

@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements Observer {
             return;
         }
         routed = true;
-        LoginPageHelper.finishStep(true);
+        LoginPageHelper.finishStep(getIntent().getIntExtra("login_step", 0), true);
         LoginRouter.route(this, null, null, null);
         finish();
     }
@@ -219,8 +219,8 @@ public class LoginActivity extends BaseActivity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().deleteObserver(this);
-        if (!routed) {
-            LoginPageHelper.finishStep(false);
+        if (!routed && isFinishing()) {
+            LoginPageHelper.finishStep(getIntent().getIntExtra("login_step", 0), false);
         }
     }
 }
