@@ -134,6 +134,17 @@ public class FamilyScreensTest {
     }
 
     @Test
+    public void aMemberAvatarInTheDetailsHasItsBorder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String id = family("u-ring" + RUN, "1", "Rings", null, "u-ring" + RUN + ":Ann:1:0:0;u-dan" + RUN + ":Dan:3:0:0");
+        FamilyDetailsActivity.start(app, id);
+        FamilyDetailsActivity details = Flow.open(shadowOf(app).getNextStartedActivity(), FamilyDetailsActivity.class);
+        assertTrue(shows(details, "Dan"));
+        View row = (View) StandIn.find(details.getWindow().getDecorView(), "Dan").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.viewBorderWhiteLine).getVisibility());
+    }
+
+    @Test
     public void theMemberSearchListsOnlyTheMembersWhoseNameMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String id = family("u-seek" + RUN, "1", "Bears", null, "u-seek" + RUN + ":Ann:1:0:0;u-sb" + RUN + ":Bob:3:0:0;u-sc" + RUN + ":Cat:3:0:0");

@@ -162,7 +162,7 @@ public class HeadFrameView extends RelativeLayout {
     public void setFrameAndAvatar(String headImgUrl, PropHeadFrame propHeadFrame, int sizeDp, int borderColor, int shapeWidthDp){
         setSize(sizeDp, sizeDp);
         setIvHeadFrame(propHeadFrame);
-        if(borderColor > 0){
+        if(borderColor != 0){
             showBorder(headImgUrl, true, borderColor, shapeWidthDp);
         }else{
             setIvHeadImg(headImgUrl);
