@@ -2,6 +2,7 @@ package com.jallazo.busniess.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -9,17 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jallazo.business.ApiUrls;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.wockaihei.R;
 import com.jallazo.wockaihei.Screen;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The mine tab shows the signed-in user, copies the id, and opens the own profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +55,20 @@ public class MineTabTest {
         assertNotNull(profile);
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(UserSession.getAccid(), profile.getStringExtra("tagaccid"));
+    }
+
+    @Test
+    public void aRefusedSkillListStillAnswersItsCaller() throws Exception {
+        HttpServer server = Flow.answering("{\"code\":\"500\",\"msg\":\"busy\"}");
+        String url = ApiUrls.SKILL_LIST;
+        try {
+            ApiUrls.SKILL_LIST = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/skill_list";
+            List<String> answers = new ArrayList<>();
+            UserProfileApi.getInstance().getSkillList((list, level) -> answers.add(level));
+            assertTrue("answered", Flow.waitUntil(() -> !answers.isEmpty(), 8000));
+        } finally {
+            ApiUrls.SKILL_LIST = url;
+            server.stop(0);
+        }
     }
 }

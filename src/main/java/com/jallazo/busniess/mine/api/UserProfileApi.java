@@ -578,10 +578,14 @@ public class UserProfileApi {
                             if (callback != null) {
                                 callback.onCallback(list, level);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onCallback(null, "");
                 }
             }
         });
