@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jallazo.business.ApiUrls;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
+import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.wockaihei.R;
 import com.jallazo.wockaihei.Screen;
@@ -56,6 +57,21 @@ public class UserProfileTest {
             assertEquals("0", ((TextView) detail.findViewById(R.id.tv_cp_degree1)).getText().toString());
         } finally {
             ApiUrls.USER_PROFILE = url;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRefusedChatProfileStillAnswersItsCaller() throws Exception {
+        com.sun.net.httpserver.HttpServer server = Flow.answering("{\"code\":\"500\",\"msg\":\"busy\"}");
+        String url = ApiUrls.IM_USER_INFO;
+        try {
+            ApiUrls.IM_USER_INFO = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/im_user_info";
+            java.util.List<String> answers = new java.util.ArrayList<>();
+            UserProfileApi.getInstance().getImUserInfo("someone", (user, msg) -> answers.add(msg));
+            assertTrue("answered", Flow.waitUntil(() -> !answers.isEmpty(), 8000));
+        } finally {
+            ApiUrls.IM_USER_INFO = url;
             server.stop(0);
         }
     }

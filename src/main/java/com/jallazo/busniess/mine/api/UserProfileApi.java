@@ -606,10 +606,14 @@ public class UserProfileApi {
                             if (callback != null) {
                                 callback.onCallback(userProfile, "0");
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onCallback(null, "");
                 }
             }
         });
