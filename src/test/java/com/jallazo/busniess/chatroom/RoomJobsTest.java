@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
@@ -103,12 +104,16 @@ public class RoomJobsTest {
             return taken[0] != null;
         }, 8000));
         ((AbstractSeatView) taken[0]).getAvatar().performClick();
+        Dialog[] card = new Dialog[1];
         assertTrue(Flow.waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && RoomSteps.findContaining(d.getWindow().getDecorView(), other[1]) != null) return true;
+                if (d.isShowing() && RoomSteps.findContaining(d.getWindow().getDecorView(), other[1]) != null) card[0] = d;
             }
-            return false;
+            return card[0] != null;
         }, 8000));
+        // the card's avatar has its light blue ring
+        View ring = card[0].findViewById(R.id.hfv_avatar).findViewById(R.id.viewBorderWhiteLine);
+        assertEquals(0xFFCEDEFF, shadowOf((GradientDrawable) ring.getBackground()).getStrokeColor());
     }
 
     @Test

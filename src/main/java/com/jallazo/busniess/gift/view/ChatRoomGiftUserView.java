@@ -225,7 +225,7 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
         isSelf = TextUtils.equals(UserSession.getAccid(), profile.getAccid());
         this.fromCard = fromCard;
 
-        hfvAvatar.setFrameAndAvatar(profile.getHeadImage(), profile.getPropHeadFrame(), 110, DimenUtils.dp2px(2), Color.parseColor("#CEDEFF"));
+        hfvAvatar.setFrameAndAvatar(profile.getHeadImage(), profile.getPropHeadFrame(), 110, Color.parseColor("#CEDEFF"), DimenUtils.dp2px(2));
         tvNickName.setText(profile.getNickName());
         tvSexAge.setText(profile.getAge());
         llCopyId.setVisibility(VISIBLE);
@@ -490,7 +490,7 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
         }
         if(!TextUtils.isEmpty(headImage)){
             ivAvatarCp.setFrameAndAvatar(headImage, cpOther.getPropHeadFrame(), 66,
-                    DimenUtils.dp2px(2.0F), 0xFFF5F5F5);
+                    0xFFF5F5F5, DimenUtils.dp2px(2.0F));
             ivAvatarCp.setVisibility(VISIBLE);
             ivCpMiddle.setVisibility(VISIBLE);
         }

@@ -224,7 +224,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         this.isSelf = TextUtils.equals(UserSession.getAccid(), userProfile.getAccid());
 
         avatarFrame.setFrameAndAvatar(userProfile.getHeadImage(),
-                userProfile.getPropHeadFrame(), 110, DimenUtils.dp2px(2.0F), Color.parseColor("#FFFFFF"));
+                userProfile.getPropHeadFrame(), 110, Color.parseColor("#FFFFFF"), DimenUtils.dp2px(2.0F));
         nickNameText.setText(userProfile.getNickName());
         loadNamePendant();
 
@@ -381,7 +381,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                     // other side has a head image.
                     if (!TextUtils.isEmpty(headImage)) {
                         cpAvatarFrame.setFrameAndAvatar(headImage,
-                                other.getPropHeadFrame(), 66, DimenUtils.dp2px(2.0F), Color.parseColor("#FFFFFF"));
+                                other.getPropHeadFrame(), 66, Color.parseColor("#FFFFFF"), DimenUtils.dp2px(2.0F));
                         cpAvatarFrame.setVisibility(VISIBLE);
                         cpMiddleIcon.setVisibility(VISIBLE);
                     }
