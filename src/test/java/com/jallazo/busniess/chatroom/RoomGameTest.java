@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jallazo.business.app.activity.EventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
+import com.jallazo.busniess.chatroom.bean.RoomGameBean;
 import com.jallazo.busniess.chatroom.view.AudioRoomView;
 
 import org.junit.Test;
@@ -48,5 +50,24 @@ public class RoomGameTest {
         assertTrue(Flow.waitUntil(() -> container.getVisibility() == View.VISIBLE, 5000));
         Flow.waitUntil(() -> false, 1000);
         assertEquals(0, container.getChildCount());
+    }
+
+    /** Event 218 hands the room a game to start: a SUD game (jumpType 11) loads as the server's game update does. */
+    @Test
+    public void aGameStartedByEvent218IsLoaded() throws Exception {
+        android.app.Activity main = RoomSteps.signIn("code-room-game-218");
+        String roomId = RoomSteps.create("host-" + System.nanoTime(), "2", 8, "game-room-218");
+        RoomSteps.enter(main, roomId);
+        RoomGameBean game = new RoomGameBean();
+        game.setGameId("1001");
+        game.setJumpType("11");
+        EventBus.getInstance().postEvent(218, game);
+        assertTrue("the SUD login code was never asked", Flow.waitUntil(() -> {
+            try {
+                return Flow.post("/stub/room_features", "collection=game_codes").contains(UserSession.getAccid());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
     }
 }

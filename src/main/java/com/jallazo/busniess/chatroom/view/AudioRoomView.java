@@ -2951,7 +2951,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                 }
                 case 218: {
                     RoomGameBean gameBean = (RoomGameBean) event.getData();
-                    loadGameUi(true, gameBean.getGameId(), gameBean.getUrl(), "9");
+                    loadGameUi(true, gameBean.getGameId(), gameBean.getUrl(), gameBean.getJumpType());
                     break;
                 }
                 case 52:
