@@ -3,10 +3,18 @@ package com.xyz.xyzad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
 
+import com.xuyanze.bidding.XuyanzeBidding;
+import com.xyz.xyzad.activity.XyzAdWebViewActivity;
+import com.xyz.xyzad.model.AdData;
+import com.xyz.xyzad.model.AdData2;
 import com.xyz.xyzad.model.AdItem;
+import com.xyz.xyzad.model.AdStatus;
 import com.xyz.xyzad.splash.SplashAd;
 import com.xyz.xyzad.splash.SplashListener;
 
@@ -68,5 +76,27 @@ public class SplashAdTest {
         }
         assertTrue(answered);
         assertFalse(ad.getPresenter().isReady());
+    }
+
+    /** A landing-page ad with a landing page and no deep link opens the landing page when clicked. */
+    @Test
+    public void aLandingPageAdWithoutDeepLinkOpensItsPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSdk.init(activity.getApplication(), "", () -> "u1");
+        SplashAd ad = new SplashAd(activity, "3000143") {
+            {
+                adData = new AdData2();
+                adData.adMaterial = material = new AdData();
+                material.actionType = XuyanzeBidding.BidResponse.Bid.Adm.ActionType.ACTION_TYPE_LANDING_PAGE;
+                material.clickUrl = "http://127.0.0.1:18080/h5/landing";
+                adPresenter = new AdStatus(false, true, this);
+            }
+        };
+        FrameLayout container = new FrameLayout(activity);
+        ad.show(activity, container);
+        container.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XyzAdWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/landing", next.getStringExtra("url"));
     }
 }

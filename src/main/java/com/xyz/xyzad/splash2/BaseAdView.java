@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.xuyanze.bidding.XuyanzeBidding;
 import com.xyz.xyzad.AdLoader;
 import com.xyz.xyzad.model.AdData;
 import com.xyz.xyzad.model.AdData2;
@@ -141,12 +142,17 @@ public abstract class BaseAdView extends AdItem {
 
     protected void handleAdAction(Activity activity) {
         if (material == null) return;
-        // Both action types try deepLink first. An empty deepLink does nothing, even for landing
-        // pages.
+        // Both action types try deepLink first. Without a deepLink a landing page opens clickUrl
+        // in a WebView; a deep-link ad does nothing.
         switch (material.actionType) {
             case ACTION_TYPE_LANDING_PAGE:
             case ACTION_TYPE_DEEP_LINK:
-                if (material.deepLink == null || material.deepLink.isEmpty()) return;
+                if (material.deepLink == null || material.deepLink.isEmpty()) {
+                    if (material.actionType == XuyanzeBidding.BidResponse.Bid.Adm.ActionType.ACTION_TYPE_LANDING_PAGE) {
+                        WebViewLauncher.openUrl(activity, material.clickUrl);
+                    }
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(material.deepLink));
                 // The target starts in a fresh task, clearing any existing one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
