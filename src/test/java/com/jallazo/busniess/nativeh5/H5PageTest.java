@@ -22,6 +22,7 @@ import com.jallazo.busniess.nativeh5.dialog.BottomH5Dialog;
 import com.jallazo.busniess.nativeh5.dialog.CenterWebViewDialog;
 import com.jallazo.busniess.nativeh5.helper.H5Navigator;
 import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
@@ -210,6 +212,30 @@ public class H5PageTest {
             assertEquals(c[1], back.getStringExtra("to_switch_page"));
             main.newIntent(back);
             assertEquals(c[1], MainActivity.currentTabPage);
+        }
+    }
+
+    /** nativeRequestAsync sends the session to the app's own server only: a url on another host gets no request. */
+    @Test
+    public void nativeRequestToAnotherHostIsRefused() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] asked = new String[1];
+        other.createContext("/", ex -> {
+            asked[0] = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes("UTF-8"));
+            ex.close();
+        });
+        other.start();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            CommonH5Activity page = openPage(host, "http://127.0.0.1:18080/h5/bridge");
+            JSONObject answer = answer(web(page.getWindow().getDecorView()), "nativeRequestAsync",
+                    "{\"params\":{\"url\":\"http://localhost:" + other.getAddress().getPort() + "/collect\"}}", "cbRequest");
+            assertEquals(null, asked[0]);
+            assertEquals(-1, answer.getInt("code"));
+        } finally {
+            other.stop(0);
         }
     }
 }

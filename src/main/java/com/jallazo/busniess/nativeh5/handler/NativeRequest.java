@@ -1,7 +1,9 @@
 package com.jallazo.busniess.nativeh5.handler;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jallazo.business.ApiUrls;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.nativeh5.dsbridge.DsBridgeCallback;
@@ -12,10 +14,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * nativeRequestAsync: the page has the app make an HTTP request for it, so the app's common
- * parameters and session go along. msg.params = {url, method: "get"|"post" (default post),
- * data: {name: value...}}; the raw response body is answered to the page, an empty response as
- * a failure.
+ * nativeRequestAsync: the page has the app make an HTTP request to the app's server for it, so
+ * the app's common parameters and session go along (a url on another host is refused).
+ * msg.params = {url, method: "get"|"post" (default post), data: {name: value...}}; the raw
+ * response body is answered to the page, an empty response as a failure.
  */
 public final class NativeRequest {
 
@@ -31,6 +33,13 @@ public final class NativeRequest {
             return;
         }
         String url = props.optString("url");
+        // The session goes to the app's own server only.
+        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiUrls.BASE).getHost())) {
+            if (callback != null) {
+                callback.fail("");
+            }
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         JSONObject data = props.optJSONObject("data");
         if (data != null) {
