@@ -1,5 +1,6 @@
 package com.jallazo.busniess.gift;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,11 @@ import com.jallazo.business.app.account.manager.AccountManager;
 import com.jallazo.busniess.Flow;
 import com.jallazo.busniess.call.signal.manager.CallSignalHelper;
 import com.jallazo.busniess.call.signal.manager.CallSignalManager;
+import com.jallazo.busniess.gift.listener.GiftLuckAnimationListener;
 import com.jallazo.busniess.gift.resource.GiftCache;
 import com.jallazo.busniess.gift.resource.GiftListLoader;
+import com.jallazo.busniess.gift.view.SmallGiftParentView;
+import com.jallazo.busniess.gift.view.SmallGiftView;
 import com.jallazo.wockaihei.R;
 import com.svgaplayer.SVGAImageView;
 
@@ -58,6 +62,14 @@ public class IncomingGiftTest {
         CallSignalHelper.getInstance().start();
         assertTrue("the gift list never loaded", StandIn.await(() -> GiftCache.getInstance().getGift("3") != null));
         GiftCache.getInstance().getGift("3").setGiftLevel("2");
+        // the panel is told of the win once per luck, however many frames the multiplier plays
+        SmallGiftParentView tickers = chat.findViewById(R.id.smallGiftGroupView);
+        GiftLuckAnimationListener panel = ((SmallGiftView) tickers.getChildAt(0)).getGiftLuckAnimationListener();
+        int[] told = {0};
+        tickers.setOnGiftLuckAnimationListener(times -> {
+            told[0]++;
+            panel.onLuckAnimation(times);
+        });
         String data = "{\"senderInfo\":{\"accid\":\"u-big\",\"inviteCode\":\"100900\",\"nickName\":\"Me\"},"
                 + "\"receiverInfo\":{\"accid\":\"u-friend\",\"nickName\":\"Friend\"},"
                 + "\"giftInfo\":{\"gift_id\":\"3\",\"item_name\":\"gift 3\",\"static_icon\":\"\",\"gift_num\":1,\"origin_id\":1},"
@@ -67,6 +79,8 @@ public class IncomingGiftTest {
         assertTrue(coin.getText().toString(), StandIn.await(() -> "2600".contentEquals(coin.getText())));
         SVGAImageView goldRain = chat.findViewById(R.id.svgGoldAnim);
         assertTrue("no gold rain", Flow.waitUntil(() -> goldRain.getDrawable() != null, 10000));
+        Flow.waitUntil(() -> false, 2000);
+        assertEquals(1, told[0]);
     }
 
     @Test

@@ -229,6 +229,8 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
 
             h.b(bgSvgaView, "gift_small_high_bg.svga");
             bigTimesView.setOnBigTimesAnimListener(new BigTimesView.AnimListener() {
+                private boolean luckNotified;
+
                 @Override
                 public void onEnd() {
                     endBigLuck();
@@ -237,7 +239,8 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
 
                 @Override
                 public void onProgress(int frame, double progress) {
-                    if (frame >= 5 && isSelfAccId(getSender()) && luckAnimationListener != null) {
+                    if (!luckNotified && frame >= 5 && isSelfAccId(getSender()) && luckAnimationListener != null) {
+                        luckNotified = true;
                         luckAnimationListener.onLuckAnimation(times);
                     }
                 }
