@@ -1,10 +1,14 @@
 package com.jallazo.busniess.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallazo.business.ApiUrls;
@@ -18,6 +22,7 @@ import com.jallazo.busniess.gift.resource.GiftCache;
 import com.jallazo.busniess.gift.resource.GiftListLoader;
 import com.jallazo.busniess.gift.view.SmallGiftParentView;
 import com.jallazo.busniess.gift.view.SmallGiftView;
+import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
 import com.jallazo.wockaihei.R;
 import com.svgaplayer.SVGAImageView;
 
@@ -81,6 +86,38 @@ public class IncomingGiftTest {
         assertTrue("no gold rain", Flow.waitUntil(() -> goldRain.getDrawable() != null, 10000));
         Flow.waitUntil(() -> false, 2000);
         assertEquals(1, told[0]);
+    }
+
+    @Test
+    public void aChatClosedWhileABigLuckPlaysLeavesNoTickerTicking() throws Exception {
+        Activity chat = GiftPanelTest.openPanel("u-gone", 100);
+        CallSignalManager.getInstance().start();
+        CallSignalHelper.getInstance().start();
+        assertTrue("the gift list never loaded", StandIn.await(() -> GiftCache.getInstance().getGift("3") != null));
+        GiftCache.getInstance().getGift("3").setGiftLevel("2");
+        // the chat is closed half a second into the multiplier: its panel is released and taken out, as onDestroy does
+        SmallGiftParentView tickers = chat.findViewById(R.id.smallGiftGroupView);
+        View parent = tickers;
+        while (!(parent instanceof GiftDisplayPanelWidget)) parent = (View) parent.getParent();
+        GiftDisplayPanelWidget panel = (GiftDisplayPanelWidget) parent;
+        boolean[] closing = {false};
+        tickers.setOnGiftLuckAnimationListener(times -> {
+            if (!closing[0]) panel.postDelayed(() -> {
+                panel.release();
+                GiftDisplayPanelWidget.detach((ViewGroup) panel.getParent(), panel);
+            }, 500);
+            closing[0] = true;
+        });
+        String data = "{\"senderInfo\":{\"accid\":\"u-gone\",\"inviteCode\":\"u-gone\",\"nickName\":\"Me\"},"
+                + "\"receiverInfo\":{\"accid\":\"u-friend\",\"nickName\":\"Friend\"},"
+                + "\"giftInfo\":{\"gift_id\":\"3\",\"item_name\":\"gift 3\",\"static_icon\":\"\",\"gift_num\":1,\"origin_id\":1},"
+                + "\"luckyRes\":{\"luck_times\":500,\"luck_reward\":2600},\"chatId\":\"u-gone_u-friend\"}";
+        assertTrue("the long link never connected", StandIn.await(() -> Flow.pushed("u-gone", "GIFT_NOTIFY", data)));
+        assertTrue("the panel stayed", Flow.waitUntil(() -> panel.getParent() == null, 10000));
+        Flow.waitUntil(() -> false, 2000);
+        StringBuilder queued = new StringBuilder();
+        Looper.getMainLooper().dump(queued::append, "");
+        assertFalse(queued.toString(), queued.toString().contains("SmallGiftView$TickRunnable"));
     }
 
     @Test

@@ -576,6 +576,7 @@ public class SmallGiftView extends RelativeLayout implements Handler.Callback {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        delayHandler.removeCallbacks(tickRunnable);
         bigTimesView.release();
         if (bgSvgaView != null) {
             bgSvgaView.stopAnimation();
