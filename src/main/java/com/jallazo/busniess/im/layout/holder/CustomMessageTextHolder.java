@@ -160,7 +160,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
 
                 @Override
                 public void onLoadFailed() {
-
+                    pendingIds.remove(message.getId());
                 }
             });
         }
