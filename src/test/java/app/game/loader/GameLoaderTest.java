@@ -40,25 +40,8 @@ public class GameLoaderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig.configModel = null;
         GameController controller = new GameController(activity, "u1", 42, "code");
-        final List<String> events = new ArrayList<>();
-        final GameLoader.LoaderListener shown = controller.loader.listener;
-        controller.loader.listener = new GameLoader.LoaderListener() {
-            @Override public void onStageStart(LoadStage id) { events.add("start " + id); }
-            @Override public void onStageProgress(LoadStage id, long progress, long total) { }
-            @Override public void onStageError(LoadStage id, int code, Throwable e) {
-                events.add("error " + id + " " + e.getMessage());
-                shown.onStageError(id, code, e);
-            }
-            @Override public void onStatusDetail(String big, String small) { }
-            @Override public void onStatus(String content) { }
-            @Override public void onGameInfo(GameInfo info) { }
-            @Override public void onPrepared() { }
-            @Override public void onLoadFinished() { events.add("finished"); }
-        };
-        GameInfo info = new GameInfo();
-        info.mgId = 42;
-        info.engine = 1;
-        controller.load(info);
+        final List<String> events = record(controller, controller.loader.listener);
+        GameInfo info = load(controller);
         ShadowLooper.idleMainLooper();
 
         assertEquals("start GetMGInfo", events.get(0));
@@ -97,28 +80,42 @@ public class GameLoaderTest {
             AppConfig.configModel.etConfig = new ConfigModel.EtConfig();
             AppConfig.configModel.etConfig.arm64V8a = core;
             GameController controller = new GameController(activity, "u1", 42, "code");
-            final List<String> events = Collections.synchronizedList(new ArrayList<>());
-            controller.loader.listener = new GameLoader.LoaderListener() {
-                @Override public void onStageStart(LoadStage id) { events.add("start " + id); }
-                @Override public void onStageProgress(LoadStage id, long progress, long total) { }
-                @Override public void onStageError(LoadStage id, int code, Throwable e) { events.add("error " + id); }
-                @Override public void onStatusDetail(String big, String small) { }
-                @Override public void onStatus(String content) { }
-                @Override public void onGameInfo(GameInfo info) { }
-                @Override public void onPrepared() { }
-                @Override public void onLoadFinished() { events.add("finished"); }
-            };
-            GameInfo info = new GameInfo();
-            info.mgId = 42;
-            info.engine = 1;
-            controller.load(info);
+            final List<String> events = record(controller, null);
+            load(controller);
 
-            assertTrue(events.toString(), Flow.waitUntil(() -> events.contains("error LoadCore"), 15000));
+            assertTrue(events.toString(), Flow.waitUntil(() -> events.toString().contains("error LoadCore"), 15000));
             String coreDir = ExecutorProvider.buildCorePath(core, new File(activity.getFilesDir(), "sud/mgp/core/1").getPath());
             assertFalse(new File(coreDir).exists());
         } finally {
             server.stop(0);
             AppConfig.configModel = null;
         }
+    }
+
+    /** Records the loader's stages (an error with its message), handing errors on to shown if given. */
+    private static List<String> record(GameController controller, GameLoader.LoaderListener shown) {
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        controller.loader.listener = new GameLoader.LoaderListener() {
+            @Override public void onStageStart(LoadStage id) { events.add("start " + id); }
+            @Override public void onStageProgress(LoadStage id, long progress, long total) { }
+            @Override public void onStageError(LoadStage id, int code, Throwable e) {
+                events.add("error " + id + " " + e.getMessage());
+                if (shown != null) shown.onStageError(id, code, e);
+            }
+            @Override public void onStatusDetail(String big, String small) { }
+            @Override public void onStatus(String content) { }
+            @Override public void onGameInfo(GameInfo info) { }
+            @Override public void onPrepared() { }
+            @Override public void onLoadFinished() { events.add("finished"); }
+        };
+        return events;
+    }
+
+    private static GameInfo load(GameController controller) {
+        GameInfo info = new GameInfo();
+        info.mgId = 42;
+        info.engine = 1;
+        controller.load(info);
+        return info;
     }
 }

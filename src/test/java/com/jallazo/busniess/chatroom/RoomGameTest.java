@@ -40,13 +40,7 @@ public class RoomGameTest {
         ViewGroup container = (ViewGroup) f.get(RoomSteps.view(room));
         Flow.post("/stub/room_event", "roomId=" + roomId + "&subType=309&data="
                 + java.net.URLEncoder.encode("{\"gameInfo\":{\"status\":0,\"gameId\":\"1001\",\"jumpType\":\"11\",\"gameName\":\"sud\"}}", "UTF-8"));
-        assertTrue("the SUD login code was never asked", Flow.waitUntil(() -> {
-            try {
-                return Flow.post("/stub/room_features", "collection=game_codes").contains(UserSession.getAccid());
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue("the SUD login code was never asked", gameCodeAsked());
         assertTrue(Flow.waitUntil(() -> container.getVisibility() == View.VISIBLE, 5000));
         Flow.waitUntil(() -> false, 1000);
         assertEquals(0, container.getChildCount());
@@ -62,12 +56,16 @@ public class RoomGameTest {
         game.setGameId("1001");
         game.setJumpType("11");
         EventBus.getInstance().postEvent(218, game);
-        assertTrue("the SUD login code was never asked", Flow.waitUntil(() -> {
+        assertTrue("the SUD login code was never asked", gameCodeAsked());
+    }
+
+    private static boolean gameCodeAsked() {
+        return Flow.waitUntil(() -> {
             try {
                 return Flow.post("/stub/room_features", "collection=game_codes").contains(UserSession.getAccid());
             } catch (Exception e) {
                 return false;
             }
-        }, 15000));
+        }, 15000);
     }
 }
