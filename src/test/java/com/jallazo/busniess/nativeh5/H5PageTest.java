@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.jallazo.business.app.activity.HostMapper;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.utils.DimenUtils;
 import com.jallazo.busniess.Flow;
@@ -215,7 +216,7 @@ public class H5PageTest {
         }
     }
 
-    /** nativeRequestAsync sends the session to the app's own server only: a url on another host gets no request. */
+    /** nativeRequestAsync sends the session to the app's own server only (also under its mapped host): a url on another host gets no request. */
     @Test
     public void nativeRequestToAnotherHostIsRefused() throws Exception {
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -234,8 +235,17 @@ public class H5PageTest {
                     "{\"params\":{\"url\":\"http://localhost:" + other.getAddress().getPort() + "/collect\"}}", "cbRequest");
             assertEquals(null, asked[0]);
             assertEquals(-1, answer.getInt("code"));
+
+            // the app's server under the host its server-supplied mapping names is the app's server still
+            HostMapper.getInstance().parseHostList("{\"data\":{\"127.0.0.1:18080\":\"localhost:18080\"}}");
+            answer = answer(web(page.getWindow().getDecorView()), "nativeRequestAsync",
+                    "{\"params\":{\"url\":\"http://localhost:18080/api/check_update_url\",\"data\":{\"version\":\"9\"}}}", "cbMapped");
+            assertTrue(answer.toString(), answer.toString().contains("version") && answer.toString().contains("9"));
         } finally {
             other.stop(0);
+            java.lang.reflect.Field instance = HostMapper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jallazo.business.ApiUrls;
+import com.jallazo.business.app.activity.HostMapper;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.nativeh5.dsbridge.DsBridgeCallback;
@@ -33,8 +34,10 @@ public final class NativeRequest {
             return;
         }
         String url = props.optString("url");
-        // The session goes to the app's own server only.
-        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiUrls.BASE).getHost())) {
+        // The session goes to the app's own server only, under its mapped host too.
+        HostMapper hosts = HostMapper.getInstance();
+        if (!TextUtils.equals(Uri.parse(hosts.replaceByMapping(url)).getHost(),
+                Uri.parse(hosts.replaceByMapping(ApiUrls.BASE + "/")).getHost())) {
             if (callback != null) {
                 callback.fail("");
             }
